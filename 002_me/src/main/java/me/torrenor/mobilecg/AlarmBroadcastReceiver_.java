@@ -1,0 +1,8 @@
+package me.torrenor.mobilecg;
+
+/**
+ * Empty subclass that adds nothing to AlarmBroadcastReceiver.
+ */
+public class AlarmBroadcastReceiver_ extends AlarmBroadcastReceiver {
+
+}

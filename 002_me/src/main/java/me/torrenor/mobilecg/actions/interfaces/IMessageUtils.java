@@ -1,0 +1,13 @@
+package me.torrenor.mobilecg.actions.interfaces;
+
+import java.util.List;
+
+import me.torrenor.mobilecg.database.entity.DuduMessage;
+
+public interface IMessageUtils {
+    /**
+     * Returns nothing, so the new order can only show through the passed list, which must be
+     * mutable.
+     */
+    void reorderMessages(List<DuduMessage> messageList);
+}

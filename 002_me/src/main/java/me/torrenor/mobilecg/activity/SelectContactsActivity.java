@@ -1,0 +1,170 @@
+package me.torrenor.mobilecg.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.torrenor.mobilecg.MainApp;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.actions.DuduMessageActions;
+import me.torrenor.mobilecg.actions.interfaces.IDuduMessageActions;
+import me.torrenor.mobilecg.database.entity.DuduContact;
+import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.fragment.ContactsFragment_;
+import me.torrenor.mobilecg.util.Utils;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.App;
+import org.androidannotations.annotations.Bean;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.UiThread;
+import org.androidannotations.annotations.ViewById;
+import org.androidannotations.annotations.ViewInterfaceMethod;
+
+/**
+ * Contact picker for sharing. Normally it returns the chosen contact ids to the caller; with
+ * from_third set, it sends the image at pic_path to them instead.
+ */
+@EActivity(R.layout.activity_register)
+public class SelectContactsActivity extends BaseActivity {
+
+    @App
+    MainApp mApp;
+
+    @ViewById(R.id.txt_title_right)
+    TextView mBtnRight;
+
+    @ViewById(R.id.relative_title_right)
+    RelativeLayout mLayoutRight;
+
+    @Extra("from_third")
+    boolean fromThird = false;
+
+    @Extra("message")
+    DuduMessage message;
+
+    @Extra("pic_path")
+    String imagePath;
+
+    private ArrayList<DuduContact> contacts;
+    @Bean(DuduMessageActions.class)
+    IDuduMessageActions duduMessageAction;
+
+    private FragmentManager mFragmentManager;
+
+    private Fragment currentFragment = null;
+    private ContactsFragment_ mcontactsFragment;
+
+    @AfterViews
+    void afterViews(){
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN ); // keep the soft keyboard hidden
+
+        mFragmentManager = getSupportFragmentManager();
+        mBtnRight.setVisibility(View.VISIBLE);
+        mBtnRight.setText(R.string.contact_send);
+        // Send stays disabled until the contacts fragment calls onNextBtnEnable.
+        mBtnRight.setEnabled(false);
+        mLayoutRight.setEnabled(false);
+        showAllContactsFragment();
+    }
+
+
+    private void showAllContactsFragment() {
+        if (mcontactsFragment == null) {
+            mcontactsFragment = new ContactsFragment_();
+        }
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
+        Bundle fragBundle = new Bundle();
+        fragBundle.putBoolean("is_share", true);
+        mcontactsFragment.setArguments(fragBundle);
+        ft.replace(R.id.rl_fragment_container, mcontactsFragment);
+        // Allows the commit even after the activity state was saved; the transaction can then be
+        // lost if the activity is restored.
+        ft.commitAllowingStateLoss();
+        currentFragment = mcontactsFragment;
+        setTitleBarStyle();
+    }
+
+    @Click(R.id.txt_title_right)
+    void contactsClick(){
+        // The cast assumes the fragment hands back an ArrayList.
+        contacts = (ArrayList<DuduContact>) mcontactsFragment.getSelectedContacts();
+        if(contacts != null && contacts.size() >= 1){
+
+            // The share path returns without setResult; the screen closes later, in
+            // compressImagesResp.
+            if (fromThird) {
+                shareImage(contacts);
+                return;
+            }
+
+            Intent mIntent = new Intent();
+            // Parallel arrays: index i of the settings array belongs to the uid at index i of the
+            // uid array.
+            String[] str = new String[contacts.size()];
+            int[] settings = new int[contacts.size()];  //settings
+            for(int i = 0; i < str.length; i++){
+                str[i] = contacts.get(i).getDuduUid();
+                settings[i] = contacts.get(i).getSetting();
+            }
+            mIntent.putExtra("message", message);
+            mIntent.putExtra("selected_contacts", str);
+            mIntent.putExtra("selected_contacts_settings", settings);
+            setResult(Activity.RESULT_OK, mIntent);
+            finish();
+        }else
+            mApp.toast(R.string.need_at_least_one);
+
+    }
+
+    public void setTitleBarStyle() {
+        if (currentFragment instanceof ContactsFragment_) {
+            setTitleText(R.string.title_select_contacts);
+        }
+    }
+
+    private void shareImage(List<DuduContact> contact) {
+        // With no image path, the method only logs and the picker stays open.
+        if (Utils.isNull(imagePath)) {
+            Utils.debug("debug:your share imagepath is null ");
+            return;
+        }
+        DuduContact[] c = contact.toArray(new DuduContact[0]);
+        duduMessageAction.compressImagesAndSend(new String[]{imagePath}, c, false);
+    }
+
+    @UiThread
+    @ViewInterfaceMethod
+    public void compressImagesResp(boolean isEmpty) {
+        LocalBroadcastManager.getInstance
+                (this).sendBroadcast(new Intent("me.torrenor.mobilecg_contact_refresh_chatting"));
+        finish();
+    }
+
+
+    @UiThread
+    @ViewInterfaceMethod
+    public void onNextBtnEnable(boolean enable){
+        mLayoutRight.setEnabled(enable);
+        mBtnRight.setEnabled(enable);
+    }
+
+    @Click(R.id.txt_back)
+    void btnActionBack() {
+        finish();
+    }
+
+}

@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.activity.view.interfaces;
+
+/**
+ * Declares nothing beyond IOpenGLView; it serves only as a distinct type.
+ */
+public interface IGameLiveVideoPreview extends IOpenGLView{
+}

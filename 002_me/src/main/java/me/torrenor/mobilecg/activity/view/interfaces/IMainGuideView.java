@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.activity.view.interfaces;
+
+/**
+ * Marker interface; it declares no methods.
+ */
+public interface IMainGuideView {
+}

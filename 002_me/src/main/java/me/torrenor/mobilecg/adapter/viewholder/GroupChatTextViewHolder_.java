@@ -1,0 +1,69 @@
+package me.torrenor.mobilecg.adapter.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import me.torrenor.mobilecg.MainApp_;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.GroupVideoHandler_;
+import me.torrenor.mobilecg.handler.UserHandler_;
+import me.torrenor.mobilecg.util.CommViewHolderUtils_;
+import me.torrenor.mobilecg.util.ContactCacheManager_;
+import me.torrenor.mobilecg.util.ContactInfoUtils_;
+import me.torrenor.mobilecg.views.CGImageView;
+
+import org.androidannotations.api.BackgroundExecutor;
+
+/**
+ * Assigns views and beans by hand once the base constructor has returned.
+ */
+public class GroupChatTextViewHolder_ extends GroupChatTextViewHolder {
+
+    public GroupChatTextViewHolder_(View viewItem) {
+        super(viewItem);
+
+        init_(viewItem);
+    }
+
+    private void init_(View view) {
+        txtName = (TextView) view.findViewById(R.id.txt_name);
+        imgLoading = (ProgressBar) view.findViewById(R.id.img_loading);
+        txtContent = (TextView) view.findViewById(R.id.txt_content);
+        txtTime = (TextView) view.findViewById(R.id.txt_time);
+        avatarView = (CGImageView) view.findViewById(R.id.iv_avatar);
+        imgFail = (ImageView) view.findViewById(R.id.img_fail);
+        app = MainApp_.getInstance();
+        context = view.getContext();
+        userHandler = UserHandler_.getInstance_(view.getContext(), this);
+        contactCacheManager = ContactCacheManager_.getInstance_(view.getContext(), this);
+        config = ConfigHandler_.getInstance_(view.getContext(), this);
+        chatListAdapterUtils = CommViewHolderUtils_.getInstance_(view.getContext(), this);
+        groupVideoHandler = GroupVideoHandler_.getInstance_(view.getContext(), this);
+        contactInfoUtils = ContactInfoUtils_.getInstance_(view.getContext(), this);
+        // Called last, so it can rely on every view and bean above being assigned.
+        afterInject();
+    }
+
+    /**
+     * Returns at once and runs the base lookup on a background thread with zero delay. The
+     * override must not touch views directly.
+     */
+    @Override
+    public void viewContact(final String contactId, final String cid) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    GroupChatTextViewHolder_.super.viewContact(contactId, cid);
+                } catch (Throwable e) {
+                    // Hands any failure to the default handler, so it is reported instead of dying
+                    // silently with the task.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.bean;
+
+/*
+    自定义
+ */
+public class JumpBackgroundCustom extends JumpItem {
+}

@@ -1,0 +1,8 @@
+package me.torrenor.mobilecg.gameengine.bone;
+
+/**
+ * Single no-argument callback; no result or error is passed.
+ */
+public interface ICreateViewListener {
+    void onFinish();
+}

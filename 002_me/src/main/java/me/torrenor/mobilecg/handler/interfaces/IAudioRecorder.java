@@ -1,0 +1,30 @@
+package me.torrenor.mobilecg.handler.interfaces;
+
+import me.torrenor.mobilecg.listener.AudioRecordListener;
+
+/**
+ *录音的一些功能函数
+ */
+public interface IAudioRecorder {
+
+    void stopRecord(boolean deleteFile);
+
+    int getAudioRecordedMs();
+
+    /**
+     * 获取音频时长
+     * @return 录音的秒数
+     */
+    int getAudioDuration();
+
+    boolean isRecording();
+
+    void startRecord(AudioRecordListener audioRecordListener);
+
+    /**
+     * Returns milliseconds, by its name; getAudioDuration, by its comment, returns seconds.
+     */
+    int getAudioDurationMs();
+
+    String getRecordingFile();
+}

@@ -1,0 +1,39 @@
+package me.torrenor.mobilecg.handler.message.types;
+
+import android.content.Context;
+
+import me.torrenor.mobilecg.handler.ResouceUtil_;
+
+/**
+ * Subclass that fills resourceUtils when built. Each getInstance_ call creates a new object.
+ */
+public class NotifyMessageHandler_ extends NotifyMessageHandler {
+    private Context context_;
+    private Object view_;
+
+    private NotifyMessageHandler_(Context context, Object view) {
+        context_ = context;
+        view_ = view;
+        init_();
+    }
+
+    public static NotifyMessageHandler_ getInstance_(Context context, Object view) {
+        return new NotifyMessageHandler_(context, view);
+    }
+
+    public static NotifyMessageHandler_ getInstance_(Context context) {
+        return getInstance_(context, null);
+    }
+
+    private void init_() {
+        resourceUtils = ResouceUtil_.getInstance_(context_, this);
+    }
+
+    /**
+     * Switches to the new context and resolves resourceUtils again against it.
+     */
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+}

@@ -1,0 +1,6 @@
+package me.torrenor.mobilecg.listener;
+
+/**
+ * Marker with no methods; it only tags implementing classes.
+ */
+public interface MainEntry {}

@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.listener;
+
+/**
+ * Marker with no methods; it only tags implementing classes.
+ */
+public interface NeedCamera {
+}

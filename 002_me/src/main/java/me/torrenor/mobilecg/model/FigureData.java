@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.model;
+
+/**
+ * Has no fields or methods, so no instance carries any state.
+ */
+public class FigureData {
+}
