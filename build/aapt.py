@@ -112,6 +112,8 @@ def main():
     os.makedirs(GEN_SRC)
     cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '-M', os.path.join(APP, 'AndroidManifest.xml'),
            '-S', RES, '-S', GEN_RES]
+    if os.path.isdir(os.path.join(APP, 'assets')):
+        cmd += ['-A', os.path.join(APP, 'assets')]
     for res, _ in libs:
         cmd += ['-S', res]
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs})),

@@ -197,7 +197,7 @@ import java.util.Map;
 						jniEncoder = false;
 					}
 					if(!jniEncoder){
-						int product = HWAndroidDeviceCfg.getProduct(android.os.Build.DEVICE,
+						String product = HWAndroidDeviceCfg.getProduct(android.os.Build.DEVICE,
 										    				 		android.os.Build.MODEL);
 						int algorithm = HWAndroidDeviceCfg.getColorAlgorithm(product);
 						Log.d("cpu_capacity", "cpu = " + this.encoderParams.getCpuCapacity());

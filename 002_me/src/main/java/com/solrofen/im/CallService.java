@@ -80,6 +80,29 @@ public class CallService {
 		return proxy.hangupGame(proxy.getUserAgentPtr(), peer_name, game_id, channel);
 	}
     
+	/**
+	 * Same as hangupGame, with extra data for the peer.
+	 */
+	public boolean hangupGame(String peer_name, int game_id, int channel, byte[] extraData)
+	{
+		return proxy.hangupGame(proxy.getUserAgentPtr(), peer_name, game_id, channel, extraData);
+	}
+
+	/**
+	 * Joins the group video room roomid of group_name. ssrc, mode and server are the values the
+	 * server handed out for the room.
+	 */
+	public boolean groupCall(String group_name, String roomid, int ssrc, int mode, String server, byte[] extraData) {
+		return proxy.groupCall(proxy.getUserAgentPtr(), group_name, roomid, ssrc, mode, server, extraData);
+	}
+
+	/**
+	 * The answer comes through CallListener.gotRelayServer with the same roomid.
+	 */
+	public boolean getRelayServer(String roomid, int timeout) {
+		return proxy.getRelayServer(proxy.getUserAgentPtr(), roomid, timeout);
+	}
+
 	public boolean pushCallIncoming(String peer_name, String roomid, int game_id, int channel)
 	{
 		return proxy.pushCallIncoming(proxy.getUserAgentPtr(), peer_name, roomid, game_id, channel);

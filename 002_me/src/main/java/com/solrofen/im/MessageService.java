@@ -32,12 +32,23 @@ public class MessageService {
 		 return proxy.sendTextMessageToGroup(proxy.getUserAgentPtr(), group_name, content,msg_uuid,timein);
 	 }
 
+	 /**
+	  * The group send methods that take pushType pass it on; the receivers get it as extraType.
+	  */
+	 public boolean sendTextMessageToGroup( String group_name, String content,String msg_uuid,boolean timein, int pushType) {
+		 return proxy.sendTextMessageToGroup(proxy.getUserAgentPtr(), group_name, content,msg_uuid,timein, pushType);
+	 }
+
 	 public boolean sendImageUrlToUser( String peer_name, String url,String msg_uuid,boolean timein) {
 		 return proxy.sendImageUrlToUser(proxy.getUserAgentPtr(), peer_name, url,msg_uuid,timein);
 	 }
 
 	 public boolean sendImageUrlToGroup( String group_name, String url,String msg_uuid,boolean timein) {
 		 return proxy.sendImageUrlToGroup(proxy.getUserAgentPtr(), group_name, url,msg_uuid,timein);
+	 }
+	 
+	 public boolean sendImageUrlToGroup( String group_name, String url,String msg_uuid,boolean timein, int pushType) {
+		 return proxy.sendImageUrlToGroup(proxy.getUserAgentPtr(), group_name, url,msg_uuid,timein, pushType);
 	 }
 	 
 	 public boolean sendContactToUser( String peer_name, String uid,String msg_uuid,boolean timein) {
@@ -60,6 +71,17 @@ public class MessageService {
 		 return proxy.sendForwardDataToBothUser(proxy.getUserAgentPtr(), peer_name, content, msg_uuid, timein);
 	 }
 
+	 public boolean sendForwardDataToGroup( String group_name, byte[] content,String msg_uuid,boolean timein) {
+		 return proxy.sendForwardDataToGroup(proxy.getUserAgentPtr(), group_name, content, msg_uuid, timein);
+	 }
+
+	 /**
+	  * Forward data for the peer of the running call.
+	  */
+	 public boolean sendForwardDataInCall( String peer_name, byte[] content,String msg_uuid,boolean timein) {
+		 return proxy.sendForwardDataInCall(proxy.getUserAgentPtr(), peer_name, content, msg_uuid, timein);
+	 }
+
 	 public boolean sendAudioMessageToUser( String peer_name, String url,String msg_uuid,boolean timein) {
 		 return proxy.sendAudioMessageToUser(proxy.getUserAgentPtr(), peer_name, url,msg_uuid,timein);
 	 }
@@ -68,12 +90,20 @@ public class MessageService {
 		 return proxy.sendAudioMessageToGroup(proxy.getUserAgentPtr(), group_name, url,msg_uuid,timein);
 	 }
 	 
+	 public boolean sendAudioMessageToGroup( String group_name, String url,String msg_uuid,boolean timein, int pushType) {
+		 return proxy.sendAudioMessageToGroup(proxy.getUserAgentPtr(), group_name, url,msg_uuid,timein, pushType);
+	 }
+	 
 	 public boolean sendVideoMessageToUser( String peer_name, String des, String ico_url, String video_url,String msg_uuid,boolean timein) {
 		 return proxy.sendVideoMessageToUser(proxy.getUserAgentPtr(), peer_name, des, ico_url, video_url,msg_uuid,timein);
 	 }
 
 	 public boolean sendVideoMessageToGroup( String group_name, String des, String ico_url, String video_url,String msg_uuid,boolean timein) {
 		 return proxy.sendVideoMessageToGroup(proxy.getUserAgentPtr(), group_name, des, ico_url, video_url,msg_uuid,timein);
+	 }
+
+	 public boolean sendVideoMessageToGroup( String group_name, String des, String ico_url, String video_url,String msg_uuid,boolean timein, int pushType) {
+		 return proxy.sendVideoMessageToGroup(proxy.getUserAgentPtr(), group_name, des, ico_url, video_url,msg_uuid,timein, pushType);
 	 }
 
 	 /**

@@ -106,6 +106,49 @@ public class GameHelper {
     }
 
     /**
+     * A game shown inside a live call: it takes the game's result, its sounds and its end, as
+     * the call plays sound through the voice engine.
+     */
+    public interface GameListener {
+        void onGameResult(String json);
+
+        void onPlaySound(String json, boolean repeat, int volume);
+
+        void onStopSound(String json);
+
+        void onPlayEffect(String path);
+
+        void onTerminate();
+    }
+
+    private static GameListener gameListener;
+
+    /**
+     * Set while a game runs inside a live call; null afterwards.
+     */
+    public static void setGameListener(GameListener listener) {
+        gameListener = listener;
+    }
+
+    /**
+     * The engine calls this once the game has shut down after nativeCloseGame.
+     */
+    public static void onGameTerminate() {
+        if (gameListener != null) {
+            gameListener.onTerminate();
+        }
+    }
+
+    private static String updatePath;
+
+    /**
+     * The folder games are installed in; getUpdatePath returns it once set.
+     */
+    public static void setUpdatePath(String path) {
+        updatePath = path;
+    }
+
+    /**
      * 获取用户session
      * 
      * @return user session
@@ -265,7 +308,11 @@ public class GameHelper {
         // id. Two names with equal hashes share one map entry, and the later name wins.
         int soundid = filename.hashCode();
         _soundIDMap.put(filename.hashCode(), filename);
-        HWCodecService.getInstance(mContext).playEffectSound(filename);
+        if (gameListener != null) {
+            gameListener.onPlayEffect(filename);
+        } else {
+            HWCodecService.getInstance(mContext).playEffectSound(filename);
+        }
         return soundid;
     }
 
@@ -278,7 +325,11 @@ public class GameHelper {
         // An id that was never returned by playSound is ignored.
         String rmPath = _soundIDMap.get(soundID);
         if (rmPath != null) {
-            HWCodecService.getInstance(mContext).stopEffectSound(rmPath);
+            if (gameListener != null) {
+                gameListener.onStopSound(rmPath);
+            } else {
+                HWCodecService.getInstance(mContext).stopEffectSound(rmPath);
+            }
         }
     }
 
@@ -297,8 +348,12 @@ public class GameHelper {
                 stopBackground();
             }
             _backgroundSound = filename;
-            HWCodecService.getInstance(mContext).playBackgroundSound(filename,
-                    loop);
+            if (gameListener != null) {
+                gameListener.onPlaySound(filename, loop, volume);
+            } else {
+                HWCodecService.getInstance(mContext).playBackgroundSound(filename,
+                        loop);
+            }
         }
     }
 
@@ -308,7 +363,11 @@ public class GameHelper {
     public static void stopBackground() {
         // An empty string marks "nothing playing"; playBackground tests for it with isEmpty.
         if (!TextUtils.isEmpty(_backgroundSound)) {
-            HWCodecService.getInstance(mContext).stopBackgroundSound();
+            if (gameListener != null) {
+                gameListener.onStopSound(_backgroundSound);
+            } else {
+                HWCodecService.getInstance(mContext).stopBackgroundSound();
+            }
             _backgroundSound = "";
         }
     }
@@ -319,6 +378,9 @@ public class GameHelper {
      * @return
      */
     public static String getUpdatePath() {
+        if (updatePath != null) {
+            return updatePath;
+        }
         IFileHandler fh = FileHandler_.getInstance_(mContext, mContext);
         String gameDir = fh.getFileDirByType(IFileHandler.DataDir.GAME);
         Utils.debug("game path = " + gameDir);
@@ -361,6 +423,9 @@ public class GameHelper {
         // end game and handle game result
         if (gameMode == GAME_FRIEND && gameCallback != null) {
             gameCallback.gameResult(dataJson);
+        }
+        if (gameListener != null) {
+            gameListener.onGameResult(dataJson);
         }
     }
 
@@ -530,6 +595,12 @@ public class GameHelper {
 
     public native static void nativeOnVideoData(int type, byte[] buf, int w,
             int h);
+
+    /**
+     * The same with the frame's rotation in degrees and whether it is mirrored (front camera, 1).
+     */
+    public native static void nativeOnVideoData(int type, byte[] buf, int w,
+            int h, int rotation, int mirror);
 
     public native static void nativeOnKickOff();
 

@@ -239,6 +239,13 @@ public class IMService {
         return callService.hangupGame(peer_name, callid, mode, data);
     }
 
+    /**
+     * Hangs up the game call without call info data.
+     */
+    public boolean hangupGame(String peer_name, int callid, int mode) {
+        return hangupGame(peer_name, callid, mode, new byte[0]);
+    }
+
     public boolean setSDP(String sdp) {
         return callService.setSDP(sdp);
     }
@@ -488,6 +495,13 @@ public class IMService {
     }
 
     public boolean hangup(byte[] data) {
+        return callService.hangup();
+    }
+
+    /**
+     * Same as hangup(byte[]), which sends no data either.
+     */
+    public boolean hangup() {
         return callService.hangup();
     }
 

@@ -7,6 +7,10 @@ public final class R {
                 };
         public static final int BounceBackViewPager_overscroll_animation_duration = 1;
         public static final int BounceBackViewPager_overscroll_translation = 0;
+        public static final int[] CGImageView = {
+                2130772071
+                };
+        public static final int CGImageView_dynamicSize = 0;
         public static final int[] CallingRippleView = {
                 2130772029, 2130772030, 2130772031, 2130772032, 2130772033
                 };
@@ -25,6 +29,12 @@ public final class R {
                 };
         public static final int CircleImageView_border_color = 1;
         public static final int CircleImageView_border_width = 0;
+        public static final int[] CircleSwitchView = {
+                2130772073, 2130772074, 2130772075
+                };
+        public static final int CircleSwitchView_dotRadius = 1;
+        public static final int CircleSwitchView_padding = 2;
+        public static final int CircleSwitchView_strokeWidth = 0;
         public static final int[] CropImageView = {
                 2130772034, 2130772035, 2130772036, 2130772037, 2130772038
                 };
@@ -33,6 +43,13 @@ public final class R {
         public static final int CropImageView_fixAspectRatio = 1;
         public static final int CropImageView_guidelines = 0;
         public static final int CropImageView_imageResource = 4;
+        public static final int[] DanmakuSurfaceView = {
+                2130772079, 2130772080, 2130772081, 2130772082
+                };
+        public static final int DanmakuSurfaceView_danmakuTextSize = 1;
+        public static final int DanmakuSurfaceView_initSpeed = 0;
+        public static final int DanmakuSurfaceView_shadowColor = 3;
+        public static final int DanmakuSurfaceView_textPaddingHeight = 2;
         public static final int[] DownloadProgressView = {
                 2130772016, 2130772017, 2130772018, 2130772019, 2130772020, 2130772021, 2130772022, 2130772023, 2130772024, 2130772025, 2130772026, 2130772027, 2130772028
                 };
@@ -78,6 +95,14 @@ public final class R {
         public static final int PagerSlidingTabStrip_pstsTextAllCaps = 10;
         public static final int PagerSlidingTabStrip_pstsUnderlineColor = 1;
         public static final int PagerSlidingTabStrip_pstsUnderlineHeight = 4;
+        public static final int[] PenView = {
+                2130772072, 2130772073, 2130772076, 2130772077, 2130772078
+                };
+        public static final int PenView_canvasBgColor = 2;
+        public static final int PenView_drawEnable = 0;
+        public static final int PenView_penColor = 3;
+        public static final int PenView_penMode = 4;
+        public static final int PenView_strokeWidth = 1;
         public static final int[] ProgressView = {
                 2130771989
                 };
@@ -127,6 +152,16 @@ public final class R {
         public static final int RecyclerView_reverseLayout = 3;
         public static final int RecyclerView_spanCount = 2;
         public static final int RecyclerView_stackFromEnd = 4;
+        public static final int[] RelativeActionView = {
+                2130772083, 2130772084, 2130772085, 2130772086, 2130772087, 2130772088, 2130772089
+                };
+        public static final int RelativeActionView_actionBackground = 0;
+        public static final int RelativeActionView_actionImage = 1;
+        public static final int RelativeActionView_actionImageMargin = 2;
+        public static final int RelativeActionView_actionName = 3;
+        public static final int RelativeActionView_actionNameColor = 4;
+        public static final int RelativeActionView_actionNameSize = 5;
+        public static final int RelativeActionView_actionNextImage = 6;
         public static final int[] RoundedImageView = {
                 16843037, 2130772011, 2130772012, 2130772013, 2130772014, 2130772015
                 };
@@ -885,6 +920,7 @@ public final class R {
         public static final int wechat_pay_not_support=0x7f0b02b8;
         public static final int weibo_friends=0x7f0b02b9;
         public static final int wrong_phone_number=0x7f0b02ba;
+        public static final int face_model_download_tip=0x7f0b02bb;
     }
     public static final class raw {
         public static final int bubble_game_bg=0x7f070000;
@@ -1197,6 +1233,12 @@ public final class R {
         public static final int view_three_point_waitint_bar=0x7f03011b;
         public static final int view_video_audio_recorder=0x7f03011c;
         public static final int view_video_recorder=0x7f03011d;
+        public static final int view_face_model_download=0x7f03011e;
+        public static final int layout_find_contact_main_header=0x7f03011f;
+        public static final int view_huawei_permission=0x7f030120;
+        public static final int view_huawei_startup=0x7f030121;
+        public static final int view_share_more=0x7f030122;
+        public static final int view_face_decration_panel=0x7f030123;
     }
     public static final class integer {
         public static final int ripple_speed=0x7f0d0000;
@@ -2291,6 +2333,9 @@ public final class R {
         public static final int view_uploading_background=0x7f0905f9;
         public static final int web_guide=0x7f0905fa;
         public static final int whellprogress=0x7f0905fb;
+        public static final int iv_share=0x7f0905fc;
+        public static final int list_share_more=0x7f0905fd;
+        public static final int list_decrations=0x7f0905fe;
     }
     public static final class drawable {
         public static final int anim_chat_voice = 0x7f020000;
@@ -3139,6 +3184,25 @@ public final class R {
         public static final int ptrShowIndicator=0x7f01004e;
         public static final int ptrDrawable=0x7f01004f;
         public static final int textColorSelected=0x7f010008;
+        public static final int dynamicSize=0x7f010067;
+        public static final int drawEnable=0x7f010068;
+        public static final int strokeWidth=0x7f010069;
+        public static final int dotRadius=0x7f01006a;
+        public static final int padding=0x7f01006b;
+        public static final int canvasBgColor=0x7f01006c;
+        public static final int penColor=0x7f01006d;
+        public static final int penMode=0x7f01006e;
+        public static final int initSpeed=0x7f01006f;
+        public static final int danmakuTextSize=0x7f010070;
+        public static final int textPaddingHeight=0x7f010071;
+        public static final int shadowColor=0x7f010072;
+        public static final int actionBackground=0x7f010073;
+        public static final int actionImage=0x7f010074;
+        public static final int actionImageMargin=0x7f010075;
+        public static final int actionName=0x7f010076;
+        public static final int actionNameColor=0x7f010077;
+        public static final int actionNameSize=0x7f010078;
+        public static final int actionNextImage=0x7f010079;
     }
     public static final class color {
         public static final int background_tab_pressed=0x7f0c00a4;

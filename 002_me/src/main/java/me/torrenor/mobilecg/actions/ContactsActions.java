@@ -379,6 +379,15 @@ public class ContactsActions implements IContactsActions {
 	}
 
 	/**
+	 * Recommendations from the given timestamp, saving the server's new timestamp, without asking
+	 * the list to refresh.
+	 */
+	@Override
+	public void getRecommendContacts(long timestamp) {
+		getRecommendContacts(timestamp, true, false);
+	}
+
+	/**
 	 * Never returns null: null or empty input gives an empty array. Each contact must have a
 	 * non-null uid.
 	 */

@@ -1,6 +1,7 @@
 package me.torrenor.mobilecg.actions;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.galvanix.proxy.JsonProxy;
@@ -513,6 +514,172 @@ public class DuduMessageActions implements IDuduMessageActions {
 		message1.setNickname(nickname);
 		dbHandler.addDuduMessage(message1, setting);
 		view.setMessageExtraResp(message1);
+	}
+
+	/**
+	 * Same as setMessageExtra(message, setting) with the contact's conversation setting; a null
+	 * contact counts as setting 0.
+	 */
+	@Override
+	public void setMessageExtra(DuduMessage message, DuduContact contact) {
+		setMessageExtra(message, contact == null ? 0 : contact.getSetting());
+	}
+
+	/**
+	 * A status command that names no room.
+	 */
+	@Override
+	public void sendStatusCommand(String to, int act, int extra) {
+		sendStatusCommand(to, act, extra, null);
+	}
+
+	/**
+	 * Sends the images to the contacts only. With showEvent the conversation list is also told to
+	 * update.
+	 */
+	@Override
+	public void compressImagesAndSend(String[] paths, DuduContact[] toContacts, boolean showEvent) {
+		compressImagesAndSend(paths, toContacts, (DuduGroup[]) null);
+		if (showEvent) {
+			eventSender.conversationUpdate();
+		}
+	}
+
+	/**
+	 * Forwards a copy of the message to each uid, with the conversation setting at the same index
+	 * of settings. A uid the database knows as a group gets a group message. Like the BaseContact
+	 * form, the copies are stored first and sent when the view runs the returned task; the copy
+	 * for referUUID is the one handed to the view.
+	 */
+	@Override
+	@Background
+	public void batchSendMessage(String[] uids, int[] settings, DuduMessage message,
+			String referUUID, String className) {
+		final List<DuduMessage> listSending = new ArrayList<DuduMessage>();
+		DuduMessage curMsg = null;
+		for (int i = 0; i < uids.length; i++) {
+			boolean group = dbHandler.isGroup(uids[i]);
+			long time = System.currentTimeMillis() + i;
+			long msgId = sequenceGenerator.getSequence();
+			DuduMessage message1 = new DuduMessage()
+					.setMsgUUID(Utils.getUUID())
+					.setSendTime(time)
+					.setMsgType(message.getMsgType())
+					.setSender(config.getUid())
+					.setConversationId(uids[i])
+					.setMsgRaw(message.getMsgRaw())
+					.setMsgId(msgId)
+					.setConversationType(group ? ConversationType.GROUP : ConversationType.USER)
+					.setMsgStatus(-1)
+					.setNickname(config.getNickname())
+					.setAvatarUrl(config.getAvatarUrl())
+					.setProgress(200)
+					.setExtra(message.getExtra());
+			message1.setUser(config.getUid());
+			dbHandler.addDuduMessage(message1, settings != null && i < settings.length ? settings[i] : 0);
+			listSending.add(message1);
+			if (uids[i].equals(referUUID)) {
+				curMsg = message1;
+			}
+		}
+		view.batchSendMessageResponse(curMsg, message.getMsgType(), className,
+				new Runnable() {
+					@Override
+					public void run() {
+						for (DuduMessage msg : listSending) {
+							sendMessage(msg);
+						}
+					}
+				});
+	}
+
+	/**
+	 * Sends a recorded face (mojin) video as a short video message: front camera, not burned, its
+	 * length read from the file in seconds.
+	 */
+	@Override
+	@Background
+	public void sendMojinVideoMessage(String videoPath, String imagePath, String to, boolean group, int setting) {
+		long length = 0;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(videoPath);
+			String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			if (duration != null) {
+				length = Long.parseLong(duration) / 1000;
+			}
+		} catch (Exception e) {
+			Utils.debug("sendMojinVideoMessage duration unknown: " + e.getMessage());
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		DuduMessage message = buildJumpVideoMessage(videoPath, imagePath, length, to, group, setting,
+				false, 0, true);
+		dbHandler.addDuduMessage(message, setting);
+		view.sendMessageResponse(message);
+		fileSendManager.addMessage(message);
+	}
+
+	/**
+	 * The poke, the reply bubble and the game invite and cancel are not chat messages of the IM
+	 * server: they go to the peer as system notifications (the channel of sendUnsupportMessage),
+	 * whose body is {"type":type,"info":{"from":uid,key:raw}}. With markStatus the stored message
+	 * is then marked sent (1) or failed (4) and the change is reported like any other send.
+	 */
+	private void sendNotifyMessage(DuduMessage message, String type, String key, boolean markStatus) {
+		boolean sent = false;
+		try {
+			JSONObject info = new JSONObject();
+			info.put("from", config.getUid());
+			info.put(key, message.getMsgRaw());
+			JSONObject body = new JSONObject();
+			body.put("type", type);
+			body.put("info", info);
+			sent = imService.sendSystemMessage(18, 1, config.getUid(), message.getConversationId(), 0L,
+					null, body.toString(), message.getMsgUUID());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (markStatus) {
+			message.setMsgStatus(sent ? 1 : 4);
+			dbHandler.updateDuduMessage(message);
+			eventSender.sendMsgStatusChangeEvent(message.getMsgUUID(), message.getMsgId(), message);
+		}
+	}
+
+	@Override
+	@Background
+	public void sendPokeMessage(DuduMessage message) {
+		sendNotifyMessage(message, "poke", "extra", true);
+	}
+
+	@Override
+	@Background
+	public void sendBubbleMessage(DuduMessage message) {
+		sendNotifyMessage(message, "reply_bubble", "extra", true);
+	}
+
+	/**
+	 * The peer stores the invite under the session_uuid inside the raw game extra.
+	 */
+	@Override
+	@Background
+	public void sendGameStartMessage(DuduMessage message) {
+		sendNotifyMessage(message, "game_start_request", "game_extra", true);
+	}
+
+	/**
+	 * message is the stored invite whose raw extra already says CANCEL; the peer finds its copy
+	 * by the session_uuid in it. The invite may be the peer's, so its own status stays as it is.
+	 */
+	@Override
+	@Background
+	public void sendGameCancelMessage(DuduMessage message) {
+		sendNotifyMessage(message, "game_cancel", "game_extra", false);
 	}
 
 	@Override

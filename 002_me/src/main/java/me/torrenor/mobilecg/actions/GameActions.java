@@ -20,6 +20,7 @@ import me.torrenor.mobilecg.actions.interfaces.IGameActions;
 import me.torrenor.mobilecg.actions.interfaces.IGameDownloader;
 import me.torrenor.mobilecg.bean.GameCheckUpdateResult;
 import me.torrenor.mobilecg.call.CallService;
+import me.torrenor.mobilecg.constant.GameUpdateType;
 import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.events.GameDownloadCallbackEvent;
 import me.torrenor.mobilecg.events.GameDownloadStatus;
@@ -34,8 +35,10 @@ import me.torrenor.mobilecg.model.GameListResult;
 import me.torrenor.mobilecg.net.INetHandler;
 import me.torrenor.mobilecg.net.NetHandler;
 import me.torrenor.mobilecg.net.NetHandlerRetryInvocationHandler;
+import me.torrenor.mobilecg.net.protocol.ContactsCharmResult;
 import me.torrenor.mobilecg.net.protocol.GamePlayerInfoResult;
 import me.torrenor.mobilecg.net.protocol.GameRankListResult;
+import me.torrenor.mobilecg.net.protocol.OnlineNumResult;
 import me.torrenor.mobilecg.tug.DownloadListener;
 import me.torrenor.mobilecg.tug.TugDownloadListenerAdapter;
 import me.torrenor.mobilecg.tug.TugTask;
@@ -125,6 +128,79 @@ public class GameActions implements IGameActions {
     @Override
     public List<GameInfoResult> getGamesFromDb() {
         return dbhandler.getAllGames();
+    }
+
+    /**
+     * Fetches the server's game list into the database and reports download and update states,
+     * as checkAllGamesUpdate does.
+     */
+    @Override
+    public void getGameList() {
+        checkAllGamesUpdate();
+    }
+
+    /**
+     * The games stored on this device go to the view's responseOfReadGameList.
+     */
+    @Background
+    @Override
+    public void getLocalGameList() {
+        List<GameInfoResult> games = dbhandler.getAllGames();
+        if (games == null) {
+            gameActionsView.responseOfReadGameList(false, null);
+        } else {
+            gameActionsView.responseOfReadGameList(true, games.toArray(new GameInfoResult[games.size()]));
+        }
+    }
+
+    /**
+     * gameIds is a comma list; the counts come back in the same order in responseOfGameNum.
+     */
+    @Background
+    @Override
+    public void getGameOnlineNum(String gameIds) {
+        OnlineNumResult result = networkUtils.isNetworkAvailable() ? netHandler.getGameOnlineNum(gameIds) : null;
+        boolean success = result != null && result.getResultCode() == 0 && result.getGameOnlineNum() != null;
+        gameActionsView.responseOfGameNum(success, success ? result.getGameOnlineNum() : null);
+    }
+
+    /**
+     * The game's score board goes to setGameScoreRankResultResp with the server's result code, 444
+     * without a network and -1 without an answer.
+     */
+    @Background
+    @Override
+    public void getGameScoreRanking(int gameId) {
+        if (!networkUtils.isNetworkAvailable()) {
+            gameActionsView.setGameScoreRankResultResp(444, null);
+            return;
+        }
+        ContactsCharmResult result = netHandler.getGameScoreRanking(gameId);
+        if (result == null) {
+            gameActionsView.setGameScoreRankResultResp(-1, null);
+        } else {
+            gameActionsView.setGameScoreRankResultResp(result.getResultCode(), result.getDuduContacts());
+        }
+    }
+
+    /**
+     * Checks whether the game can be played as it is and answers responseOfGameUpdate with the
+     * caller's actionType: GAME_INSTALL when it is not on the device, GAME_NEED_CONFIRM when the
+     * server has a newer version, GAME_HOLD otherwise (also when the server cannot be asked).
+     */
+    @Background
+    @Override
+    public void checkGameUpdate(int actionType, GameInfoResult gameInfo) {
+        int gameId = gameInfo.getAppId();
+        GameUpdateType type;
+        if (!checkGameExist(gameId)) {
+            type = GameUpdateType.GAME_INSTALL;
+        } else if (checkGameUpdate(gameId, false).checkNeedUpdate()) {
+            type = GameUpdateType.GAME_NEED_CONFIRM;
+        } else {
+            type = GameUpdateType.GAME_HOLD;
+        }
+        gameActionsView.responseOfGameUpdate(actionType, type, gameInfo);
     }
 
     @Override

@@ -121,4 +121,64 @@ public class GameActions_
         });
     }
 
+    public void getLocalGameList() {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            public void execute() {
+                try {
+                    GameActions_.super.getLocalGameList();
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
+    public void getGameOnlineNum(final String gameIds) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            public void execute() {
+                try {
+                    GameActions_.super.getGameOnlineNum(gameIds);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
+    public void getGameScoreRanking(final int gameId) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            public void execute() {
+                try {
+                    GameActions_.super.getGameScoreRanking(gameId);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
+    public void checkGameUpdate(final int actionType, final GameInfoResult gameInfo) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            public void execute() {
+                try {
+                    GameActions_.super.checkGameUpdate(actionType, gameInfo);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
 }

@@ -235,7 +235,7 @@ public class MessageSendActions implements IMessageSendActions
      * The generated subclass runs this 500 ms later on a background thread. It does not take the
      * instance lock.
      */
-    @Background(delay = 500l)
+    @Background(delay = 500)
     void resendAfterAwhile(DuduMessage message)
     {
         Utils.debug("debug:sendMessage resend after");

@@ -43,6 +43,14 @@ public class QRCodeActions implements IQRCode {
 	public IImageUtils imageUtils;
 	public QRCodeReader qrcodeReader = new QRCodeReader();
 
+	/**
+	 * A preview frame that is not rotated.
+	 */
+	@Override
+	public void checkQRCode(int previewWidth, int previewHeight, int left, int top, int width, int height) {
+		checkQRCode(previewWidth, previewHeight, left, top, width, height, 0);
+	}
+
 	@Background
 	@Override
 	public void checkQRCode(int previewWidth, int previewHeight, int left,
@@ -145,6 +153,11 @@ public class QRCodeActions implements IQRCode {
 			 }
 		 }
 	 }
+
+	@Override
+	public void decodeQrCodeFromFile(String filePath) {
+		decodeQrCodeFromFile(filePath, false);
+	}
 
 	@Override
 	@Background

@@ -6,6 +6,7 @@ import me.torrenor.mobilecg.net.INetHandler;
 import me.torrenor.mobilecg.net.NetHandler;
 import me.torrenor.mobilecg.net.NetHandlerRetryInvocationHandler;
 import me.torrenor.mobilecg.net.protocol.BaseResult;
+import me.torrenor.mobilecg.net.protocol.RadarDigitalResult;
 import me.torrenor.mobilecg.net.protocol.RadarLocationResult;
 import me.torrenor.mobilecg.util.Utils;
 import me.torrenor.mobilecg.viewinterfaces.IRadarView;
@@ -16,7 +17,7 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.ViewInterface;
 
 /**
- * All radar calls run in the background. Only entering the radar reports back to the view.
+ * All radar calls run in the background. Only entering a radar reports back to the view.
  */
 @EBean
 public class RadarAction implements IRadarAction {
@@ -48,5 +49,22 @@ public class RadarAction implements IRadarAction {
 	public void keepRadarLoationAlive(double latitude, double longitude) {
 		// The keep-alive result is ignored, so a failed refresh is not reported.
 		netHandler.keepRadarLocationAlive(latitude, longitude);
+	}
+	/**
+	 * Finds the people who entered the same digits; like the location radar, the contacts go to
+	 * showContacts, null when the server gave no answer.
+	 */
+	@Override
+	@Background
+	public void enterRadarDigital(String digital) {
+		RadarDigitalResult result = netHandler.enterRadarDigital(digital);
+		view.showContacts(result == null ? null : result.getDuduContacts());
+	}
+	@Override
+	@Background
+	public void exitRadarDigital(String digital) {
+		// Only logged, as for exitRadarLocation.
+		BaseResult result = netHandler.exitRadarDigital(digital);
+		Utils.debug("exitRadarDigital : " + ((result == null)?"null":result.toString()) );
 	}
 }

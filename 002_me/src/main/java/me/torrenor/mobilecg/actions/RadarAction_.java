@@ -76,4 +76,28 @@ public class RadarAction_ extends RadarAction {
             }
         });
     }
+
+    public void enterRadarDigital(final String digital) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            public void execute() {
+                try {
+                    RadarAction_.super.enterRadarDigital(digital);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    public void exitRadarDigital(final String digital) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            public void execute() {
+                try {
+                    RadarAction_.super.exitRadarDigital(digital);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
 }

@@ -555,6 +555,24 @@ public class SystemActions implements ISystemActions {
     }
 
     /**
+     * The configuration answer without a request type of its own (0).
+     */
+    @Override
+    public void getSettingConfig() {
+        getSettingConfig(0);
+    }
+
+    /**
+     * Leaves the message server; the local session data is the caller's to clear.
+     */
+    @Override
+    @Background
+    public void logoutTcpServer() {
+        boolean result = imService.logoutFromMessageServer();
+        Utils.debug("logout result : " + result);
+    }
+
+    /**
      * Keys are set before login. The stored TCP list is used, and the login result is only logged.
      */
     private void doLoginToTcpServer(String langCountry, String regionCode) {

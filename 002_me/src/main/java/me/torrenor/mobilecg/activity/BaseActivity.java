@@ -60,6 +60,7 @@ import me.torrenor.mobilecg.listener.ActivityDestroyCallback;
 import me.torrenor.mobilecg.listener.DialogCallback;
 import me.torrenor.mobilecg.net.NetHandler_;
 import me.torrenor.mobilecg.net.image.ImageMemoryCache;
+import me.torrenor.mobilecg.sp.UserInfoSP_;
 import me.torrenor.mobilecg.util.AnalyticsUtils_;
 import me.torrenor.mobilecg.util.DialogHandle_;
 import me.torrenor.mobilecg.util.FaceUtils_;
@@ -87,6 +88,8 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
     ISettingGuildUtils settingGuildUtils;
 
     protected MainApp mApp;
+    // Read by subclasses that declare no preference of their own, e.g. for the own uid.
+    protected UserInfoSP_ userInfoSp;
     INotifyUtils notifyUtils;
     ISystemStatus systemStatus;
     private ISystemActions systemActions;
@@ -115,6 +118,7 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
 		languageUtils = LanguageUtils_.getInstance_(this);
 		imService = IMService_.getInstance_(this);
 		settingGuildUtils = SettingGuildUtils_.getInstance_(this);
+		userInfoSp = new UserInfoSP_(this);
 		// Language and country are joined by an underscore, so "en" and "US" give "en_US". This
 		// value is sent with the relogin.
 		langCountry = languageUtils.getCurrentLanguage() + "_" + languageUtils.getCurrentCountry();
@@ -128,7 +132,7 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
 		systemBarTintManager = new SystemBarTintManager(this);
 		systemBarTintManager.setStatusBarTintEnabled(true);
 		statusbarFgColor = getResources().getColor(R.color.statusbar_color);
-		// Must run after statusbarFgColor is read at 129, because setStatusBarBackgroundColor
+		// Must run after statusbarFgColor is read just above, because setStatusBarBackgroundColor
 		// composites with that field.
 		setStatusBarBackgroundColor(getResources().getColor(R.color.color_title));
 	}
@@ -710,7 +714,7 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
 					MainActivity_.intent(this).tabIndex(0).start();
 					break;
 				case 2:
-					GameCenterActivity_.intent(this).start();
+					GameListActivity_.intent(this).start();
 					break;
 				case 3:
 					String introductionUrl = String.format("http://assets.example/function_intro/intro_%s.html",

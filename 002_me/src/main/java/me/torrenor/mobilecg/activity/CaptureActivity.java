@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.v5.hwcodec.HWOnComplete;
-
 import java.io.IOException;
 
 import me.torrenor.mobilecg.GlobalData;
@@ -24,6 +22,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.QRCodeActions;
 import me.torrenor.mobilecg.actions.interfaces.IQRCode;
+import me.torrenor.mobilecg.handler.interfaces.VoipComplete;
 import me.torrenor.mobilecg.opengl.CameraPreviewRenderer;
 import me.torrenor.mobilecg.sp.ScreenSP_;
 import me.torrenor.mobilecg.util.ImageUtils;
@@ -300,10 +299,10 @@ public class CaptureActivity extends BaseActivity implements
 
         // The camera is stopped through cameraHandler before it is opened here. If that stop
         // fails, the activity finishes.
-        cameraHandler.stopCamera(new HWOnComplete() {
+        cameraHandler.stopCamera(new VoipComplete() {
 
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 Utils.debug("Camera stop success");
                 try {
                     initCamera(isFlashLight);

@@ -21,6 +21,12 @@ import org.androidannotations.annotations.ViewInterfaceMethod;
 @EActivity(R.layout.activity_dialog)
 public class DialogActivity extends BaseActivity implements NormalCallback {
 
+    /**
+     * Set while a camera permission request or dialog is under way, so camera failures ask only
+     * once; the dialog's buttons clear it.
+     */
+    public static boolean showCameraPermission = false;
+
     @Extra("dialog_type")
     DialogType type;
 
@@ -37,7 +43,7 @@ public class DialogActivity extends BaseActivity implements NormalCallback {
 
     @UiThread
     @ViewInterfaceMethod
-    void showPermissionSetting(String actionType, Map<String, String> extras) {
+    void showPermissionSetting(int requestType, String actionType, Map<String, String> extras) {
         // A null action type means the config could not be fetched. The activity closes without
         // showing a dialog.
         if (actionType == null) {
@@ -47,10 +53,10 @@ public class DialogActivity extends BaseActivity implements NormalCallback {
             // Only the camera and audio types show a dialog.
             switch (type) {
                 case PERMISSION_CAMERA:
-                    dialogHandle.showCameraPermissionDialog(context, this, actionType, extras);
+                    dialogHandle.showCameraPermissionDialog(context, this, extras);
                     break;
                 case PERMISSION_AUDIO:
-                    dialogHandle.showAudioPermissionDialog(context, this, actionType, extras);
+                    dialogHandle.showAudioPermissionDialog(context, this, extras);
                     break;
             }
         }

@@ -298,7 +298,7 @@ public class FeedbackListActivity extends BaseActivity implements
 
 		dialogHandle.showOkDialog(this,
 				R.string.tip_dialog_title_normal,
-				R.string.fb_post_success_tips, R.string.app_ok,
+				R.string.fb_post_success_tips, R.string.app_ok, true,
 				new DialogCallback() {
 
 					@Override

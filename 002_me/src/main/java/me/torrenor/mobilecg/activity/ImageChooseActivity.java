@@ -252,10 +252,8 @@ public class ImageChooseActivity extends BaseActivity {
     final void onCameraClick(View v) {
         if (!Utils.isFastDoubleClick()) {
             if (isFaceMigration) {
-                TakeEmojiPictureActivity_
-                        .intent(this)
-                        .fromCamera(false)
-                        .start();
+                // The face photo is taken with the system camera, like any other picture here.
+                captureImageFromCamera();
             } else {
                 captureImageFromCamera();
             }

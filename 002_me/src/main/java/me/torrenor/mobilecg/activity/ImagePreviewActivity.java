@@ -646,9 +646,9 @@ public class ImagePreviewActivity extends BaseActivity {
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
                     .getEncodedCacheKey(imageRequest, this);
 
-            if (ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey)) {
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                 BinaryResource resource = ImagePipelineFactory.getInstance()
-                        .getMainDiskStorageCache().getResource(cacheKey);
+                        .getMainFileCache().getResource(cacheKey);
                 // This assumes the main disk cache returns file-backed resources. The file is the
                 // cache entry itself, so share and save go through a copy or the gallery helper.
                 File fileImg = ((FileBinaryResource) resource).getFile();

@@ -63,7 +63,7 @@ import me.torrenor.mobilecg.activity.view.MainGuideView;
 import me.torrenor.mobilecg.activity.view.interfaces.ICameraPreview;
 import me.torrenor.mobilecg.activity.view.interfaces.ICameraPreviewData;
 import me.torrenor.mobilecg.activity.view.interfaces.IClosable;
-import me.torrenor.mobilecg.activity.view.interfaces.IView;
+import me.torrenor.mobilecg.activity.view.interfaces.IViewMain;
 import me.torrenor.mobilecg.adapter.ContactListAdapter;
 import me.torrenor.mobilecg.adapter.ConversationListAdapter;
 import me.torrenor.mobilecg.adapter.TemplateListAdapter;
@@ -112,6 +112,7 @@ import me.torrenor.mobilecg.util.GoogleAnalyticsUtils;
 import me.torrenor.mobilecg.util.ImageUtils;
 import me.torrenor.mobilecg.util.NetworkUtils;
 import me.torrenor.mobilecg.util.NotifyUtils_;
+import me.torrenor.mobilecg.util.PhoneFormatterFactory;
 import me.torrenor.mobilecg.util.PickupDetector;
 import me.torrenor.mobilecg.util.TotalContactsComparator;
 import me.torrenor.mobilecg.util.Utils;
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     @Bean(NetworkUtils.class) INetwork network;
     @Bean(GameActions.class) IGameActions gameActions;
     @Bean(Device.class) IDevice device;
-    @Bean(MainGuideView.class) IView guideView;
+    @Bean(MainGuideView.class) IViewMain guideView;
     @Bean IMService imService;
     private int lastPosition;
     private int resumeCount;
@@ -909,6 +910,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
             }
 
             if (checkIsServerOutOfDate()) {
+                String regionCode = PhoneFormatterFactory.getCountryCodeFourDigits(configHandler.getPhoneCode());
                 systemActions.doGetServerUrl(langCountry, regionCode);
             }
         }
@@ -1311,7 +1313,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
             showOrHideAllViews(true,true);
         } else{
             cameraHandler.handlePagePause();
-            notifyUtils.cancelUserNotifications(chattingContact);
+            notifyUtils.cancelUserNotifications(chattingContact.getDuduUid());
             chatView.setVisibility(View.VISIBLE);
             chatView.setContact(chattingContact);
             chatView.setDatas(messages);
@@ -1416,6 +1418,16 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
             if (comeFrom != null) {
                 finish();
             }
+        }
+    }
+
+    /**
+     * Closes an open chat the way a logout does, so the offline dialog is not hidden behind it.
+     * closable is set only while a chat is open.
+     */
+    public void closeCurrentChatView() {
+        if (closable != null) {
+            closable.close(this, true);
         }
     }
 

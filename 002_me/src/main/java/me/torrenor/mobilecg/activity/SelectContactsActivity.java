@@ -20,6 +20,7 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.DuduMessageActions;
 import me.torrenor.mobilecg.actions.interfaces.IDuduMessageActions;
 import me.torrenor.mobilecg.database.entity.DuduContact;
+import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.fragment.ContactsFragment_;
 import me.torrenor.mobilecg.util.Utils;
@@ -36,7 +37,8 @@ import org.androidannotations.annotations.ViewInterfaceMethod;
 
 /**
  * Contact picker for sharing. Normally it returns the chosen contact ids to the caller; with
- * from_third set, it sends the image at pic_path to them instead.
+ * from_third set, it sends the image at pic_path to them instead. A listener set through
+ * setContactsSelectListener takes the chosen contacts in place of the result.
  */
 @EActivity(R.layout.activity_register)
 public class SelectContactsActivity extends BaseActivity {
@@ -111,23 +113,69 @@ public class SelectContactsActivity extends BaseActivity {
                 return;
             }
 
-            Intent mIntent = new Intent();
-            // Parallel arrays: index i of the settings array belongs to the uid at index i of the
-            // uid array.
-            String[] str = new String[contacts.size()];
-            int[] settings = new int[contacts.size()];  //settings
-            for(int i = 0; i < str.length; i++){
-                str[i] = contacts.get(i).getDuduUid();
-                settings[i] = contacts.get(i).getSetting();
-            }
-            mIntent.putExtra("message", message);
-            mIntent.putExtra("selected_contacts", str);
-            mIntent.putExtra("selected_contacts_settings", settings);
-            setResult(Activity.RESULT_OK, mIntent);
-            finish();
+            // This picker lists contacts only, so the group list is always empty here.
+            onChooseContacts(contacts, new ArrayList<DuduGroup>());
         }else
             mApp.toast(R.string.need_at_least_one);
 
+    }
+
+    /**
+     * Receives a confirmed selection in place of the default result. The listener is static: a
+     * caller sets it right before starting the picker, and it stays until it is replaced or
+     * cleared with null.
+     */
+    public interface ContactsSelectListener {
+        void onContactsSelected(SelectContactsActivity activity, List<DuduContact> contacts,
+                List<DuduGroup> groups);
+    }
+
+    private static ContactsSelectListener contactsSelectListener;
+
+    public static void setContactsSelectListener(ContactsSelectListener listener) {
+        contactsSelectListener = listener;
+    }
+
+    /**
+     * Hands the selection to the listener when one is set. Otherwise the uids go back to the
+     * caller as the result, together with the message to forward. Subclasses override it to act
+     * on the selection themselves.
+     */
+    public void onChooseContacts(List<DuduContact> contacts, List<DuduGroup> groups) {
+        if (contactsSelectListener != null) {
+            contactsSelectListener.onContactsSelected(this, contacts, groups);
+            return;
+        }
+        Intent mIntent = new Intent();
+        setSelectedIntent(mIntent, contacts, groups);
+        mIntent.putExtra("message", message);
+        setResult(Activity.RESULT_OK, mIntent);
+        finish();
+    }
+
+    /**
+     * Puts the selected uids and their settings into a result intent. The groups are not written:
+     * the readers of this result take user uids only.
+     */
+    public static void setSelectedIntent(Intent mIntent, List<DuduContact> contacts, List<DuduGroup> groups) {
+        // Parallel arrays: index i of the settings array belongs to the uid at index i of the
+        // uid array.
+        String[] str = new String[contacts.size()];
+        int[] settings = new int[contacts.size()];  //settings
+        for(int i = 0; i < str.length; i++){
+            str[i] = contacts.get(i).getDuduUid();
+            settings[i] = contacts.get(i).getSetting();
+        }
+        mIntent.putExtra("selected_contacts", str);
+        mIntent.putExtra("selected_contacts_settings", settings);
+    }
+
+    /**
+     * A single contact picked from the list; rightButtonClick tells a tap on the row's right
+     * button. In this version ContactsFragment opens the chat on a tap itself and never calls
+     * here, so the base does nothing.
+     */
+    protected void onSelectContact(DuduContact entity, boolean rightButtonClick) {
     }
 
     public void setTitleBarStyle() {

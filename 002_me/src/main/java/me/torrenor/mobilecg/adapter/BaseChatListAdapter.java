@@ -564,7 +564,7 @@ public class BaseChatListAdapter<ChatEntity extends BaseContact> extends Recycle
                         // The index is returned whether or not onVoiceClick fires for these
                         // statuses.
                         if (duduMessage.getMsgStatus() != -1 && duduMessage.getMsgStatus() != 4) {
-                            chatListEventListener.onVoiceClick(duduMessage, false);
+                            chatListEventListener.onVoiceClick(duduMessage, i, false, false);
                         }
                         return i;
                     }

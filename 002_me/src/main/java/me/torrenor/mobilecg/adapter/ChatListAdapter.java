@@ -473,36 +473,36 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (holder instanceof TextViewHolder) {
             TextViewHolder h = (TextViewHolder) holder;
-            // The text holder serves three view types, so the type is looked up again to pick the
-            // bind method. Any other type falls back to the plain bind.
+            // The text holder serves three view types. The holder has a single bind, so the
+            // secretary push and new-comment types are bound as plain text.
             int type = getItemViewType(position);
             switch (type){
                 case VIEW_TYPE_TXT_L:
                 case VIEW_TYPE_TXT_R:
-                    h.bind(data, position, contactNow, isTransparent ,callback);
+                    h.bind(data, position);
                     break;
                 case VIEW_TYPE_SEC_PUSH_L:// 秘书推送消息
-                    h.bindSecPushMessage(data, position, contactNow, isTransparent);
+                    h.bind(data, position);
                     break;
                 case VIEW_TYPE_SEC_NEW_COMMENT:
-                    h.bindNewCommentText(data, position, contactNow, isTransparent);
+                    h.bind(data, position);
                     break;
                 default:
-                    h.bind(data, position, contactNow, isTransparent , callback);
+                    h.bind(data, position);
                     break;
             }
 
         } else if (holder instanceof ImageViewHolder) {
             ImageViewHolder h = (ImageViewHolder) holder;
-            h.bind(data, position, contactNow, isTransparent , callback);
+            h.bind(data, position);
 
         } else if (holder instanceof GifViewHolder) {
             GifViewHolder h = (GifViewHolder) holder;
-            h.bind(data, position, contactNow, gifHashtable, isTransparent, callback);
+            h.bind(data, position, gifHashtable);
 
         } else if (holder instanceof CallViewHolder) {
             CallViewHolder h = (CallViewHolder) holder;
-            h.bind(data, position, contactNow, chatListEventListener);
+            h.bind(data);
 
         } else if (holder instanceof BubbleViewHolder) {
             BubbleViewHolder h = (BubbleViewHolder) holder;
@@ -526,7 +526,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (holder instanceof AudioViewHolder) {
             AudioViewHolder h = (AudioViewHolder) holder;
-            h.bind(data, position, contactNow,isTransparent, chatListEventListener);
+            h.bind(data, position, chatListEventListener);
 
         } else if (holder instanceof GameMsgViewHolder) {
             GameMsgViewHolder h = (GameMsgViewHolder) holder;

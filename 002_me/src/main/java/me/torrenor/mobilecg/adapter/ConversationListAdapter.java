@@ -22,6 +22,19 @@ public class ConversationListAdapter extends BaseAdapter {
 		Context context;
 		private List<BaseConversation> datas ;
 		private int dragPosition = -1;
+		/**
+		 * True while the pager holding the list is being dragged.
+		 */
+		private boolean isDrag = false;
+		/**
+		 * False while the list is only partly in view beside the main page. Rows are then drawn
+		 * as in drag mode, without name, flag or badge.
+		 */
+		private boolean isShow = true;
+		/**
+		 * True while the rows are in edit mode, with their delete areas open.
+		 */
+		private boolean isDelete = false;
 		
 		/**
 		 * Must run before any other method, since datas is null until then.
@@ -72,9 +85,29 @@ public class ConversationListAdapter extends BaseAdapter {
 			}
 			// Every item must be a DuduConversation, or this cast throws.
 			DuduConversation conversation = (DuduConversation) datas.get(i);
-			conversationItem.bind(conversation, dragPosition == i);
+			conversationItem.bind(conversation, isDrag || !isShow || dragPosition == i);
 
 			return conversationItem;
+		}
+
+		public boolean isDrag() {
+			return isDrag;
+		}
+
+		public void setDrag(boolean isDrag) {
+			this.isDrag = isDrag;
+		}
+
+		public void setShow(boolean isShow) {
+			this.isShow = isShow;
+		}
+
+		public boolean isDelete() {
+			return isDelete;
+		}
+
+		public void setDelete(boolean isDelete) {
+			this.isDelete = isDelete;
 		}
 
 		@Override

@@ -174,7 +174,7 @@ public class LocalContactAdapter extends BaseAdapter implements PinnedSectionLis
                                 nextEvent.onNextBtnEnable(nextEnable);
                             }
                         }
-                    }, isFromShare);
+                    });
                     v = item;
                     break;
                 }

@@ -29,6 +29,7 @@ import me.torrenor.mobilecg.events.ContactRefreshAllEvent;
 import me.torrenor.mobilecg.fragment.events.IActivityNext;
 import me.torrenor.mobilecg.handler.EventSender;
 import me.torrenor.mobilecg.handler.interfaces.IEventSender;
+import me.torrenor.mobilecg.listener.NormalCallback;
 import me.torrenor.mobilecg.model.LetterHeader;
 import me.torrenor.mobilecg.model.SerializableContactsArray;
 import me.torrenor.mobilecg.util.AnimUtils;
@@ -348,6 +349,7 @@ public class ContactsFragment
         // A null or empty result still binds an empty list so the empty-contact text appears.
         if (contactsWithGroup == null || contactsWithGroup.length == 0) {
             bindTheListAndAdapter(new ArrayList<Object>());
+            notifyLoaded();
             return;
         }
         loadingData = true;
@@ -356,6 +358,33 @@ public class ContactsFragment
         // The slide bar marks as used only the letters that have a LetterHeader row.
         changeIndexLetters(localContactsWithGroup);
         loadingData = false;
+        notifyLoaded();
+    }
+
+    private NormalCallback loadedCallback;
+
+    /**
+     * The callback runs once, after the first contact list has arrived. A host uses it to add its
+     * own header rows.
+     */
+    public void setLoadedCallback(NormalCallback loadedCallback) {
+        this.loadedCallback = loadedCallback;
+    }
+
+    private void notifyLoaded() {
+        if (loadedCallback != null) {
+            NormalCallback callback = loadedCallback;
+            loadedCallback = null;
+            callback.onCallback();
+        }
+    }
+
+    /**
+     * Adds a row above the contacts. contactListItemClick already takes header rows off the
+     * position.
+     */
+    public void addHeaderView(View view) {
+        mListContacts.addHeaderView(view);
     }
 
 

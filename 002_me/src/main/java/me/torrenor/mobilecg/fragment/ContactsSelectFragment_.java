@@ -248,7 +248,7 @@ public class ContactsSelectFragment_
         // Runs off the main thread with no delay; the base searchContacts must not touch views
         // except through the posted methods. Its serial differs from loadContacts', so a search is
         // not queued behind a load.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("ContactsSelectFragment.searchTask", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("ContactsSelectFragment.searchTask", 0, "") {
 
 
             @Override
@@ -270,7 +270,7 @@ public class ContactsSelectFragment_
     public void loadContacts() {
         // Tasks sharing this serial run one at a time in submission order, so repeated
         // loadContacts calls never overlap.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("ContactsSelectFragment.loadContacts", 0L, "ContactsSelectFragment.loadContacts") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("ContactsSelectFragment.loadContacts", 0, "ContactsSelectFragment.loadContacts") {
 
 
             @Override

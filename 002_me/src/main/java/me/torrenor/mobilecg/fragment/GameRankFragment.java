@@ -14,7 +14,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.GameActions;
 import me.torrenor.mobilecg.actions.interfaces.IGameActions;
-import me.torrenor.mobilecg.activity.GameCenterActivity_;
+import me.torrenor.mobilecg.activity.GameListActivity_;
 import me.torrenor.mobilecg.adapter.GameRankAdapter;
 import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.events.GameDownloadTaskAddEvent;
@@ -221,7 +221,7 @@ public class GameRankFragment extends BaseFragment implements GameRankAdapter.Rl
     public void beginDownload(GameDownloadTaskAddEvent event) {
         Utils.debug("GameRankFragment beginDownload " + event.toString());
         if (event.isSuccess()) {
-            GameCenterActivity_.intent(getContext())
+            GameListActivity_.intent(getContext())
                     .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     .start();
             getActivity().finish();

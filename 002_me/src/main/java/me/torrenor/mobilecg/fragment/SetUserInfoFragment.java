@@ -171,6 +171,13 @@ public class SetUserInfoFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Shows the ID again after it has been changed.
+     */
+    public void updateTorrenorId() {
+        tvCgId.setText(config.getTorreNorId());
+    }
+
     public void updateNickname() {
         // Unlike updateMobile, this does not null-check txtName, so views must already be bound.
         Spannable ss = faceUtils.getFaceTextImage(config.getNickname(), txtName);

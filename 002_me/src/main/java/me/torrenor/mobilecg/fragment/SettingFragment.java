@@ -16,12 +16,12 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.HostAction;
 import me.torrenor.mobilecg.actions.interfaces.IHost;
 import me.torrenor.mobilecg.activity.AboutActivity_;
+import me.torrenor.mobilecg.activity.ChangeMobileActivity_;
 import me.torrenor.mobilecg.activity.ImagePreviewActivity_;
 import me.torrenor.mobilecg.activity.LanguageSelectActivity_;
 import me.torrenor.mobilecg.activity.MyQRCodeActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
 import me.torrenor.mobilecg.activity.SetUserInfoActivity_;
-import me.torrenor.mobilecg.activity.VerifyPhoneActivity_;
 import me.torrenor.mobilecg.activity.WebViewActivity_;
 import me.torrenor.mobilecg.constant.ContactListType;
 import me.torrenor.mobilecg.constant.ImageLoadType;
@@ -404,7 +404,7 @@ public class SettingFragment extends BaseFragment {
     @Click({R.id.rl_verify})
     void verifyClick() {
         if (!Utils.isFastDoubleClick()) {
-            VerifyPhoneActivity_.intent(getContext()).start();
+            ChangeMobileActivity_.intent(getContext()).start();
         }
     }
 

@@ -3,6 +3,7 @@ package me.torrenor.mobilecg.handler;
 import android.content.Context;
 
 import me.torrenor.mobilecg.adapter.BaseChatListAdapter;
+import me.torrenor.mobilecg.adapter.ChatListAdapter;
 import me.torrenor.mobilecg.call.CallService;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.interfaces.IAudioHandler;
@@ -92,6 +93,19 @@ public class AudioHandler implements IAudioHandler {
             }
 
             @Override
+            public void success(DuduMessage data) {
+            }
+
+            @Override
+            public void downloadProgress(DuduMessage data) {
+            }
+
+            @Override
+            public void error(DuduMessage data) {
+                stopPlayUI(adapter, data);
+            }
+
+            @Override
             public void onProgress(DuduMessage data, double progress) {
                 updateVoicePlayProgress(data, isMine, progress);
                 // Only an exact 1.0 counts as finished; any other value just updates progress.
@@ -119,6 +133,92 @@ public class AudioHandler implements IAudioHandler {
         if (!isMine && audioMessagePlayUtils.isEmpty()) {
             adapter.getNextUnreadMessage(msgUuid);
         }
+    }
+
+    /**
+     * The same flow for the chat screen's ChatListAdapter, which finds messages by position.
+     * isReaded does not change how the message plays.
+     */
+    @Override
+    public void playOneAudioMessage(final ChatListAdapter adapter, final DuduMessage message, final int index,
+                                    final boolean isMine, final boolean isReaded) {
+        if(audioMessagePlayUtils.isPlaying()) {
+            Utils.debug("playOneAudioMessage isPlaying . stopPlay");
+            audioMessagePlayUtils.stopPlay();
+            audioMessagePlayUtils.removeAudioMessage(message);
+            stopPlayUI(adapter, message);
+            if (audioMessagePlayUtils.isSame(message)) {
+                return;
+            }
+        }
+
+        audioMessagePlayUtils.startPlayAudio(message, new OnAudioPlayCallback() {
+            @Override
+            public void playStarted(DuduMessage data) {
+                Utils.debug("playOneAudioMessage startPlayAudio playStarted.");
+                speakerHandler.changeSpeaker(!config.isLoudSpeaker());
+                startPlayUI(adapter, data);
+            }
+
+            @Override
+            public void playStopped(DuduMessage data) {
+                Utils.debug("playOneAudioMessage startPlayAudio playStopped.");
+                int position = adapter.getItemPositionByMsgUUID(data.getMsgUUID());
+                if (position >= 0) {
+                    adapter.stopPlayAudio(position);
+                }
+                updateVoicePlayProgress(data, isMine, 0);
+                stopPlayUI(adapter, data);
+                CallService.getInstance().voiceMessagePlayOver();
+            }
+
+            @Override
+            public void updateUi(DuduMessage data) {
+            }
+
+            @Override
+            public void success(DuduMessage data) {
+            }
+
+            @Override
+            public void downloadProgress(DuduMessage data) {
+            }
+
+            @Override
+            public void error(DuduMessage data) {
+                stopPlayUI(adapter, data);
+            }
+
+            @Override
+            public void onProgress(DuduMessage data, double progress) {
+                updateVoicePlayProgress(data, isMine, progress);
+                if (progress == 1) {
+                    Utils.debug("playOneAudioMessage startPlayAudio progress == 1.0.");
+                    stopPlayUI(adapter, data);
+                    audioMessagePlayUtils.stopPlay();
+                    audioMessagePlayUtils.removeAudioMessage(data);
+                    delayToPlayNextUnreadMessage(adapter, isMine, data.getMsgUUID());
+                    CallService.getInstance().voiceMessagePlayOver();
+                }
+            }
+        });
+    }
+
+    @UiThread(delay = 500)
+    void delayToPlayNextUnreadMessage(ChatListAdapter adapter, boolean isMine, String msgUuid) {
+        if (!isMine && audioMessagePlayUtils.isEmpty()) {
+            adapter.getNextUnreadMessage(adapter.getItemPositionByMsgUUID(msgUuid));
+        }
+    }
+
+    @UiThread
+    public void startPlayUI(ChatListAdapter adapter, DuduMessage data) {
+        adapter.setAudioAnimation(data.getMsgUUID(), true);
+    }
+
+    @UiThread
+    public void stopPlayUI(ChatListAdapter adapter, DuduMessage data) {
+        adapter.setAudioAnimation(data.getMsgUUID(), false);
     }
 
     @Override

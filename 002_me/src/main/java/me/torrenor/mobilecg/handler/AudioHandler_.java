@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import me.torrenor.mobilecg.adapter.BaseChatListAdapter;
+import me.torrenor.mobilecg.adapter.ChatListAdapter;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.net.INetHandler;
 import me.torrenor.mobilecg.net.NetHandlerRetryInvocationHandler;
@@ -118,6 +119,38 @@ public class AudioHandler_ extends AudioHandler {
             @Override
             public void run() {
                 AudioHandler_.super.downloadStartPlayUI(adapter, data);
+            }
+        });
+    }
+
+    @Override
+    public void delayToPlayNextUnreadMessage(final ChatListAdapter adapter, final boolean isMine, final String msgUuid) {
+        handler_.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AudioHandler_.super.delayToPlayNextUnreadMessage(adapter, isMine, msgUuid);
+            }
+        }, 500);
+    }
+
+
+    @Override
+    public void startPlayUI(final ChatListAdapter adapter, final DuduMessage data) {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                AudioHandler_.super.startPlayUI(adapter, data);
+            }
+        });
+    }
+
+
+    @Override
+    public void stopPlayUI(final ChatListAdapter adapter, final DuduMessage data) {
+        handler_.post(new Runnable() {
+            @Override
+            public void run() {
+                AudioHandler_.super.stopPlayUI(adapter, data);
             }
         });
     }

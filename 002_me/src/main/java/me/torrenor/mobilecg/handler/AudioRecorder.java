@@ -44,6 +44,15 @@ public class AudioRecorder implements IAudioRecorder,IAudioWindCallback {
     private int audioDuration = 0;
     private int audioDurationMS = 0;
 
+    /**
+     * Records into a new file in the audio cache folder, named by the current time.
+     */
+    @Override
+    public void startRecord(AudioRecordListener listener) {
+        startRecord(fileHandler.getCacheDirByType(IFileHandler.CacheDir.AUDIO) + System.currentTimeMillis()
+                + AUDIO_FILE_SUFFIX, listener);
+    }
+
     @Override
     public synchronized void startRecord(String audioFileName, final AudioRecordListener listener) {
         if (isRecording) {

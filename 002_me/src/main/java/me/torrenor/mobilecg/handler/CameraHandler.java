@@ -1,5 +1,7 @@
 package me.torrenor.mobilecg.handler;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -19,6 +21,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import cn.v5.hwcodec.HWCodecService;
+import cn.v5.hwcodec.HWOnComplete;
+import cn.v5.hwcodec.HWVideoCodec;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
@@ -77,6 +83,7 @@ public class CameraHandler implements ICamera {
 
     private List<ICameraVoipDataCallback> listCameraListeners;
     private List<IAudioWindCallback> listAudioListeners;
+    private final List<HWCodecService.HWCodecServiceCallback> listCodecListeners = new ArrayList<>();
 
     private final List<VoipImage> decodeImageList = new ArrayList<>();
 
@@ -239,7 +246,7 @@ public class CameraHandler implements ICamera {
 
             // Frames are delivered only when someone is listening and the frame has a non-zero
             // width.
-            if (listCameraListeners.size() > 0 && lastFrame.width> 0) {
+            if ((listCameraListeners.size() > 0 || listCodecListeners.size() > 0) && lastFrame.width> 0) {
                 // With blur on, a blurred copy is sent so the stored last frame stays unblurred.
                 // With blur off, the copy's buffer is released.
                 if (blur > 0) {
@@ -272,6 +279,14 @@ public class CameraHandler implements ICamera {
         ICameraVoipDataCallback[] listeners = getListeners();
         for (ICameraVoipDataCallback listener : listeners) {
             listener.onVoipPreviewDataCallback(out);
+        }
+
+        HWCodecService.HWCodecServiceCallback[] codecListeners = getCodecListeners();
+        if (codecListeners.length > 0) {
+            HWVideoCodec.HWDecodeOut frame = toDecodeOut(out);
+            for (HWCodecService.HWCodecServiceCallback listener : codecListeners) {
+                listener.onVideoPreviewYuv(frame);
+            }
         }
 
     }
@@ -611,7 +626,8 @@ public class CameraHandler implements ICamera {
 
             // The incoming image is copied into a pooled buffer. It is queued only when the copy
             // succeeds and someone is listening.
-            if (CameraHandler.this.systemStatus.copyFrame(image, bufferedVoipImage) && CameraHandler.this.listCameraListeners.size() > 0) {
+            if (CameraHandler.this.systemStatus.copyFrame(image, bufferedVoipImage)
+                    && (CameraHandler.this.listCameraListeners.size() > 0 || CameraHandler.this.listCodecListeners.size() > 0)) {
                 CameraHandler.this.decodedImageBlockingQueue.add(bufferedVoipImage);
             }
 
@@ -925,6 +941,13 @@ public class CameraHandler implements ICamera {
             for (ICameraVoipDataCallback listener : listeners) {
                 listener.onVoipDecodedDataCallback(image);
             }
+            HWCodecService.HWCodecServiceCallback[] codecListeners = getCodecListeners();
+            if (codecListeners.length > 0) {
+                HWVideoCodec.HWDecodeOut frame = toDecodeOut(image);
+                for (HWCodecService.HWCodecServiceCallback listener : codecListeners) {
+                    listener.onVideoDecodeData(frame);
+                }
+            }
             // The buffer returns to the pool once every listener has seen it.
             cacheAVoipImage(image);
         }
@@ -1009,5 +1032,139 @@ public class CameraHandler implements ICamera {
                 decodeImageList.clear();
             }
         }
+    }
+
+    private static final int PAGE_PAUSE_STOP_DELAY = 5000;
+
+    private static final int BLUR_ANIMATION_RADIUS = 15;
+
+    private static final int BLUR_ANIMATION_DURATION = 500;
+
+    /**
+     * Last values set through setFaceBeautyColor and setFaceBeautyLight; -1 until set, then read
+     * from the config.
+     */
+    private int faceBeautyColor = -1;
+
+    private int faceBeautyLight = -1;
+
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void startCamera(Map<String, String> map, boolean enableVideoEncoder) {
+        startCamera(map, enableVideoEncoder, true);
+    }
+
+    @Override
+    public void addListenser(HWCodecService.HWCodecServiceCallback callback) {
+        synchronized (listCodecListeners) {
+            if (!listCodecListeners.contains(callback))
+                listCodecListeners.add(callback);
+        }
+    }
+
+    @Override
+    public void removeListener(HWCodecService.HWCodecServiceCallback callback) {
+        synchronized (listCodecListeners) {
+            listCodecListeners.remove(callback);
+        }
+    }
+
+    private HWCodecService.HWCodecServiceCallback[] getCodecListeners() {
+        synchronized (listCodecListeners) {
+            return listCodecListeners.toArray(new HWCodecService.HWCodecServiceCallback[0]);
+        }
+    }
+
+    /**
+     * The engine frame in the codec service's form. The buffer is shared, not copied, so a
+     * listener that keeps the frame must copy it.
+     */
+    private HWVideoCodec.HWDecodeOut toDecodeOut(VoipImage image) {
+        HWVideoCodec.HWDecodeOut out = new HWVideoCodec.HWDecodeOut();
+        out.buf = image.data;
+        out.buf_len = image.data == null ? 0 : image.data.length;
+        out.w = image.width;
+        out.h = image.height;
+        out.direction = image.rotation;
+        out.camPosition = image.isFrontCamera ? 1 : 0;
+        return out;
+    }
+
+    /**
+     * The engine encodes by itself while a call runs, so the parameters only switch encoding on
+     * (non-null) or off (null) for the next start. The callback hears success at once.
+     */
+    @Override
+    public void resetVideoEncoder(Map<String, String> params, HWOnComplete callback) {
+        isEnableVideoEncode = params != null;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    @Override
+    public void setFaceBeautyColor(int colorValue) {
+        faceBeautyColor = colorValue;
+        int light = faceBeautyLight >= 0 ? faceBeautyLight : config.getFaceLightLevel();
+        setFaceBeautyColorAndLight(colorValue, light);
+    }
+
+    @Override
+    public void setFaceBeautyLight(int lightValue) {
+        faceBeautyLight = lightValue;
+        int color = faceBeautyColor != -1 ? faceBeautyColor : config.getColorLevel();
+        setFaceBeautyColorAndLight(color, lightValue);
+    }
+
+    /**
+     * Runs on the main thread: the blur radius of the preview goes from its current value (at
+     * least 15) to 0 in half a second.
+     */
+    @Override
+    public void animateVideoBlur(final Animator.AnimatorListener listener) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ValueAnimator animator = ValueAnimator.ofInt(Math.max(blur, BLUR_ANIMATION_RADIUS), 0);
+                animator.setDuration(BLUR_ANIMATION_DURATION);
+                animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animation) {
+                        blur = (Integer) animation.getAnimatedValue();
+                    }
+                });
+                if (listener != null) {
+                    animator.addListener(listener);
+                }
+                animator.start();
+            }
+        });
+    }
+
+    @Override
+    public void closeGaussBlur() {
+        blur = 0;
+        resetBlurFrame();
+    }
+
+    @Override
+    public void removeDelayBlurMessage() {
+        mHander.removeMessages(MSG_START_BLUR);
+    }
+
+    /**
+     * MSG_START_BLUR turns beauty off and stops the camera when it comes due.
+     */
+    @Override
+    public void handlePagePause() {
+        mHander.removeMessages(MSG_START_BLUR);
+        mHander.sendEmptyMessageDelayed(MSG_START_BLUR, PAGE_PAUSE_STOP_DELAY);
+    }
+
+    @Override
+    public void handlePageResume() {
+        removeDelayBlurMessage();
+        cancelStopCamera();
     }
 }

@@ -1,6 +1,8 @@
 package me.torrenor.mobilecg.handler;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.j256.ormlite.dao.GenericRawResults;
@@ -14,6 +16,7 @@ import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTableConfig;
 import com.galvanix.proxy.JsonProxy;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -23,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.actions.DuduMessageActions;
 import me.torrenor.mobilecg.actions.HostAction;
 import me.torrenor.mobilecg.actions.interfaces.IDuduMessageActions;
@@ -35,6 +39,7 @@ import me.torrenor.mobilecg.database.entity.CGAlarm;
 import me.torrenor.mobilecg.database.entity.CGEvent;
 import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.database.entity.ContactType;
+import me.torrenor.mobilecg.database.entity.Country;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.CostumeTable;
 import me.torrenor.mobilecg.database.entity.DuduContact;
@@ -53,7 +58,9 @@ import me.torrenor.mobilecg.handler.interfaces.IBadgeHandler;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 import me.torrenor.mobilecg.handler.interfaces.IEventSender;
+import me.torrenor.mobilecg.handler.interfaces.IFileHandler;
 import me.torrenor.mobilecg.handler.interfaces.IUserHandler;
+import me.torrenor.mobilecg.model.GameInfo;
 import me.torrenor.mobilecg.model.GameInfoExtra;
 import me.torrenor.mobilecg.util.ContactCacheManager;
 import me.torrenor.mobilecg.util.GroupCacheManager;
@@ -70,6 +77,8 @@ import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.OrmLiteDao;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Singleton store for the app's local tables. Almost every query and update adds "user" = the
@@ -1226,7 +1235,7 @@ public class DBHandler implements IDBHandler {
             where.and(3);
             // A size of 0 or less means no limit.
             if (size > 0) {
-                qb.limit(size);
+                qb.limit((long) size);
             }
 
             // Highest role first; within a role, earliest add_time first, which places the creator
@@ -2429,7 +2438,7 @@ public class DBHandler implements IDBHandler {
         try {
             // The table name is taken from the entity's table config, so this raw SQL follows the
             // DuduConversation mapping. The uid is passed as a bound "?" argument.
-            String tableName = DatabaseTableConfig.extractTableName(DuduConversation.class);
+            String tableName = DatabaseTableConfig.extractTableName(conversationDao.getConnectionSource().getDatabaseType(), DuduConversation.class);
             StringBuffer sql = new StringBuffer();
             // Badge total = unread + missed calls + game invites over the user's conversations
             // whose no_disturb is 0. at_me_count is not part of it. With no matching rows SUM
@@ -2460,7 +2469,7 @@ public class DBHandler implements IDBHandler {
     public int getGameCallUnReadSumAll() {
         int i = 0;
         try {
-            String tableName = DatabaseTableConfig.extractTableName(DuduConversation.class);
+            String tableName = DatabaseTableConfig.extractTableName(conversationDao.getConnectionSource().getDatabaseType(), DuduConversation.class);
             StringBuffer sql = new StringBuffer();
             // Sums only game_invite_count, with the same no_disturb filter that
             // resetGameCallUnReadSum uses. A reset therefore brings this total to 0.
@@ -3229,7 +3238,7 @@ public class DBHandler implements IDBHandler {
                     where.eq("msg_type", "game_call_out"));
             where.lt("pid", messageId);
             where.and(3);
-            queryBuilder.limit(20);
+            queryBuilder.limit(20L);
             queryBuilder.orderBy("order_seq", false);
             list = queryBuilder.query();
         } catch (Exception e) {
@@ -3551,7 +3560,7 @@ public class DBHandler implements IDBHandler {
             where.ne("conversation_id", "88888888888888888888888888888888");
             where.and(4);
             if (size > 0) {
-                queryBuilder.limit(size);
+                queryBuilder.limit((long) size);
             }
             queryBuilder.orderBy("send_time", false);
             list = queryBuilder.query();
@@ -3694,5 +3703,197 @@ public class DBHandler implements IDBHandler {
             Utils.debugFormat("getNotSendToServerPayOrder %s", e.getMessage());
         }
         return list;
+    }
+
+    /**
+     * The game invitation in progress, sent or received: the newest "game_start" message whose
+     * game is still waiting or accepted and not expired. Null when there is none.
+     */
+    @Override
+    public DuduMessage getInviteGameNow() {
+        QueryBuilder<DuduMessage, Integer> queryBuilder = messageDao.queryBuilder();
+        Where<DuduMessage, Integer> where = queryBuilder.where();
+        try {
+            where.eq("user", configHandler.getUid());
+            where.eq("msg_type", "game_start");
+            where.and(2);
+            queryBuilder.orderBy("send_time", false);
+            List<DuduMessage> datas = queryBuilder.query();
+            if (datas != null) {
+                for (DuduMessage data : datas) {
+                    GameInfoExtra extra = JsonProxy.fromJson(data.getMsgRaw(), GameInfoExtra.class);
+                    if (extra != null && extra.getTime_expire() > System.currentTimeMillis()
+                            && (extra.getStatus() == GameStatus.WAITING || extra.getStatus() == GameStatus.ACCEPT)) {
+                        return data;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Utils.debug("getInviteGameNow exception : " + e.getMessage());
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public GameInfoResult getCGGame(int appId) {
+        return getOneGame(appId);
+    }
+
+    /**
+     * Marks the game as just played, adding it to the user's games when it is new. Returns the
+     * number of rows written, or -1 for no game.
+     */
+    @Override
+    public int addGamePlayRecord(GameInfo gameInfo) {
+        if (gameInfo == null) {
+            return -1;
+        }
+        synchronized (gameDao) {
+            GameInfoResult data = getOneGame(gameInfo.getId());
+            if (data == null) {
+                GameInfoResult record = gameInfo.toGameInfoResult();
+                record.setUser(configHandler.getUid());
+                record.setAddTime(System.currentTimeMillis());
+                return gameDao.create(record);
+            }
+            return updateGameInfoResult(gameInfo.toGameInfoResult(data));
+        }
+    }
+
+    /**
+     * The user's games, the one played last first.
+     */
+    @Override
+    public List<GameInfoResult> getAllGameRecords() {
+        QueryBuilder<GameInfoResult, Integer> queryBuilder = gameDao.queryBuilder();
+        List<GameInfoResult> list = null;
+        try {
+            queryBuilder.where().eq("user", configHandler.getUid());
+            queryBuilder.orderBy("modify_time", false);
+            list = queryBuilder.query();
+        } catch (Exception e) {
+            Utils.debug("getAllGameRecords exception : " + e.getMessage());
+        }
+        return list;
+    }
+
+    /**
+     * Bubbles the user blew in calls with cid are kept in the conversation's extra JSON:
+     * "temp_bubble_my" since the peer last saw them, "bubble_sum_my" in all.
+     */
+    private int getConversationExtraInt(String cid, String key) {
+        String extra = getConversationExtra(cid);
+        if (extra == null) {
+            return 0;
+        }
+        try {
+            return new JSONObject(extra).optInt(key, 0);
+        } catch (JSONException e) {
+            return 0;
+        }
+    }
+
+    private int putConversationExtraInt(String cid, String key, int value) {
+        String extra = getConversationExtra(cid);
+        JSONObject object;
+        try {
+            object = extra == null ? new JSONObject() : new JSONObject(extra);
+        } catch (JSONException e) {
+            object = new JSONObject();
+        }
+        try {
+            object.put(key, value);
+        } catch (JSONException e) {
+            return -1;
+        }
+        return updateConversationExtra(cid, object.toString());
+    }
+
+    @Override
+    public int updateMyTempBubbleCount(String cid, int count) {
+        return putConversationExtraInt(cid, "temp_bubble_my", getConversationExtraInt(cid, "temp_bubble_my") + count);
+    }
+
+    @Override
+    public int updateMyBubbleSum(String cid, int count) {
+        return putConversationExtraInt(cid, "bubble_sum_my", getConversationExtraInt(cid, "bubble_sum_my") + count);
+    }
+
+    @Override
+    public int getMySumBubbleCount(String cid) {
+        return getConversationExtraInt(cid, "bubble_sum_my");
+    }
+
+    @Override
+    public int clearMyTempBubbleCount(String cid) {
+        return putConversationExtraInt(cid, "temp_bubble_my", 0);
+    }
+
+    /**
+     * The country table ships as the asset dudu_country.db, which initFileSys copies into the
+     * DATABASE folder. It is opened read-only for each lookup.
+     */
+    private SQLiteDatabase openCountryDatabase() {
+        String path = FileHandler_.getInstance_(MainApp_.getInstance())
+                .getFileDirByType(IFileHandler.DataDir.DATABASE) + "dudu_country.db";
+        if (!new File(path).exists()) {
+            Utils.debug("openCountryDatabase no file " + path);
+            return null;
+        }
+        return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+    }
+
+    private List<Country> queryCountries(String selection, String[] args) {
+        List<Country> countries = new ArrayList<>();
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        try {
+            db = openCountryDatabase();
+            if (db == null) {
+                return countries;
+            }
+            cursor = db.query("Countries", new String[]{Country.COLUMN_NAME_EN, Country.COLUMN_NAME_ZH,
+                    Country.COLUMN_NAME_CODE, Country.COLUMN_NAME_PINYIN, Country.COLUMN_NAME_ABB},
+                    selection, args, null, null, Country.COLUMN_NAME_PINYIN);
+            while (cursor.moveToNext()) {
+                countries.add(new Country(cursor.getString(0), cursor.getString(1), cursor.getInt(2),
+                        cursor.getString(3), cursor.getString(4)));
+            }
+        } catch (Exception e) {
+            Utils.debug("queryCountries error : " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+        return countries;
+    }
+
+    /**
+     * Every country, in pinyin order; empty when the country table is not installed.
+     */
+    @Override
+    public List<Country> getAllCountries() {
+        return queryCountries(null, null);
+    }
+
+    /**
+     * The country with this calling code ("86" or "+86"); null when none has it.
+     */
+    @Override
+    public Country getCountryByCountryCode(String countryCode) {
+        if (countryCode == null) {
+            return null;
+        }
+        String code = countryCode.trim();
+        if (code.startsWith("+")) {
+            code = code.substring(1);
+        }
+        List<Country> countries = queryCountries(Country.COLUMN_NAME_CODE + "=?", new String[]{code});
+        return countries.isEmpty() ? null : countries.get(0);
     }
 }

@@ -15,7 +15,6 @@ import me.torrenor.mobilecg.actions.FacePanelActions;
 import me.torrenor.mobilecg.actions.interfaces.IFaceMagicManager;
 import me.torrenor.mobilecg.actions.interfaces.IFacePanelActions;
 import me.torrenor.mobilecg.activity.ImageChooseActivity_;
-import me.torrenor.mobilecg.activity.TakeEmojiPictureActivity_;
 import me.torrenor.mobilecg.activity.view.EmotionPanel;
 import me.torrenor.mobilecg.adapter.FaceFigureAdapter;
 import me.torrenor.mobilecg.adapter.item.FaceFigureGirdItem;
@@ -656,7 +655,9 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                 break;
             case 5:
                 if (!isCreatingMoman) {
-                    TakeEmojiPictureActivity_.intent(view.getContext()).start();
+                    // The face photo is picked or taken through the same face-migration picker
+                    // as an album face.
+                    addOneFaceFromAlbum(view.getContext());
                 }
 
                 break;

@@ -382,4 +382,69 @@ public class FileHandler implements IFileHandler {
         // path.
         return getCacheDirByType(CacheDir.IMAGE) + SimpleSHA1.SHA1(url);
     }
+
+	@Override
+	public String getDataFileDirByType(DataDir type) {
+		// Same rule as getFileDirByType, but rooted in the app's private data directory.
+		File dataDir = context.getFilesDir();
+		if (dataDir == null) {
+			return null;
+		}
+		String filePath = dataDir.getAbsolutePath() + File.separator + type;
+		File f = new File(filePath);
+		if (!f.exists())
+			f.mkdirs();
+		return filePath;
+	}
+
+	@Override
+	public String getFaceFileDirByType(FaceDir type) {
+		String facePath = file.getFileDir() + type;
+		File f = new File(facePath);
+		if (!f.exists())
+			f.mkdirs();
+		return facePath;
+	}
+
+	@Override
+	public String getFaceDecrationDir(String decration) {
+		return getFaceFileDirByType(FaceDir.DECRATION) + decration + File.separator;
+	}
+
+	@Override
+	public String getGameDir(String gameId) {
+		return getFileDirByType(DataDir.GAME) + gameId + File.separator;
+	}
+
+	@Override
+	public String getLocalAudioFilePath(String url) {
+		// Like the image cache, the file name is the SHA-1 of the URL.
+		return getCacheDirByType(CacheDir.AUDIO) + SimpleSHA1.SHA1(url);
+	}
+
+	@Override
+	public String getLocalVideoFilePath(String url) {
+		return getCacheDirByType(CacheDir.VIDEO) + SimpleSHA1.SHA1(url);
+	}
+
+	@Override
+	public String getLocalImageFilePath(String key) {
+		return getCacheDirByType(CacheDir.IMAGE) + SimpleSHA1.SHA1(key);
+	}
+
+	@Override
+	public boolean deleteFile(File target) {
+		if (target == null || !target.exists()) {
+			return false;
+		}
+		if (target.isDirectory()) {
+			File[] children = target.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteFile(child);
+				}
+			}
+		}
+		return target.delete();
+	}
 }

@@ -20,6 +20,11 @@ public class SpeakerHandler implements ISpeakerHandler {
     @SystemService
     AudioManager audioManager;
 
+    /**
+     * Shared by every instance, as it describes the device.
+     */
+    private static boolean blueToothConnected;
+
     @Override
     public void saveMode() {
 
@@ -48,9 +53,27 @@ public class SpeakerHandler implements ISpeakerHandler {
         }
     }
 
+    /**
+     * The argument means the same as changeSpeaker's isPickup: true plays on the earpiece. Callers
+     * pass the inverse of the loudspeaker setting.
+     */
+    @Override
+    public void changeSpeaker(boolean isSpeakerOn) {
+        changeSpeaker(isSpeakerOn, false);
+    }
+
+    /**
+     * A headset button receiver reports a Bluetooth headset here; it counts as an earphone.
+     */
+    @Override
+    public void setBlueToothConnected(boolean isBlueToothConnected) {
+        blueToothConnected = isBlueToothConnected;
+    }
+
     @Override
     public boolean isEarphoneOn() {
         return (audioManager.isWiredHeadsetOn()
-                || audioManager.isBluetoothA2dpOn() || audioManager.isBluetoothScoOn());
+                || audioManager.isBluetoothA2dpOn() || audioManager.isBluetoothScoOn()
+                || blueToothConnected);
     }
 }

@@ -62,8 +62,7 @@ public class TemplateHandler implements ITemplateData {
 			// Only the template whose index matches the saved face template index is marked as
 			// selected.
 			TemplateData data = new TemplateData(indexs[i], names[i], alias[i],
-					"font_img_beauty_filter_" + alias[i], indexs[i] == index,
-					false, str, templateColors[i]);
+					"font_img_beauty_filter_" + alias[i], indexs[i] == index, str);
 			datas.add(data);
 			datasMap.put(indexs[i], data);
 		}

@@ -72,7 +72,7 @@ public class UserHandler_ extends UserHandler {
     public void asyncCreateNewGroup(final String groupId, final boolean needShowCreateMessage, final ObjectGetter<DuduGroup> callback) {
         // Id and serial "asyncCreateNewGroup" let cancelAll in getGroupInfoWithAsyncCreation reach
         // this task; delay 0.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("asyncCreateNewGroup", 0L, "asyncCreateNewGroup") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("asyncCreateNewGroup", 0, "asyncCreateNewGroup") {
             @Override
             public void execute() {
                 try {
@@ -89,7 +89,7 @@ public class UserHandler_ extends UserHandler {
     @Override
     public void addContactsIntoGroup(final DuduGroup oriGroup, final String groupId, final boolean needShowCreateMessage) {
         // Empty id, so cancelAll by id cannot reach it; the serial name keeps loads in order.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "addContactsIntoGroup") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "addContactsIntoGroup") {
             @Override
             public void execute() {
                 try {

@@ -60,7 +60,6 @@ public class VoipAndroidManager_
     private void init_() {
         windowManager = ((WindowManager) context_.getSystemService(Context.WINDOW_SERVICE));
         app = MainApp_.getInstance();
-        speakerHandler = SpeakerHandler_.getInstance_(context_, this);
         eventSender = EventSender_.getInstance_(context_, this);
         audioMessagePlayUtils = AudioMessagePlayUtils_.getInstance_(context_, this);
         beautyThinUtils = BeautyThinUtils_.getInstance_(context_, this);

@@ -14,4 +14,11 @@ public interface AudioRecordListener {
     void onRecordOver();
 
     void onRecordFail();
+
+    /**
+     * Each block of recorded data as it is written; isFileEnd marks the last one. Listeners that
+     * only show progress leave it out.
+     */
+    default void onRecordData(byte[] data, int len, boolean isFileEnd) {
+    }
 }

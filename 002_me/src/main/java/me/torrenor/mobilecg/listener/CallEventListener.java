@@ -2,12 +2,13 @@ package me.torrenor.mobilecg.listener;
 
 import android.view.View;
 
+import cn.v5.hwcodec.HWVideoCodec;
+
 import com.solrofen.im.NetworkType;
 
 import me.torrenor.mobilecg.constant.LiveMode;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.model.CallInfo;
-import me.torrenor.voip.VoipImage;
 
 /**
  * Call screen callbacks. There are no default bodies, so every implementer must handle each event.
@@ -66,7 +67,7 @@ public interface CallEventListener {
 
 	void on2GNetworkTips();
 
-	void onVideoDecodeData(VoipImage image);
+	void onVideoDecodeData(HWVideoCodec.HWDecodeOut out);
 
 	void onSpeedLow();
 

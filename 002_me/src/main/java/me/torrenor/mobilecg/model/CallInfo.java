@@ -54,6 +54,24 @@ public class CallInfo implements Serializable {
     @JSONField(name = "isAudioCall")
     private boolean isAudioCall;
 
+    public CallInfo() {
+    }
+
+    /**
+     * The caller's own card as sent with a call; functionBit flags what this client supports
+     * (bit 0: the bubble game).
+     */
+    public CallInfo(String id, String nickname, String mobile, String countryCode, String avatarUrl,
+                    String version, long functionBit) {
+        this.id = id;
+        this.nickname = nickname;
+        this.mobile = mobile;
+        this.countryCode = countryCode;
+        this.avatarUrl = avatarUrl;
+        this.version = version;
+        this.functionBit = functionBit;
+    }
+
     public String getId() {
         return id;
     }

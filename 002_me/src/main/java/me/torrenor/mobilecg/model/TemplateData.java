@@ -17,6 +17,21 @@ public class TemplateData {
     private int strength;
 
     /**
+     * Colour of the template's tile; 0 until set.
+     */
+    private int color;
+
+    /**
+     * False while beauty is switched off; the tile is then dimmed and cannot be tapped.
+     */
+    private boolean enable = true;
+
+    /**
+     * Whether the selected tile shows its check border.
+     */
+    private boolean showBorder;
+
+    /**
      * Stores arguments as given. name, alias and resName are all Strings, so call sites must keep
      * this order; a swap compiles without error.
      */
@@ -79,4 +94,28 @@ public class TemplateData {
 	this.strength = strength;
     }
 
+
+    public int getColor() {
+	return color;
+    }
+
+    public void setColor(int color) {
+	this.color = color;
+    }
+
+    public boolean isEnable() {
+	return enable;
+    }
+
+    public void setEnable(boolean enable) {
+	this.enable = enable;
+    }
+
+    public boolean isShowBorder() {
+	return showBorder;
+    }
+
+    public void setShowBorder(boolean showBorder) {
+	this.showBorder = showBorder;
+    }
 }

@@ -16,11 +16,15 @@ import me.torrenor.mobilecg.model.DownloadEmojiHashCode;
 import me.torrenor.mobilecg.model.FaceDecrationTable;
 import me.torrenor.mobilecg.model.FaceTable;
 import me.torrenor.mobilecg.model.GameListResult;
+import me.torrenor.mobilecg.net.protocol.AddNewCommentResult;
+import me.torrenor.mobilecg.net.protocol.AllFeedbackResult;
 import me.torrenor.mobilecg.net.protocol.AvailableServerResult;
 import me.torrenor.mobilecg.net.protocol.BaseResult;
 import me.torrenor.mobilecg.net.protocol.BlockListResult;
 import me.torrenor.mobilecg.net.protocol.BlockUploadResult;
 import me.torrenor.mobilecg.net.protocol.CGExclusiveFunctionResult;
+import me.torrenor.mobilecg.net.protocol.CommentNumberResult;
+import me.torrenor.mobilecg.net.protocol.CommentsWithFeedbackResult;
 import me.torrenor.mobilecg.net.protocol.ContactResult;
 import me.torrenor.mobilecg.net.protocol.ContactsCharmResult;
 import me.torrenor.mobilecg.net.protocol.ContactsRetrieveResult;
@@ -30,6 +34,8 @@ import me.torrenor.mobilecg.net.protocol.CountryCodeResult;
 import me.torrenor.mobilecg.net.protocol.CreateGroupVideoResult;
 import me.torrenor.mobilecg.net.protocol.DeviceTraversingResult;
 import me.torrenor.mobilecg.net.protocol.FaceTemplateResult;
+import me.torrenor.mobilecg.net.protocol.FeedbackCommentsResult;
+import me.torrenor.mobilecg.net.protocol.FeedbackOneResult;
 import me.torrenor.mobilecg.net.protocol.FileExist;
 import me.torrenor.mobilecg.net.protocol.FindContactsResult;
 import me.torrenor.mobilecg.net.protocol.GamePlayerInfoResult;
@@ -37,11 +43,14 @@ import me.torrenor.mobilecg.net.protocol.GameRankListResult;
 import me.torrenor.mobilecg.net.protocol.GroupResult;
 import me.torrenor.mobilecg.net.protocol.InviteContactResult;
 import me.torrenor.mobilecg.net.protocol.IsExistAccountResult;
+import me.torrenor.mobilecg.net.protocol.IsHasFollowResult;
 import me.torrenor.mobilecg.net.protocol.IsMobileNumberExistsResult;
 import me.torrenor.mobilecg.net.protocol.LocationResult;
 import me.torrenor.mobilecg.net.protocol.MediaLibConfig;
 import me.torrenor.mobilecg.net.protocol.MessagesRetrieveResult;
+import me.torrenor.mobilecg.net.protocol.OnlineNumResult;
 import me.torrenor.mobilecg.net.protocol.PayOrderResult;
+import me.torrenor.mobilecg.net.protocol.RadarDigitalResult;
 import me.torrenor.mobilecg.net.protocol.RadarLocationResult;
 import me.torrenor.mobilecg.net.protocol.RecommendContactsResult;
 import me.torrenor.mobilecg.net.protocol.RequestVerifyCodeResult;
@@ -300,4 +309,55 @@ public interface INetHandler {
     public VideoShareResult getVideoShareUrl(String data, String instruction, String type,
                                              String userId, long remark, String shareType, long recordId,
                                              int mode, String extra, boolean memo);
+
+    /**
+     * Posts a new feedback. isPublic is "0" for a public post and "1" for a private one.
+     */
+    public BaseResult postForFeedbackUploadResult(String versionName, String avatarUrl, String content,
+                                                  String countryCode, String language, String phone,
+                                                  String publishTime, String userId, String picUrl,
+                                                  String isPublic, String nickname);
+
+    public AllFeedbackResult getMyFeedback(int page, int pageSize, String userId);
+
+    public AllFeedbackResult getAllFeedback(int page, int pageSize, String userId);
+
+    public FeedbackOneResult getOneFeedBackById(long feedbackId);
+
+    public FeedbackCommentsResult getAllCommentsByFeedbackId(int page, int pageSize, long feedbackId);
+
+    public CommentsWithFeedbackResult getUnreadComments(int page, int pageSize, String userId);
+
+    public CommentsWithFeedbackResult getReadComments(int page, int pageSize, String userId);
+
+    public BaseResult removeFeedbackNotice(String userId);
+
+    public IsHasFollowResult postHasFollow(String userId, long feedbackId);
+
+    public BaseResult postFollow(String userId, long feedbackId);
+
+    public AddNewCommentResult postNewComment(String userId, long feedbackId, String avatarUrl,
+                                              String nickname, String content, String replyUserId);
+
+    public CommentNumberResult getAllCommentNumber(String userId);
+
+    /**
+     * gameIds is a comma list of game ids.
+     */
+    public OnlineNumResult getGameOnlineNum(String gameIds);
+
+    /**
+     * The score board of one game.
+     */
+    public ContactsCharmResult getGameScoreRanking(int gameId);
+
+    public RadarDigitalResult enterRadarDigital(String digital);
+
+    public BaseResult exitRadarDigital(String digital);
+
+    /**
+     * Uploads a short video in the background; returns the upload id, or -1 when it could not
+     * start.
+     */
+    public int uploadVideo(String filePath, HttpUploadListener listener);
 }

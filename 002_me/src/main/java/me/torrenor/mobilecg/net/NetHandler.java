@@ -47,11 +47,15 @@ import me.torrenor.mobilecg.net.client.CGIsMobileNumberExistsClient;
 import me.torrenor.mobilecg.net.client.CGUploadFileClient;
 import me.torrenor.mobilecg.net.client.MemoryFileBlockResource;
 import me.torrenor.mobilecg.net.errorhandler.CGBaseErrorHandler;
+import me.torrenor.mobilecg.net.protocol.AddNewCommentResult;
+import me.torrenor.mobilecg.net.protocol.AllFeedbackResult;
 import me.torrenor.mobilecg.net.protocol.AvailableServerResult;
 import me.torrenor.mobilecg.net.protocol.BaseResult;
 import me.torrenor.mobilecg.net.protocol.BlockListResult;
 import me.torrenor.mobilecg.net.protocol.BlockUploadResult;
 import me.torrenor.mobilecg.net.protocol.CGExclusiveFunctionResult;
+import me.torrenor.mobilecg.net.protocol.CommentNumberResult;
+import me.torrenor.mobilecg.net.protocol.CommentsWithFeedbackResult;
 import me.torrenor.mobilecg.net.protocol.ContactResult;
 import me.torrenor.mobilecg.net.protocol.ContactsCharmResult;
 import me.torrenor.mobilecg.net.protocol.ContactsRetrieveResult;
@@ -61,6 +65,8 @@ import me.torrenor.mobilecg.net.protocol.CountryCodeResult;
 import me.torrenor.mobilecg.net.protocol.CreateGroupVideoResult;
 import me.torrenor.mobilecg.net.protocol.DeviceTraversingResult;
 import me.torrenor.mobilecg.net.protocol.FaceTemplateResult;
+import me.torrenor.mobilecg.net.protocol.FeedbackCommentsResult;
+import me.torrenor.mobilecg.net.protocol.FeedbackOneResult;
 import me.torrenor.mobilecg.net.protocol.FileExist;
 import me.torrenor.mobilecg.net.protocol.FindContactsResult;
 import me.torrenor.mobilecg.net.protocol.GamePlayerInfoResult;
@@ -68,11 +74,14 @@ import me.torrenor.mobilecg.net.protocol.GameRankListResult;
 import me.torrenor.mobilecg.net.protocol.GroupResult;
 import me.torrenor.mobilecg.net.protocol.InviteContactResult;
 import me.torrenor.mobilecg.net.protocol.IsExistAccountResult;
+import me.torrenor.mobilecg.net.protocol.IsHasFollowResult;
 import me.torrenor.mobilecg.net.protocol.IsMobileNumberExistsResult;
 import me.torrenor.mobilecg.net.protocol.LocationResult;
 import me.torrenor.mobilecg.net.protocol.MediaLibConfig;
 import me.torrenor.mobilecg.net.protocol.MessagesRetrieveResult;
+import me.torrenor.mobilecg.net.protocol.OnlineNumResult;
 import me.torrenor.mobilecg.net.protocol.PayOrderResult;
+import me.torrenor.mobilecg.net.protocol.RadarDigitalResult;
 import me.torrenor.mobilecg.net.protocol.RadarLocationResult;
 import me.torrenor.mobilecg.net.protocol.RecommendContactsResult;
 import me.torrenor.mobilecg.net.protocol.RequestVerifyCodeResult;
@@ -1521,4 +1530,167 @@ public class NetHandler implements INetHandler {
         return result;
     }
 
+    @Override
+    public BaseResult postForFeedbackUploadResult(String versionName, String avatarUrl, String content,
+                                                  String countryCode, String language, String phone,
+                                                  String publishTime, String userId, String picUrl,
+                                                  String isPublic, String nickname) {
+        MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+        params.add(PARAMS_VERSION, versionName);
+        params.add(PARAMS_AVATAR_URL, avatarUrl);
+        params.add(PARAMS_CONTENT, content);
+        params.add(PARAMS_COUNTRY_CODE_, countryCode);
+        params.add(PARAMS_LANGUAGE, language);
+        params.add(PARAMS_PHONE, phone);
+        params.add(PARAMS_PUBLISH_TIME, publishTime);
+        params.add(PARAMS_USERID, userId);
+        params.add(PARAMS_PIC_URL, picUrl);
+        params.add(PARAMS_IS_PUBLIC, isPublic);
+        params.add(PARAMS_NICKNAME, nickname);
+        return mBaseRequestClient.uploadFeedback(hostAction.getHostUrl(), params);
+    }
+
+    @Override
+    public AllFeedbackResult getMyFeedback(int page, int pageSize, String userId) {
+        return mBaseRequestClient.getMyFeedback(hostAction.getHostUrl(), page, pageSize, userId);
+    }
+
+    @Override
+    public AllFeedbackResult getAllFeedback(int page, int pageSize, String userId) {
+        return mBaseRequestClient.getAllFeedback(hostAction.getHostUrl(), page, pageSize, userId);
+    }
+
+    @Override
+    public FeedbackOneResult getOneFeedBackById(long feedbackId) {
+        return mBaseRequestClient.getOneFeedback(hostAction.getHostUrl(), feedbackId);
+    }
+
+    @Override
+    public FeedbackCommentsResult getAllCommentsByFeedbackId(int page, int pageSize, long feedbackId) {
+        return mBaseRequestClient.getFeedbackComments(hostAction.getHostUrl(), feedbackId, page, pageSize);
+    }
+
+    @Override
+    public CommentsWithFeedbackResult getUnreadComments(int page, int pageSize, String userId) {
+        return mBaseRequestClient.getUnreadComments(hostAction.getHostUrl(), page, pageSize, userId);
+    }
+
+    @Override
+    public CommentsWithFeedbackResult getReadComments(int page, int pageSize, String userId) {
+        return mBaseRequestClient.getReadComments(hostAction.getHostUrl(), page, pageSize, userId);
+    }
+
+    @Override
+    public BaseResult removeFeedbackNotice(String userId) {
+        MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+        params.add(PARAMS_USERID, userId);
+        return mBaseRequestClient.removeFeedbackNotice(hostAction.getHostUrl(), params);
+    }
+
+    @Override
+    public IsHasFollowResult postHasFollow(String userId, long feedbackId) {
+        MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+        params.add(PARAMS_USERID, userId);
+        params.add(PARAMS_ENTITY_ID, String.valueOf(feedbackId));
+        return mBaseRequestClient.isFollowFeedback(hostAction.getHostUrl(), params);
+    }
+
+    @Override
+    public BaseResult postFollow(String userId, long feedbackId) {
+        MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+        params.add(PARAMS_USERID, userId);
+        params.add(PARAMS_ENTITY_ID, String.valueOf(feedbackId));
+        return mBaseRequestClient.followFeedback(hostAction.getHostUrl(), params);
+    }
+
+    /**
+     * replyUserId names the commenter being answered; it is sent as an empty value for a comment
+     * on the feedback itself.
+     */
+    @Override
+    public AddNewCommentResult postNewComment(String userId, long feedbackId, String avatarUrl,
+                                              String nickname, String content, String replyUserId) {
+        MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
+        params.add(PARAMS_USERID, userId);
+        params.add(PARAMS_ENTITY_ID, String.valueOf(feedbackId));
+        params.add(PARAMS_AVATAR_URL, avatarUrl);
+        params.add(PARAMS_NICKNAME, nickname);
+        params.add(PARAMS_CONTENT, content);
+        params.add(PARAMS_TO_USERID, replyUserId == null ? "" : replyUserId);
+        return mBaseRequestClient.addFeedbackComment(hostAction.getHostUrl(), params);
+    }
+
+    @Override
+    public CommentNumberResult getAllCommentNumber(String userId) {
+        return mBaseRequestClient.getCommentNumber(hostAction.getHostUrl(), userId);
+    }
+
+    @Override
+    public OnlineNumResult getGameOnlineNum(String gameIds) {
+        return mBaseRequestClient.getGameOnlineNum(hostAction.getHostUrl(), gameIds);
+    }
+
+    /**
+     * The contacts' board for one game, the same board as getContactsCharm with the game's id as
+     * the app id.
+     */
+    @Override
+    public ContactsCharmResult getGameScoreRanking(int gameId) {
+        return mBaseRequestClient.getContactsCharm(hostAction.getHostUrl(), String.valueOf(gameId));
+    }
+
+    @Override
+    public RadarDigitalResult enterRadarDigital(String digital) {
+        return mBaseRequestClient.enterRadarDigital(hostAction.getHostUrl(), digital);
+    }
+
+    @Override
+    public BaseResult exitRadarDigital(String digital) {
+        return mBaseRequestClient.exitRadarDigital(hostAction.getHostUrl(), digital);
+    }
+
+    /**
+     * Same as upload, to the short video path of the upload server. The reply carries the video's
+     * play_url and file_url.
+     */
+    @Override
+    public int uploadVideo(final String filePath, final HttpUploadListener listener) {
+        try {
+            int[] mid = new int[1];
+            mid[0] = -1;
+            HashMap<String, String> heads = new HashMap<String, String>();
+            Utils.debug("NetHandler.uploadVideo");
+            heads.put(HEADER_CLIENT_SESSION, getSessionId());
+            heads.put(HEADER_CLIENT_VERSION, clientVersion);
+            heads.put(HEADER_API_VERSION, "2.0.0");
+            heads.put(HEADER_CONTENT_TYPE, "multipart/form-data");
+            heads.put(HEADER_CONTENT_DISPOSITION, "form-data; name=\"file\";");
+            heads.put(HEADER_CONNECTION, HEADER_VALUE_CLOSE);
+            heads.put(HEADER_REGION_CODE, PhoneFormatterFactory.getCountryCodeFourDigits(getCountryCode()));
+            boolean trySuc = mIMService.httpUpload(hostAction.getUploadUrl(userMainUploadServer) + UPLOAD_URL_VIDEO,
+                    filePath, PARAMS_FILE, heads, true,
+                    new HttpUploadListener() {
+                        public void uploadProgress(int kind, long total, long sofar, int status) {
+                            listener.uploadProgress(kind, total, sofar, status);
+                        }
+
+                        public void success(int kind, Object o, int status) {
+                            listener.success(kind, o, status);
+                        }
+
+                        public void error(int kind, int errorCode, String error, int status) {
+                            Utils.debugFormat("[NetHandler] uploadVideo error - path: %s - status: %d response code: %d message: %s",
+                                    filePath, kind, errorCode, error);
+                            // As in upload, the next try goes to the other upload server.
+                            switchUploadServer();
+                            listener.error(kind, errorCode, error, status);
+                        }
+                    }, mid);
+            return trySuc ? mid[0] : -1;
+        } catch (Throwable th) {
+            th.printStackTrace();
+            Utils.debug("uploadVideo : " + th.toString());
+        }
+        return -1;
+    }
 }

@@ -80,6 +80,11 @@ public class AnalyticsUtils implements IAnalyticsUtils {
         dbHandler.addCGEvent(event);
     }
 
+    @Override
+    public void sendEvents() {
+        sendEvents(true);
+    }
+
     @Background
     @Override
     public void sendEvents(boolean saveTime) {

@@ -77,6 +77,15 @@ public class AudioMessagePlayUtils implements IAudioMessagePlayUtils {
         return this.audioMessages.isEmpty();
     }
 
+    /**
+     * isPlayNext tells that the message was picked as the next unread one; it is played the same
+     * way.
+     */
+    @Override
+    public void startPlayAudio(DuduMessage data, OnAudioPlayCallback callback, boolean isPlayNext) {
+        startPlayAudio(data, callback);
+    }
+
     @Override
     public void startPlayAudio(DuduMessage data,
                                OnAudioPlayCallback callback) {

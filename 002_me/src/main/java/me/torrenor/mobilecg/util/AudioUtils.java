@@ -1,6 +1,7 @@
 package me.torrenor.mobilecg.util;
 
 import android.content.Context;
+import android.media.AudioManager;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
@@ -224,6 +225,20 @@ public class AudioUtils implements IAudioUtils {
      */
     public boolean isSameAudio(int pid) {
         return pid >= 0 && pid == audioMsgPid;
+    }
+
+    /**
+     * Routes sound to the loudspeaker or to the earpiece (and to a headset when one is plugged
+     * in, which Android does by itself). During a call the audio mode is communication, otherwise
+     * normal; the engine is told the same route.
+     */
+    public void changeSpeaker(boolean isSpeakerOn, boolean isCalling) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setMode(isCalling || !isSpeakerOn ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
+            audioManager.setSpeakerphoneOn(isSpeakerOn);
+        }
+        voipManager.setUseEarpiece(!isSpeakerOn);
     }
 
     /**

@@ -1,5 +1,6 @@
 package me.torrenor.mobilecg.util;
 
+import android.content.Context;
 import android.content.Intent;
 
 import me.torrenor.mobilecg.MainApp;
@@ -41,6 +42,20 @@ public class CallUtils implements ICallUtils {
         }
         eventSender.sendCallEvent(callInfo);
         return true;
+    }
+
+    /**
+     * The same request built from a contact; a null contact calls no one and gives false.
+     */
+    @Override
+    public boolean requestCall(Context context, DuduContact contact, boolean isVideo) {
+        if (contact == null) {
+            return false;
+        }
+        CallEventInfo callInfo = new CallEventInfo();
+        callInfo.setFrom(contact.getDuduUid());
+        callInfo.setAudioCall(!isVideo);
+        return requestCall(callInfo);
     }
 
     /**

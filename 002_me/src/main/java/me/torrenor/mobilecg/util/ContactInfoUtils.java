@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.activity.AcceptFriendRequestActivity_;
-import me.torrenor.mobilecg.activity.FriendContactActivity_;
+import me.torrenor.mobilecg.activity.ChatSettingActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactInfoActivity_;
 import me.torrenor.mobilecg.constant.SettingType;
 import me.torrenor.mobilecg.database.entity.ContactType;
@@ -42,7 +42,7 @@ public class ContactInfoUtils implements IContactInfoUtils {
             if (SettingType.isBlack(contact.getSetting())){
                 intent = new Intent(app,RemoteContactInfoActivity_.class);
             } else {
-                intent = new Intent(app,FriendContactActivity_.class);
+                intent = new Intent(app,ChatSettingActivity_.class);
                 // Relies on a database row existing for a uid that isMyFriend accepted. The
                 // caller's contact object is changed in place before it goes into the intent.
                 DuduContact data = dbhandler.getDuduContact(contact.getDuduUid());

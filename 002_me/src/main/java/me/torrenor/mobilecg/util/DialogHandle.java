@@ -17,6 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solrofen.im.HttpDownloadListener;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -27,6 +29,8 @@ import me.torrenor.mobilecg.activity.view.ShareMoreView;
 import me.torrenor.mobilecg.activity.view.ShareMoreView_;
 import me.torrenor.mobilecg.adapter.DialogListAdapter_;
 import me.torrenor.mobilecg.call.CallState;
+import me.torrenor.mobilecg.constant.GameUpdateType;
+import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.handler.FileHandler;
 import me.torrenor.mobilecg.handler.SystemStatus;
 import me.torrenor.mobilecg.handler.interfaces.IFileHandler;
@@ -35,8 +39,13 @@ import me.torrenor.mobilecg.listener.DialogCallback;
 import me.torrenor.mobilecg.listener.DialogListCallback;
 import me.torrenor.mobilecg.listener.NormalCallback;
 import me.torrenor.mobilecg.model.ShareMoreData;
+import me.torrenor.mobilecg.net.INetHandler;
+import me.torrenor.mobilecg.net.NetHandler;
+import me.torrenor.mobilecg.net.NetHandlerRetryInvocationHandler;
 import me.torrenor.mobilecg.util.interfaces.IDialogHandle;
 import me.torrenor.mobilecg.util.interfaces.IFaceUtils;
+import me.torrenor.mobilecg.util.interfaces.IGameDownloadHandler;
+import me.torrenor.mobilecg.util.interfaces.INotifyUtils;
 import me.torrenor.mobilecg.util.interfaces.ISettingGuildUtils;
 
 import org.androidannotations.annotations.App;
@@ -64,6 +73,15 @@ public class DialogHandle implements IDialogHandle {
 
     @Bean(FaceUtils.class)
     IFaceUtils faceUtils;
+
+    @Bean(GameDownloadHandler.class)
+    IGameDownloadHandler gameDownloadHandler;
+
+    @Bean(NotifyUtils.class)
+    INotifyUtils notifyUtils;
+
+    @Bean(invocationHandler = NetHandlerRetryInvocationHandler.class, value = NetHandler.class)
+    INetHandler netHandler;
 
     private ProgressDialog mProgressDialog;
     private Dialog mNormalDialog;
@@ -591,5 +609,103 @@ public class DialogHandle implements IDialogHandle {
     @Override
     public boolean isShareDialogShowing() {
         return this.shareDialog != null && this.shareDialog.isShowing();
+    }
+
+    /**
+     * Asks before downloading a game (type GAME_INSTALL) or its update (other types). OK starts
+     * the download, whose progress and end go to listener; callback hears which button was
+     * pressed. Both may be null.
+     */
+    @Override
+    public void downloadGameDialog(final Context context, final GameInfoResult game, final GameUpdateType type,
+                                   final DialogCallback callback, final HttpDownloadListener listener) {
+        if (game == null) {
+            return;
+        }
+        boolean install = type == GameUpdateType.GAME_INSTALL;
+        showNormalDialog(context, install ? R.string.game_download_tips_title : R.string.game_update_tips_title,
+                install ? R.string.game_need_download_content : R.string.game_need_update_content,
+                install ? R.string.game_download : R.string.game_download_update, R.string.app_cancel, true,
+                new DialogCallback() {
+                    @Override
+                    public void onOkClick() {
+                        gameDownloadHandler.downloadGameFile(game, type, listener);
+                        if (callback != null) {
+                            callback.onOkClick();
+                        }
+                    }
+
+                    @Override
+                    public void onCancelClick() {
+                        if (callback != null) {
+                            callback.onCancelClick();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Downloads the new app version into the DOWNLOAD folder with its progress in the download
+     * notification, then hands the file to the package installer.
+     */
+    @Override
+    public void downloadNewVersion(Context context, String url) {
+        if (Utils.isNull(url)) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        final String apkPath = fileHandler.getFileDirByType(IFileHandler.DataDir.DOWNLOAD)
+                + "torrenor_" + System.currentTimeMillis() + ".apk";
+        app.toast(R.string.update_start);
+        notifyUtils.sendDownloadingNotification(appContext);
+        netHandler.download(url, apkPath, new HttpDownloadListener() {
+            @Override
+            public void downloadProgress(int status, long fileLen, long alreadyRecvLen, int requestId) {
+                if (fileLen > 0) {
+                    notifyUtils.updateDownloadProgress((int) (alreadyRecvLen * 100 / fileLen));
+                }
+            }
+
+            @Override
+            public void success(int status, Object response, int requestId) {
+                notifyUtils.finishDownload();
+                Utils.installApk(appContext, apkPath);
+            }
+
+            @Override
+            public void error(int status, int errorCode, String errorString, int requestId) {
+                Utils.debugFormat("downloadNewVersion error %d %s", errorCode, errorString);
+                notifyUtils.finishDownload();
+                app.toast(R.string.update_download_failed);
+            }
+        });
+    }
+
+    /**
+     * An update the user can't skip: the dialog can't be cancelled and stays open while the
+     * update button runs onUpdate.
+     */
+    @SuppressLint("InflateParams")
+    @Override
+    public void showForceUpdateDialog(Context context, final View.OnClickListener onUpdate) {
+        if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
+            View view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_update_force, null);
+            AlertDialog dialog = new AlertDialog.Builder(context).create();
+            mNormalDialog = dialog;
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            dialog.getWindow().setContentView(view);
+            removeBackgroundInLollipop(dialog);
+
+            dialog.setOnDismissListener(di -> {
+                if (mNormalDialog == di) {
+                    this.mNormalDialog = null;
+                }
+            });
+
+            Button update = (Button) view.findViewById(R.id.btn_update);
+            update.setOnClickListener(onUpdate);
+        }
     }
 }

@@ -11,6 +11,10 @@ import me.torrenor.mobilecg.handler.FileHandler_;
 import me.torrenor.mobilecg.handler.SystemStatus_;
 import me.torrenor.mobilecg.listener.DialogCallback;
 
+import me.torrenor.mobilecg.net.INetHandler;
+import me.torrenor.mobilecg.net.NetHandlerRetryInvocationHandler;
+import me.torrenor.mobilecg.net.NetHandler_;
+
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
@@ -78,6 +82,11 @@ public class DialogHandle_
         this.fileHandler = FileHandler_.getInstance_(context_, this);
         this.systemStatus = SystemStatus_.getInstance_(context_, this);
         this.faceUtils = FaceUtils_.getInstance_(context_, this);
+        this.gameDownloadHandler = GameDownloadHandler_.getInstance_(context_, this);
+        this.notifyUtils = NotifyUtils_.getInstance_(context_, this);
+        this.netHandler = NetHandler_.getInstance_(context_, this);
+        // The retry proxy wraps the handler obtained on the line before.
+        this.netHandler = (INetHandler) NetHandlerRetryInvocationHandler.newInstance(this.netHandler);
     }
 
     public static me.torrenor.mobilecg.util.DialogHandle_ getInstance_(Context context) {

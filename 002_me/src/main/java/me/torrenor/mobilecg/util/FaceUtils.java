@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
@@ -16,6 +17,7 @@ import android.text.TextUtils;
 import android.text.style.DynamicDrawableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galvanix.gifview.GifDrawable;
 import com.galvanix.gifview.GifSpan;
@@ -38,6 +40,7 @@ import me.torrenor.mobilecg.handler.FileHandler;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 import me.torrenor.mobilecg.handler.interfaces.IFileHandler;
 import me.torrenor.mobilecg.net.BeanLogger;
+import me.torrenor.mobilecg.spans.SizableImageSpan;
 import me.torrenor.mobilecg.util.interfaces.IFaceUtils;
 import me.torrenor.mobilecg.util.interfaces.IFile;
 
@@ -493,7 +496,6 @@ public class FaceUtils implements IFaceUtils {
         return false;
     }
 
-    @Override
     public Drawable getImageDrawable(String emoji) {
         if (emoji == null || "".equals(emoji)) {
             return null;
@@ -566,4 +568,107 @@ public class FaceUtils implements IFaceUtils {
         return drawable;
     }
 
+    @Override
+    public String getEmojiPath(String emoji) {
+        // The path inside the assets, e.g. "emoji/65.png"; "" for an unknown key.
+        loadEmoji();
+        String fileName = getEmojiFileName(emoji, "png");
+        return TextUtils.isEmpty(fileName) ? "" : fileName;
+    }
+
+    /**
+     * Puts face images into text typed in an edit box. A text that is a single emoji is drawn the
+     * same size as one inside other text.
+     */
+    @Override
+    public Spannable decodeTextInEditText(CharSequence content, View content_tv, boolean isAlone) {
+        return getFaceTextImage(content, content_tv);
+    }
+
+    /**
+     * Same as the four-argument form: radiusDp is the conversion type (IMAGE or TEXT) and position
+     * the image size, -1 for the default. GIF spans animate on their own, so hasAnimation changes
+     * nothing here.
+     */
+    @Override
+    public Spannable translateFaceInText(CharSequence text, int radiusDp, boolean hasAnimation, int position,
+                                         View targetView) {
+        return translateFaceInText(text, radiusDp, position, targetView);
+    }
+
+    /**
+     * With the flag set and a TextView target, faces are sized to the view's text size instead
+     * of the default face size.
+     */
+    @Override
+    public Spannable getFaceTextImage(CharSequence text, View targetView, boolean isShare) {
+        if (isShare && targetView instanceof TextView) {
+            int size = Math.round(((TextView) targetView).getTextSize());
+            return getFaceTextImage(text, size, targetView);
+        }
+        return getFaceTextImage(text, targetView);
+    }
+
+    /**
+     * Faces and GIF faces as images at the default size. GIF spans always animate and take no
+     * clicks of their own, so the flags change nothing here.
+     */
+    @Override
+    public Spannable getFaceTextImage2(CharSequence text, View targetView, boolean hasAnimation,
+                                       boolean isOverridModel, boolean isClick) {
+        return getFaceTextImage(text, targetView);
+    }
+
+    /**
+     * source is an emoji key, the hex digits of its chars (see HexUtil.charArrayToHexString).
+     */
+    @Override
+    public boolean containEmoji(String source) {
+        if (TextUtils.isEmpty(source)) {
+            return false;
+        }
+        loadEmoji();
+        return mapEmojiPos != null && mapEmojiPos.containsKey(source);
+    }
+
+    /**
+     * needCache false loads a fresh drawable and leaves the cache alone.
+     */
+    @Override
+    public Drawable getImageDrawable(String path, boolean needCache) {
+        if (needCache) {
+            return getImageDrawable(path);
+        }
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        return getLocalDrawable(context, path);
+    }
+
+    /**
+     * The cached drawables are shared by every span, so the animated ones are started for all
+     * screens.
+     */
+    @Override
+    public void resumeAllAnimationSpans(Context context) {
+        for (Drawable drawable : emojiCache.snapshot().values()) {
+            if (drawable instanceof Animatable) {
+                ((Animatable) drawable).start();
+            }
+        }
+    }
+
+    @Override
+    public void pauseAllAnimationSpans(Context context) {
+        for (Drawable drawable : emojiCache.snapshot().values()) {
+            if (drawable instanceof Animatable) {
+                ((Animatable) drawable).stop();
+            }
+        }
+    }
+
+    @Override
+    public void clearEmojiCache() {
+        emojiCache.evictAll();
+    }
 }

@@ -118,8 +118,9 @@ public class GameDownloadHandler implements IGameDownloadHandler {
     public long getDownloadItemSize(String url) {
         //臨時檔案
         String fileLocal = mContext.getCacheDir().getAbsolutePath() + File.separator + "download.tmp";
-        // Kept in a field so the callback can cancel this request once the size is known.
-        tempHttpId = netHandler.download(url, fileLocal, new HttpDownloadListener() {
+        // NetHandler.download runs in the background and hands back no request id, so tempHttpId
+        // keeps its last value and the cancel below cannot stop this request.
+        netHandler.download(url, fileLocal, new HttpDownloadListener() {
 
             @Override
             public void success(int status, Object responseObject,
@@ -190,7 +191,8 @@ public class GameDownloadHandler implements IGameDownloadHandler {
         gameManager.addDownloadingGame(this);
 
         notifyUtils.sendDownloadingNotification(mContext);
-        httpId = netHandler.download(url, gamePath, new HttpDownloadListener() {
+        // No request id comes back from NetHandler.download; httpId keeps the value it was given.
+        netHandler.download(url, gamePath, new HttpDownloadListener() {
             @Override
             public void success(int status, Object responseObject, int nStartPos) {
                 // Unpacking is requested before any listener is told of success.

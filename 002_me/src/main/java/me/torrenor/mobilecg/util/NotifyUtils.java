@@ -32,6 +32,7 @@ import java.util.Iterator;
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.MainActivity_;
+import me.torrenor.mobilecg.activity.ResponseActivity_;
 import me.torrenor.mobilecg.call.CallState;
 import me.torrenor.mobilecg.constant.GroupSettingType;
 import me.torrenor.mobilecg.constant.SettingType;
@@ -398,6 +399,37 @@ public class NotifyUtils implements INotifyUtils {
         manager.notify(10111, notify);
     }
 
+    /**
+     * The talking notice titled with the peer's name (the app name for an unknown peer).
+     */
+    @Override
+    public void sendTalkingNotification(Context context, String sender, String content) {
+        DuduContact contact = userHandler.getUserInfo(sender);
+        String title = contact == null ? context.getString(R.string.app_name) : contact.getShowName();
+        sendTalkingNotification(context, sender, title, content);
+    }
+
+    /**
+     * An incoming call the user left undecided: tapping the notice opens the answer screen
+     * again. It shares id 10114 with sendIncomingNotification, so cancelIncomingNotification
+     * removes it.
+     */
+    @Override
+    public void sendIncomingCallNotification(Context context, String nickname, String avatarUrl) {
+        Intent intent = new Intent(context, ResponseActivity_.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 10114,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        String content = (nickname == null ? "" : nickname) + context.getResources().getString(R.string.response_calling);
+        NotificationCompat.Builder builder = createNotificationBuilder(context, avatarUrl, getSmallIconRes(true), false, pIntent);
+        builder.setContentTitle(nickname);
+        builder.setContentText(content);
+        builder.setTicker(content);
+        Notification notify = builder.build();
+        notify.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
+        manager.notify(10114, notify);
+    }
+
     @Override
     public void sendMissedCallNotification(Context context, String sender) {
         DuduContact contact = userHandler.getUserInfo(sender);
@@ -569,9 +601,9 @@ public class NotifyUtils implements INotifyUtils {
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
                     .getEncodedCacheKey(ImageRequest.fromUri(url), this);
 
-            if (ImagePipelineFactory.getInstance().getMainDiskStorageCache()
+            if (ImagePipelineFactory.getInstance().getMainFileCache()
                     .hasKey(cacheKey)) {
-                BinaryResource resource = ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey);
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource == null)
                     return null;
 

@@ -44,9 +44,16 @@ public class PickupDetector {
 	}
 	
 	/**
-	 * unregister event listner
+	 * Same as unRegister, under the name older callers use.
 	 */
 	public void ungister(){
+		unRegister();
+	}
+
+	/**
+	 * unregister event listner
+	 */
+	public void unRegister(){
 		if (mManager != null){
 			mManager.unregisterListener(mProximityEventListener);
 		}

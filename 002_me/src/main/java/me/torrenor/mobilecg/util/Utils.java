@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -41,9 +42,16 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.GroupInfoActivity_;
+import me.torrenor.mobilecg.database.entity.DuduContact;
+import me.torrenor.mobilecg.database.entity.DuduGroup;
+import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.WeChatPayHandler_;
 import me.torrenor.mobilecg.net.HttpsClient;
+import me.torrenor.mobilecg.sp.SessionSP_;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -776,5 +784,172 @@ public class Utils {
         debugFormat("FreeMemory:%d ", memoryCanUse / 1024);
 
         return memoryCanUse > needSize;
+    }
+
+    /**
+     * Writes the low len bytes of value, most significant first: writeInt(os, 0x0102, 2) writes
+     * 0x01 then 0x02.
+     */
+    public static void writeInt(OutputStream os, int value, int len) throws IOException {
+        for (int i = 0; i < len; i++) {
+            os.write(value >> (len - i - 1) * 8 & 0xff);
+        }
+    }
+
+    /**
+     * Reads len bytes written by writeInt, most significant first. Four bytes give back any int,
+     * negative ones too.
+     */
+    public static int readInt(InputStream is, int len) throws IOException {
+        int ret = 0;
+        for (int i = 0; i < len; i++) {
+            int value = is.read();
+            if (value < 0) {
+                throw new IOException("readInt: end of stream");
+            }
+            ret = (ret << 8) | value;
+        }
+        return ret;
+    }
+
+    /**
+     * The first four bytes of the MD5 of the string (UTF-8) as a big-endian int, a short id both
+     * sides of a call derive from the same room or scene id. A null string gives 0.
+     */
+    public static int getMD5Hash(String str) {
+        if (str == null) {
+            return 0;
+        }
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            byte[] digest = md.digest(str.getBytes("UTF-8"));
+            return ((digest[0] & 0xff) << 24) | ((digest[1] & 0xff) << 16)
+                    | ((digest[2] & 0xff) << 8) | (digest[3] & 0xff);
+        } catch (Exception e) {
+            debug("getMD5Hash : " + e.toString());
+            return 0;
+        }
+    }
+
+    /**
+     * Display names of the contacts joined with ", ", leaving out the user (myUid) and empty
+     * slots of the array.
+     */
+    public static String getContactsName(Context context, String myUid, DuduContact[] contacts) {
+        StringBuilder sb = new StringBuilder();
+        if (contacts != null) {
+            for (DuduContact contact : contacts) {
+                if (contact == null || (myUid != null && myUid.equals(contact.getDuduUid()))) {
+                    continue;
+                }
+                if (sb.length() > 0) {
+                    sb.append(", ");
+                }
+                sb.append(contact.getShowName());
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Splits a secretary push text holding one link of the form &lt;uid=...,nickname=...&gt; into
+     * {text before, uid, nickname, text after}: "Hi <uid=7,nickname=Ann> joined" gives
+     * {"Hi ", "7", "Ann", " joined"}. Text without a link gives {text, "", "", ""}.
+     */
+    public static String[] parseSecPushMessageText(String msg) {
+        if (msg == null) {
+            msg = "";
+        }
+        int begin = msg.indexOf('<');
+        int end = msg.indexOf('>', begin + 1);
+        if (begin < 0 || end < 0) {
+            return new String[]{msg, "", "", ""};
+        }
+        String link = msg.substring(begin + 1, end);
+        String uid = "";
+        String nickname = "";
+        int comma = link.indexOf(",nickname=");
+        if (comma >= 0) {
+            nickname = link.substring(comma + ",nickname=".length());
+            link = link.substring(0, comma);
+        }
+        if (link.startsWith("uid=")) {
+            uid = link.substring("uid=".length());
+        }
+        return new String[]{msg.substring(0, begin), uid, nickname, msg.substring(end + 1)};
+    }
+
+    /**
+     * Forgets the signed-in session, so the next start asks for a login. Used when the server
+     * signs the user out.
+     */
+    public static void clearLastUserInfo() {
+        new SessionSP_(MainApp_.getInstance()).session().put("");
+    }
+
+    /**
+     * Compares two versions as decimal numbers, "1.5" before "1.6": negative when v1 is lower,
+     * 0 when equal, positive when higher. Versions that are no plain number ("1.2.3") are compared
+     * part by part as compareVersion does.
+     */
+    public static int compareVersionsFloat(String v1, String v2) {
+        try {
+            return Float.compare(Float.parseFloat(v1), Float.parseFloat(v2));
+        } catch (NumberFormatException e) {
+            return compareVersion(v1, v2);
+        }
+    }
+
+    /**
+     * A WeChat payment whose result has not reached the server yet is confirmed now.
+     */
+    public static void confirmWxPayResultIfNeed() {
+        MainApp app = MainApp_.getInstance();
+        if (ConfigHandler_.getInstance_(app).isNeedUpdatePayServer()) {
+            WeChatPayHandler_.getInstance_(app).forceConfirmResult();
+        }
+    }
+
+    /**
+     * Whether the view is laid out right to left (Arabic and other RTL languages). Always false
+     * before Android 4.2, which has no RTL layout.
+     */
+    public static boolean getLayoutDirectionisRTL(View view) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
+                && view != null && view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
+     * Whether an app with this package name is installed.
+     */
+    public static boolean isPackageExisted(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Shows the result of looking up a group on the server: 2000 opens the group's page, other
+     * codes tell why it can't be shown.
+     */
+    public static void showGroupInfo(int result, DuduGroup group, MainApp app) {
+        switch (result) {
+            case 2000:
+                GroupInfoActivity_.intent(app).extra("group", group)
+                        .flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
+                break;
+            case 444:
+                app.toast(R.string.need_network);
+                break;
+            case 4019:
+                app.toast(R.string.group_not_exist);
+                break;
+            default:
+                app.toast(R.string.this_group_not_exist);
+                break;
+        }
     }
 }

@@ -467,7 +467,7 @@ public class CGImageView extends SimpleDraweeView {
             // The "#blur" URI's cache key is checked in memory and on disk; on a hit that URI is
             // loaded directly and no blur postprocessor is attached, so the blur is not redone.
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(blurImageRequest, CGImageView.this);
-            if (imagePipeline.isInBitmapMemoryCache(blurUri) || ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey)) {
+            if (imagePipeline.isInBitmapMemoryCache(blurUri) || ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                 uri = blurUri;
                 alreadyCreatedBlurredImage = true;
             }
@@ -516,7 +516,7 @@ public class CGImageView extends SimpleDraweeView {
             ImageRequest blurImageRequest = ImageRequest.fromUri(blurUri);
             // Same cache probe as the original request, keyed on the thumbnail URL plus "#blur".
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(blurImageRequest, CGImageView.this);
-            if (imagePipeline.isInBitmapMemoryCache(blurUri) || ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey)) {
+            if (imagePipeline.isInBitmapMemoryCache(blurUri) || ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                 uri = blurUri;
                 alreadyCreatedBlurredImage = true;
             }

@@ -8,10 +8,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.adapter.MessagePannelAdapter;
+import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.util.interfaces.IMessagePannel;
 
 import org.androidannotations.annotations.App;
@@ -31,6 +35,13 @@ public class MessagePannel implements IMessagePannel {
 	MainApp app;
 	@RootContext
 	Context mContext;
+
+	/**
+	 * The panel on screen and the view it was added to; null while none shows.
+	 */
+	private View panelView;
+	private ViewGroup panelRoot;
+	private MessagePanelListener messagePanelListener;
 
 	@SuppressLint("InflateParams")
 	@Override
@@ -53,7 +64,7 @@ public class MessagePannel implements IMessagePannel {
 						R.color.txt_pannel_alert);
 			}
 		}
-		adapter.init();
+		adapter.init(Style.White);
 		adapter.setData(msgs, colors);
 		lvOptionToSend.setAdapter(adapter);
 		lvOptionToSend.setOnItemClickListener(itemCallback);
@@ -67,5 +78,91 @@ public class MessagePannel implements IMessagePannel {
 		// Each call adds a new panel. Removing it is up to the caller, for example in
 		// cancelCallback.
 		rootLayout.addView(wholeView, lp);
+		panelView = wholeView;
+		panelRoot = rootLayout;
+	}
+
+	/**
+	 * A separator label, when given, replaces the cancel text and takes onSeparatorLabelClick;
+	 * otherwise the cancel button takes onOverlayClick. The style picks the rows' look; isVideo
+	 * and isGroup do not change the panel.
+	 */
+	@SuppressLint("InflateParams")
+	@Override
+	public void showMessagePannel(ViewGroup rootview, String[] textArray, int[] imageArray,
+			AdapterView.OnItemClickListener onItemClick, View.OnClickListener onOverlayClick,
+			String separatorLabel, View.OnClickListener onSeparatorLabelClick, Style style,
+			boolean isVideo, boolean isGroup) {
+		showMessagePannel(rootview, textArray, imageArray, onItemClick, onOverlayClick);
+		adapter.init(style == null ? Style.White : style);
+		adapter.notifyDataSetChanged();
+		TextView cancel = (TextView) panelView.findViewById(R.id.btn_cancel_send);
+		if (separatorLabel != null) {
+			cancel.setText(separatorLabel);
+			cancel.setOnClickListener(onSeparatorLabelClick);
+		}
+	}
+
+	/**
+	 * Lists the games by name; games the user may not play are greyed.
+	 */
+	@Override
+	public void showGamePkPanel(ViewGroup rootView, List<GameInfoResult> gameWhoSayArrayList,
+			AdapterView.OnItemClickListener onItemClick, View.OnClickListener onOverlayClick) {
+		int size = gameWhoSayArrayList.size();
+		String[] names = new String[size];
+		int[] colors = new int[size];
+		for (int i = 0; i < size; i++) {
+			GameInfoResult game = gameWhoSayArrayList.get(i);
+			names[i] = game.getGameName();
+			colors[i] = mContext.getResources().getColor(
+					game.isAvailableToPlay() ? R.color.txt_pannel_alert : R.color.G2);
+		}
+		showMessagePannel(rootView, names, colors, onItemClick, onOverlayClick);
+	}
+
+	/**
+	 * Removes the panel, fading it out when animation is set, then runs callback and tells the
+	 * listener.
+	 */
+	@Override
+	public void cancelMessagePannel(boolean animation, final Runnable callback) {
+		final View view = panelView;
+		final ViewGroup root = panelRoot;
+		panelView = null;
+		panelRoot = null;
+		if (view == null || root == null) {
+			if (callback != null) {
+				callback.run();
+			}
+			return;
+		}
+		Runnable remove = new Runnable() {
+			@Override
+			public void run() {
+				root.removeView(view);
+				if (callback != null) {
+					callback.run();
+				}
+				if (messagePanelListener != null) {
+					messagePanelListener.onMessagePanelHide();
+				}
+			}
+		};
+		if (animation) {
+			view.animate().alpha(0f).setDuration(200).withEndAction(remove).start();
+		} else {
+			remove.run();
+		}
+	}
+
+	@Override
+	public void cancelMessagePannel() {
+		cancelMessagePannel(false, null);
+	}
+
+	@Override
+	public void setMessagePanelListener(MessagePanelListener listener) {
+		this.messagePanelListener = listener;
 	}
 }

@@ -1,6 +1,9 @@
 package me.torrenor.mobilecg.actions.interfaces;
 
+import java.util.List;
+
 import me.torrenor.mobilecg.database.entity.DuduContact;
+import me.torrenor.mobilecg.database.entity.LocalContact;
 
 /**
  * Des：联系人动作接口类
@@ -39,8 +42,6 @@ public interface IContactsActions {
 
     public void loadContactsFromServer();
 
-    public void loadTotalContacts();//load total contacts
-
     public void getNewContactList();
 
     public void getBlackContactList();
@@ -57,7 +58,7 @@ public interface IContactsActions {
 
     public void updateContactInfoFromServer(String contact_id);
 
-    public void loadLocalDuduContacts();
+    public List<DuduContact> loadLocalDuduContacts();
 
     public void getRemoteUserInfo(String contact_id);
 
@@ -65,6 +66,34 @@ public interface IContactsActions {
      * The only contacts call keyed by a numeric account id rather than a string id.
      */
     public void getRecommendContacts(long accountId);
+
+    public void getRecommendContacts(long timestamp, boolean updateTimeStamp, boolean needRefresh);
+
+    public void getRecommendContactsAll(long timestamp, boolean updateTimeStamp, boolean needRefresh);
+
+    public void loadDuduContactsWithGroup(List<DuduContact> selectedContacts, List<DuduContact> unSelectableContacts, boolean isExcludeSecretary);
+
+    public void doModifySexInfo(int sex);
+
+    public void doModifyNickName(String nickName);
+
+    public void getDuduContactsFromOtherApp(int page, int type, long timestamp, String token, String userId);
+
+    public void checkMayKnowFriends();
+
+    public void getShareContent(int type, String receiver, int source);
+
+    public List<DuduContact> getRecentlyConversationContact(int size, boolean includeLocal);
+
+    public void createDuduContact(LocalContact localContact);
+
+    public void createFriendInviteDuduContact();
+
+    public void loadAllLocalContactWithGroup();
+
+    public void loadAllLocalContact();
+
+    public String getDefaultNickName(DuduContact contact, String resourceString);
 
     /**
      * 更新云信联系人资料

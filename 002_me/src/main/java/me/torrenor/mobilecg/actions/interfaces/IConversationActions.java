@@ -1,5 +1,8 @@
 package me.torrenor.mobilecg.actions.interfaces;
 
+import me.torrenor.mobilecg.database.entity.ConversationType;
+import me.torrenor.mobilecg.database.entity.DuduMessage;
+
 /**
  * Des：消息会话动作接口类
  *
@@ -7,9 +10,22 @@ package me.torrenor.mobilecg.actions.interfaces;
 public interface IConversationActions {
 
     /**
-     * start and count bound the slice of chat data that is requested.
+     * Up to size messages of the conversation cid, older than messageId when more is set; the ones
+     * the view already shows are left out.
      */
-    public void getChatDatas(boolean isGroup, String contact_id, int start, int count);
+    public DuduMessage[] getChatDatas(boolean more, String cid, long messageId, int size);
+
+    public void getRecentlyConversationDatas(ConversationType type, int size);
+
+    public void cleanConversationUnread(String from);
+
+    public void cleanDestroyMsg();
+
+    public DuduMessage[] getAllGameCallMessage(boolean more, long messageId);
+
+    public int getGameCallUnReadSum();
+
+    public void resetGameCallUnRead();
 
     public void getConversationDatas();
 

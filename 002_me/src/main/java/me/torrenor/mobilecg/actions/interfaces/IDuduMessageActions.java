@@ -1,8 +1,9 @@
 package me.torrenor.mobilecg.actions.interfaces;
 
+import me.torrenor.mobilecg.database.entity.BaseContact;
 import me.torrenor.mobilecg.database.entity.DuduContact;
+import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
-import me.torrenor.mobilecg.model.GameInfo;
 
 /**
  * Des：消息动作接口类
@@ -20,7 +21,7 @@ public interface IDuduMessageActions {
 
     public void sendPokeMessage(DuduMessage duduMessage);
 
-    public void sendAudioMessage(String filePath, String contactId, boolean isGroup, int length, int category);
+    public void sendAudioMessage(String filePath, String contactId, boolean isGroup, int setting, int length);
 
     /**
      * This overload returns nothing; the two text overloads below return the DuduMessage for the
@@ -48,6 +49,16 @@ public interface IDuduMessageActions {
 
     public void sendStatusCommand(String toContact, int self, int value);
 
+    public void sendStatusCommand(String toContact, int type, int value, String roomId);
+
+    public void sendStatusCommandInCall(String toContact, int type, int value, String roomId);
+
+    public void sendStatusCommandByteArray(String toContact, byte[] data);
+
+    public void sendGroupStatusCommand(String toContact, int type, int value, String roomId);
+
+    public void sendCommandStrInCall(String toContact, String content);
+
     public void sendStatusCommandStr(String toContact, String status);
 
     /**
@@ -59,6 +70,8 @@ public interface IDuduMessageActions {
 
     public void compressImagesAndSend(String[] contacts, DuduContact[] comeFromContact, boolean showEvent);
 
+    public void compressImagesAndSend(String[] paths, DuduContact[] toContacts, DuduGroup[] toGroups);
+
     /**
      * Recipients and their types are separate arrays; the same message and nicknames go to all of
      * them.
@@ -66,10 +79,26 @@ public interface IDuduMessageActions {
     public void batchSendMessage(String[] contactId, int[] toTypes,
                                  DuduMessage duduMessage, String confirm_nickname, String otherNickname);
 
-    public void sendMojinVideoMessage(String contactId, String content,
-                                      String extra, boolean isGroup, int videoWidth);
+    public void batchSendMessage(BaseContact[] contacts, DuduMessage message, String referUUID, String className);
+
+    public void sendMessageToMyselfForward(DuduMessage message);
+
+    public void sendMojinVideoMessage(String videoPath, String imagePath,
+                                      String contactId, boolean isGroup, int setting);
+
+    public void sendJumpVideoMessage(String videoPath, String imagePath, long length, String to,
+                                     boolean group, int setting, boolean dd, int videoSource, boolean face);
+
+    public void sendJumpVideoFile(DuduMessage message, int setting, boolean dd);
+
+    public void addJumpVideoMessageToDB(DuduMessage message, int setting);
+
+    public DuduMessage buildJumpVideoMessage(String videoPath, String imagePath, long length, String to,
+                                             boolean group, int setting, boolean dd, int videoSource, boolean face);
 
     void setMessageExtra(DuduMessage message, DuduContact contact);
+
+    void setMessageExtra(DuduMessage message, int setting);
 
     void sendBubbleMessage(DuduMessage message);
 
@@ -77,9 +106,15 @@ public interface IDuduMessageActions {
 
     public void sendGameCancelMessage(DuduMessage message);
 
-    public void sendGameCommandMessage(final GameInfo info, final int command, String messageUser, String contactId, final String cgContent);
+    public void addOneHistory(DuduContact contact, String from, boolean isMissed, boolean isVideo);
 
-    public void addOneHistory(DuduContact contact, String message, boolean isGroup, boolean bool);
+    public void saveMissedCall(String from, boolean isVideo, int bubbleCount, String roomId);
 
-    public void saveMissedCall(String sessionType, boolean isVideo, int acceptState, String userId);
+    public void getVideoShareUrl(DuduMessage message, boolean isInteractive);
+
+    public String compressImageAndUpload(String path);
+
+    public String compressImage(String path);
+
+    public String uploadOriginImage(String path, boolean mustUpload);
 }

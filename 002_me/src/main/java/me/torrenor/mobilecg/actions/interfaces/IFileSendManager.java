@@ -3,7 +3,8 @@ package me.torrenor.mobilecg.actions.interfaces;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 
 /**
- * Queue of messages waiting to be sent; addMessage is the only entry point.
+ * Queue of messages waiting to be sent, entered through addMessage, and the block upload of
+ * files that are still being written.
  */
 public interface IFileSendManager {
 
@@ -12,5 +13,9 @@ public interface IFileSendManager {
      * @param message
      */
     void addMessage(DuduMessage message);
+
+    void uploadFileBlock(String fileUrl, byte[] buffer, int size, boolean last, int id);
+
+    void removeFileBlock(String fileUrl);
 
 }

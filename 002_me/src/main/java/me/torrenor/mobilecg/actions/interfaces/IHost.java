@@ -25,4 +25,8 @@ public interface IHost {
      * @return is save current available ip address
      */
     public boolean cacheIpSuccess();
+
+    public void changeToHttp();
+
+    public String getUploadUrl(boolean isMainUploadServer);
 }

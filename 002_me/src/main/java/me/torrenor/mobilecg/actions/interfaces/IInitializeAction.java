@@ -5,4 +5,6 @@ package me.torrenor.mobilecg.actions.interfaces;
  */
 public interface IInitializeAction {
     public void initializeAfterInject();
+
+    public void checkEmoji();
 }

@@ -3,6 +3,7 @@ package me.torrenor.mobilecg.actions.interfaces;
 import java.util.List;
 
 import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.model.MessageCache;
 
 public interface IMessageUtils {
     /**
@@ -10,4 +11,8 @@ public interface IMessageUtils {
      * mutable.
      */
     void reorderMessages(List<DuduMessage> messageList);
+
+    MessageCache getMessageCache(String sender);
+
+    void clear();
 }

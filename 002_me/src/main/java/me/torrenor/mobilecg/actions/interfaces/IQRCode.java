@@ -17,6 +17,13 @@ public interface IQRCode {
     public void checkQRCode(int left, int top, int right, int bottom, int width, int height);
 
     /**
+     * The scan rectangle (left, top, width, height) inside a preview frame of previewWidth x
+     * previewHeight that the camera delivers rotated by rotateOrientation degrees.
+     */
+    public void checkQRCode(int previewWidth, int previewHeight, int left, int top, int width, int height,
+                            int rotateOrientation);
+
+    /**
      * 生成二维码图片
      *
      * @param content      二维码的内容
@@ -31,5 +38,7 @@ public interface IQRCode {
      * @param filePath 二维码图片的路径
      */
     public void decodeQrCodeFromFile(String filePath);
+
+    public void decodeQrCodeFromFile(String filePath, boolean isCenterCirlce);
 
 }

@@ -1,5 +1,7 @@
 package me.torrenor.mobilecg.actions.interfaces;
 
+import java.util.Locale;
+
 /**
  * Des：系统注册第三方，更新，springtCircle，等动作接口
  *
@@ -28,6 +30,19 @@ public interface ISystemActions {
      * 获取系统配置
      */
     public void getSettingConfig();
+
+    /**
+     * requestType comes back with the answer in showPermissionSetting.
+     */
+    public void getSettingConfig(int requestType);
+
+    public void readFileServerConfig();
+
+    public void checkConfigUpdate();
+
+    public void updateLocale(Locale locale);
+
+    public void updateClientVersionUpgrade();
 
     /**
      * @param save 是否显示下载提示

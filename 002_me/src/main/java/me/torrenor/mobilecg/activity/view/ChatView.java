@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -990,7 +991,7 @@ public class ChatView extends RelativeLayout implements
         });
 
         // Without this, updating an item in place plays a cross-fade.
-        datasView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) datasView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         datasView.setLayoutManager(layoutManager);
         datasView.setAdapter(adapter);
@@ -2134,7 +2135,7 @@ public class ChatView extends RelativeLayout implements
 
     private void handleGameItemClick(int which, List<GameInfoResult> datas) {
         boolean canInvite;
-        GameInfoResult gameInviteNow = dbHandler.getInviteGameNow();
+        DuduMessage gameInviteNow = dbHandler.getInviteGameNow();
         // Only one game invite may exist at a time. While one is stored, new invites are refused
         // with a toast.
         if(gameInviteNow == null) {

@@ -752,7 +752,7 @@ public class GroupChatView_
     public void showCallAnalyticsTimer() {
         // Waits 1000 ms before running. The serial keeps these timer runs one at a time in call
         // order.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 1000L, "bg_serial_analytics_call") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 1000, "bg_serial_analytics_call") {
 
 
             public void execute() {
@@ -772,7 +772,7 @@ public class GroupChatView_
         // Runs 3000 ms later. The id "id_send_costume" lets pending runs be cancelled through
         // BackgroundExecutor.cancelAll with that id. The empty serial means a run may overlap
         // other background tasks.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("id_send_costume", 3000L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("id_send_costume", 3000, "") {
 
 
             public void execute() {

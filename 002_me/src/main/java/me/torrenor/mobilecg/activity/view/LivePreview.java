@@ -382,7 +382,7 @@ public class LivePreview extends AbstractLivePreview implements ILivePreview, Vi
             if ((CallState.getInstance().isStatus(CallState.Status.Living) ||
                     CallState.getInstance().isStatus(CallState.Status.ChatLiving)) &&
                     !CallState.getInstance().isPeerCameraOpen()) {
-                systemStatus.getLastPeerFrame((Object t) -> {
+                systemStatus.getLastPeerFrame(t -> {
                     VoipImage image = (VoipImage) t;
                     peerPlainVideo.setBlurRect(0, 0, 1.0f, 1.0f);
                     peerPlainVideo.render(image, false, image.rotation, image.isFrontCamera ? 0 : 1);
@@ -582,7 +582,7 @@ public class LivePreview extends AbstractLivePreview implements ILivePreview, Vi
         // Status bar height is only counted from API 19 up.
         int statusBarHeight = 0;
         if (Build.VERSION.SDK_INT >= 19)
-            statusBarHeight = Utils.getStatusBarHeight(app);
+            statusBarHeight = configHandler.getStatusBarHeight();
         int paddingRight = app.getResources().getDimensionPixelOffset(R.dimen.chat_calling_hangup_btn_m);
         int paddingS = paddingRight;
         // The top inset stacks the head height, the hang-up margin and the status bar. The bottom

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import me.torrenor.mobilecg.activity.view.interfaces.IPermissionView;
-import me.torrenor.mobilecg.activity.view.interfaces.IView;
+import me.torrenor.mobilecg.activity.view.interfaces.IViewMain;
 import me.torrenor.mobilecg.fragment.PermissionFragment;
 import me.torrenor.mobilecg.fragment.PermissionFragment_;
 import me.torrenor.mobilecg.sp.SettingSP_;
@@ -19,7 +19,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
  * flag and tells the view.
  */
 @EBean
-public class PermissionView implements IView {
+public class PermissionView implements IViewMain {
 
     @ViewInterface
     IPermissionView view;

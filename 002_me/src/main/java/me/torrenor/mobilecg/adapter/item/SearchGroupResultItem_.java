@@ -74,13 +74,13 @@ public class SearchGroupResultItem_ extends SearchGroupResultItem
     @Override
     public void onViewChanged(HasViews hasViews) {
         // These fields stay null until notifyViewChanged runs after inflation.
-        contactAccept = hasViews.findViewById(R.id.txt_contact_accept);
-        mContactName = hasViews.findViewById(R.id.contact_name);
-        actionLayout = hasViews.findViewById(R.id.contact_action_layout);
-        mViewThumb = hasViews.findViewById(R.id.contact_thumb);
-        actionDone = hasViews.findViewById(R.id.txt_action_done);
-        actionThumb = hasViews.findViewById(R.id.contact_action_thumb);
-        imgGender = hasViews.findViewById(R.id.img_gender);
+        contactAccept = ((TextView) hasViews.findViewById(R.id.txt_contact_accept));
+        mContactName = ((TextView) hasViews.findViewById(R.id.contact_name));
+        actionLayout = ((RelativeLayout) hasViews.findViewById(R.id.contact_action_layout));
+        mViewThumb = ((CGImageView) hasViews.findViewById(R.id.contact_thumb));
+        actionDone = ((TextView) hasViews.findViewById(R.id.txt_action_done));
+        actionThumb = ((IconFontTextView) hasViews.findViewById(R.id.contact_action_thumb));
+        imgGender = ((IconFontTextView) hasViews.findViewById(R.id.img_gender));
     }
 
     @Override

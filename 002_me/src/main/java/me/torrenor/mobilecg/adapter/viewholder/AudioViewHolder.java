@@ -161,7 +161,7 @@ public class AudioViewHolder extends AvatarViewHolder {
             if (chatListEventListener != null) {
                 if (isAudioFileReady()) {
                     Utils.debug("AudioViewHolder audio file is ready and will play");
-                    chatListEventListener.onVoiceClick(data, isMine);
+                    chatListEventListener.onVoiceClick(data, getAdapterPosition(), false, isMine);
                     setAudioView(imgAudio, isMine, true, true, true);
                 } else {
                     Utils.debug("AudioViewHolder audio file is not ready and will download");
@@ -532,7 +532,7 @@ public class AudioViewHolder extends AvatarViewHolder {
     @UiThread
     void playAudio() {
         if (chatListEventListener != null) {
-            chatListEventListener.onVoiceClick(data, isMine);
+            chatListEventListener.onVoiceClick(data, getAdapterPosition(), false, isMine);
             setAudioView(imgAudio, isMine, true, true, true);
         }
     }

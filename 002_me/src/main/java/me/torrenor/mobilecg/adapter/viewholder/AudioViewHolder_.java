@@ -105,7 +105,7 @@ public class AudioViewHolder_
      */
     @Override
     public void viewContact(String contactId, String cid) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {

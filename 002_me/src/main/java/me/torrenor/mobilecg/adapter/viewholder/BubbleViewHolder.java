@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galvanix.gifview.GifView;
@@ -42,7 +43,7 @@ public class BubbleViewHolder extends RecyclerView.ViewHolder {
     IFileHandler fileHandler;
 
     @ViewById(R.id.txt_content) TextView txtContent;
-    @ViewById(R.id.img_loading) ImageView img_loading;
+    @ViewById(R.id.img_loading) ProgressBar img_loading;
     @ViewById(R.id.txt_time) TextView txtTime;
     @ViewById(R.id.img_fail) ImageView imgFail;
     @ViewById(R.id.gif) GifView gif;
@@ -59,7 +60,7 @@ public class BubbleViewHolder extends RecyclerView.ViewHolder {
         // The text always comes from the string resource, whatever the message holds.
         String msgText = context.getString(R.string.bubble_reply);
 
-        chatListAdapterUtils.setTextViewText(txtContent, msgText);
+        chatListAdapterUtils.setTextViewText(txtContent, msgText, false, true);
         gif.setGif(fileHandler.getFileDirByType(IFileHandler.DataDir.GIF), "reply_bubble");
         // Text of three characters or fewer is centred. Longer text is left-aligned and vertically
         // centred.
@@ -69,7 +70,7 @@ public class BubbleViewHolder extends RecyclerView.ViewHolder {
             txtContent.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         }
         // 添加文本框长按事件
-        chatListAdapterUtils.txtLongClick(txtContent,msgText,data,contactNow);
+        chatListAdapterUtils.txtLongClick(txtContent,msgText,data,contactNow == null ? null : contactNow.getShowName());
 
         boolean mine = data.getSender().equals(userInfoSp.uid().get());
         if (mine) {

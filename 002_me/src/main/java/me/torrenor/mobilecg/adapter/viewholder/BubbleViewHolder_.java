@@ -2,6 +2,7 @@ package me.torrenor.mobilecg.adapter.viewholder;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galvanix.gifview.GifView;
@@ -27,7 +28,7 @@ public class BubbleViewHolder_
     private void init_(View view) {
         userInfoSp = new UserInfoSP_(view.getContext());
         txtContent = ((TextView) view.findViewById(R.id.txt_content));
-        img_loading = ((ImageView) view.findViewById(R.id.img_loading));
+        img_loading = ((ProgressBar) view.findViewById(R.id.img_loading));
         txtTime = ((TextView) view.findViewById(R.id.txt_time));
         imgFail = ((ImageView) view.findViewById(R.id.img_fail));
         gif = ((GifView) view.findViewById(R.id.gif));

@@ -96,7 +96,7 @@ public class GameEndViewHolder extends RecyclerView.ViewHolder {
 
             // Transparent rows get no long-click handler.
             if (!isTransparent) {
-                chatListAdapterUtils.viewLongClick(relativeGame, data, contactNow);
+                chatListAdapterUtils.viewLongClick(relativeGame, data, contactNow.getShowName());
             }
         }
     }

@@ -153,7 +153,7 @@ public class GameMsgViewHolder extends RecyclerView.ViewHolder {
                 }
             });
 
-            chatListAdapterUtils.viewLongClick(relativeGame, data, contactNow);
+            chatListAdapterUtils.viewLongClick(relativeGame, data, contactNow == null ? null : contactNow.getShowName());
         }
     }
 

@@ -170,7 +170,7 @@ public class GameStartViewHolder extends RecyclerView.ViewHolder {
                             sendCancelMessage(data);
                         }
                     }
-                }, contactNow);
+                }, contactNow == null ? null : contactNow.getShowName());
             }
 
             // A stored final status wins. Only an invite with none of these statuses is shown as

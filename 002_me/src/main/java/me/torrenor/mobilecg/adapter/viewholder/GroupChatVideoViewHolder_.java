@@ -230,7 +230,7 @@ public class GroupChatVideoViewHolder_
     public void setMessageVideoFile(final DuduMessage message_, final String path) {
         // Runs the base method on a BackgroundExecutor thread with no delay. Any Throwable goes to
         // the default uncaught-exception handler instead of being swallowed.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
@@ -244,7 +244,7 @@ public class GroupChatVideoViewHolder_
     }
 
     public void viewContact(final String userId, final String name) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
@@ -262,7 +262,7 @@ public class GroupChatVideoViewHolder_
      * written.
      */
     public void updateDuduMessage(final DuduMessage dMessage) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
@@ -277,7 +277,7 @@ public class GroupChatVideoViewHolder_
 
     public void doVibrate() {
         // The 500 ms delay mirrors @Background(delay = 500) on the base method.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 500L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 500, "") {
 
             @Override
             public void execute() {

@@ -59,6 +59,6 @@ public class PokeViewHolder extends RecyclerView.ViewHolder {
         txtContent.setText(faceUtils.getFaceTextImage(content, txtContent));
 
         // Long-click is attached to the whole poke row, not only to the text.
-        chatListAdapterUtils.viewLongClick(relativePoke, data, contact);
+        chatListAdapterUtils.viewLongClick(relativePoke, data, name);
     }
 }

@@ -9,6 +9,7 @@ import com.solrofen.im.NetworkType;
 import me.torrenor.mobilecg.call.AbstractStateHandler;
 import me.torrenor.mobilecg.util.Utils;
 
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
 
 /**
@@ -34,7 +35,7 @@ public class StateWaitingConnectHandler extends AbstractStateHandler {
 		// after both the state change and startCall.
 		callService.setState(callService.getLivingState());
 
-		voipAndroidManager.startCall(false,true, maxSize ,aspectRatio, audioSdp, videoSdp);
+		voipAndroidManager.startCall(false,true, maxSize, audioSdp, videoSdp);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("live_connected"));
 	}
 
@@ -54,6 +55,17 @@ public class StateWaitingConnectHandler extends AbstractStateHandler {
 	private void exitCall() {
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("live.close.ui"));
 		addCallMessage(0L, "", "", false, callService.isIncoming(), false, 0);
+	}
+
+	/**
+	 * Writes the record of a call that ended here through the call-record builder. The builder
+	 * takes the peer from callService, so the target fields are not read.
+	 */
+	@Background
+	void addCallMessage(long totalDuration, String targetMd5, String targetName, boolean missed,
+			boolean incoming, boolean unReadPlusOne, int bubbleCount) {
+		addCallMessage(buildNormalMessage().setUseTime(totalDuration).setMissed(missed)
+				.setIncoming(incoming).setUnReadPlusOne(unReadPlusOne).setBubbleCount(bubbleCount));
 	}
 
 	@Override

@@ -15,10 +15,6 @@ import me.torrenor.mobilecg.handler.MissCallNotificationHandler_;
 import me.torrenor.mobilecg.handler.SystemStatus_;
 import me.torrenor.mobilecg.handler.UserHandler_;
 import me.torrenor.mobilecg.handler.VoipAndroidManager_;
-import me.torrenor.mobilecg.sp.FaceBeautySP_;
-import me.torrenor.mobilecg.sp.PhoneSP_;
-import me.torrenor.mobilecg.sp.SessionSP_;
-import me.torrenor.mobilecg.sp.UserInfoSP_;
 import me.torrenor.mobilecg.util.AnalyticsUtils_;
 import me.torrenor.mobilecg.util.Device_;
 import me.torrenor.mobilecg.util.JsonUtils_;
@@ -65,10 +61,6 @@ public class StateWaitingConnectHandler_
      * just the Context.
      */
     private void init_() {
-        faceBeautySp = new FaceBeautySP_(context_);
-        userInfoSp = new UserInfoSP_(context_);
-        sessionSp = new SessionSP_(context_);
-        phoneSp = new PhoneSP_(context_);
         audioManager = ((AudioManager) context_.getSystemService(Context.AUDIO_SERVICE));
         app = MainApp_.getInstance();
         context = context_;
@@ -98,19 +90,6 @@ public class StateWaitingConnectHandler_
     public void rebind(Context context) {
         context_ = context;
         init_();
-    }
-
-    @Override
-    public void sendBubbleCountMessage() {
-        // The inherited behaviour runs 2000 ms later on the main thread, not at call time.
-        handler_.postDelayed(new Runnable() {
-
-            @Override
-            public void run() {
-                StateWaitingConnectHandler_.super.sendBubbleCountMessage();
-            }
-
-        }, 2000L);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class StateGroupLivingHandler_
      */
     public void delaySendCommandChangeToReceiver() {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("SendCommandChangeToReceiver", 1500L, "") {
+                new BackgroundExecutor.Task("SendCommandChangeToReceiver", 1500, "") {
 
                     public void execute() {
                         try {
@@ -229,7 +229,7 @@ public class StateGroupLivingHandler_
      */
     public void sendLiveDuration() {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("", 200L, "") {
+                new BackgroundExecutor.Task("", 200, "") {
 
                     public void execute() {
                         try {
@@ -249,7 +249,7 @@ public class StateGroupLivingHandler_
      */
     public void missVideoCall(final int status, final String nameMd5, final byte[] extra, final String roomId) {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("", 0L, "") {
+                new BackgroundExecutor.Task("", 0, "") {
 
                     public void execute() {
                         try {
@@ -268,7 +268,7 @@ public class StateGroupLivingHandler_
      */
     public void delayPause() {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("", 2000L, "") {
+                new BackgroundExecutor.Task("", 2000, "") {
 
                     public void execute() {
                         try {
@@ -287,7 +287,7 @@ public class StateGroupLivingHandler_
      */
     public void enableAudioIO() {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("", 1000L, "") {
+                new BackgroundExecutor.Task("", 1000, "") {
 
                     public void execute() {
                         try {
@@ -306,7 +306,7 @@ public class StateGroupLivingHandler_
      */
     public void readGroupInfoPeriod() {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("", 0L, "") {
+                new BackgroundExecutor.Task("", 0, "") {
 
                     public void execute() {
                         try {
@@ -325,7 +325,7 @@ public class StateGroupLivingHandler_
      */
     public void delayReadGroupInfo() {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("thread_read_group_info_period" , 3000L, "") {
+                new BackgroundExecutor.Task("thread_read_group_info_period" , 3000, "") {
 
                     public void execute() {
                         try {
@@ -345,7 +345,7 @@ public class StateGroupLivingHandler_
      */
     public void beginSendHeartBeatViaHttp() {
         BackgroundExecutor.execute(
-                new BackgroundExecutor.Task("thread_send_beat_heart_via_http" , 5000L, "") {
+                new BackgroundExecutor.Task("thread_send_beat_heart_via_http" , 5000, "") {
 
                     public void execute() {
                         try {

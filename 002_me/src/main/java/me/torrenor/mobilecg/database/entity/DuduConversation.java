@@ -4,6 +4,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import me.torrenor.mobilecg.R;
+
 /**
  * ORMLite entity for one conversation row per account, listed by getModifyTime. Keep the
  * column-name constants in step with the annotations, because queries build on them and renaming
@@ -295,5 +297,101 @@ public class DuduConversation implements BaseConversation {
      */
     public void setMissCallCount(int missCallCount) {
         this.missCallCount = missCallCount;
+    }
+
+    public static final String TOP_TIME = "top_time";
+    public static final String NO_DISTURB = "no_disturb";
+    public static final String AT_ME_COUNT = "at_me_count";
+    public static final String GAME_INVITE_COUNT = "game_invite_count";
+
+    /**
+     * When the conversation was put on top or last got a message while on top; pinned
+     * conversations are ordered by it.
+     */
+    @DatabaseField(columnName = TOP_TIME)
+    private long topTime;
+
+    /**
+     * Counted out of the badge total while true; set from the group setting for groups.
+     */
+    @DatabaseField(columnName = NO_DISTURB)
+    private boolean noDisturb;
+
+    /**
+     * Group messages that mention the user and are not read yet.
+     */
+    @DatabaseField(columnName = AT_ME_COUNT)
+    private int atMeCount;
+
+    @DatabaseField(columnName = GAME_INVITE_COUNT)
+    private int gameInviteCount;
+
+    /**
+     * In memory only: the other side is a contact from the phone book, not a registered user.
+     */
+    private boolean isLocal;
+
+    @Override
+    public long getTopTime() {
+        return topTime;
+    }
+
+    public DuduConversation setTopTime(long topTime) {
+        this.topTime = topTime;
+        return this;
+    }
+
+    /**
+     * 0 for a one-to-one conversation, 1 for a group one.
+     */
+    @Override
+    public int getType() {
+        return isGroup() ? 1 : 0;
+    }
+
+    @Override
+    public boolean isGroup() {
+        return conversationType == ConversationType.GROUP;
+    }
+
+    @Override
+    public int getSwipeResource() {
+        return R.drawable.ic_more_video;
+    }
+
+    public boolean isNoDisturb() {
+        return noDisturb;
+    }
+
+    public DuduConversation setNoDisturb(boolean noDisturb) {
+        this.noDisturb = noDisturb;
+        return this;
+    }
+
+    public int getAtMeCount() {
+        return atMeCount;
+    }
+
+    public DuduConversation setAtMeCount(int atMeCount) {
+        this.atMeCount = atMeCount;
+        return this;
+    }
+
+    public int getGameInviteCount() {
+        return gameInviteCount;
+    }
+
+    public DuduConversation setGameInviteCount(int gameInviteCount) {
+        this.gameInviteCount = gameInviteCount;
+        return this;
+    }
+
+    public boolean isLocal() {
+        return isLocal;
+    }
+
+    public DuduConversation setIsLocal(boolean isLocal) {
+        this.isLocal = isLocal;
+        return this;
     }
 }

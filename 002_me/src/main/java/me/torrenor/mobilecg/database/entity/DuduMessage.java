@@ -3,8 +3,8 @@ package me.torrenor.mobilecg.database.entity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.types.JsonObjectType;
 import com.j256.ormlite.table.DatabaseTable;
 import com.galvanix.proxy.JsonProxy;
 
@@ -100,7 +100,7 @@ public class DuduMessage implements Serializable, Cloneable
 	 * Saved as one JSON column. It starts non-null, but setExtra may store null, and clone allows
 	 * for that.
 	 */
-	@DatabaseField(dataType = DataType.JSON_OBJECT)
+	@DatabaseField(persisterClass = JsonObjectType.class)
 	private DuduMessageExtra extra = new DuduMessageExtra();
 	
 	// 消息进度

@@ -2,11 +2,13 @@ package me.torrenor.mobilecg.database.entity;
 
 import java.io.Serializable;
 
+import me.torrenor.mobilecg.database.entity.interfaces.ShowName;
+
 /**
  * Each constructor sets one contact and leaves the other null. Whenever a Dudu contact is present,
  * the getters read it first.
  */
-public class TotalContact implements Serializable {
+public class TotalContact implements Serializable, ShowName {
 
 	private static final long serialVersionUID = -6554827995166081893L;
 	
@@ -33,6 +35,15 @@ public class TotalContact implements Serializable {
 		return isDuduContact()?mDuduContact.getShowName():(mLocalContact!=null?mLocalContact.getFirstName()+mLocalContact.getLastName():null);
 	}
 
+	/**
+	 * Same as getNickName.
+	 */
+	@Override
+	public String getShowName() {
+		return getNickName();
+	}
+
+	@Override
 	public String getPinyinInitial() {
 		return isDuduContact()?mDuduContact.getPinyinInitial():(mLocalContact!=null?mLocalContact.getPinyinInitial():null);
 	}
@@ -41,6 +52,7 @@ public class TotalContact implements Serializable {
 		return isDuduContact()?mDuduContact.getMobile():(mLocalContact!=null?mLocalContact.getNumber():null);
 	}
 
+	@Override
 	public String getPinyin() {
 		return isDuduContact()?mDuduContact.getPinyin():(mLocalContact!=null?mLocalContact.getPinyin():null);
 	}

@@ -13,4 +13,9 @@ public interface IBeauty {
     void showOrHideBeautySetting(boolean _show);
 
     void costumeClick();
+
+    /**
+     * The thin-face level picked on the beauty panel.
+     */
+    void beautyThinChange(int thin);
 }

@@ -13,4 +13,11 @@ public interface IContactSearchEvent {
 	@EViewInterfaceMethod
 	void onContactIdSearchClick(final DuduContact[] contacts,
 								final int from, final DuduGroup[] groups);
+
+	/**
+	 * Contacts only, as the contact list pages of FindDigitalActivity and MayFriendActivity report
+	 * them.
+	 */
+	@EViewInterfaceMethod
+	void onContactIdSearchClick(final DuduContact[] contacts, final int from);
 }

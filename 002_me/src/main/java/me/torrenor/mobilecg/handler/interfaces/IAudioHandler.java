@@ -1,5 +1,6 @@
 package me.torrenor.mobilecg.handler.interfaces;
 
+import me.torrenor.mobilecg.adapter.BaseChatListAdapter;
 import me.torrenor.mobilecg.adapter.ChatListAdapter;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 
@@ -18,6 +19,11 @@ public interface IAudioHandler {
      * @param own            当前消息是否是聊天窗口的用户自己
      */
     void playOneAudioMessage(final ChatListAdapter listView, final DuduMessage chatMessage, final int index, boolean autoPlay, final boolean own);
+
+    /**
+     * The same for a BaseChatListAdapter, which finds messages by their UUID.
+     */
+    void playOneAudioMessage(BaseChatListAdapter adapter, DuduMessage message, boolean isMine);
 
     void stopPlay();
 

@@ -22,6 +22,16 @@ public interface IAudioRecorder {
     void startRecord(AudioRecordListener audioRecordListener);
 
     /**
+     * Records into the given file.
+     */
+    void startRecord(String audioFileName, AudioRecordListener audioRecordListener);
+
+    /**
+     * Stops callbacks to the current listener; the recording itself goes on.
+     */
+    void releaseAudioRecordListener();
+
+    /**
      * Returns milliseconds, by its name; getAudioDuration, by its comment, returns seconds.
      */
     int getAudioDurationMs();

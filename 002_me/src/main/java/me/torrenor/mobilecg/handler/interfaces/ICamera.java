@@ -1,6 +1,11 @@
 package me.torrenor.mobilecg.handler.interfaces;
 
+import android.animation.Animator;
+
 import java.util.Map;
+
+import cn.v5.hwcodec.HWCodecService;
+import cn.v5.hwcodec.HWOnComplete;
 
 /**
  * Camera and call control. Listeners are removed by passing the callback object, so keep the
@@ -78,4 +83,46 @@ public interface ICamera {
 	public void removeAudioListener(IAudioWindCallback callback);
 
 	public void clearVoipImageCache();
+
+	/**
+	 * Starts the camera at once; enableVideoEncoder also turns on the video encoder.
+	 */
+	public void startCamera(Map<String, String> map, boolean enableVideoEncoder);
+
+	/**
+	 * A listener in the codec service's form: preview frames arrive through onVideoPreviewYuv and
+	 * decoded peer frames through onVideoDecodeData.
+	 */
+	public void addListenser(HWCodecService.HWCodecServiceCallback callback);
+
+	public void removeListener(HWCodecService.HWCodecServiceCallback callback);
+
+	/**
+	 * Takes new encoder parameters (null for none); callback may be null.
+	 */
+	public void resetVideoEncoder(Map<String, String> params, HWOnComplete callback);
+
+	public void setFaceBeautyColor(int colorValue);
+
+	public void setFaceBeautyLight(int lightValue);
+
+	/**
+	 * Fades the preview blur out; listener may be null.
+	 */
+	public void animateVideoBlur(Animator.AnimatorListener listener);
+
+	public void closeGaussBlur();
+
+	/**
+	 * Cancels the stop that handlePagePause scheduled.
+	 */
+	public void removeDelayBlurMessage();
+
+	/**
+	 * The page showing the camera went out of sight: the camera is stopped a little later unless
+	 * the page comes back first.
+	 */
+	public void handlePagePause();
+
+	public void handlePageResume();
 }

@@ -7,6 +7,7 @@ import me.torrenor.mobilecg.database.entity.CGEvent;
 import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.CostumeTable;
+import me.torrenor.mobilecg.database.entity.Country;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduConversation;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
@@ -17,6 +18,7 @@ import me.torrenor.mobilecg.database.entity.GroupContactRecord;
 import me.torrenor.mobilecg.database.entity.GroupContactType;
 import me.torrenor.mobilecg.database.entity.LocalContact;
 import me.torrenor.mobilecg.database.entity.PayOrder;
+import me.torrenor.mobilecg.model.GameInfo;
 
 /**
  * Database access for contacts, groups, messages, conversations, games, costumes and pay orders.
@@ -359,4 +361,29 @@ public interface IDBHandler {
 
 	public boolean isGameValid(String gameId);
 
+	/**
+	 * The game invitation in progress (sent or received), or null.
+	 */
+	public DuduMessage getInviteGameNow();
+
+	public GameInfoResult getCGGame(int appId);
+
+	/**
+	 * Records that the game is being played; returns the rows written.
+	 */
+	public int addGamePlayRecord(GameInfo gameInfo);
+
+	public List<GameInfoResult> getAllGameRecords();
+
+	public int updateMyTempBubbleCount(String cid, int count);
+
+	public int updateMyBubbleSum(String cid, int count);
+
+	public int getMySumBubbleCount(String cid);
+
+	public int clearMyTempBubbleCount(String cid);
+
+	public List<Country> getAllCountries();
+
+	public Country getCountryByCountryCode(String countryCode);
 }

@@ -3,6 +3,7 @@ package me.torrenor.mobilecg.handler.interfaces;
 import android.content.Context;
 
 import me.torrenor.mobilecg.database.entity.DuduContact;
+import me.torrenor.mobilecg.database.entity.Gender;
 
 public interface IStringHandler {
 
@@ -19,4 +20,9 @@ public interface IStringHandler {
      * Needs a Context; colorStart is a String while the counts are ints.
      */
     String getBubbleStatisticsDesc(Context context, String colorStart, int watchCount, int giftCount);
+
+    /**
+     * "her", "him" or "them" for poke texts.
+     */
+    String getSexStringByGender(Gender gender);
 }

@@ -18,10 +18,14 @@ import me.torrenor.mobilecg.model.FacesResult;
 import me.torrenor.mobilecg.model.GameListResult;
 import me.torrenor.mobilecg.net.ConfirmOrderResult;
 import me.torrenor.mobilecg.net.client.me.torrenor.mobilecg.model.CommonResult_BeautySetup;
+import me.torrenor.mobilecg.net.protocol.AddNewCommentResult;
+import me.torrenor.mobilecg.net.protocol.AllFeedbackResult;
 import me.torrenor.mobilecg.net.protocol.AvailableServerResult;
 import me.torrenor.mobilecg.net.protocol.BaseResult;
 import me.torrenor.mobilecg.net.protocol.BlockListResult;
 import me.torrenor.mobilecg.net.protocol.CGExclusiveFunctionResult;
+import me.torrenor.mobilecg.net.protocol.CommentNumberResult;
+import me.torrenor.mobilecg.net.protocol.CommentsWithFeedbackResult;
 import me.torrenor.mobilecg.net.protocol.ContactResult;
 import me.torrenor.mobilecg.net.protocol.ContactsCharmResult;
 import me.torrenor.mobilecg.net.protocol.ContactsRetrieveResult;
@@ -31,6 +35,8 @@ import me.torrenor.mobilecg.net.protocol.CountryCodeResult;
 import me.torrenor.mobilecg.net.protocol.DeviceTraversingResult;
 import me.torrenor.mobilecg.net.protocol.ExpressionResult;
 import me.torrenor.mobilecg.net.protocol.FaceTemplateResult;
+import me.torrenor.mobilecg.net.protocol.FeedbackCommentsResult;
+import me.torrenor.mobilecg.net.protocol.FeedbackOneResult;
 import me.torrenor.mobilecg.net.protocol.FileExist;
 import me.torrenor.mobilecg.net.protocol.FindContactsResult;
 import me.torrenor.mobilecg.net.protocol.GamePlayerInfoResult;
@@ -38,11 +44,14 @@ import me.torrenor.mobilecg.net.protocol.GameRankListResult;
 import me.torrenor.mobilecg.net.protocol.GroupResult;
 import me.torrenor.mobilecg.net.protocol.InviteContactResult;
 import me.torrenor.mobilecg.net.protocol.IsExistAccountResult;
+import me.torrenor.mobilecg.net.protocol.IsHasFollowResult;
 import me.torrenor.mobilecg.net.protocol.IsMobileNumberExistsResult;
 import me.torrenor.mobilecg.net.protocol.LocationResult;
 import me.torrenor.mobilecg.net.protocol.MediaLibConfig;
 import me.torrenor.mobilecg.net.protocol.MessagesRetrieveResult;
+import me.torrenor.mobilecg.net.protocol.OnlineNumResult;
 import me.torrenor.mobilecg.net.protocol.PayOrderResult;
+import me.torrenor.mobilecg.net.protocol.RadarDigitalResult;
 import me.torrenor.mobilecg.net.protocol.RadarLocationResult;
 import me.torrenor.mobilecg.net.protocol.RecommendContactsResult;
 import me.torrenor.mobilecg.net.protocol.ShareContentResult;
@@ -3007,5 +3016,548 @@ public class CGBaseClient_
             contactsRetrieveResult = null;
         }
         return contactsRetrieveResult;
+    }
+
+    /**
+     * Posts a new feedback (form: version, avatar_url, content, country_code, language, phone,
+     * publish_time, user_id, pic_url, is_public "0" public / "1" private, nickname).
+     */
+    public BaseResult uploadFeedback(String url, MultiValueMap<String, String> params)
+    {
+        BaseResult baseResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(params, httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            baseResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/upload"), HttpMethod.POST, requestEntity, BaseResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            baseResult = null;
+        }
+        return baseResult;
+    }
+
+    /**
+     * Public feedback of all users, newest first, page by page.
+     */
+    public AllFeedbackResult getAllFeedback(String url, int page, int pageSize, String userId)
+    {
+        AllFeedbackResult allFeedbackResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("page", page);
+            map.put("pageSize", pageSize);
+            map.put("userId", userId);
+            allFeedbackResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/list?page={page}&pageSize={pageSize}&user_id={userId}"), HttpMethod.GET, requestEntity, AllFeedbackResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            allFeedbackResult = null;
+        }
+        return allFeedbackResult;
+    }
+
+    /**
+     * The feedback the user posted, newest first, page by page.
+     */
+    public AllFeedbackResult getMyFeedback(String url, int page, int pageSize, String userId)
+    {
+        AllFeedbackResult allFeedbackResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("page", page);
+            map.put("pageSize", pageSize);
+            map.put("userId", userId);
+            allFeedbackResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/mine?page={page}&pageSize={pageSize}&user_id={userId}"), HttpMethod.GET, requestEntity, AllFeedbackResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            allFeedbackResult = null;
+        }
+        return allFeedbackResult;
+    }
+
+    public FeedbackOneResult getOneFeedback(String url, long feedbackId)
+    {
+        FeedbackOneResult feedbackOneResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("feedbackId", feedbackId);
+            feedbackOneResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/get?entity_id={feedbackId}"), HttpMethod.GET, requestEntity, FeedbackOneResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            feedbackOneResult = null;
+        }
+        return feedbackOneResult;
+    }
+
+    /**
+     * The comments on a feedback, oldest first, page by page.
+     */
+    public FeedbackCommentsResult getFeedbackComments(String url, long feedbackId, int page, int pageSize)
+    {
+        FeedbackCommentsResult feedbackCommentsResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("feedbackId", feedbackId);
+            map.put("page", page);
+            map.put("pageSize", pageSize);
+            feedbackCommentsResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/comments?entity_id={feedbackId}&page={page}&pageSize={pageSize}"), HttpMethod.GET, requestEntity, FeedbackCommentsResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            feedbackCommentsResult = null;
+        }
+        return feedbackCommentsResult;
+    }
+
+    /**
+     * Comments on the user's feedback that the user has not seen, with those feedback.
+     */
+    public CommentsWithFeedbackResult getUnreadComments(String url, int page, int pageSize, String userId)
+    {
+        CommentsWithFeedbackResult commentsWithFeedbackResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("page", page);
+            map.put("pageSize", pageSize);
+            map.put("userId", userId);
+            commentsWithFeedbackResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/comments/unread?page={page}&pageSize={pageSize}&user_id={userId}"), HttpMethod.GET, requestEntity, CommentsWithFeedbackResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            commentsWithFeedbackResult = null;
+        }
+        return commentsWithFeedbackResult;
+    }
+
+    /**
+     * Comments on the user's feedback that the user has seen, with those feedback.
+     */
+    public CommentsWithFeedbackResult getReadComments(String url, int page, int pageSize, String userId)
+    {
+        CommentsWithFeedbackResult commentsWithFeedbackResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("page", page);
+            map.put("pageSize", pageSize);
+            map.put("userId", userId);
+            commentsWithFeedbackResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/comments/read?page={page}&pageSize={pageSize}&user_id={userId}"), HttpMethod.GET, requestEntity, CommentsWithFeedbackResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            commentsWithFeedbackResult = null;
+        }
+        return commentsWithFeedbackResult;
+    }
+
+    /**
+     * Marks the user's unread comments as seen (form: user_id).
+     */
+    public BaseResult removeFeedbackNotice(String url, MultiValueMap<String, String> params)
+    {
+        BaseResult baseResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(params, httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            baseResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/notice/remove"), HttpMethod.POST, requestEntity, BaseResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            baseResult = null;
+        }
+        return baseResult;
+    }
+
+    /**
+     * Whether the user follows a feedback (form: user_id, entity_id).
+     */
+    public IsHasFollowResult isFollowFeedback(String url, MultiValueMap<String, String> params)
+    {
+        IsHasFollowResult isHasFollowResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(params, httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            isHasFollowResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/follow/check"), HttpMethod.POST, requestEntity, IsHasFollowResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            isHasFollowResult = null;
+        }
+        return isHasFollowResult;
+    }
+
+    /**
+     * Follows a feedback (form: user_id, entity_id).
+     */
+    public BaseResult followFeedback(String url, MultiValueMap<String, String> params)
+    {
+        BaseResult baseResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(params, httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            baseResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/follow"), HttpMethod.POST, requestEntity, BaseResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            baseResult = null;
+        }
+        return baseResult;
+    }
+
+    /**
+     * Adds a comment to a feedback (form: user_id, entity_id, avatar_url, nickname, content, toUserId).
+     */
+    public AddNewCommentResult addFeedbackComment(String url, MultiValueMap<String, String> params)
+    {
+        AddNewCommentResult addNewCommentResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(params, httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            addNewCommentResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/comment/add"), HttpMethod.POST, requestEntity, AddNewCommentResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            addNewCommentResult = null;
+        }
+        return addNewCommentResult;
+    }
+
+    /**
+     * Number of comments on the user's feedback.
+     */
+    public CommentNumberResult getCommentNumber(String url, String userId)
+    {
+        CommentNumberResult commentNumberResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("userId", userId);
+            commentNumberResult = restTemplate.exchange(rootUrl.concat("{url}/api/feedback/comments/number?user_id={userId}"), HttpMethod.GET, requestEntity, CommentNumberResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            commentNumberResult = null;
+        }
+        return commentNumberResult;
+    }
+
+    /**
+     * Players online in each game; appIds is a comma list of game ids.
+     */
+    public OnlineNumResult getGameOnlineNum(String url, String appIds)
+    {
+        OnlineNumResult onlineNumResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("appIds", appIds);
+            onlineNumResult = restTemplate.exchange(rootUrl.concat("{url}/api/game/online?app_ids={appIds}"), HttpMethod.GET, requestEntity, OnlineNumResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            onlineNumResult = null;
+        }
+        return onlineNumResult;
+    }
+
+    /**
+     * Enters the digit radar: the users who entered the same digits at the same time.
+     */
+    public RadarDigitalResult enterRadarDigital(String url, String digital)
+    {
+        RadarDigitalResult radarDigitalResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("digital", digital);
+            radarDigitalResult = restTemplate.exchange(rootUrl.concat("{url}/api/user/digital?digital={digital}"), HttpMethod.GET, requestEntity, RadarDigitalResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            radarDigitalResult = null;
+        }
+        return radarDigitalResult;
+    }
+
+    /**
+     * Leaves the digit radar.
+     */
+    public BaseResult exitRadarDigital(String url, String digital)
+    {
+        BaseResult baseResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("digital", digital);
+            baseResult = restTemplate.exchange(rootUrl.concat("{url}/api/user/digital/logout?digital={digital}"), HttpMethod.POST, requestEntity, BaseResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            baseResult = null;
+        }
+        return baseResult;
     }
 }

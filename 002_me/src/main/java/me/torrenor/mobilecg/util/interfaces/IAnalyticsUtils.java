@@ -18,6 +18,11 @@ public interface IAnalyticsUtils {
 
     void sendEvents(boolean InCall);
 
+    /**
+     * Uploads and records the upload time.
+     */
+    void sendEvents();
+
     void clearEvents();
 	
 }

@@ -13,6 +13,20 @@ public interface IAudioMessagePlayUtils {
 
     void startPlayAudio(DuduMessage message, OnAudioPlayCallback callback, boolean isPlayNext);
 
+    void startPlayAudio(DuduMessage message, OnAudioPlayCallback callback);
+
+    /**
+     * Forgets the message among those started and not yet stopped.
+     */
+    void removeAudioMessage(DuduMessage message);
+
+    /**
+     * True when no started message is remembered.
+     */
+    boolean isEmpty();
+
+    DuduMessage getPlayingMessage();
+
     void stopPlay();
 
     void restart();

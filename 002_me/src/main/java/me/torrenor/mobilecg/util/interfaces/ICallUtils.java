@@ -1,5 +1,7 @@
 package me.torrenor.mobilecg.util.interfaces;
 
+import android.content.Context;
+
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.events.CallEventInfo;
 
@@ -24,5 +26,10 @@ public interface ICallUtils {
      * Returns a boolean that callers should check.
      */
     boolean requestCall(CallEventInfo iCallEventInfo);
+
+    /**
+     * Calls the contact, with video or as a voice call.
+     */
+    boolean requestCall(Context context, DuduContact contact, boolean isVideo);
 
 }

@@ -2,9 +2,14 @@ package me.torrenor.mobilecg.util.interfaces;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
+
+import com.solrofen.im.HttpDownloadListener;
 
 import java.util.Map;
 
+import me.torrenor.mobilecg.constant.GameUpdateType;
+import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.listener.DialogCallback;
 import me.torrenor.mobilecg.listener.DialogListCallback;
 import me.torrenor.mobilecg.listener.NormalCallback;
@@ -103,4 +108,16 @@ public interface IDialogHandle {
      */
     void closeShareDialog();
 
+    /**
+     * Asks before downloading a game or its update; OK starts the download.
+     */
+    void downloadGameDialog(Context context, GameInfoResult game, GameUpdateType type,
+                            DialogCallback callback, HttpDownloadListener listener);
+
+    /**
+     * Downloads and installs the new app version from url.
+     */
+    void downloadNewVersion(Context context, String url);
+
+    void showForceUpdateDialog(Context context, View.OnClickListener onUpdate);
 }

@@ -70,6 +70,13 @@ public interface IImageUtils {
 	public void getBitmapFromLocal(String filePath, int width, int height,
                                    BitmapSetter bitmapSetter);
 
+	/**
+	 * Like the three-argument form, then turned by degrees. config picks the pixel format; null
+	 * keeps the decoder's default.
+	 */
+	public Bitmap getBitmapFromLocal(String filePath, int width, int height, int degrees,
+                                     Bitmap.Config config);
+
 	public Point getScaledSize(int origWidth, int origHeight, int maxWidth);
 
 	public Bitmap resizeBitmap(Bitmap srcBitmap, int newWidth, int newHeight);
@@ -81,6 +88,11 @@ public interface IImageUtils {
 	public byte[] getBitmapData(Bitmap bitmap);
 
 	public Bitmap rotateBitmap(Bitmap bitmap, int degrees, boolean recycle);
+
+	/**
+	 * Same as the three-argument form; the source bitmap is kept.
+	 */
+	public Bitmap rotateBitmap(Bitmap bitmap, int degrees);
 
 	public Point getSuitableSize(int inWidth, int inHeight, int maxSide,
                                  int minSide);
@@ -125,9 +137,9 @@ public interface IImageUtils {
      * Both rotations take a dst array from the caller and also return int[]. dstWidth and
      * dstHeight are the output sizes.
      */
-    public int[] rotate270AndMirror(int[] src, int[] dst, int dstWidth, int dstHeight);
+    public int[] rotate270AndMirror(int[] dst, int[] src, int dstWidth, int dstHeight);
 
-    public int[] rotate90(int[] src, int[] dst, int dstWidth, int dstHeight);
+    public int[] rotate90(int[] dst, int[] src, int dstWidth, int dstHeight);
 
 	public Bitmap cropBitmap(Bitmap bitmap, int dstWidth, int dstHeight, boolean recycle);
 

@@ -47,4 +47,6 @@ public interface IJsonUtils {
     boolean getBoolean(JSONObject json, String name, boolean defaultResult);
 
     boolean isEmptyObject(JSONObject json);
+
+    JSONArray getJsonArray(JSONObject obj, String param);
 }

@@ -29,6 +29,16 @@ public interface IMessagePannel {
                            Style style, final boolean isVideo, boolean isGroup);
 
     /**
+     * For a one-to-one conversation (isGroup false).
+     */
+    default void showMessagePannel(ViewGroup rootview, String[] textArray, int[] imageArray, AdapterView.OnItemClickListener onItemClick,
+                                   View.OnClickListener onOverlayClick, String separatorLabel, View.OnClickListener onSeparatorLabelClick,
+                                   Style style, final boolean isVideo) {
+        showMessagePannel(rootview, textArray, imageArray, onItemClick, onOverlayClick, separatorLabel, onSeparatorLabelClick,
+                style, isVideo, false);
+    }
+
+    /**
      * The short form leaves out the separator label, style and the video and group flags.
      */
     void showMessagePannel(ViewGroup rootview, String[] textArray, int[] imageArray, AdapterView.OnItemClickListener onItemClick,

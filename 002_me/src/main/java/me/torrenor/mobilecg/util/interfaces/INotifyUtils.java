@@ -64,6 +64,13 @@ public interface INotifyUtils {
 
     void sendTalkingNotification(Context context, String enterStatus, String cid, String msg);
 
+    /**
+     * Titled with the peer's name.
+     */
+    void sendTalkingNotification(Context context, String sender, String content);
+
+    void sendIncomingCallNotification(Context context, String nickname, String avatarUrl);
+
     void sendInteractiveCallingNotification(Context context, String enterStatus, String cid, String msg);
 
     /**

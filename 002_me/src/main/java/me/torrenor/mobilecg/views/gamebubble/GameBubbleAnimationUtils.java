@@ -18,6 +18,7 @@ import me.torrenor.mobilecg.sp.ScreenSP_;
 import me.torrenor.mobilecg.util.AnimationBuilder;
 import me.torrenor.mobilecg.util.Utils;
 import me.torrenor.mobilecg.views.bubble.CustomAnimationDrawable;
+import me.torrenor.voip.VoipAndroid;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
@@ -44,7 +45,7 @@ public class GameBubbleAnimationUtils {
         // nextInt(3) gives 0, 1 or 2, one per sequence, each equally likely.
         int pos = new Random().nextInt(3);
         Utils.debug("playBossAnimation pos: " + pos);
-        voipAndroidManager.playMp3File(R.raw.bubble_game_boss_animation, true, false, false);
+        voipAndroidManager.playMp3File(R.raw.bubble_game_boss_animation, true, false, false, VoipAndroid.MP3_TYPE.MUSIC);
         if (pos == 0) {
             playBirdFlyAnimation(imageView, adapter);
         } else if (pos == 1) {

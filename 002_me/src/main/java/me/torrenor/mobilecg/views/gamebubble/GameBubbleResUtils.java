@@ -25,6 +25,7 @@ import me.torrenor.mobilecg.adapter.AnimationListenerAdapter;
 import me.torrenor.mobilecg.handler.VoipAndroidManager;
 import me.torrenor.mobilecg.handler.interfaces.IVoipAndroidManager;
 import me.torrenor.mobilecg.util.Utils;
+import me.torrenor.voip.VoipAndroid;
 
 import org.androidannotations.annotations.AfterInject;
 import org.androidannotations.annotations.Bean;
@@ -276,11 +277,11 @@ public class GameBubbleResUtils {
     }
 
     public void playGameMusic(int rawFileId) {
-        voipManager.playMp3File(rawFileId, true, false, false);
+        voipManager.playMp3File(rawFileId, true, false, false, VoipAndroid.MP3_TYPE.MUSIC);
     }
 
     public void playGameBackgroundMusic() {
-        voipManager.playMp3File(R.raw.bubble_game_bg, true, true, false);
+        voipManager.playMp3File(R.raw.bubble_game_bg, true, true, false, VoipAndroid.MP3_TYPE.MUSIC);
     }
 
     public void stopGameBackgroundMusic() {

@@ -79,6 +79,12 @@ public interface ILiveActivity {
 
     void setOpenglRunning(boolean running);
 
+    /**
+     * Called by the incoming-call view once it shows the caller, so the screen can switch
+     * between its views from then on.
+     */
+    void setSwitchEvent();
+
     void setBeauty(float beautylight);
 
     int getOffset();

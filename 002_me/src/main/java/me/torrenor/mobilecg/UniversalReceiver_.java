@@ -1,0 +1,30 @@
+package me.torrenor.mobilecg;
+
+import android.content.Context;
+import android.content.Intent;
+
+import me.torrenor.mobilecg.handler.PushHandler_;
+
+public  class UniversalReceiver_
+    extends UniversalReceiver
+{
+
+    /**
+     * Set on each onReceive, since a receiver gets its Context only there.
+     */
+    private Context context_;
+
+    private void init_() {
+        app = MainApp_.getInstance();
+        pushHandler = PushHandler_.getInstance_(context_, this);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Fields are injected again on each broadcast, before the handling in the superclass.
+        this.context_ = context;
+        init_();
+        super.onReceive(context, intent);
+    }
+
+}

@@ -1,0 +1,309 @@
+package me.torrenor.mobilecg.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import me.torrenor.mobilecg.MainApp_;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.actions.GroupActions_;
+import me.torrenor.mobilecg.database.entity.DuduGroup;
+import me.torrenor.mobilecg.util.FaceUtils_;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Reads the group ("group_id"), binds the name and description editors and their watchers, and
+ * runs the dialog and modify reply on the main thread.
+ */
+public class GroupInfoEditActivity_
+    extends GroupInfoEditActivity
+    implements HasViews, OnViewChangedListener
+{
+    public static final String DUDU_GROUP_EXTRA = "group_id";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // init_ runs before super.onCreate, so the base classes already see the extras and helpers.
+        // The layout is set last: that binds the views and then runs the after-views methods.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_group_info_edit);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+        app = MainApp_.getInstance();
+        groupActions = GroupActions_.getInstance_(this, this);
+        faceUtils = FaceUtils_.getInstance_(this, this);
+    }
+
+    /**
+     * Activity.findViewById is generic on this platform. This plain override gives HasViews the
+     * View-returning method it declares and only passes the call on.
+     */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static GroupInfoEditActivity_.IntentBuilder_ intent(Context context) {
+        return new GroupInfoEditActivity_.IntentBuilder_(context);
+    }
+
+    public static GroupInfoEditActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new GroupInfoEditActivity_.IntentBuilder_(fragment);
+    }
+
+    public static GroupInfoEditActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new GroupInfoEditActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        editGroupName = ((EditText) hasViews.findViewById(R.id.edit_group_name));
+        editGroupDesp = ((EditText) hasViews.findViewById(R.id.edit_group_desp));
+        relativeTitleRight = ((RelativeLayout) hasViews.findViewById(R.id.relative_title_right));
+        txtTitleRight = ((TextView) hasViews.findViewById(R.id.txt_title_right));
+        {
+            TextView view = ((TextView) hasViews.findViewById(R.id.edit_group_name));
+            if (view!= null) {
+                view.addTextChangedListener(new TextWatcher() {
+
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        GroupInfoEditActivity_.this.editGroupNameChange();
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        {
+
+                        }
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        {
+
+                        }
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            TextView view = ((TextView) hasViews.findViewById(R.id.edit_group_desp));
+            if (view!= null) {
+                view.addTextChangedListener(new TextWatcher() {
+
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        GroupInfoEditActivity_.this.editGroupDespChange();
+                    }
+
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        {
+
+                        }
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        {
+
+                        }
+                    }
+
+                }
+                );
+            }
+        }
+        {
+            View view = hasViews.findViewById(R.id.back);
+            if (view!= null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View view) {
+                        GroupInfoEditActivity_.this.backPress();
+                    }
+
+                }
+                );
+            }
+        }
+        if (relativeTitleRight!= null) {
+            relativeTitleRight.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    GroupInfoEditActivity_.this.titleRightClick();
+                }
+
+            }
+            );
+        }
+        afterViews();
+    }
+
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_!= null) {
+            if (extras_.containsKey(DUDU_GROUP_EXTRA)) {
+                duduGroup = ((DuduGroup) extras_.getSerializable(DUDU_GROUP_EXTRA));
+            }
+        }
+    }
+
+    /**
+     * A replaced intent brings new extras, so they are read into the fields again.
+     */
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    @Override
+    void showProgressDialog() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                GroupInfoEditActivity_.super.showProgressDialog();
+            }
+
+        }
+        );
+    }
+
+    @Override
+    void closeDialog() {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                GroupInfoEditActivity_.super.closeDialog();
+            }
+
+        }
+        );
+    }
+
+    @Override
+    void modifyGroupNameAndDescriptionResp(final String groupId, final int http_code) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                GroupInfoEditActivity_.super.modifyGroupNameAndDescriptionResp(groupId, http_code);
+            }
+
+        }
+        );
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<GroupInfoEditActivity_.IntentBuilder_>
+    {
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, GroupInfoEditActivity_.class);
+        }
+
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), GroupInfoEditActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), GroupInfoEditActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        /**
+         * Started through the fragment when one was given, so the result goes back to it.
+         */
+        @Override
+        public void startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                    } else {
+                        fragment_.startActivityForResult(intent, requestCode);
+                    }
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            context.startActivity(intent, lastOptions);
+                        } else {
+                            context.startActivity(intent);
+                        }
+                    }
+                }
+            }
+        }
+
+        public GroupInfoEditActivity_.IntentBuilder_ duduGroup(DuduGroup duduGroup) {
+            return super.extra(DUDU_GROUP_EXTRA, duduGroup);
+        }
+
+    }
+
+}

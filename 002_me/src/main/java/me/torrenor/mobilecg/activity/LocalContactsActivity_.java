@@ -1,0 +1,151 @@
+package me.torrenor.mobilecg.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.TextView;
+
+import me.torrenor.mobilecg.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Binds the title and back button of the local-contacts container screen.
+ */
+public class LocalContactsActivity_
+    extends LocalContactsActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Fields are injected before the base onCreate runs, as the annotation processor orders it;
+        // the layout is set last, and binding and the after-views methods run from there.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_container);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    // Activity.findViewById is generic on this platform; this plain override is the View-returning
+    // method that HasViews declares.
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static LocalContactsActivity_.IntentBuilder_ intent(Context context) {
+        return new LocalContactsActivity_.IntentBuilder_(context);
+    }
+
+    public static LocalContactsActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new LocalContactsActivity_.IntentBuilder_(fragment);
+    }
+
+    public static LocalContactsActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new LocalContactsActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        mTitle = ((TextView) hasViews.findViewById(R.id.txt_title));
+        {
+            View view = hasViews.findViewById(R.id.relative_left_title);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        LocalContactsActivity_.this.backClick();
+                    }
+
+                });
+            }
+        }
+        // Runs last, once every view and listener is in place.
+        afterViews();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<LocalContactsActivity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, LocalContactsActivity_.class);
+        }
+
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), LocalContactsActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), LocalContactsActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        // start() arrives here with -1. A fragment starts the activity itself, so the result goes
+        // back to that fragment.
+        @Override
+        public void startForResult(int requestCode) {
+            if (fragmentSupport_ != null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_ != null) {
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                    } else {
+                        fragment_.startActivityForResult(intent, requestCode);
+                    }
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            context.startActivity(intent, lastOptions);
+                        } else {
+                            context.startActivity(intent);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,285 @@
+package me.torrenor.mobilecg.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import me.torrenor.mobilecg.MainApp_;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.actions.DuduMessageActions_;
+import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.model.SerializableContactsArray;
+import me.torrenor.mobilecg.util.CallUtils_;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Wires MyFriendsActivity together with the contact picker it extends: the picker's extras, beans,
+ * views and clicks, and the call helper added here. The builder also takes the picker options its
+ * callers pass.
+ */
+public class MyFriendsActivity_
+	extends MyFriendsActivity
+	implements HasViews, OnViewChangedListener
+{
+
+	public static final String FROM_THIRD_EXTRA = "from_third";
+	public static final String MESSAGE_EXTRA = "message";
+	public static final String IMAGE_PATH_EXTRA = "pic_path";
+	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+	private Handler handler_ = new Handler(Looper.getMainLooper());
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Fields are injected before the base onCreate runs, as the annotation processor orders it;
+		// the layout is set last, and binding and the after-views methods run from there.
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+		init_(savedInstanceState);
+		super.onCreate(savedInstanceState);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
+		setContentView(R.layout.activity_select_contact);
+	}
+
+	private void init_(Bundle savedInstanceState) {
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		injectExtras_();
+		mApp = MainApp_.getInstance();
+		duduMessageAction = DuduMessageActions_.getInstance_(this, this);
+		// The call helper is the one field MyFriendsActivity adds to the picker.
+		callUtils = CallUtils_.getInstance_(this, this);
+	}
+
+	// Activity.findViewById is generic on this platform; this plain override is the View-returning
+	// method that HasViews declares.
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view, LayoutParams params) {
+		super.setContentView(view, params);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	@Override
+	public void setContentView(View view) {
+		super.setContentView(view);
+		onViewChangedNotifier_.notifyViewChanged(this);
+	}
+
+	public static MyFriendsActivity_.IntentBuilder_ intent(Context context) {
+		return new MyFriendsActivity_.IntentBuilder_(context);
+	}
+
+	public static MyFriendsActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+		return new MyFriendsActivity_.IntentBuilder_(fragment);
+	}
+
+	public static MyFriendsActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+		return new MyFriendsActivity_.IntentBuilder_(supportFragment);
+	}
+
+	@Override
+	public void onViewChanged(HasViews hasViews) {
+		mBtnRight = ((TextView) hasViews.findViewById(R.id.txt_title_right));
+		mLayoutRight = ((RelativeLayout) hasViews.findViewById(R.id.relative_title_right));
+		if (mBtnRight != null) {
+			mBtnRight.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					MyFriendsActivity_.this.contactsClick();
+				}
+
+			});
+		}
+		{
+			View view = hasViews.findViewById(R.id.txt_back);
+			if (view != null) {
+				view.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View view) {
+						MyFriendsActivity_.this.btnActionBack();
+					}
+
+				});
+			}
+		}
+		// Runs last, once every view and listener is in place.
+		afterViews();
+	}
+
+	// A key that is absent leaves the field at the default its declaration gives it.
+	private void injectExtras_() {
+		Bundle extras_ = getIntent().getExtras();
+		if (extras_ != null) {
+			if (extras_.containsKey(FROM_THIRD_EXTRA)) {
+				fromThird = extras_.getBoolean(FROM_THIRD_EXTRA);
+			}
+			if (extras_.containsKey(MESSAGE_EXTRA)) {
+				message = ((DuduMessage) extras_.getSerializable(MESSAGE_EXTRA));
+			}
+			if (extras_.containsKey(IMAGE_PATH_EXTRA)) {
+				imagePath = extras_.getString(IMAGE_PATH_EXTRA);
+			}
+		}
+	}
+
+	// A later setIntent, e.g. from onNewIntent, reads the new extras into the fields again.
+	@Override
+	public void setIntent(Intent newIntent) {
+		super.setIntent(newIntent);
+		injectExtras_();
+	}
+
+	@Override
+	public void compressImagesResp(final boolean isEmpty) {
+		handler_.post(new Runnable() {
+
+			@Override
+			public void run() {
+				MyFriendsActivity_.super.compressImagesResp(isEmpty);
+			}
+
+		});
+	}
+
+	@Override
+	public void onNextBtnEnable(final boolean enable) {
+		handler_.post(new Runnable() {
+
+			@Override
+			public void run() {
+				MyFriendsActivity_.super.onNextBtnEnable(enable);
+			}
+
+		});
+	}
+
+	public static class IntentBuilder_
+		extends ActivityIntentBuilder<MyFriendsActivity_.IntentBuilder_>
+	{
+
+		private android.app.Fragment fragment_;
+		private android.support.v4.app.Fragment fragmentSupport_;
+
+		public IntentBuilder_(Context context) {
+			super(context, MyFriendsActivity_.class);
+		}
+
+		public IntentBuilder_(android.app.Fragment fragment) {
+			super(fragment.getActivity(), MyFriendsActivity_.class);
+			fragment_ = fragment;
+		}
+
+		public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+			super(fragment.getActivity(), MyFriendsActivity_.class);
+			fragmentSupport_ = fragment;
+		}
+
+		// start() arrives here with -1. A fragment starts the activity itself, so the result goes
+		// back to that fragment.
+		@Override
+		public void startForResult(int requestCode) {
+			if (fragmentSupport_ != null) {
+				fragmentSupport_.startActivityForResult(intent, requestCode);
+			} else {
+				if (fragment_ != null) {
+					if (Build.VERSION.SDK_INT >= 16) {
+						fragment_.startActivityForResult(intent, requestCode, lastOptions);
+					} else {
+						fragment_.startActivityForResult(intent, requestCode);
+					}
+				} else {
+					if (context instanceof Activity) {
+						Activity activity = ((Activity) context);
+						ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+					} else {
+						if (Build.VERSION.SDK_INT >= 16) {
+							context.startActivity(intent, lastOptions);
+						} else {
+							context.startActivity(intent);
+						}
+					}
+				}
+			}
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ fromThird(boolean fromThird) {
+			return super.extra(FROM_THIRD_EXTRA, fromThird);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ message(DuduMessage message) {
+			return super.extra(MESSAGE_EXTRA, message);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ imagePath(String imagePath) {
+			return super.extra(IMAGE_PATH_EXTRA, imagePath);
+		}
+
+		// The setters below carry the keys of the contact picker's fragment arguments.
+		// SelectContactsActivity in this version builds its fragment arguments itself and reads
+		// none of them.
+		public MyFriendsActivity_.IntentBuilder_ title(String title) {
+			return super.extra("select_contacts_title", title);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ showGroupTab(boolean showGroupTab) {
+			return super.extra("show_group_tab", showGroupTab);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ showAllWhenSearchIsEmpty(boolean showAllWhenSearchIsEmpty) {
+			return super.extra("show_all_when_search_is_empty", showAllWhenSearchIsEmpty);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ contactRightIcon(int contactRightIcon) {
+			return super.extra("contact_right_icon", contactRightIcon);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ contactShowRecent(boolean contactShowRecent) {
+			return super.extra("conact_show_recent", contactShowRecent);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ isMultiSelect(boolean isMultiSelect) {
+			return super.extra("is_multi", isMultiSelect);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ searchIncludeGroup(boolean searchIncludeGroup) {
+			return super.extra("search_include_group", searchIncludeGroup);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ rightBtnTitle(String rightBtnTitle) {
+			return super.extra("right_btn_title", rightBtnTitle);
+		}
+
+		public MyFriendsActivity_.IntentBuilder_ needRightButton(boolean needRightButton) {
+			return super.extra("need_right_btn", needRightButton);
+		}
+
+		// The same key ContactsFragment takes for contacts that cannot be selected.
+		public MyFriendsActivity_.IntentBuilder_ contactsDontNeedShow(SerializableContactsArray contactsDontNeedShow) {
+			return super.extra("dudu_contacts", contactsDontNeedShow);
+		}
+
+	}
+}

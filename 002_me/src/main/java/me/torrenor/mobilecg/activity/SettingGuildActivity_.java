@@ -1,0 +1,191 @@
+package me.torrenor.mobilecg.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.RelativeLayout;
+
+import me.torrenor.mobilecg.R;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Fills the guide page extras and binds its container and background.
+ */
+public class SettingGuildActivity_
+    extends SettingGuildActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    public static final String PAGE_TYPE_EXTRA = "page_type";
+    public static final String MANUFACTURE_EXTRA = "manufacture";
+    public static final String OS_VERSION_EXTRA = "os_version";
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Fields are injected before the base onCreate runs, as the annotation processor orders it;
+        // the layout is set last, and binding and the after-views methods run from there.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.activity_setting_guild);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        injectExtras_();
+    }
+
+    // Activity.findViewById is generic on this platform; this plain override is the View-returning
+    // method that HasViews declares.
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static SettingGuildActivity_.IntentBuilder_ intent(Context context) {
+        return new SettingGuildActivity_.IntentBuilder_(context);
+    }
+
+    public static SettingGuildActivity_.IntentBuilder_ intent(android.app.Fragment fragment) {
+        return new SettingGuildActivity_.IntentBuilder_(fragment);
+    }
+
+    public static SettingGuildActivity_.IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new SettingGuildActivity_.IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        viewContainer = ((RelativeLayout) hasViews.findViewById(R.id.view_container));
+        {
+            View view = hasViews.findViewById(R.id.background_view);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        SettingGuildActivity_.this.backgroundClick();
+                    }
+
+                });
+            }
+        }
+        // Runs last, once every view and listener is in place.
+        afterViews();
+    }
+
+    // A key that is absent leaves the field at the default its declaration gives it.
+    private void injectExtras_() {
+        Bundle extras_ = getIntent().getExtras();
+        if (extras_ != null) {
+            if (extras_.containsKey(PAGE_TYPE_EXTRA)) {
+                pageType = extras_.getInt(PAGE_TYPE_EXTRA);
+            }
+            if (extras_.containsKey(MANUFACTURE_EXTRA)) {
+                manufacture = extras_.getString(MANUFACTURE_EXTRA);
+            }
+            if (extras_.containsKey(OS_VERSION_EXTRA)) {
+                osVersion = extras_.getString(OS_VERSION_EXTRA);
+            }
+        }
+    }
+
+    // A later setIntent, e.g. from onNewIntent, reads the new extras into the fields again.
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        injectExtras_();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<SettingGuildActivity_.IntentBuilder_>
+    {
+
+        private android.app.Fragment fragment_;
+        private android.support.v4.app.Fragment fragmentSupport_;
+
+        public IntentBuilder_(Context context) {
+            super(context, SettingGuildActivity_.class);
+        }
+
+        public IntentBuilder_(android.app.Fragment fragment) {
+            super(fragment.getActivity(), SettingGuildActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), SettingGuildActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        // start() arrives here with -1. A fragment starts the activity itself, so the result goes
+        // back to that fragment.
+        @Override
+        public void startForResult(int requestCode) {
+            if (fragmentSupport_ != null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_ != null) {
+                    if (Build.VERSION.SDK_INT >= 16) {
+                        fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                    } else {
+                        fragment_.startActivityForResult(intent, requestCode);
+                    }
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        if (Build.VERSION.SDK_INT >= 16) {
+                            context.startActivity(intent, lastOptions);
+                        } else {
+                            context.startActivity(intent);
+                        }
+                    }
+                }
+            }
+        }
+
+        public SettingGuildActivity_.IntentBuilder_ pageType(int pageType) {
+            return super.extra(PAGE_TYPE_EXTRA, pageType);
+        }
+
+        public SettingGuildActivity_.IntentBuilder_ manufacture(String manufacture) {
+            return super.extra(MANUFACTURE_EXTRA, manufacture);
+        }
+
+        public SettingGuildActivity_.IntentBuilder_ osVersion(String osVersion) {
+            return super.extra(OS_VERSION_EXTRA, osVersion);
+        }
+
+    }
+}

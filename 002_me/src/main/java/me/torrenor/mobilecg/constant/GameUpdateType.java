@@ -1,0 +1,13 @@
+package me.torrenor.mobilecg.constant;
+
+/**
+ * What a game update check decided.
+ */
+public enum GameUpdateType {
+	/** 游戏未安装，需要安装 **/
+	GAME_INSTALL,
+	/** 有更新，需要用户确认 **/
+	GAME_NEED_CONFIRM,
+	/** 无需更新，保持当前版本 **/
+	GAME_HOLD;
+}

@@ -1,0 +1,52 @@
+package me.torrenor.mobilecg.constant;
+
+/**
+ * Bits of a contact's setting value: stick on top, star, black list and grey list (messages
+ * arrive without sound or notification).
+ */
+public class SettingType {
+	private static final int TOP = 1;
+	private static final int STAR = 1 << 1;
+	private static final int BLACK = 1 << 2;
+	private static final int GREY = 1 << 3;
+
+	public static boolean isTop(int setting) {
+		return (setting & TOP) != 0;
+	}
+
+	public static int setTop(int setting) {
+		return setting | TOP;
+	}
+
+	public static int unsetTop(int setting) {
+		return setting & ~TOP;
+	}
+
+	public static boolean isStar(int setting) {
+		return (setting & STAR) != 0;
+	}
+
+	public static int setStar(int setting) {
+		return setting | STAR;
+	}
+
+	public static int unsetStar(int setting) {
+		return setting & ~STAR;
+	}
+
+	public static boolean isBlack(int setting) {
+		return (setting & BLACK) != 0;
+	}
+
+	public static int setBlack(int setting) {
+		return setting | BLACK;
+	}
+
+	public static int unsetBlack(int setting) {
+		return setting & ~BLACK;
+	}
+
+	public static boolean isGrey(int setting) {
+		return (setting & GREY) != 0;
+	}
+}

@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * A call started.
+ */
+public class CallStartEvent {
+}

@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * The call heart beat started.
+ */
+public class HeartBeatStartEvent {
+}

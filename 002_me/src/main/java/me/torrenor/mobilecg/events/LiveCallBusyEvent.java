@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * The called peer is busy.
+ */
+public class LiveCallBusyEvent {
+}

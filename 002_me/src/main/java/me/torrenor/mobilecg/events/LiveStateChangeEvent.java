@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * The state of the live call changed.
+ */
+public class LiveStateChangeEvent {
+}

@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * The live call started.
+ */
+public class LivingStartEvent {
+}

@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * A nickname was changed.
+ */
+public class NicknameModifyEvent {
+}

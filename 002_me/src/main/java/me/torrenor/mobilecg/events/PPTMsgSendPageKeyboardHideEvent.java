@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * The keyboard of the slide message page was hidden.
+ */
+public class PPTMsgSendPageKeyboardHideEvent {
+}

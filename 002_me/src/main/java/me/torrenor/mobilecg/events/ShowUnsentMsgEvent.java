@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.events;
+
+/**
+ * The unsent message is to be shown again.
+ */
+public class ShowUnsentMsgEvent {
+}

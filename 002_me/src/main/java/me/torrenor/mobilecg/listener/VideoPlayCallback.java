@@ -1,0 +1,7 @@
+package me.torrenor.mobilecg.listener;
+
+public interface VideoPlayCallback {
+    void onPlayStart();
+
+    void onPlayStop();
+}

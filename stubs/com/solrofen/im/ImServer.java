@@ -1,0 +1,353 @@
+// Stand-in for the IM server that the native IM engine talks to. It lives in this JVM process:
+// it knows the users and groups, keeps track of who is logged in on which user agent, routes
+// messages and call signalling between the user agents, and holds messages and missed calls for
+// users who are not logged in. The app's API server stand-in tells it about accounts and group
+// members through addUser and setGroupMembers; a user who has logged in once is known too.
+package com.solrofen.im;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class ImServer {
+
+    /** A call that nobody answers ends after this long. */
+    static final long RING_TIMEOUT_MS = 60 * 1000L;
+    /** Unacknowledged messages of a logged-in user are sent again after this long. */
+    static final long RETRANSMIT_MS = 3 * 1000L;
+    /** How often one message is sent again within one login before it waits for the next. */
+    static final int RETRANSMIT_MAX = 10;
+
+    private static final Object LOCK = new Object();
+    private static final Set<String> users = new HashSet<String>();
+    private static final Map<String, UserAgent> online = new HashMap<String, UserAgent>();
+    private static final Map<String, LinkedHashMap<Long, ImMessage>> held = new HashMap<String, LinkedHashMap<Long, ImMessage>>();
+    private static final Map<String, List<CallSession>> missedCalls = new HashMap<String, List<CallSession>>();
+    private static final Map<String, GroupInfo> groups = new HashMap<String, GroupInfo>();
+    private static final List<CallSession> ringing = new ArrayList<CallSession>();
+    /** Messages waiting for the receiver's acknowledgement, by id, so the sender can be told. */
+    private static final Map<Long, ImMessage> unacked = new HashMap<Long, ImMessage>();
+
+    private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis() * 1000L);
+
+    static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "im-server-timer");
+            t.setDaemon(true);
+            return t;
+        }
+    });
+
+    static {
+        timer.scheduleWithFixedDelay(new Runnable() {
+            @Override
+            public void run() {
+                retransmit();
+            }
+        }, RETRANSMIT_MS, RETRANSMIT_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private ImServer() {
+    }
+
+    // ---- accounts and groups, told by the API server stand-in ----
+
+    /** Makes a user id known, so messages to it are held while it is not logged in. */
+    public static void addUser(String name) {
+        if (name == null || name.length() == 0) {
+            return;
+        }
+        synchronized (LOCK) {
+            users.add(name);
+        }
+    }
+
+    public static boolean isKnownUser(String name) {
+        synchronized (LOCK) {
+            return name != null && users.contains(name);
+        }
+    }
+
+    public static boolean isOnline(String name) {
+        synchronized (LOCK) {
+            return online.containsKey(name);
+        }
+    }
+
+    /** Creates or replaces a group with the given member ids. */
+    public static void setGroupMembers(String groupId, String name, Collection<String> members) {
+        synchronized (LOCK) {
+            groups.put(groupId, new GroupInfo(groupId, name, new ArrayList<String>(members)));
+            users.addAll(members);
+        }
+    }
+
+    public static void removeGroup(String groupId) {
+        synchronized (LOCK) {
+            groups.remove(groupId);
+        }
+    }
+
+    static List<String> groupMembers(String groupId) {
+        synchronized (LOCK) {
+            GroupInfo info = groups.get(groupId);
+            return info == null ? null : new ArrayList<String>(info.getMembers());
+        }
+    }
+
+    static List<GroupInfo> groupsOf(String name) {
+        List<GroupInfo> result = new ArrayList<GroupInfo>();
+        synchronized (LOCK) {
+            for (GroupInfo info : groups.values()) {
+                if (info.getMembers().contains(name)) {
+                    result.add(new GroupInfo(info.getGroupId(), info.getName(), info.getMembers()));
+                }
+            }
+        }
+        return result;
+    }
+
+    static long newId() {
+        return nextId.incrementAndGet();
+    }
+
+    static UserAgent agentOf(String name) {
+        synchronized (LOCK) {
+            return name == null ? null : online.get(name);
+        }
+    }
+
+    // ---- presence ----
+
+    /**
+     * Marks the agent as logged in as name. Another agent logged in under the same name is
+     * returned so the caller can kick it off. Everything held for the user is then handed over.
+     */
+    static UserAgent login(UserAgent agent, String name) {
+        UserAgent previous;
+        synchronized (LOCK) {
+            users.add(name);
+            previous = online.put(name, agent);
+        }
+        return previous == agent ? null : previous;
+    }
+
+    /** Called once the agent has reported the login: sends what waited for the user. */
+    static void deliverWaiting(UserAgent agent, String name) {
+        List<ImMessage> messages;
+        List<CallSession> missed;
+        List<CallSession> calls = new ArrayList<CallSession>();
+        synchronized (LOCK) {
+            LinkedHashMap<Long, ImMessage> box = held.get(name);
+            messages = box == null ? new ArrayList<ImMessage>() : new ArrayList<ImMessage>(box.values());
+            missed = missedCalls.remove(name);
+            for (CallSession s : ringing) {
+                if (name.equals(s.calleeName) && s.callee == null && s.state == CallSession.State.RINGING) {
+                    calls.add(s);
+                }
+            }
+        }
+        for (ImMessage m : messages) {
+            m.tries = 0;
+            m.lastSent = System.currentTimeMillis();
+            agent.deliver(m);
+        }
+        if (missed != null) {
+            for (CallSession s : missed) {
+                agent.deliverMissedCall(s);
+            }
+        }
+        for (CallSession s : calls) {
+            agent.offerCall(s);
+        }
+    }
+
+    static void logout(UserAgent agent, String name) {
+        synchronized (LOCK) {
+            if (online.get(name) == agent) {
+                online.remove(name);
+            }
+        }
+    }
+
+    // ---- messages ----
+
+    /**
+     * Accepts a message for a user. Returns false when the user is unknown. A logged-in receiver
+     * gets it at once; otherwise it waits until the user logs in.
+     */
+    static boolean post(ImMessage m, String to) {
+        UserAgent receiver;
+        synchronized (LOCK) {
+            if (!users.contains(to)) {
+                return false;
+            }
+            LinkedHashMap<Long, ImMessage> box = held.get(to);
+            if (box == null) {
+                box = new LinkedHashMap<Long, ImMessage>();
+                held.put(to, box);
+            }
+            ImMessage copy = m.copyFor(to);
+            box.put(m.id, copy);
+            unacked.put(m.id, m);
+            receiver = online.get(to);
+            if (receiver != null) {
+                copy.tries = 0;
+                copy.lastSent = System.currentTimeMillis();
+            }
+            m = copy;
+        }
+        if (receiver != null) {
+            receiver.deliver(m);
+        }
+        return true;
+    }
+
+    /**
+     * Sends a message to a user only if that user is logged in; nothing is held. Returns false
+     * when the user is not logged in.
+     */
+    static boolean postOnline(ImMessage m, String to) {
+        UserAgent receiver = agentOf(to);
+        if (receiver == null) {
+            return false;
+        }
+        receiver.deliver(m.copyFor(to));
+        return true;
+    }
+
+    /**
+     * The receiver acknowledged message id. It is no longer held, and for a one-to-one message the
+     * sender, if logged in, gets the status.
+     */
+    static void acknowledge(String receiverName, long id, MessageStatus status) {
+        ImMessage original;
+        synchronized (LOCK) {
+            LinkedHashMap<Long, ImMessage> box = held.get(receiverName);
+            if (box != null) {
+                box.remove(id);
+            }
+            original = unacked.get(id);
+            if (original != null && status == MessageStatus.PEER_READ) {
+                unacked.remove(id);
+            } else if (original != null && original.group != null) {
+                boolean waiting = false;
+                for (LinkedHashMap<Long, ImMessage> other : held.values()) {
+                    if (other.containsKey(id)) {
+                        waiting = true;
+                        break;
+                    }
+                }
+                if (!waiting) {
+                    unacked.remove(id);
+                }
+            }
+        }
+        if (original == null || original.group != null || original.msgUuid == null) {
+            return;
+        }
+        if (!receiverName.equals(original.to)) {
+            return;
+        }
+        UserAgent sender = agentOf(original.from);
+        if (sender != null) {
+            sender.messageResponse(original.msgUuid, id, status);
+        }
+    }
+
+    private static void retransmit() {
+        long now = System.currentTimeMillis();
+        List<Object[]> due = new ArrayList<Object[]>();
+        synchronized (LOCK) {
+            for (Map.Entry<String, UserAgent> e : online.entrySet()) {
+                LinkedHashMap<Long, ImMessage> box = held.get(e.getKey());
+                if (box == null) {
+                    continue;
+                }
+                for (ImMessage m : box.values()) {
+                    if (m.tries < RETRANSMIT_MAX && now - m.lastSent >= RETRANSMIT_MS) {
+                        m.tries++;
+                        m.lastSent = now;
+                        due.add(new Object[]{e.getValue(), m});
+                    }
+                }
+            }
+        }
+        for (Object[] d : due) {
+            ((UserAgent) d[0]).deliver((ImMessage) d[1]);
+        }
+    }
+
+    // ---- calls ----
+
+    static void addRinging(CallSession s) {
+        synchronized (LOCK) {
+            ringing.add(s);
+        }
+    }
+
+    static void removeRinging(CallSession s) {
+        synchronized (LOCK) {
+            ringing.remove(s);
+        }
+    }
+
+    /** The outgoing ringing call from caller to callee, if there is one. */
+    static CallSession findRinging(String caller, String callee, boolean game) {
+        synchronized (LOCK) {
+            for (CallSession s : ringing) {
+                if (s.state == CallSession.State.RINGING && s.game == game
+                        && caller.equals(s.callerName) && callee.equals(s.calleeName)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    static CallSession findRingingByRoom(String roomId, String callee) {
+        synchronized (LOCK) {
+            for (CallSession s : ringing) {
+                if (s.state == CallSession.State.RINGING && roomId != null && roomId.equals(s.roomId)
+                        && callee.equals(s.calleeName)) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Keeps a call that timed out before reaching its callee, for the callee's next login. */
+    static void holdMissedCall(CallSession s) {
+        synchronized (LOCK) {
+            if (!users.contains(s.calleeName)) {
+                return;
+            }
+            List<CallSession> list = missedCalls.get(s.calleeName);
+            if (list == null) {
+                list = new ArrayList<CallSession>();
+                missedCalls.put(s.calleeName, list);
+            }
+            list.add(s);
+        }
+    }
+
+    /** Ids of the users of this process' server, for UserService.getContacts. */
+    static List<String> knownUsers() {
+        synchronized (LOCK) {
+            return new ArrayList<String>(new LinkedHashSet<String>(users));
+        }
+    }
+}
