@@ -119,8 +119,9 @@ def main():
     cmd += ['--extra-packages', ':'.join(sorted({p for _, p in libs})),
             '-I', FRAMEWORK, '-F', os.path.join(TARGET, 'resources.ap_'), '-m', '-J', GEN_SRC]
     subprocess.run(cmd, check=True)
-    # The app's R is the R.java of the sources, with the ids that public.xml pinned.
-    os.remove(os.path.join(GEN_SRC, *PACKAGE.split('.'), 'R.java'))
+    # The app's R and Manifest are the R.java and Manifest.java of the sources (R with the ids that
+    # public.xml pinned).
+    shutil.rmtree(os.path.join(GEN_SRC, *PACKAGE.split('.')))
 
 
 if __name__ == '__main__':

@@ -44,6 +44,13 @@ public abstract class Cocos2dxActivity extends Activity {
         return mGLSurfaceView;
     }
 
+    /**
+     * Called when the game has ended itself; the host activity closes. Without a native engine
+     * no game ends itself, so nothing here calls it.
+     */
+    public void onTerminate() {
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

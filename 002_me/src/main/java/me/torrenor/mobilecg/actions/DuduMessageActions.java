@@ -30,6 +30,8 @@ import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 import me.torrenor.mobilecg.handler.interfaces.IEventSender;
 import me.torrenor.mobilecg.handler.interfaces.IUserHandler;
 import me.torrenor.mobilecg.model.DuduMessageExtra;
+import me.torrenor.mobilecg.model.GameCommandExtra;
+import me.torrenor.mobilecg.model.GameInfo;
 import me.torrenor.mobilecg.model.VideoMessageData;
 import me.torrenor.mobilecg.model.VideoMessageExtra;
 import me.torrenor.mobilecg.net.INetHandler;
@@ -680,6 +682,29 @@ public class DuduMessageActions implements IDuduMessageActions {
 	@Background
 	public void sendGameCancelMessage(DuduMessage message) {
 		sendNotifyMessage(message, "game_cancel", "game_extra", false);
+	}
+
+	/**
+	 * A command of the running game to the player uid: a "game_command" notification whose
+	 * game_command_extra names the game, the command type, the content (extra) and the game's own
+	 * customData. The command is not stored on this side.
+	 */
+	@Override
+	@Background
+	public void sendGameCommandMessage(GameInfo gameInfo, int type, String uid, String extra, String customData) {
+		GameCommandExtra command = new GameCommandExtra();
+		command.setId(gameInfo.getId());
+		command.setName(gameInfo.getName());
+		command.setLogo_url(gameInfo.getLogo_url());
+		command.setVersion(gameInfo.getVersion());
+		command.setType(type);
+		command.setUuid(Utils.getUUID());
+		command.setContent(extra);
+		command.setCustomData(customData);
+		command.setUid(config.getUid());
+		DuduMessage message = new DuduMessage().setMsgUUID(command.getUuid()).setConversationId(uid)
+				.setMsgRaw(command.toJsonString());
+		sendNotifyMessage(message, "game_command", "game_command_extra", false);
 	}
 
 	@Override

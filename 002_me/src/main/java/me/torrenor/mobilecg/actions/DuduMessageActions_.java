@@ -8,6 +8,7 @@ import me.torrenor.mobilecg.database.entity.BaseContact;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.model.GameInfo;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.EventSender_;
@@ -397,6 +398,24 @@ public class DuduMessageActions_
             public void execute() {
                 try {
                     DuduMessageActions_.super.sendGameCancelMessage(message);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        }
+        );
+    }
+
+    @Override
+    public void sendGameCommandMessage(final GameInfo gameInfo, final int type, final String uid, final String extra, final String customData) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    DuduMessageActions_.super.sendGameCommandMessage(gameInfo, type, uid, extra, customData);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -165,6 +165,17 @@ public class GameActions implements IGameActions {
     }
 
     /**
+     * Nothing is sent without a network; the answer is not needed.
+     */
+    @Background
+    @Override
+    public void updateGameOnlineNum(boolean isOnline, String gameId) {
+        if (networkUtils.isNetworkAvailable()) {
+            netHandler.updateGameOnlineNum(gameId, isOnline);
+        }
+    }
+
+    /**
      * The game's score board goes to setGameScoreRankResultResp with the server's result code, 444
      * without a network and -1 without an answer.
      */
@@ -185,7 +196,7 @@ public class GameActions implements IGameActions {
 
     /**
      * Checks whether the game can be played as it is and answers responseOfGameUpdate with the
-     * caller's actionType: GAME_INSTALL when it is not on the device, GAME_NEED_CONFIRM when the
+     * caller's actionType: GAME_INSTALL when it is not on the device, GAME_UPDATE when the
      * server has a newer version, GAME_HOLD otherwise (also when the server cannot be asked).
      */
     @Background
@@ -196,7 +207,7 @@ public class GameActions implements IGameActions {
         if (!checkGameExist(gameId)) {
             type = GameUpdateType.GAME_INSTALL;
         } else if (checkGameUpdate(gameId, false).checkNeedUpdate()) {
-            type = GameUpdateType.GAME_NEED_CONFIRM;
+            type = GameUpdateType.GAME_UPDATE;
         } else {
             type = GameUpdateType.GAME_HOLD;
         }

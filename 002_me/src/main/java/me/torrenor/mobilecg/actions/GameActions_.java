@@ -151,6 +151,21 @@ public class GameActions_
         });
     }
 
+    public void updateGameOnlineNum(final boolean isOnline, final String gameId) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+
+            public void execute() {
+                try {
+                    GameActions_.super.updateGameOnlineNum(isOnline, gameId);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
     public void getGameScoreRanking(final int gameId) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 

@@ -64,6 +64,7 @@ import me.torrenor.mobilecg.sp.UserInfoSP_;
 import me.torrenor.mobilecg.util.AnalyticsUtils_;
 import me.torrenor.mobilecg.util.DialogHandle_;
 import me.torrenor.mobilecg.util.FaceUtils_;
+import me.torrenor.mobilecg.util.GoogleAnalyticsUtils_;
 import me.torrenor.mobilecg.util.LanguageUtils_;
 import me.torrenor.mobilecg.util.NotifyUtils_;
 import me.torrenor.mobilecg.util.PhoneFormatterFactory;
@@ -71,6 +72,7 @@ import me.torrenor.mobilecg.util.SettingGuildUtils_;
 import me.torrenor.mobilecg.util.Utils;
 import me.torrenor.mobilecg.util.interfaces.IAnalyticsUtils;
 import me.torrenor.mobilecg.util.interfaces.IDialogHandle;
+import me.torrenor.mobilecg.util.interfaces.IGoogleAnalyticsUtils;
 import me.torrenor.mobilecg.util.interfaces.ILanguageUtils;
 import me.torrenor.mobilecg.util.interfaces.INotifyUtils;
 import me.torrenor.mobilecg.util.interfaces.ISettingGuildUtils;
@@ -197,6 +199,7 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
      * activity open.
      */
     final void processKickOffByOthers(boolean needDialog) {
+		doProcessKickOff();
 		if (needDialog) {
 			try {
 				showLogoutDialog();
@@ -209,6 +212,13 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
             StartActivity_.intent(this).start();
 			this.finish();
 		}
+	}
+
+	/**
+	 * Runs first when another login kicks this account off, before the dialog or the start page;
+	 * a screen with a call ends the call here.
+	 */
+	protected void doProcessKickOff() {
 	}
 
 	private void showLogoutDialog() {
@@ -559,6 +569,13 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
 
 	public boolean needProximitySensor() {
 		return false;
+	}
+
+	/**
+	 * The app's one Google Analytics helper, for the screens' events and timings.
+	 */
+	public IGoogleAnalyticsUtils getGoogleAnalyticsUtils() {
+		return GoogleAnalyticsUtils_.getInstance_(this);
 	}
 
 	public void sendLocalBroadCast(Intent intent )

@@ -493,7 +493,7 @@ public class LiveActivity extends BaseActivity implements
             shimmerA.start(shimmerHangup);
         }
         slidingBarHangup
-                .setOnDragSlidingBarListener(new SlidingBarRelativeLayout.onDragSlidingBarListener() {
+                .setOnDragSlidingBarListener(new SlidingBarRelativeLayout.OnDragSlidingBarListener() {
 
                     @Override
                     public void onDragSuccess() {
@@ -588,7 +588,7 @@ public class LiveActivity extends BaseActivity implements
     private void showPhoneCallDialog(final String phoneStr) {
         String callTips = String.format(getString(R.string.tip_dialog_content_call), phoneStr);
         dialogHandle.showNormalDialog(context, R.string.tip_dialog_title_call,
-                callTips, R.string.app_yes, R.string.app_cancel, true,
+                callTips, R.string.app_yes, R.string.app_cancel, true, false,
                 new DialogCallback() {
 
                     @Override
@@ -679,7 +679,7 @@ public class LiveActivity extends BaseActivity implements
                     super.getGoogleAnalyticsUtils()
                             .sendEvent("CALL_SECRETARY_END",
                                     userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                                    "isVideo = " + isVideo + "," + talkTime, 1);
+                                    "isVideo = " + isVideo + "," + talkTime, 1L);
                 }
             }
         }
@@ -740,7 +740,7 @@ public class LiveActivity extends BaseActivity implements
         super.getGoogleAnalyticsUtils().sendEvent(type,
                 userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
                 "TO:" + getTalkingContactId() + ",TIME:" + time + "s",
-                1
+                1L
         );
     }
 
@@ -863,7 +863,7 @@ public class LiveActivity extends BaseActivity implements
                 + getCountryCode() + "-"
                 + getTalkingContactId();
         getGoogleAnalyticsUtils().sendEvent("CALL_ERROR",
-                info, label, 1
+                info, label, 1L
         );
     }
 
@@ -877,9 +877,9 @@ public class LiveActivity extends BaseActivity implements
         if (blowBubbleContainer != null) {
             Utils.debug("addBubbleByWind : " + volume);
             if (isBubbleWithVolume) {
-                blowBubbleContainer.addOneBubbleByVolume(volume, "88888888888888888888888888888888".equals(from));
+                blowBubbleContainer.addOneBubbleByVolume(volume);
             } else {
-                blowBubbleContainer.addOneBubble("88888888888888888888888888888888".equals(from));
+                blowBubbleContainer.addOneBubble();
             }
             blowBubbleCount++;
         }
@@ -1298,7 +1298,7 @@ public class LiveActivity extends BaseActivity implements
                             getGoogleAnalyticsUtils()
                                     .sendEvent("BUBBLE_CLICK",
                                             userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                                            "count = " + count, 1
+                                            "count = " + count, 1L
                                     );
                         }
                         // Once the call is accepted the pre-answer count is dropped; onCallAccept
@@ -1427,7 +1427,7 @@ public class LiveActivity extends BaseActivity implements
                 prevStartTime = System.currentTimeMillis();
                 getGoogleAnalyticsUtils().sendEvent("BLOW_BUBBLE_NUMBER",
                         userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                        null, 1
+                        null, 1L
                 );
             }
         }
@@ -1965,7 +1965,7 @@ public class LiveActivity extends BaseActivity implements
         // The ongoing-call notification is posted only when leaving the screen without finishing,
         // without the proximity cover, and before hangup.
         if (!isFinishing()) { // 不是activity finish()方法调用
-            if (!proximity && !callHandler.isHoldup()) {
+            if (!app.getPowerLock().isHeld() && !callHandler.isHoldup()) {
                 startNotification();
             }
         }
@@ -2038,7 +2038,7 @@ public class LiveActivity extends BaseActivity implements
         videoRenderSmall = null;
         glsPreviewBig = null;
         glsPreviewSmall = null;
-        onProximityChangedNeedPowerLock(false);
+        app.onProximityChangedNeedPowerLock(false);
         super.onDestroy();
         // The speaker mode is restored last, returning to what saveMode() recorded in afterViews.
         speakerHandler.restoreMode();
@@ -2079,7 +2079,7 @@ public class LiveActivity extends BaseActivity implements
     public void onPreviewSwitch(boolean small) {
         getGoogleAnalyticsUtils().sendEvent("CALL_SWITCH_WINDOW",
                 userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                getTalkingContactId(), 1
+                getTalkingContactId(), 1L
         );
     }
 
@@ -2097,7 +2097,7 @@ public class LiveActivity extends BaseActivity implements
         delayFullscreen();
         getGoogleAnalyticsUtils().sendEvent("CALL_CAMERA_CHANGE",
                 userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                null, 1
+                null, 1L
         );
     }
 
@@ -2153,17 +2153,17 @@ public class LiveActivity extends BaseActivity implements
         if (on) { // 美颜效果
             getGoogleAnalyticsUtils().sendEvent("FACE_BEAUTICATION_ON",
                     userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                    null, 1
+                    null, 1L
             );
             getGoogleAnalyticsUtils().sendEvent("FACE_BEAUTICATION_THRES",
                     "light = " + light + ", color ＝ " + color,
                     userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                    1
+                    1L
             );
         } else { // 原效果
             getGoogleAnalyticsUtils().sendEvent("FACE_BEAUTICATION_OFF",
                     userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                    null, 1
+                    null, 1L
             );
         }
 
@@ -2194,7 +2194,7 @@ public class LiveActivity extends BaseActivity implements
         relativeCallBtns.setVisibility(View.VISIBLE);
         getGoogleAnalyticsUtils().sendEvent("VIDEO_TO_VOICE",
                 userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
-                new SimpleDateFormat().format(new Date()), 1
+                new SimpleDateFormat().format(new Date()), 1L
         );
     }
 
@@ -2211,7 +2211,7 @@ public class LiveActivity extends BaseActivity implements
                 userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get(),
                 "TO:" + getTalkingContactId() + ",WAIT_TIME:"
                         + (endTime - callWaitTime) / 1000 + "s",
-                1
+                1L
         );
         getGoogleAnalyticsUtils().sendTiming("CALL_WAIT",
                 endTime - callWaitTime,
@@ -2221,7 +2221,7 @@ public class LiveActivity extends BaseActivity implements
         getGoogleAnalyticsUtils().sendEvent("CALL_LISTENER",
                 userInfoSp.phoneCode().get() + "-" + userInfoSp.mobile().get()
                         + " to " + getTalkingContactId(),
-                action, 1
+                action, 1L
         );
     }
 
@@ -2374,10 +2374,10 @@ public class LiveActivity extends BaseActivity implements
             if (!speakerHandler.isEarphoneOn()) {
                 // The power lock is taken only when no earphone is in, but it is always released
                 // when the cover hides.
-                onProximityChangedNeedPowerLock(show);
+                app.onProximityChangedNeedPowerLock(show);
             }
         } else {
-            onProximityChangedNeedPowerLock(show);
+            app.onProximityChangedNeedPowerLock(show);
         }
         if (blowBubbleContainer != null) {
             if (show) {
@@ -2636,7 +2636,7 @@ public class LiveActivity extends BaseActivity implements
 
     private void addRecvBlowedBubble() {
         if (isGameBubbleAdded) {
-            bubbleGameFragment.addRecvBlowedBubble();
+            bubbleGameFragment.addRecvBlowedBubble(0);
         }
     }
 

@@ -648,14 +648,14 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
 
     @SuppressLint("ClickableViewAccessibility")
     private void initContactsList() {
-        adapterContact.init(false);
+        adapterContact.init();
         buildListHeader();
         list_contacts.setAdapter(adapterContact);
         adapterContact.setContactClickListener(new ContactListAdapter.ContactClickListener() {
             @Override
-            public void contactActionClick(int position, View view) {
+            public void contactActionClick(Object item, View view) {
                 if (!isCalling) {
-                    requestCall(position);
+                    requestCall(adapterContact.getData().indexOf(item));
                 }
             }
         });
@@ -1727,7 +1727,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     public void onSetting(int resultCode) {
         if (resultCode == 101) {
             systemActions.logoutTcpServer();
-            clearLastUserInfo();
+            Utils.clearLastUserInfo();
             performLogout();
         }
     }
@@ -2001,7 +2001,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
 		if( isPickingUp && ! audioHandler.isPlaying())
 	    	return; // Ignore for now.
 		 speakerHandler.changeSpeaker(isPickingUp, false);
-		 onProximityChangedNeedPowerLock(isPickingUp);
+		 mApp.onProximityChangedNeedPowerLock(isPickingUp);
 	    		if (  audioHandler.isPlaying()){
 	    			 String s = isPickingUp ? "chat_sound_play_earphone"
 					            : "chat_sound_play_speaker";

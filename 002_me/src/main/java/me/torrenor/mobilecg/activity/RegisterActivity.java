@@ -716,7 +716,7 @@ public class RegisterActivity extends BaseActivity {
             if(mLoginFragment != null){
 
                 onUserInfoChanged(mFragmentBundleHolder.getBundle());
-                mLoginFragment.setCountryInfo(mCountry,pinyinName,mCountryCode,mCountryAbb);
+                mLoginFragment.setCountryInfo(mCountry,mCountryCode,mCountryAbb);
             }
         }
     }

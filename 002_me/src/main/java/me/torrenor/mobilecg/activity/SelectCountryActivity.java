@@ -22,11 +22,13 @@ import java.util.WeakHashMap;
 
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.adapter.CountryAdapter;
-import me.torrenor.mobilecg.database.entity.Country;
+import me.torrenor.mobilecg.model.CountryData;
 import me.torrenor.mobilecg.handler.DBHandler;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 import me.torrenor.mobilecg.net.BeanLogger;
+import me.torrenor.mobilecg.util.CountryUtils;
 import me.torrenor.mobilecg.util.Utils;
+import me.torrenor.mobilecg.util.interfaces.ICountryUtils;
 import me.torrenor.mobilecg.views.SlideBarBaseView;
 
 import org.androidannotations.annotations.AfterTextChange;
@@ -55,6 +57,8 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
     CountryAdapter countryAdapter;
     @Bean(value = DBHandler.class, invocationHandler = BeanLogger.class)
     IDBHandler dbHandler;
+    @Bean(CountryUtils.class)
+    ICountryUtils countryUtils;
 
     @ViewById(R.id.edit_search)
     EditText mViewSerach;
@@ -76,10 +80,10 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
     /**
      * Keyed by the trimmed keyword. A dropped entry only costs a rescan.
      */
-    private WeakHashMap<String, List<Country>> searchResultCache = new WeakHashMap<String, List<Country>>();
-    private List<Country> wholeCountryData = null;
-    private Country mCountrySelected = null;
-    private List<Country> whoeCounrtyWithoutGroup = null;
+    private WeakHashMap<String, List<CountryData>> searchResultCache = new WeakHashMap<String, List<CountryData>>();
+    private List<CountryData> wholeCountryData = null;
+    private CountryData mCountrySelected = null;
+    private List<CountryData> whoeCounrtyWithoutGroup = null;
     /**
      * Once a country is picked this stays false, so clearing the search box no longer reloads the
      * list before the screen closes.
@@ -142,12 +146,12 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
     @ItemClick(R.id.lstCountry)
     void onCounrtySelected(int i) {
     	Object obj = mListCountry.getAdapter().getItem(i);
-    	if(obj instanceof Country){
+    	if(obj instanceof CountryData){
     		// prevent alter list
     		shouldDoSearch = false;
     		// setText fires onSearch immediately, which is why the flag is cleared first.
     		mViewSerach.setText("");
-    		mCountrySelected = (Country)obj;
+    		mCountrySelected = (CountryData)obj;
     		handleBackpress();
     	}
     }
@@ -171,7 +175,7 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
 
     @Background
     void loadCountryData() {
-        List<Country> countrys = dbHandler.getAllCountries();
+        List<CountryData> countrys = countryUtils.getAllCountries();
         // On null both fields stay null and the list stays empty.
         if (countrys != null) {
         	whoeCounrtyWithoutGroup = countrys;
@@ -185,14 +189,14 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
      */
     @Background(id = "searchTask")
 	void doSearch(String keyWord) {
-    	List<Country> searchData = searchResultCache.get(keyWord);
+    	List<CountryData> searchData = searchResultCache.get(keyWord);
     	if(searchData == null){
-    		ArrayList<Country> firstSeachResult = new ArrayList<Country>();
-    		for(Country country : whoeCounrtyWithoutGroup){
+    		ArrayList<CountryData> firstSeachResult = new ArrayList<CountryData>();
+    		for(CountryData country : whoeCounrtyWithoutGroup){
     			// Case-insensitive prefix match on either name. For example, "ch" matches an
     			// English name starting "Chi" but not one that only contains "ch" later on.
-    			if(Utils.toLowerCase(country.getEnglishName()).startsWith(Utils.toLowerCase(keyWord)) 
-    					|| Utils.toLowerCase(country.getChineseName()).startsWith(Utils.toLowerCase(keyWord))){
+    			if(Utils.toLowerCase(country.getNameEn()).startsWith(Utils.toLowerCase(keyWord)) 
+    					|| Utils.toLowerCase(country.getNameLocal()).startsWith(Utils.toLowerCase(keyWord))){
     				firstSeachResult.add(country);
     			}
     		}
@@ -206,7 +210,7 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
      * Called from background tasks, so the adapter update is posted to the UI thread.
      */
     @UiThread
-	void notifyDataAdapter(List<Country> countries) {
+	void notifyDataAdapter(List<CountryData> countries) {
 		countryAdapter.setData(countries);
 		countryAdapter.notifyDataSetChanged();
 		setSlideBarLetters(countries);
@@ -216,11 +220,11 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
 	 * Collects the distinct first letters of the English names. The HashMap leaves their order
 	 * unspecified, and an empty name would throw here.
 	 */
-	private void setSlideBarLetters(List<Country> datas) {
+	private void setSlideBarLetters(List<CountryData> datas) {
         if (datas != null) {
             Map<String, Integer> maps = new HashMap<String, Integer>();
-            for (Country data : datas)
-                maps.put(data.getEnglishName().substring(0, 1), 1);
+            for (CountryData data : datas)
+                maps.put(data.getNameEn().substring(0, 1), 1);
             List<String> letters = new ArrayList<String>();
             Set<String> keySet = maps.keySet();
             for (String letter : keySet)
@@ -271,10 +275,10 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
 	private void handleBackpress() {
 		Intent intent = new Intent();
 		if (mCountrySelected != null) {
-			intent.putExtra("country", mCountrySelected.getEnglishName());
+			intent.putExtra("country", mCountrySelected.getNameEn());
 			intent.putExtra("country_code", mCountrySelected.getCode() + "");
 			intent.putExtra("country_abb", mCountrySelected.getAbb());
-			intent.putExtra("country_pinyin", mCountrySelected.getPinyin());
+			intent.putExtra("country_id", mCountrySelected.getId() + "");
 		}
 		setResult(RESULT_OK, intent);
 		finish();

@@ -22,10 +22,11 @@ import java.util.List;
 
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.adapter.CountryAdapter_;
-import me.torrenor.mobilecg.database.entity.Country;
+import me.torrenor.mobilecg.model.CountryData;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 import me.torrenor.mobilecg.net.BeanLogger;
+import me.torrenor.mobilecg.util.CountryUtils_;
 import me.torrenor.mobilecg.views.SlideBarBaseView;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -62,6 +63,7 @@ public class SelectCountryActivity_
         countryAdapter = CountryAdapter_.getInstance_(this, this);
         dbHandler = DBHandler_.getInstance_(this, this);
         dbHandler = ((IDBHandler) BeanLogger.newInstance(dbHandler));
+        countryUtils = CountryUtils_.getInstance_(this, this);
     }
 
     // Activity.findViewById is generic on this platform; this plain override is the View-returning
@@ -195,7 +197,7 @@ public class SelectCountryActivity_
     }
 
     @Override
-    void notifyDataAdapter(final List<Country> countries) {
+    void notifyDataAdapter(final List<CountryData> countries) {
         handler_.post(new Runnable() {
 
             @Override

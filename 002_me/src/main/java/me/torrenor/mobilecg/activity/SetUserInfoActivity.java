@@ -108,7 +108,7 @@ public class SetUserInfoActivity extends BaseActivity implements
 		// onNameTextChange.
 		if (rightBtnEnable) {
 			if (currentFragment instanceof SetUserInfoFragment_) {
-				setUserInfoFragment.postUpdateNicknameGender();
+				setUserInfoFragment.updateSex();
 			}
 		}
 	}

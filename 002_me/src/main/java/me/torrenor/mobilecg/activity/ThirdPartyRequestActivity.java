@@ -42,7 +42,7 @@ public class ThirdPartyRequestActivity extends BaseActivity {
 		handleThirdPartyLauncher();
 
 		if (mApp.isLoginedIn()) {
-			super.enterNextPage(null);
+			super.enterNextPage();
 		} else {
 			Intent intent = new Intent(context, RegisterActivity_.class);
 			// Clears activities above an existing RegisterActivity instead of adding another.

@@ -42,6 +42,21 @@ public class CountryAdapter extends BaseAdapter {
 		datas = mDatas;
 	}
 
+	/**
+	 * The position of the first country whose English name starts with the letter (as the letter
+	 * bar shows it), or -1 when none does.
+	 */
+	public int findIndexOf(String letter) {
+		if (datas != null) {
+			for (int i = 0; i < datas.size(); i++) {
+				if (datas.get(i).getNameEn().startsWith(letter)) {
+					return i;
+				}
+			}
+		}
+		return -1;
+	}
+
 	@Override
 	public int getCount() {
 		return datas != null ? datas.size() : 0;

@@ -466,7 +466,7 @@ public class ContactsFragment
      * Serial on one id, so searches run one at a time in submission order.
      */
     @Background(serial = SEARCH_TASK, id = SEARCH_TASK)
-    void doSearch(String process) {
+    public void doSearch(String process) {
         searchWithoutGroup.clear();
         // 搜索本地联系人列表,去掉所有标题项
         synchronized (localContactsWithGroup) {

@@ -218,7 +218,7 @@ public class ContactsFragment_
     }
 
     @Override
-    void doSearch(final String process) {
+    public void doSearch(final String process) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("ContactsFragment.searchTask", 0, "ContactsFragment.searchTask") {
 
             @Override

@@ -25,6 +25,11 @@ public class GameCommandExtra {
     private String content;
     @JSONField(name = "uid")
     private String uid;
+    /**
+     * The game's own data of the command, handed back to the game unchanged.
+     */
+    @JSONField(name = "custom_data")
+    private String customData;
 
     public int getId() {
         return id;
@@ -88,6 +93,14 @@ public class GameCommandExtra {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getCustomData() {
+        return customData;
+    }
+
+    public void setCustomData(String customData) {
+        this.customData = customData;
     }
 
     public String toJsonString() {

@@ -347,6 +347,11 @@ public interface INetHandler {
     public OnlineNumResult getGameOnlineNum(String gameIds);
 
     /**
+     * Reports entering (online true) or leaving the game with this id.
+     */
+    public BaseResult updateGameOnlineNum(String gameId, boolean online);
+
+    /**
      * The score board of one game.
      */
     public ContactsCharmResult getGameScoreRanking(int gameId);

@@ -1630,6 +1630,11 @@ public class NetHandler implements INetHandler {
         return mBaseRequestClient.getGameOnlineNum(hostAction.getHostUrl(), gameIds);
     }
 
+    @Override
+    public BaseResult updateGameOnlineNum(String gameId, boolean online) {
+        return mBaseRequestClient.updateGameOnlineNum(hostAction.getHostUrl(), gameId, online ? 1 : 0);
+    }
+
     /**
      * The contacts' board for one game, the same board as getContactsCharm with the game's id as
      * the app id.

@@ -4,6 +4,7 @@ import me.torrenor.mobilecg.database.entity.BaseContact;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.model.GameInfo;
 
 /**
  * Des：消息动作接口类
@@ -105,6 +106,8 @@ public interface IDuduMessageActions {
     public void sendGameStartMessage(DuduMessage message);
 
     public void sendGameCancelMessage(DuduMessage message);
+
+    void sendGameCommandMessage(GameInfo gameInfo, int type, String uid, String extra, String customData);
 
     public void addOneHistory(DuduContact contact, String from, boolean isMissed, boolean isVideo);
 

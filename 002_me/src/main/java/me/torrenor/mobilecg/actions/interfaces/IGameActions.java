@@ -25,6 +25,11 @@ public interface IGameActions {
 
     void getGameOnlineNum(String gameIds);
 
+    /**
+     * Tells the server that this user entered (isOnline) or left the game, for its online count.
+     */
+    void updateGameOnlineNum(boolean isOnline, String gameId);
+
     void getGameScoreRanking(int gameId);
 
     void getLocalGameList();

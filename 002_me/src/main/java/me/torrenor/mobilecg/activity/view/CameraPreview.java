@@ -155,6 +155,18 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
     float videoAlpha = 1f;
     float alpha = 1f;
     private ValueAnimator switchAnimator;
+    private View avatarView;
+
+    /**
+     * For a screen without a preview container view: the surface and its renderer are made here.
+     * showPreview sets the renderer's listener before the surface is added.
+     */
+    @Override
+    public ICameraPreview showPreview(Context context, ViewGroup container) {
+        GLSurfaceView gl = new GLSurfaceView(context);
+        showPreview(container, new GLBaseRenderer(gl, null, false), gl);
+        return this;
+    }
 
     @Override
     public void showPreview(ViewGroup container, GLBaseRenderer videoRenderer, GLSurfaceView gl) {
@@ -639,6 +651,21 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
         }
     }
 
+    /**
+     * Applied to the big video and the costume's video frame, with their default radius.
+     */
+    @Override
+    public void setBlurRect(float x1, float y1, float x2, float y2) {
+        if (bigVideo != null) {
+            bigVideo.setBlurRect(x1, y1, x2, y2);
+        }
+        DBProject dbProject = getDbProject();
+        if (dbProject != null && dbProject.getVideoFrame() != null) {
+            dbProject.getVideoFrame().setBlurRect(x1, y1, x2, y2);
+        }
+        showLast();
+    }
+
     private void openGuassBlur(GLYUVVideoFrame video, final int value) {
         if (video != null) {
             video.setBlurRect(0f, 0f, 1f, 1f, value);
@@ -744,6 +771,9 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
         if (bigVideo != null) {
             bigVideo.setActive(false);
         }
+        if (avatarView != null) {
+            avatarView.setVisibility(View.VISIBLE);
+        }
 
         return this;
     }
@@ -761,6 +791,18 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
         if (bigVideo != null) {
             bigVideo.setActive(true);
         }
+        if (avatarView != null) {
+            avatarView.setVisibility(View.GONE);
+        }
+        return this;
+    }
+
+    /**
+     * turnOff shows the view and turnOn hides it again.
+     */
+    @Override
+    public ICameraPreview setAvatarView(View avatarView) {
+        this.avatarView = avatarView;
         return this;
     }
 

@@ -99,7 +99,7 @@ import me.torrenor.mobilecg.listener.ChatListEventListener;
 import me.torrenor.mobilecg.listener.DialogCallback;
 import me.torrenor.mobilecg.listener.OnPageChangeListenerAdapter;
 import me.torrenor.mobilecg.model.FaceData;
-import me.torrenor.mobilecg.model.FaceSwitch;
+import me.torrenor.mobilecg.model.FaceSwitchData;
 import me.torrenor.mobilecg.model.GameCommandExtra;
 import me.torrenor.mobilecg.model.GameInfoExtra;
 import me.torrenor.mobilecg.model.MessageCache;
@@ -1516,9 +1516,9 @@ public class ChatView extends RelativeLayout implements
         listFaceSwitch.setLayoutManager(layoutManagerFace);
         listFaceSwitch.setAdapter(switchAdapter);
 
-        ArrayList<FaceSwitch> temps = new ArrayList<>();
-        temps.add(new FaceSwitch(0, "static", R.drawable.ico_face_static, true));
-        temps.add(new FaceSwitch(0, "dynamic", R.drawable.ico_face_dynamic, false));
+        ArrayList<FaceSwitchData> temps = new ArrayList<>();
+        temps.add(new FaceSwitchData(0, "static", R.drawable.ico_face_static, true));
+        temps.add(new FaceSwitchData(0, "dynamic", R.drawable.ico_face_dynamic, false));
 
         switchAdapter.addAll(temps);
         fillFaceData(true);

@@ -20,6 +20,8 @@ public interface IFileHandler {
         VIDEO("video/"),
         AVATAR("avatar/"),
         AVATAR_PHOTO("avatar_photo/"),
+        /** Downloaded face library entries (NetGridPhotoManager). */
+        Face("face/"),
         LOG("log/");
 
         private final String path;

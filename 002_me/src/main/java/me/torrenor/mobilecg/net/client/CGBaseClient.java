@@ -375,6 +375,12 @@ public interface CGBaseClient extends RestClientSupport, RestClientHeaders, Rest
     OnlineNumResult getGameOnlineNum(String url, String appIds);
 
     /**
+     * This user entered (online 1) or left (online 0) the game, for the players-online counts.
+     */
+    @Get("{url}/api/game/online/update?app_id={appId}&online={online}")
+    BaseResult updateGameOnlineNum(String url, String appId, int online);
+
+    /**
      * Enters the digit radar: the users who entered the same digits at the same time.
      */
     @Get("{url}/api/user/digital?digital={digital}")

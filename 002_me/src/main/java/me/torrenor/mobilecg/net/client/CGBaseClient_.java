@@ -3490,6 +3490,43 @@ public class CGBaseClient_
     }
 
     /**
+     * This user entered (online 1) or left (online 0) the game, for the players-online counts.
+     */
+    public BaseResult updateGameOnlineNum(String url, String appId, int online)
+    {
+        BaseResult baseResult;
+        HttpHeaders httpHeaders = new HttpHeaders();
+        List<MediaType> list = Collections.singletonList(MediaType.parseMediaType("application/json"));
+        httpHeaders.setAccept(list);
+        try
+        {
+            httpHeaders.set("client-session", availableHeaders.get("client-session"));
+            httpHeaders.set("client-version", availableHeaders.get("client-version"));
+            httpHeaders.set("api-version", availableHeaders.get("api-version"));
+            httpHeaders.set("Connection", availableHeaders.get("Connection"));
+            httpHeaders.set("Region-Code", availableHeaders.get("Region-Code"));
+            httpHeaders.set("Host", availableHeaders.get("Host"));
+            httpHeaders.set("Accept-Encoding", availableHeaders.get("Accept-Encoding"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(httpHeaders);
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("url", url);
+            map.put("appId", appId);
+            map.put("online", online);
+            baseResult = restTemplate.exchange(rootUrl.concat("{url}/api/game/online/update?app_id={appId}&online={online}"), HttpMethod.GET, requestEntity, BaseResult.class, map).getBody();
+        }
+        catch (NestedRuntimeException e)
+        {
+            if (restErrorHandler == null)
+            {
+                throw e;
+            }
+            restErrorHandler.onRestClientExceptionThrown(e);
+            baseResult = null;
+        }
+        return baseResult;
+    }
+
+    /**
      * Enters the digit radar: the users who entered the same digits at the same time.
      */
     public RadarDigitalResult enterRadarDigital(String url, String digital)

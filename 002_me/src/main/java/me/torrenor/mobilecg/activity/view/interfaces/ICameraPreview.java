@@ -1,6 +1,9 @@
 package me.torrenor.mobilecg.activity.view.interfaces;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 
 import me.torrenor.mobilecg.gameengine.opengl.BitmapData;
 import me.torrenor.mobilecg.handler.CostumHandler;
@@ -78,4 +81,19 @@ public interface ICameraPreview extends IOpenGLView {
     void setProjectName(String name);
 
     ICameraPreview turnOn();
+
+    /**
+     * Shows the preview on a GL surface and renderer of its own, added to the container.
+     */
+    ICameraPreview showPreview(Context context, ViewGroup container);
+
+    /**
+     * The view shown in place of the video while the camera is turned off.
+     */
+    ICameraPreview setAvatarView(View avatarView);
+
+    /**
+     * Blurs this part of the video (fractions of its size); an empty rect removes the blur.
+     */
+    void setBlurRect(float x1, float y1, float x2, float y2);
 }
