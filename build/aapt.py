@@ -14,7 +14,7 @@ import xml.etree.ElementTree as ET
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 APP = os.path.join(ROOT, '002_me', 'src', 'main')
 RES = os.path.join(APP, 'res')
-TARGET = os.path.join(ROOT, 'target')
+TARGET = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
 AAR = os.path.join(TARGET, 'aar')
 CLASSES = os.path.join(TARGET, 'classes')
 GEN_RES = os.path.join(TARGET, 'generated-res')

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -34,6 +36,7 @@ import me.torrenor.mobilecg.net.INetHandler;
 import me.torrenor.mobilecg.net.NetHandler;
 import me.torrenor.mobilecg.net.NetHandlerRetryInvocationHandler;
 import me.torrenor.mobilecg.net.image.AsyncImageViewLoader;
+import me.torrenor.mobilecg.sp.ScreenSP_;
 import me.torrenor.mobilecg.tug.Tug;
 import me.torrenor.mobilecg.util.AnalyticsUtils;
 import me.torrenor.mobilecg.util.Device;
@@ -219,10 +222,18 @@ public class MainApp extends Application {
 				}
 			}
 		});
+		// The voice engine, set up while the fields are injected, divides by the stored screen
+		// size; on a first start no screen has stored it yet.
+		ScreenSP_ screenSp = new ScreenSP_(this);
+		if (screenSp.width().get() == 0) {
+			DisplayMetrics dm = getResources().getDisplayMetrics();
+			screenSp.edit().width().put(dm.widthPixels).height().put(dm.heightPixels).apply();
+		}
 	}
 
 	@AfterInject
 	void afterInject() {
+		Fresco.initialize(this, imageUtils.getImagePipelineConfig(this, false));
 		imageLoader = new AsyncImageViewLoader(this);
 		startTug();
 		checkAndClearCacheFolder();

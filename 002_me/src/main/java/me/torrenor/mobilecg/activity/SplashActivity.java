@@ -394,7 +394,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void enterRegisterActivity() {
-		RegisterActivity_.intent(context).start();
+		StartActivity_.intent(context).start();
 		finish();
 		// Zero resources suppress the transition animation.
 		overridePendingTransition(0, 0);

@@ -1,0 +1,31 @@
+package me.torrenor.mobilecg;
+
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.torrenor.mobilecg.activity.SplashActivity_;
+import me.torrenor.mobilecg.activity.StartActivity_;
+import me.torrenor.mobilecg.fragment.StartHomePageFragment_;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Without a session the launcher sets up the app and hands over to the start page. */
+    @Test
+    public void launcherOpensStartPageForNewUser() throws Exception {
+        AppHost.prepare();
+        AppHost host = new AppHost();
+        assertEquals(SplashActivity_.class.getName(), AppHost.launcher().getComponent().getClassName());
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        assertEquals(StartActivity_.class, host.activity().getClass());
+        assertTrue(((FragmentActivity) host.activity()).getSupportFragmentManager()
+                .findFragmentById(R.id.rl_fragment_container) instanceof StartHomePageFragment_);
+    }
+}
