@@ -77,8 +77,9 @@ public final class ApiServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> storedFiles = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
-    /** client-session header value to uid; filled by the account module. */
+    /** client-session header value to uid. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final Users users = new Users(this);
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -88,7 +89,7 @@ public final class ApiServer {
             byte[] data = storedFiles.get(request.path.substring("/file/".length()));
             return data == null ? new Response(404, "text/plain", new byte[0]) : data;
         });
-        for (Module module : new Module[]{}) {
+        for (Module module : new Module[]{new AccountApi(), new GameApi(), new SettingsApi(), new ContactApi(), new GroupApi(), new FileApi(), new MessageApi()}) {
             module.register(this);
         }
     }

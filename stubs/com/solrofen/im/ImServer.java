@@ -38,6 +38,8 @@ public final class ImServer {
     private static final List<CallSession> ringing = new ArrayList<CallSession>();
     /** Messages waiting for the receiver's acknowledgement, by id, so the sender can be told. */
     private static final Map<Long, ImMessage> unacked = new HashMap<Long, ImMessage>();
+    /** Every message accepted for a user, in order, for the API server's message snapshot. */
+    private static final Map<String, List<ImMessage>> history = new HashMap<String, List<ImMessage>>();
 
     private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis() * 1000L);
 
@@ -98,6 +100,17 @@ public final class ImServer {
         synchronized (LOCK) {
             groups.remove(groupId);
         }
+    }
+
+    /**
+     * A system notification that the app's server pushes to a user (friend requests, group
+     * changes): it reaches the user's UserListener.systemNotify, and waits while the user is not
+     * logged in. Returns false when the user is unknown.
+     */
+    public static boolean notifyUser(String to, String content) {
+        ImMessage m = new ImMessage(newId(), ImMessage.Kind.SYSTEM, "0", to, null, content, null, null, null,
+                null, null, System.currentTimeMillis(), 0);
+        return post(m, to);
     }
 
     static List<String> groupMembers(String groupId) {
@@ -174,6 +187,42 @@ public final class ImServer {
         }
     }
 
+    /**
+     * The messages accepted for user after server id afterId, oldest first, at most max of them,
+     * with the keys of the app's DuduMessage JSON: what the app's server hands out as the user's
+     * message snapshot (offline messages) over HTTP.
+     */
+    public static List<Map<String, Object>> messagesFor(String user, long afterId, int max) {
+        List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+        synchronized (LOCK) {
+            List<ImMessage> log = history.get(user);
+            if (log == null) {
+                return result;
+            }
+            for (ImMessage m : log) {
+                String type = m.kind == ImMessage.Kind.TEXT ? "text" : m.kind == ImMessage.Kind.IMAGE ? "picurl"
+                        : m.kind == ImMessage.Kind.AUDIO ? "audio_sm" : m.kind == ImMessage.Kind.SYSTEM ? "system_notify" : null;
+                if (m.id <= afterId || type == null || result.size() >= max) {
+                    continue;
+                }
+                Map<String, Object> json = new LinkedHashMap<String, Object>();
+                json.put("id", m.id);
+                json.put("type", type);
+                json.put("content", m.text);
+                json.put("sender", m.from);
+                json.put("conversation_id", m.group != null ? m.group : m.from);
+                json.put("receiver_type", m.group != null ? 2 : 1);
+                json.put("create_time", m.time);
+                Map<String, Object> meta = new LinkedHashMap<String, Object>();
+                meta.put("entity_format", m.extraType);
+                meta.put("cmsgid", m.msgUuid);
+                json.put("meta", meta);
+                result.add(json);
+            }
+        }
+        return result;
+    }
+
     static void logout(UserAgent agent, String name) {
         synchronized (LOCK) {
             if (online.get(name) == agent) {
@@ -201,6 +250,12 @@ public final class ImServer {
             }
             ImMessage copy = m.copyFor(to);
             box.put(m.id, copy);
+            List<ImMessage> log = history.get(to);
+            if (log == null) {
+                log = new ArrayList<ImMessage>();
+                history.put(to, log);
+            }
+            log.add(copy);
             unacked.put(m.id, m);
             receiver = online.get(to);
             if (receiver != null) {

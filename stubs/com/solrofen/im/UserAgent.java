@@ -688,6 +688,8 @@ final class UserAgent {
             synchronized (incoming) {
                 incoming.add(s);
             }
+            // The room of a ringing invite is this agent's room until another call takes over.
+            lastRoomId = s.roomId;
             call(new CallCall() {
                 public void on(CallListener l) {
                     if (s.type == CallType.AUDIO_CALL) {

@@ -2336,6 +2336,13 @@ public final class R {
         public static final int iv_share=0x7f0905fc;
         public static final int list_share_more=0x7f0905fd;
         public static final int list_decrations=0x7f0905fe;
+        public static final int btn_find_search=0x7f0905ff;
+        public static final int edit_find_contact=0x7f090600;
+        public static final int rl_find_invite=0x7f090601;
+        public static final int rl_find_local=0x7f090602;
+        public static final int rl_find_qrcode=0x7f090603;
+        public static final int rl_find_radar=0x7f090604;
+        public static final int txt_find_empty=0x7f090605;
     }
     public static final class drawable {
         public static final int anim_chat_voice = 0x7f020000;

@@ -1,6 +1,7 @@
 package me.torrenor.mobilecg;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ApiServer;
 
@@ -32,7 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     public ActivityController<? extends Activity> controller;
+    /** The services that the program started, by class name: created once, as Android does. */
+    public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int shot;
+    private int startId;
 
     /** Before the app's first request: the stand-in API server, reached over plain HTTP. */
     public static ApiServer prepare() throws Exception {
@@ -65,6 +72,7 @@ public class AppHost {
     public Activity settle(long ms) throws Exception {
         for (long waited = 0; waited <= ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            startServices();
             Thread.sleep(50);
         }
         Intent last = null;
@@ -78,10 +86,49 @@ public class AppHost {
         return activity();
     }
 
+    /**
+     * Runs the services that the program started since the last call: a service is created on its
+     * first start, and every start reaches its onStartCommand.
+     */
+    @SuppressWarnings("unchecked")
+    public void startServices() throws Exception {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create();
+                services.put(name, service);
+            }
+            service.withIntent(next).startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * The current activity has finished with a result: hands the result to the activity that asked
+     * for it under requestCode, as Android does, and makes that one current again.
+     */
+    public Activity returnTo(ActivityController<? extends Activity> caller, int requestCode) throws Exception {
+        Activity finished = activity();
+        shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        controller.pause().stop().destroy();
+        controller = caller;
+        return settle(300);
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T find(String idName) {
         Activity activity = activity();
-        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        // A dialog that is open covers the activity: its views come first.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) {
+            view = activity.findViewById(id);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
         }
@@ -104,6 +151,11 @@ public class AppHost {
         System.out.println("== " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   dialog:");
+            print(dialog.getWindow().getDecorView(), "   ");
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

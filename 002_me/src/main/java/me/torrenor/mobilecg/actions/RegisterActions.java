@@ -1,6 +1,7 @@
 package me.torrenor.mobilecg.actions;
 
 import android.content.Context;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -24,6 +25,7 @@ import me.torrenor.mobilecg.handler.PushHandler;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 import me.torrenor.mobilecg.handler.interfaces.IPushHandler;
+import me.torrenor.mobilecg.intent.BindResult_;
 import me.torrenor.mobilecg.model.CountryData;
 import me.torrenor.mobilecg.net.INetHandler;
 import me.torrenor.mobilecg.net.NetHandler;
@@ -293,6 +295,10 @@ public class RegisterActions implements IRegisterActions {
             pushHandler.updateToken();
         }
         view.loginResult(info,resultCode, success);
+        // The register screens that wait for the bind result broadcast (AutoRegisterActivity,
+        // LoginFragment) get the same result.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new BindResult_().setStatus(resultCode)
+                .setSuccess(success).setUserInfo(info).getIntent_());
     }
     
     private void saveLoginInfo(UserInfo info) {

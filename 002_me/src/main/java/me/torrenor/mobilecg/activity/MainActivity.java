@@ -75,15 +75,22 @@ import me.torrenor.mobilecg.database.entity.DuduConversation;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.database.entity.TotalContact;
+import me.torrenor.mobilecg.events.ConversationUpdateEvent;
+import me.torrenor.mobilecg.events.DeleteChatMsgEvent;
+import me.torrenor.mobilecg.events.LoadingStatusEvent;
+import me.torrenor.mobilecg.events.MsgStatusChangeEvent;
+import me.torrenor.mobilecg.events.NewMessageEvent;
 import me.torrenor.mobilecg.fragment.BeautyFragment;
 import me.torrenor.mobilecg.fragment.BeautyFragment_;
 import me.torrenor.mobilecg.handler.AudioHandler;
 import me.torrenor.mobilecg.handler.BlurAvatarHandler;
 import me.torrenor.mobilecg.handler.DBHandler;
+import me.torrenor.mobilecg.handler.EventSender;
 import me.torrenor.mobilecg.handler.SpeakerHandler;
 import me.torrenor.mobilecg.handler.interfaces.IAudioHandler;
 import me.torrenor.mobilecg.handler.interfaces.IBlurAvatarHandler;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
+import me.torrenor.mobilecg.handler.interfaces.IEventSender;
 import me.torrenor.mobilecg.handler.interfaces.ISpeakerHandler;
 import me.torrenor.mobilecg.intent.TCPLoginIntent_;
 import me.torrenor.mobilecg.listener.MainEntry;
@@ -140,6 +147,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.ViewInterfaceMethod;
 import org.androidannotations.annotations.sharedpreferences.Pref;
 import org.androidannotations.api.BackgroundExecutor;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 @EActivity(R.layout.activity_main)
 @SuppressLint("Registered")
@@ -236,6 +245,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     @Bean(Device.class) IDevice device;
     @Bean(MainGuideView.class) IViewMain guideView;
     @Bean IMService imService;
+    @Bean(EventSender.class) IEventSender eventSender;
     private int lastPosition;
     private int resumeCount;
     private boolean isInitFinished;
@@ -278,6 +288,8 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         relativeRoot.addView(chatView,Params);
+        // Pairs with the unregister in onDestroy.
+        eventSender.register(this);
         showWeakBrightAnimation(); // show weak brightness animation
         if (from != null){
             enterChat(from);
@@ -317,6 +329,35 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
             animUtils.stopMessageLoadingAnimation(ivMainLoading);
         }
         chatView.netLoading(start);
+    }
+
+    /**
+     * The messaging core (EventSender) tells its changes as events rather than the broadcasts
+     * received here; each event goes to the receiver of the same change.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoadingStatusEvent(LoadingStatusEvent event) {
+        messageLoadingReceiver(new Intent().putExtra("is_loading", event.getData()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConversationUpdateEvent(ConversationUpdateEvent event) {
+        receiveRefresh(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewMessageEvent(NewMessageEvent event) {
+        messageRefreshReceiver(new Intent().putExtra("message", event.getNewMsgs()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMsgStatusChangeEvent(MsgStatusChangeEvent event) {
+        chatView.changeMessageStatus(event.getOldId(), event.getMsgId(), event.getMsg());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteChatMsgEvent(DeleteChatMsgEvent event) {
+        deleteMessageReceiver(new Intent().putExtra("msg_uuid", event.getData()));
     }
 
     @Receiver(actions = "me.torrenor.mobilecg_contact_delete_one", local = true)
@@ -1210,7 +1251,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         // chat.
         from = otherFrom;
         openChatAnimationOver = true;
-        conversationAction.getChatDatas(true, otherFrom, 1, 20);
+        loadChatDatas(otherFrom);
     }
 
     /**
@@ -1225,8 +1266,18 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         // Must be reset before the animation starts, or a stale true from an earlier chat would
         // let the data reply open the chat mid-animation.
         openChatAnimationOver = false;
-        conversationAction.getChatDatas(true, cid, 1, 20);
+        loadChatDatas(cid);
         showOrHideAllViews(false, false);
+    }
+
+    /**
+     * Reads the contact and the newest page of the chat with cid off the main thread and hands
+     * them to showChatDatas; a cid without a stored contact gives a null contact.
+     */
+    @Background
+    void loadChatDatas(String cid) {
+        DuduMessage[] datas = conversationAction.getChatDatas(false, cid, Long.MAX_VALUE, ChatView.SIZE);
+        showChatDatas(dbHandler.getDuduContact(cid), false, datas == null ? new DuduMessage[0] : datas);
     }
 
     void refreshUnReadSum() {
@@ -1910,6 +1961,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         SplashActivity.isRunning = false;
         isInMain = false;
         NotifyUtils_.getInstance_(this).cancelAllNotification();
+        eventSender.unregister(this);
         super.onDestroy();
     }
 

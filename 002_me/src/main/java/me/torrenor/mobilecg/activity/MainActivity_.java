@@ -40,6 +40,7 @@ import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.AudioHandler_;
 import me.torrenor.mobilecg.handler.BlurAvatarHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.handler.EventSender_;
 import me.torrenor.mobilecg.handler.SpeakerHandler_;
 import me.torrenor.mobilecg.model.GameInfo;
 import me.torrenor.mobilecg.sp.FaceBeautySP_;
@@ -370,6 +371,7 @@ public class MainActivity_
         device = Device_.getInstance_(this, this);
         guideView = MainGuideView_.getInstance_(this, this);
         imService = IMService_.getInstance_(this, this);
+        eventSender = EventSender_.getInstance_(this, this);
         intentFilter1_.addAction("me.torrenor.mobilecg_main_title_loading");
         intentFilter2_.addAction("me.torrenor.mobilecg_contact_delete_one");
         intentFilter3_.addAction("me.torrenor.mobilecg_people_you_may_know");
@@ -649,6 +651,22 @@ public class MainActivity_
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateMessageReceiverReceiver_);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiveGameTimeoutReceiver_);
         super.onDestroy();
+    }
+
+    @Override
+    void loadChatDatas(final String cid) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+
+            @Override
+            public void execute() {
+                try {
+                    MainActivity_.super.loadChatDatas(cid);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 
 /**
- * Third-party platforms whose friends can be imported (Weibo, Facebook), one row each. init must
- * run before the list is attached, since datas stays null until then.
+ * Third-party platforms whose friends can be imported (Weibo, Facebook), one row each. It starts
+ * empty, since the find page asks for its count before it fills it; init empties it again.
  */
 @EBean
 public class ThirdPartyMayknowAdapter extends BaseAdapter {
@@ -25,7 +25,7 @@ public class ThirdPartyMayknowAdapter extends BaseAdapter {
     @RootContext
     Context context;
 
-    private List<ThirdpartyBean> datas;
+    private List<ThirdpartyBean> datas = new ArrayList<>();
 
     public void init() {
         datas = new ArrayList<>();

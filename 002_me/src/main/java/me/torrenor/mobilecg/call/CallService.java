@@ -48,6 +48,7 @@ import me.torrenor.mobilecg.events.CameraStatusEvent;
 import me.torrenor.mobilecg.events.GamePlayInVideoEvent;
 import me.torrenor.mobilecg.gameengine.opengl.GLFlipAnimation;
 import me.torrenor.mobilecg.handler.AudioHandler;
+import me.torrenor.mobilecg.handler.CallManager;
 import me.torrenor.mobilecg.handler.CameraHandler;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.DBHandler;
@@ -59,6 +60,7 @@ import me.torrenor.mobilecg.handler.SystemStatus;
 import me.torrenor.mobilecg.handler.UserHandler;
 import me.torrenor.mobilecg.handler.VoipAndroidManager;
 import me.torrenor.mobilecg.handler.interfaces.IAudioHandler;
+import me.torrenor.mobilecg.handler.interfaces.ICallManager;
 import me.torrenor.mobilecg.handler.interfaces.ICamera;
 import me.torrenor.mobilecg.handler.interfaces.ICameraVoipDataCallback;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
@@ -170,6 +172,13 @@ public class CallService extends Service implements ICallService, CallListener, 
 
     @Bean(NetworkUtils.class)
     public INetwork networkUtils;
+
+    /**
+     * The call screens (ResponseActivity, LiveActivity) follow the call through this manager's
+     * events, so each call event is handed on to it after the state handler has seen it.
+     */
+    @Bean(CallManager.class)
+    ICallManager callManager;
 
     AbstractStateHandler curState;
     CallEventInfo lastCallEvent;
@@ -333,6 +342,7 @@ public class CallService extends Service implements ICallService, CallListener, 
         this.startup();
         this.imService.setCallListener(this);
         this.imService.setMediaListener(this);
+        callManager.setIMService(imService);
 
         initrientationListener();
         cameraHandler.addListener(this);
@@ -472,6 +482,7 @@ public class CallService extends Service implements ICallService, CallListener, 
     public void audioAccept(final int status, final String peer_name, byte[] extra) {
 
         curState.audioAccept(status, peer_name, extra);
+        callManager.audioAccept(status, peer_name, extra);
     }
 
     /**
@@ -486,6 +497,7 @@ public class CallService extends Service implements ICallService, CallListener, 
     @Background(serial = "call")
     public void busy(int status, String peer_name) {
         curState.busy(status, peer_name);
+        callManager.busy(status, peer_name);
     }
 
     private boolean isAcceptTogether = false;
@@ -502,6 +514,7 @@ public class CallService extends Service implements ICallService, CallListener, 
         CallState.getInstance().setRoomId(roomId);
         Utils.debugFormat("CallService getRoomId after callAcceptTogether >> %s", roomId);
         curState.callAcceptTogether(status, peer_name, extra);
+        callManager.callAcceptTogether(status, peer_name, extra);
     }
 
     @Override
@@ -562,6 +575,7 @@ public class CallService extends Service implements ICallService, CallListener, 
     public void hangup(int status, String peer_name) {
         app.isNewLive = false;
         curState.hangup(status, peer_name);
+        callManager.hangup(status, peer_name);
     }
 
     @Override
@@ -599,6 +613,7 @@ public class CallService extends Service implements ICallService, CallListener, 
     public void reject(int status, String peer_name) {
         app.isNewLive = false;
         curState.reject(status, peer_name);
+        callManager.reject(status, peer_name);
     }
 
     @Override
@@ -610,6 +625,7 @@ public class CallService extends Service implements ICallService, CallListener, 
         // onVoipDecodedDataCallback force rotation 1 on every peer frame.
         isVoipCompatibableMode = TextUtils.isEmpty(voip_sdp); // 对方voip_sdp为空时使用兼容模式（需要对图像进行旋转显示）
         curState.sendMediaDataStart(status, peer_name, type, networkType, cpuLevel, channelId, info, platform, voip_sdp, voipNetWeakRate);
+        callManager.sendMediaDataStart(status, peer_name, type, networkType, cpuLevel, channelId, info, platform, voip_sdp, voipNetWeakRate);
     }
 
     @Background(serial = "call")
@@ -630,6 +646,7 @@ public class CallService extends Service implements ICallService, CallListener, 
     @Background(serial = "call")
     public void videoAccept(final int status, final String peer_name, byte[] extra) {
         curState.videoAccept(status, peer_name, extra);
+        callManager.videoAccept(status, peer_name, extra);
     }
 
     /**
@@ -649,6 +666,9 @@ public class CallService extends Service implements ICallService, CallListener, 
         // Audio IO is turned off while the incoming call is still ringing.
         voipAndroidManager.enableAudioIO(false);
         if (app.wasInBackground) setLaunchFromBackground(true);
+        // The manager is told first, so the answer screen that the state handler opens finds the
+        // call incoming.
+        callManager.videoIncoming(status, uid, extra);
         curState.videoIncoming(status, uid, extra);
 
         // (Category=Call, Action=call_in)   当本机接收到呼叫时触发该事件

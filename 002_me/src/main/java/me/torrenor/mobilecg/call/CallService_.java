@@ -21,6 +21,7 @@ import me.torrenor.mobilecg.actions.SystemActions_;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.events.CallEventInfo;
 import me.torrenor.mobilecg.handler.AudioHandler_;
+import me.torrenor.mobilecg.handler.CallManager_;
 import me.torrenor.mobilecg.handler.CameraHandler_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
@@ -366,6 +367,7 @@ public class CallService_
     this.imageUtils = ImageUtils_.getInstance_(this, this);
     this.cameraHandler = CameraHandler_.getInstance_(this, this);
     this.languageUtils = LanguageUtils_.getInstance_(this, this);
+    this.callManager = CallManager_.getInstance_(this, this);
     // Receivers registered with LocalBroadcastManager only get broadcasts sent through
     // LocalBroadcastManager in this process. Each one must also be removed through
     // LocalBroadcastManager in onDestroy.

@@ -7,7 +7,8 @@ public class CallEventInfo {
     private String from;
     private String mode;
     private String gameId;
-    private String startFrom;
+    /** Empty unless a screen names itself: the call state compares it without a null check. */
+    private String startFrom = "";
     private boolean audioCall;
 
     public String getFrom() {

@@ -511,7 +511,7 @@ public class LoginFragment extends BaseFragment implements NextStep {
 
     @ViewInterfaceMethod
     @UiThread
-    public void handleCheckUserExistsResult(int rlt) {
+    public void handleCheckUserExistsResult(int rlt, String smType) {
         // Values not listed are ignored and leave the progress dialog shown.
         switch (rlt) {
             case -3:

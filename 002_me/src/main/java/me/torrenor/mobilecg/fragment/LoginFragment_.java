@@ -257,12 +257,12 @@ public class LoginFragment_
     }
 
     @Override
-    public void handleCheckUserExistsResult(final int rlt) {
+    public void handleCheckUserExistsResult(final int rlt, final String smType) {
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                LoginFragment_.super.handleCheckUserExistsResult(rlt);
+                LoginFragment_.super.handleCheckUserExistsResult(rlt, smType);
             }
         });
     }

@@ -17,6 +17,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.activity.LiveActivity_;
 import me.torrenor.mobilecg.activity.PushResponseActivity_;
 import me.torrenor.mobilecg.activity.ResponseActivity_;
+import me.torrenor.mobilecg.call.CallService;
 import me.torrenor.mobilecg.constant.CallResult;
 import me.torrenor.mobilecg.constant.CallStatus;
 import me.torrenor.mobilecg.handler.interfaces.ICallManager;
@@ -102,7 +103,7 @@ public class CallManager implements ICallManager {
             if (callStatus == CallStatus.IDLE) {
                 // nothing to do
             } else {
-                result = mIMService.acceptVideo(getCallInfoString());
+                result = handOnAccept(true);
                 if (result) {
                     callStatus = CallStatus.LIVE;
                 } else {
@@ -124,7 +125,7 @@ public class CallManager implements ICallManager {
                 // nothing to do
             } else {
                 Utils.debug("CallManager acceptVoice");
-                result = mIMService.acceptVoice(getCallInfoString());
+                result = handOnAccept(false);
                 if (result) {
                     callStatus = CallStatus.LIVE;
                 } else {
@@ -137,8 +138,8 @@ public class CallManager implements ICallManager {
     }
 
     /**
-     * Local state and queued events are cleared before the service call. The manager is IDLE even
-     * if the service returns false.
+     * Local state and queued events are cleared before the call service is told; the service sends
+     * the reject. The manager is IDLE afterwards.
      */
     @Override
     public boolean reject() {
@@ -147,7 +148,8 @@ public class CallManager implements ICallManager {
             Utils.debug("CallManager reject");
             resetCallStatus();
             callStatusManager.clearCallEvent();
-            return mIMService.reject();
+            CallService.getInstance().onUserReject();
+            return true;
         }
 
     }
@@ -171,7 +173,8 @@ public class CallManager implements ICallManager {
             Utils.debug("CallManager hangup");
             resetCallStatus();
             callStatusManager.clearCallEvent();
-            return mIMService.hangup();
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("live.user.hangup"));
+            return true;
         }
 
     }
@@ -474,12 +477,21 @@ public class CallManager implements ICallManager {
     }
 
     /**
-     * imService must be non-null. This manager registers itself as the service's call listener.
+     * imService must be non-null. The call service is the service's call listener and hands each
+     * call event on to this manager, so this manager does not register itself.
      */
     @Override
     public void setIMService(IMService imService) {
         mIMService = imService;
-        mIMService.setCallListener(this);
+    }
+
+    /**
+     * The call service owns the call: an answer goes to it the way its own call screens send one,
+     * so its state handler moves on before it sends the accept.
+     */
+    private boolean handOnAccept(boolean isVideo) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("live_accpet").putExtra("is_video", isVideo));
+        return true;
     }
 
     /**

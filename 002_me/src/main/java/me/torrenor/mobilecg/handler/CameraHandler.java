@@ -32,6 +32,7 @@ import me.torrenor.mobilecg.actions.SystemActions;
 import me.torrenor.mobilecg.actions.interfaces.ISystemActions;
 import me.torrenor.mobilecg.activity.DialogActivity;
 import me.torrenor.mobilecg.activity.DialogActivity_;
+import me.torrenor.mobilecg.constant.DialogType;
 import me.torrenor.mobilecg.call.CallState;
 import me.torrenor.mobilecg.handler.interfaces.IAudioWindCallback;
 import me.torrenor.mobilecg.handler.interfaces.ICamera;
@@ -747,7 +748,7 @@ public class CameraHandler implements ICamera {
         Bundle bundle = new Bundle();
         SerializableMap map = new SerializableMap();
         map.setMap(configMap);
-        bundle.putInt("dialog_type", dialogType);
+        bundle.putSerializable("dialog_type", dialogType == 1 ? DialogType.PERMISSION_CAMERA : DialogType.PERMISSION_AUDIO);
         bundle.putSerializable("dialog_content", map);
 
         intent.putExtras(bundle);

@@ -41,6 +41,11 @@ public class MessagePannel implements IMessagePannel {
 	 */
 	private View panelView;
 	private ViewGroup panelRoot;
+	/**
+	 * The root's visibility before the panel showed: a mask that was hidden is shown with the
+	 * panel and hidden again when the panel goes.
+	 */
+	private int panelRootVisibility = View.VISIBLE;
 	private MessagePanelListener messagePanelListener;
 
 	@SuppressLint("InflateParams")
@@ -80,6 +85,8 @@ public class MessagePannel implements IMessagePannel {
 		rootLayout.addView(wholeView, lp);
 		panelView = wholeView;
 		panelRoot = rootLayout;
+		panelRootVisibility = rootLayout.getVisibility();
+		rootLayout.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -129,6 +136,7 @@ public class MessagePannel implements IMessagePannel {
 	public void cancelMessagePannel(boolean animation, final Runnable callback) {
 		final View view = panelView;
 		final ViewGroup root = panelRoot;
+		final int rootVisibility = panelRootVisibility;
 		panelView = null;
 		panelRoot = null;
 		if (view == null || root == null) {
@@ -141,6 +149,7 @@ public class MessagePannel implements IMessagePannel {
 			@Override
 			public void run() {
 				root.removeView(view);
+				root.setVisibility(rootVisibility);
 				if (callback != null) {
 					callback.run();
 				}

@@ -1120,7 +1120,19 @@ public class ChatView extends RelativeLayout implements
     private void refreshTalkDatas(final boolean needMore) {
         loadCount++;
         if (!needMore) page = 1;
-        conversationAction.getChatDatas(needMore, contact.getDuduUid(), page, ChatView.SIZE);
+        loadChatDatas(needMore);
+    }
+
+    /**
+     * Reads a page of this chat off the main thread, the newest SIZE messages or, with more, the
+     * SIZE stored before the oldest one shown, and hands it to showChatDatas.
+     */
+    @Background
+    void loadChatDatas(boolean more) {
+        List<DuduMessage> shown = adapter.getDatas();
+        long before = more && !shown.isEmpty() ? shown.get(shown.size() - 1).getPid() : Long.MAX_VALUE;
+        DuduMessage[] datas = conversationAction.getChatDatas(more, contact.getDuduUid(), before, SIZE);
+        showChatDatas(contact, more, datas == null ? new DuduMessage[0] : datas);
     }
     
     @UiThread
@@ -2540,7 +2552,7 @@ public class ChatView extends RelativeLayout implements
         if (contact != null) {
             dbHandler.cleanUnread(contact.getDuduUid());
             chatEvent.refreshConversation();
-            conversationAction.getChatDatas(false, contact.getDuduUid(), 1, SIZE);
+            loadChatDatas(false);
         }
     }
 

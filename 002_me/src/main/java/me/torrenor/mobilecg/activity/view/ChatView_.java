@@ -632,6 +632,19 @@ public class ChatView_ extends ChatView implements HasViews, OnViewChangedListen
      * Runs the ChatView body on a BackgroundExecutor thread, not the UI thread, with no delay.
      */
     @Override
+    void loadChatDatas(final boolean more) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            public void execute() {
+                try {
+                    ChatView_.super.loadChatDatas(more);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
     public void doAfterViews() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             public void execute() {

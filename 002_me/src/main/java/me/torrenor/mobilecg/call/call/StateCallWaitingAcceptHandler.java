@@ -5,8 +5,10 @@ import android.os.Vibrator;
 import android.support.v4.content.LocalBroadcastManager;
 
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.LiveActivity_;
 import me.torrenor.mobilecg.call.AbstractStateHandler;
 import me.torrenor.mobilecg.call.CallState;
+import me.torrenor.mobilecg.constant.CallResult;
 import me.torrenor.mobilecg.handler.DeviceFactory;
 import me.torrenor.mobilecg.handler.SpeakerHandler;
 import me.torrenor.mobilecg.handler.interfaces.ISpeakerHandler;
@@ -72,6 +74,16 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
         if (networkUtils.is2GNetWork()) {
             show2GNetworkTips();
         }
+        openCallScreen(callService.getPeerId(), CallState.getInstance().isMyCameraOpen());
+    }
+
+    /**
+     * The call screen shows the outgoing call until the peer answers; it opens on the UI thread.
+     */
+    @UiThread
+    void openCallScreen(String peerId, boolean isVideo) {
+        LiveActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK).from(peerId).isVideo(isVideo)
+                .callResult(CallResult.OUTCOMING_CALL_SUCCESS).start();
     }
 
     @UiThread

@@ -32,8 +32,8 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.ReflectInterfaceProxy;
 
 /**
- * Subclass that wires the outgoing-call state's dependencies from a Context. Toasts and camera
- * switching run on the main thread; missVideoCall and the two delayed checks run on background
+ * Subclass that wires the outgoing-call state's dependencies from a Context. Toasts, camera
+ * switching and the call screen run on the main thread; missVideoCall and the two delayed checks run on background
  * threads, the delayed ones under the ids that onLeave and onTcpConnected cancel.
  */
 public class StateCallWaitingAcceptHandler_
@@ -144,6 +144,19 @@ public class StateCallWaitingAcceptHandler_
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
+            }
+
+        });
+    }
+
+    @Override
+    void openCallScreen(final String peerId, final boolean isVideo) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                StateCallWaitingAcceptHandler_.super.openCallScreen(peerId, isVideo);
             }
 
         });

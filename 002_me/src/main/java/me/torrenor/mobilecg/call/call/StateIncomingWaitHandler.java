@@ -1,11 +1,16 @@
 package me.torrenor.mobilecg.call.call;
 
+import android.content.Intent;
+
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.ResponseActivity_;
 import me.torrenor.mobilecg.call.AbstractStateHandler;
 import me.torrenor.mobilecg.call.CallState;
+import me.torrenor.mobilecg.model.CallInfo;
 import me.torrenor.mobilecg.util.Utils;
 
 import org.androidannotations.annotations.EBean;
+import org.androidannotations.annotations.UiThread;
 
 /**
  * Incoming call ringing on the call screen, waiting for the user to answer. Accepting moves to the
@@ -22,6 +27,17 @@ public class StateIncomingWaitHandler extends AbstractIncomingStateHandler {
         // Video messages stop so that only the incoming call is heard.
         voipAndroidManager.stopAllPlayingVideoMessage();
         stateChanged();
+        openAnswerScreen(callService.getPeerId(), CallState.getInstance().getPeerCallInfo());
+    }
+
+    /**
+     * The answer screen rings for the call, with the caller's card that came with the invite. It
+     * opens on the UI thread, so it comes after the main screen that the idle state brought up.
+     */
+    @UiThread
+    void openAnswerScreen(String peerId, CallInfo peer) {
+        ResponseActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .from(peerId).callInfo(peer).isVideo(peer == null || !peer.isAudioCall()).start();
     }
 
     @Override

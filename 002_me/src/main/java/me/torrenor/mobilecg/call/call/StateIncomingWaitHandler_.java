@@ -17,6 +17,7 @@ import me.torrenor.mobilecg.handler.MissCallNotificationHandler_;
 import me.torrenor.mobilecg.handler.SystemStatus_;
 import me.torrenor.mobilecg.handler.UserHandler_;
 import me.torrenor.mobilecg.handler.VoipAndroidManager_;
+import me.torrenor.mobilecg.model.CallInfo;
 import me.torrenor.mobilecg.util.AnalyticsUtils_;
 import me.torrenor.mobilecg.util.CallUtils_;
 import me.torrenor.mobilecg.util.Device_;
@@ -30,8 +31,8 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.ReflectInterfaceProxy;
 
 /**
- * Subclass that wires the ringing state's dependencies from a Context. It moves toast and camera
- * switching to the main thread and missVideoCall to a background thread.
+ * Subclass that wires the ringing state's dependencies from a Context. It moves toast, camera
+ * switching and the answer screen to the main thread and missVideoCall to a background thread.
  */
 public class StateIncomingWaitHandler_
         extends StateIncomingWaitHandler
@@ -119,6 +120,19 @@ public class StateIncomingWaitHandler_
             @Override
             public void run() {
                 StateIncomingWaitHandler_.super.switchCamera(needFullScreen);
+            }
+
+        });
+    }
+
+    @Override
+    void openAnswerScreen(final String peerId, final CallInfo peer) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                StateIncomingWaitHandler_.super.openAnswerScreen(peerId, peer);
             }
 
         });

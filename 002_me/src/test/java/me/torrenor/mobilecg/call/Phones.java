@@ -1,0 +1,127 @@
+package me.torrenor.mobilecg.call;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.solrofen.im.CallListener;
+import com.solrofen.im.UserAgentProxy;
+import com.solrofen.im.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.interfaces.IConfig;
+import me.torrenor.mobilecg.model.CallInfo;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test setup for the call part: the app's user logged in the way the app's own login stores it,
+ * and another user on a second UserAgentProxy (another phone) that the test drives and whose call
+ * callbacks it records as "name peer" strings.
+ */
+public class Phones {
+
+    public static Users.User appUser(ApiServer server, String mobile, String nickname) {
+        Users.User user = server.users.create("47", mobile);
+        user.nickname = nickname;
+        String session = server.users.login(user);
+        IConfig config = ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication());
+        UserInfo info = new UserInfo();
+        info.setNameMd5(user.uid);
+        info.setNickname(nickname);
+        info.setMobile(mobile);
+        info.setCountryCode("47");
+        info.setSessionId(session);
+        config.saveUserInfo(info);
+        config.putEditHasLoginSuccess(true);
+        config.saveServerAddress("[\"im.example:8000\"]", "[\"http://files.example\"]", System.currentTimeMillis());
+        config.setSessionId(session);
+        config.putLastSession(session);
+        return user;
+    }
+
+    /**
+     * Lets the app run for ms, then opens the started activity of the given class: the call
+     * screens open over the main screen that the call state also brings to the front, and the
+     * host's settle would follow whichever was started last.
+     */
+    public static Activity follow(AppHost host, Class<? extends Activity> screen, long ms) throws Exception {
+        Intent found = null;
+        for (long waited = 0; waited <= ms; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found = next;
+                }
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
+        }
+        return host.open(found);
+    }
+
+    /** Another phone: its own user agent, logged in to the IM stand-in, recording call events. */
+    public static class Phone {
+        public final Users.User user;
+        public final UserAgentProxy agent = new UserAgentProxy();
+        public final List<String> events = new CopyOnWriteArrayList<>();
+
+        public Phone(ApiServer server, String mobile, String nickname) {
+            user = server.users.create("47", mobile);
+            user.nickname = nickname;
+            String session = server.users.login(user);
+            agent.init("2.0.0", "test", 3, -2, "/tmp", "test");
+            agent.registerCallListener(agent.getUserAgentPtr(), (CallListener) Proxy.newProxyInstance(
+                    CallListener.class.getClassLoader(), new Class<?>[]{CallListener.class}, (p, m, a) -> {
+                        if (m.getDeclaringClass() == Object.class) {
+                            return m.invoke(this, a);
+                        }
+                        events.add(m.getName() + " " + (a != null && a.length > 1 ? a[1] : ""));
+                        return null;
+                    }));
+            agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, session, "", "", "");
+        }
+
+        public byte[] callInfo() {
+            return JSON.toJSONString(new CallInfo(user.uid, user.nickname, user.mobile, "47", "", "3.5.0", 1)).getBytes();
+        }
+
+        public void videoCall(String peer) {
+            agent.videoCall(agent.getUserAgentPtr(), peer, null, callInfo());
+        }
+
+        public void accept() {
+            agent.acceptVideo(agent.getUserAgentPtr(), callInfo());
+        }
+
+        public void reject() {
+            agent.reject(agent.getUserAgentPtr());
+        }
+
+        public void hangup() {
+            agent.hangup(agent.getUserAgentPtr());
+        }
+
+        public boolean saw(String event) {
+            for (String e : events) {
+                if (e.startsWith(event)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package me.torrenor.mobilecg.msg;
+
+import android.app.Application;
+
+import com.solrofen.im.MessageListener;
+import com.solrofen.im.UserAgentProxy;
+import com.solrofen.im.UserInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.torrenor.mobilecg.database.entity.CGUser;
+import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.handler.interfaces.IConfig;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+/**
+ * Test setup of the messaging tests: accounts on the stand-in server, and the app signed in as one
+ * of them the way its own login stores a session (RegisterActions.saveLoginInfo and
+ * StartActivity.saveSession), without going through the account screens.
+ */
+final class Phones {
+
+    private Phones() {
+    }
+
+    static Users.User account(ApiServer server, String mobile, String nickname) {
+        Users.User user = server.users.create("47", mobile);
+        user.nickname = nickname;
+        server.users.login(user);
+        return user;
+    }
+
+    /** Stores the user's session in the app, as a finished login does. */
+    static void signIn(Users.User user) {
+        Application app = RuntimeEnvironment.getApplication();
+        IConfig config = ConfigHandler_.getInstance_(app);
+        UserInfo info = new UserInfo();
+        info.setNameMd5(user.uid);
+        info.setNickname(user.nickname);
+        info.setMobile(user.mobile);
+        info.setCountryCode(user.countryCode);
+        info.setSessionId(user.session);
+        info.setMobileVerify(1);
+        config.saveUserInfo(info);
+        config.putEditHasLoginSuccess(true);
+        DBHandler_.getInstance_(app).addCGUser(new CGUser(info.getAccount(), info.getNameMd5(), info.getSex(),
+                info.getNickname(), info.getAvatarUrl(), info.getMobile(), info.getSignature(), true,
+                info.getCountryCode(), info.getPublicKey(), info.getPrivateKey()));
+        config.setSessionId(user.session);
+        config.putLastSession(user.session);
+    }
+
+    /**
+     * Another phone: its own user agent logged in to the IM stand-in as the user. It records each
+     * message callback as "method arg1 arg2 ..." (the first argument, a time, left out).
+     */
+    static final class Phone {
+        final Users.User user;
+        final UserAgentProxy agent = new UserAgentProxy();
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        Phone(Users.User user) {
+            this.user = user;
+            agent.init("2.0.0", "test", 3, -2, "/tmp", "test");
+            agent.registerMessageListener(agent.getUserAgentPtr(), (MessageListener) Proxy.newProxyInstance(
+                    MessageListener.class.getClassLoader(), new Class<?>[]{MessageListener.class}, (p, m, a) -> {
+                        if (m.getDeclaringClass() == Object.class) {
+                            return m.invoke(this, a);
+                        }
+                        StringBuilder event = new StringBuilder(m.getName());
+                        for (int i = 1; i < a.length; i++) {
+                            event.append(' ').append(a[i] instanceof byte[] ? Arrays.toString((byte[]) a[i]) : a[i]);
+                        }
+                        events.add(event.toString());
+                        return null;
+                    }));
+            agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, user.session, "", "", "");
+        }
+
+        void sendText(String to, String text) {
+            agent.sendTextMessageToUser(agent.getUserAgentPtr(), to, text, java.util.UUID.randomUUID().toString(), true);
+        }
+
+        /** The events whose text contains all the parts. */
+        boolean saw(String... parts) {
+            for (String event : events) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= event.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+}
