@@ -94,14 +94,18 @@ public final class ApiServer {
         }
     }
 
-    /** Starts the server once per JVM and makes it the HTTP proxy of the JVM. */
+    /**
+     * Starts the server once per JVM (once per Robolectric sandbox, whose class loader has its own
+     * copy of this class) and makes it the HTTP proxy of the JVM: again on each call, since the
+     * proxy setting is the JVM's and another sandbox's server may have taken it.
+     */
     public static synchronized ApiServer start() throws IOException {
         if (instance == null) {
             instance = new ApiServer();
             instance.http.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(instance.http.getAddress().getPort()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.http.getAddress().getPort()));
         return instance;
     }
 

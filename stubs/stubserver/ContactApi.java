@@ -151,12 +151,16 @@ public final class ContactApi implements ApiServer.Module {
         return true;
     }
 
+    /** Both are friends now, and each is told so with the other's record. */
     private void befriend(Users.User accepter, Users.User requester) {
         relationOrNew(accepter.uid, requester.uid).type = NORMAL;
         relationOrNew(requester.uid, accepter.uid).type = NORMAL;
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("user", contactJson(requester.uid, accepter));
         notify(requester.uid, "contact_request_success", info);
+        Map<String, Object> back = new LinkedHashMap<>();
+        back.put("user", contactJson(accepter.uid, requester));
+        notify(accepter.uid, "contact_request_success", back);
     }
 
     /** The user's record as viewer sees it: the account plus viewer's relation to it. */

@@ -96,7 +96,7 @@ public final class GameApi implements ApiServer.Module {
 
     private static GameApi instance;
 
-    private final Map<Integer, Game> games = new LinkedHashMap<>();
+    private volatile Map<Integer, Game> games = new LinkedHashMap<>();
     /** game id to the uids in that game now. */
     private final Map<Integer, Set<String>> online = new ConcurrentHashMap<>();
     /** game id to uid to best score. */
@@ -106,18 +106,24 @@ public final class GameApi implements ApiServer.Module {
     private ApiServer server;
 
     public GameApi() {
-        add(new Game(3001, "Space Hop", "Hop from planet to planet and do not fall into the dark."));
-        add(new Game(3002, "Fruit Slash", "Slash the fruit that flies up, miss none and mind the bombs."));
+        reset();
         instance = this;
+    }
+
+    /** Back to the games on offer at their first versions, nobody in a game and no scores. */
+    public synchronized void reset() {
+        Map<Integer, Game> offer = new LinkedHashMap<>();
+        offer.put(3001, new Game(3001, "Space Hop", "Hop from planet to planet and do not fall into the dark."));
+        offer.put(3002, new Game(3002, "Fruit Slash", "Slash the fruit that flies up, miss none and mind the bombs."));
+        games = offer;
+        online.clear();
+        scores.clear();
+        downloads.clear();
     }
 
     /** The module of the running server. */
     public static GameApi get() {
         return instance;
-    }
-
-    private void add(Game game) {
-        games.put(game.appId, game);
     }
 
     public Game game(int appId) {

@@ -20,7 +20,9 @@ import java.util.zip.ZipInputStream;
  * comments each feedback's owner has not seen yet, and serves the feedback lists, one feedback, its
  * comments, comment posting, following, the owner's unread and read comments and their count. Bug
  * reports posted to http://bugs.example/upload_bug are kept with the names of the entries of their
- * zip; a body that is no zip, or an empty one, is refused.
+ * zip; a body that is no zip, or an empty one, is refused. It also keeps each user's push token
+ * (/api/device/token) and answers the device permission-settings advice
+ * (/api/attach/client/setting).
  */
 public final class SettingsApi implements ApiServer.Module {
 
@@ -124,6 +126,9 @@ public final class SettingsApi implements ApiServer.Module {
     }
 
     private static SettingsApi instance;
+
+    /** uid to the push provider code and the device token that its device uploaded last. */
+    public final Map<String, String[]> pushTokens = new ConcurrentHashMap<>();
 
     /** Newest first. */
     public final List<Feedback> feedbacks = new CopyOnWriteArrayList<>();
@@ -269,6 +274,26 @@ public final class SettingsApi implements ApiServer.Module {
                     value(request.param("avatar_url")), content, value(request.param("toUserId"))));
             Map<String, Object> json = result(2000);
             json.put("comment_num", feedback.comments.size());
+            return json;
+        });
+        server.route("POST", "/api/device/token", request -> {
+            Users.User user = server.users.of(request);
+            String token = request.param("device_token");
+            if (user == null || isEmpty(token)) {
+                return result(user == null ? 401 : 4001);
+            }
+            pushTokens.put(user.uid, new String[]{request.param("provider"), token});
+            return result(2000);
+        });
+        // The device's permission settings advice, asked for when the camera or microphone fails:
+        // the kind of advice and its details for this brand and model.
+        server.route("GET", "/api/attach/client/setting", request -> {
+            Map<String, Object> extras = new LinkedHashMap<>();
+            extras.put("brand", value(request.param("brand")));
+            extras.put("model", value(request.param("model")));
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("type", "permission_dialog");
+            json.put("extras", extras);
             return json;
         });
         server.route("POST", "/upload_bug", request -> {

@@ -1,6 +1,6 @@
 // Stand-in for the Cocos2d-x engine's Cocos2dxActivity, the host activity of a game. It builds
-// the game view (a frame holding the surface from onCreateView) without starting a native
-// engine, then hands over to init(); the subclass decides where the game view goes.
+// the game view (a frame holding the surface from onCreateView), starts the engine stand-in
+// (Cocos2dxEngine) in it, then hands over to init(); the subclass decides where the game view goes.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -21,7 +21,14 @@ public abstract class Cocos2dxActivity extends Activity {
         mGLSurfaceView = onCreateView();
         mFrameLayout.addView(mGLSurfaceView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Cocos2dxEngine.attach(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Cocos2dxEngine.detach(this);
+        super.onDestroy();
     }
 
     /**
@@ -45,8 +52,8 @@ public abstract class Cocos2dxActivity extends Activity {
     }
 
     /**
-     * Called when the game has ended itself; the host activity closes. Without a native engine
-     * no game ends itself, so nothing here calls it.
+     * Called on the main thread when the game has ended (the engine has shut down); the host
+     * activity closes.
      */
     public void onTerminate() {
     }

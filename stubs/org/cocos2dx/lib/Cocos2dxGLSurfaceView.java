@@ -25,8 +25,10 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
         super(context, attrs);
     }
 
+    /** With its renderer the surface runs the game: the engine stand-in starts. */
     public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
         this.renderer = renderer;
+        Cocos2dxEngine.surfaceReady();
     }
 
     public Cocos2dxRenderer getCocos2dxRenderer() {

@@ -3,6 +3,8 @@ package me.torrenor.mobilecg;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -92,6 +94,11 @@ public class MainApp extends Application {
 	 * that from counting as going to the background.
 	 */
 	private static final long BACKGROUND_DELAY = 2000L;
+	/**
+	 * While the app is in the background, AlarmBroadcastReceiver asks the IM service for a
+	 * heartbeat this often, so the message server keeps the connection.
+	 */
+	private static final long HEARTBEAT_INTERVAL = 4 * 60 * 1000L;
 
 	/**
 	 * The cache folders are emptied once they hold more than this many bytes together.
@@ -176,6 +183,8 @@ public class MainApp extends Application {
 			if (systemStatus != null) {
 				systemStatus.setAppAlive(false);
 			}
+			alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + HEARTBEAT_INTERVAL,
+					HEARTBEAT_INTERVAL, heartbeatIntent());
 			Utils.debug("MainApp went to background");
 		}
 	};
@@ -195,6 +204,9 @@ public class MainApp extends Application {
 			@Override
 			public void onActivityResumed(Activity activity) {
 				mainHandler.removeCallbacks(backgroundRunnable);
+				if (wasInBackground) {
+					alarmMgr.cancel(heartbeatIntent());
+				}
 				wasInBackground = false;
 				if (systemStatus != null) {
 					systemStatus.setAppAlive(true);
@@ -229,6 +241,11 @@ public class MainApp extends Application {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			screenSp.edit().width().put(dm.widthPixels).height().put(dm.heightPixels).apply();
 		}
+	}
+
+	private PendingIntent heartbeatIntent() {
+		return PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmBroadcastReceiver_.class),
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	@AfterInject

@@ -49,6 +49,48 @@ public class AppHost {
         return server;
     }
 
+    /**
+     * The app's singletons (the instance_ of the EBean _ classes) outlive a test in the JVM, with
+     * that test's application and stored settings, and so do the click times of
+     * Utils.isFastDoubleClick (while each test's clock starts anew). Called after a test (before
+     * the next test's application is created), the next test starts without them, as a new process.
+     */
+    public static void forgetSingletons() throws Exception {
+        java.lang.reflect.Field clicks = me.torrenor.mobilecg.util.Utils.class.getDeclaredField("mapLastClickTime");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+        // The launcher's "process already set up" flag belongs to the process too.
+        me.torrenor.mobilecg.activity.SplashActivity.isRunning = false;
+        // And the main screen's note of the chat that is open.
+        me.torrenor.mobilecg.activity.MainActivity.chatting = false;
+        me.torrenor.mobilecg.activity.MainActivity.chattingUser = null;
+        // So do the event bus and the local broadcasts with the subscribers and receivers of that
+        // test's services and screens.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        java.lang.reflect.Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
+        File classes = new File(System.getProperty("build.dir", "target"), "classes");
+        java.nio.file.Path root = classes.toPath();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.resolve("me/torrenor/mobilecg"))) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                String name = root.relativize(file).toString();
+                if (!name.endsWith("_.class")) {
+                    continue;
+                }
+                Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, AppHost.class.getClassLoader());
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (field.getName().equals("instance_") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
     public static Intent launcher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -64,6 +106,10 @@ public class AppHost {
     public Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (controller != null && controller.get().isFinishing()) {
+            // The activity that finished itself to start this one goes away, as on a device.
+            controller.pause().stop().destroy();
+        }
         controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
     }
@@ -78,6 +124,13 @@ public class AppHost {
         Intent last = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             last = next;
+        }
+        if (last != null && last.getComponent() == null) {
+            // An intent by action reaches the app's activity whose filter takes it, as on a device.
+            ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(last, 0);
+            if (found != null && found.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                last = new Intent(last).setClassName(found.activityInfo.packageName, found.activityInfo.name);
+            }
         }
         if (last != null && last.getComponent() != null) {
             open(last);

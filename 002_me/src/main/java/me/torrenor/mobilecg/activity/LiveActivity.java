@@ -2026,6 +2026,8 @@ public class LiveActivity extends BaseActivity implements
         imgTipEarphone.setImageResource(0);
         imageUtils.destroyBackgroundResource(relativeBig);
         callHandler.destroy();
+        // The call service leaves a finished call once its call screen is closed.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("live.ui.closed"));
 
         // The redial broadcast goes out only after callHandler.destroy() has run for this call.
         if (isRedail) {

@@ -75,6 +75,7 @@ import me.torrenor.mobilecg.database.entity.DuduConversation;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.database.entity.TotalContact;
+import me.torrenor.mobilecg.events.CallEventInfo;
 import me.torrenor.mobilecg.events.ConversationUpdateEvent;
 import me.torrenor.mobilecg.events.DeleteChatMsgEvent;
 import me.torrenor.mobilecg.events.LoadingStatusEvent;
@@ -293,6 +294,23 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         showWeakBrightAnimation(); // show weak brightness animation
         if (from != null){
             enterChat(from);
+            requestGameCall(getIntent());
+        }
+    }
+
+    /**
+     * A game call asked for from another screen (CallUtils.requestCallFromOtherActivity, e.g. PK
+     * on the game rank board): come_from "call" with the game mode and the game id. It goes to the
+     * call service like a call started from the chat.
+     */
+    private void requestGameCall(Intent intent) {
+        String gameMode = intent.getStringExtra("game_mode");
+        if ("call".equals(intent.getStringExtra("come_from")) && gameMode != null) {
+            CallEventInfo callInfo = new CallEventInfo();
+            callInfo.setFrom(intent.getStringExtra("from"));
+            callInfo.setMode(gameMode);
+            callInfo.setGameId(intent.getStringExtra("game_id"));
+            callUtils.requestCall(callInfo);
         }
     }
     @ViewInterfaceMethod
@@ -2088,6 +2106,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
 				return;
 			}
 			enterChat(from);
+			requestGameCall(intent);
 		}
 
 	}

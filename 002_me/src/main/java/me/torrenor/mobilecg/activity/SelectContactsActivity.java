@@ -7,12 +7,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import me.torrenor.mobilecg.MainApp;
@@ -22,9 +26,11 @@ import me.torrenor.mobilecg.actions.interfaces.IDuduMessageActions;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
-import me.torrenor.mobilecg.fragment.ContactsFragment_;
+import me.torrenor.mobilecg.fragment.ContactsSelectFragment_;
+import me.torrenor.mobilecg.model.SerializableContactsArray;
 import me.torrenor.mobilecg.util.Utils;
 
+import org.androidannotations.annotations.AfterTextChange;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
@@ -38,9 +44,12 @@ import org.androidannotations.annotations.ViewInterfaceMethod;
 /**
  * Contact picker for sharing. Normally it returns the chosen contact ids to the caller; with
  * from_third set, it sends the image at pic_path to them instead. A listener set through
- * setContactsSelectListener takes the chosen contacts in place of the result.
+ * setContactsSelectListener takes the chosen contacts in place of the result. The picker options
+ * its callers pass (multi-select, recent contacts, groups, right icon, search behaviour) are the
+ * arguments of ContactsSelectFragment and go on to it; the title, the right button and the
+ * contacts that can't be picked are this screen's.
  */
-@EActivity(R.layout.activity_register)
+@EActivity(R.layout.activity_select_contact)
 public class SelectContactsActivity extends BaseActivity {
 
     @App
@@ -61,6 +70,21 @@ public class SelectContactsActivity extends BaseActivity {
     @Extra("pic_path")
     String imagePath;
 
+    @Extra("select_contacts_title")
+    String title;
+
+    @Extra("right_btn_title")
+    String rightBtnTitle;
+
+    @Extra("need_right_btn")
+    boolean needRightButton = true;
+
+    @Extra("dudu_contacts")
+    SerializableContactsArray contactsDontNeedShow;
+
+    @ViewById(R.id.edit_search)
+    EditText editSearch;
+
     private ArrayList<DuduContact> contacts;
     @Bean(DuduMessageActions.class)
     IDuduMessageActions duduMessageAction;
@@ -68,16 +92,20 @@ public class SelectContactsActivity extends BaseActivity {
     private FragmentManager mFragmentManager;
 
     private Fragment currentFragment = null;
-    private ContactsFragment_ mcontactsFragment;
+    private ContactsSelectFragment_ mcontactsFragment;
 
     @AfterViews
     void afterViews(){
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN ); // keep the soft keyboard hidden
 
         mFragmentManager = getSupportFragmentManager();
-        mBtnRight.setVisibility(View.VISIBLE);
-        mBtnRight.setText(R.string.contact_send);
-        // Send stays disabled until the contacts fragment calls onNextBtnEnable.
+        mBtnRight.setVisibility(needRightButton ? View.VISIBLE : View.GONE);
+        if (TextUtils.isEmpty(rightBtnTitle)) {
+            mBtnRight.setText(R.string.contact_send);
+        } else {
+            mBtnRight.setText(rightBtnTitle);
+        }
+        // Send stays disabled until the picker reports a selection.
         mBtnRight.setEnabled(false);
         mLayoutRight.setEnabled(false);
         showAllContactsFragment();
@@ -86,12 +114,15 @@ public class SelectContactsActivity extends BaseActivity {
 
     private void showAllContactsFragment() {
         if (mcontactsFragment == null) {
-            mcontactsFragment = new ContactsFragment_();
+            mcontactsFragment = new ContactsSelectFragment_();
         }
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        Bundle fragBundle = new Bundle();
-        fragBundle.putBoolean("is_share", true);
+        // The picker options travel as this screen's extras under the fragment's argument keys.
+        Bundle fragBundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         mcontactsFragment.setArguments(fragBundle);
+        if (contactsDontNeedShow != null) {
+            mcontactsFragment.setContactsDontShow(contactsDontNeedShow.getContactsArray());
+        }
         ft.replace(R.id.rl_fragment_container, mcontactsFragment);
         // Allows the commit even after the activity state was saved; the transaction can then be
         // lost if the activity is restored.
@@ -171,16 +202,36 @@ public class SelectContactsActivity extends BaseActivity {
     }
 
     /**
-     * A single contact picked from the list; rightButtonClick tells a tap on the row's right
-     * button. In this version ContactsFragment opens the chat on a tap itself and never calls
-     * here, so the base does nothing.
+     * A single contact picked from the list when the picker is not multi-select; rightButtonClick
+     * tells a tap on the row's right button. The base takes it as the whole selection.
      */
     protected void onSelectContact(DuduContact entity, boolean rightButtonClick) {
+        onChooseContacts(Collections.singletonList(entity), new ArrayList<DuduGroup>());
+    }
+
+    /**
+     * A single group picked from the list when groups are listed and the picker is not
+     * multi-select.
+     */
+    @ViewInterfaceMethod
+    public void onSelectGroup(DuduGroup group) {
+        onChooseContacts(new ArrayList<DuduContact>(), Collections.singletonList(group));
     }
 
     public void setTitleBarStyle() {
-        if (currentFragment instanceof ContactsFragment_) {
-            setTitleText(R.string.title_select_contacts);
+        if (currentFragment instanceof ContactsSelectFragment_) {
+            if (TextUtils.isEmpty(title)) {
+                setTitleText(R.string.title_select_contacts);
+            } else {
+                setTitleText(title);
+            }
+        }
+    }
+
+    @AfterTextChange(R.id.edit_search)
+    void onSearch(Editable text) {
+        if (mcontactsFragment != null) {
+            mcontactsFragment.doSearch(text.toString().trim());
         }
     }
 
@@ -208,6 +259,19 @@ public class SelectContactsActivity extends BaseActivity {
     public void onNextBtnEnable(boolean enable){
         mLayoutRight.setEnabled(enable);
         mBtnRight.setEnabled(enable);
+    }
+
+    /**
+     * The picker reports how many contacts are selected; send is enabled from one on.
+     */
+    @ViewInterfaceMethod
+    public void onContactsSelected(int count) {
+        onNextBtnEnable(count > 0);
+    }
+
+    @ViewInterfaceMethod
+    public void onGroupSelected(int count) {
+        onNextBtnEnable(count > 0);
     }
 
     @Click(R.id.txt_back)

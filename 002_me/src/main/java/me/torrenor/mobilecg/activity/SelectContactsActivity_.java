@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -25,8 +28,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Fills the picker's extras and helper, binds the title bar and posts the send result and the next-
- * button state to the main looper. The builder also takes the picker options its callers pass.
+ * Fills the picker's extras and helper, binds the title bar and the search field, and posts the send
+ * result and the next-button state to the main looper. The builder also takes the picker options its
+ * callers pass.
  */
 public class SelectContactsActivity_
     extends SelectContactsActivity
@@ -36,6 +40,10 @@ public class SelectContactsActivity_
     public static final String FROM_THIRD_EXTRA = "from_third";
     public static final String MESSAGE_EXTRA = "message";
     public static final String IMAGE_PATH_EXTRA = "pic_path";
+    public static final String TITLE_EXTRA = "select_contacts_title";
+    public static final String RIGHT_BTN_TITLE_EXTRA = "right_btn_title";
+    public static final String NEED_RIGHT_BUTTON_EXTRA = "need_right_btn";
+    public static final String CONTACTS_DONT_NEED_SHOW_EXTRA = "dudu_contacts";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
@@ -47,7 +55,7 @@ public class SelectContactsActivity_
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.activity_register);
+        setContentView(R.layout.activity_select_contact);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -121,6 +129,26 @@ public class SelectContactsActivity_
                 });
             }
         }
+        editSearch = ((EditText) hasViews.findViewById(R.id.edit_search));
+        if (editSearch != null) {
+            editSearch.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    SelectContactsActivity_.this.onSearch(s);
+                }
+
+            });
+        }
+
         // Runs last, once every view and listener is in place.
         afterViews();
     }
@@ -137,6 +165,18 @@ public class SelectContactsActivity_
             }
             if (extras_.containsKey(IMAGE_PATH_EXTRA)) {
                 imagePath = extras_.getString(IMAGE_PATH_EXTRA);
+            }
+            if (extras_.containsKey(TITLE_EXTRA)) {
+                title = extras_.getString(TITLE_EXTRA);
+            }
+            if (extras_.containsKey(RIGHT_BTN_TITLE_EXTRA)) {
+                rightBtnTitle = extras_.getString(RIGHT_BTN_TITLE_EXTRA);
+            }
+            if (extras_.containsKey(NEED_RIGHT_BUTTON_EXTRA)) {
+                needRightButton = extras_.getBoolean(NEED_RIGHT_BUTTON_EXTRA);
+            }
+            if (extras_.containsKey(CONTACTS_DONT_NEED_SHOW_EXTRA)) {
+                contactsDontNeedShow = ((SerializableContactsArray) extras_.getSerializable(CONTACTS_DONT_NEED_SHOW_EXTRA));
             }
         }
     }
@@ -233,9 +273,9 @@ public class SelectContactsActivity_
             return super.extra(IMAGE_PATH_EXTRA, imagePath);
         }
 
-        // The setters below carry the keys of the contact picker's fragment arguments.
-        // SelectContactsActivity in this version builds its fragment arguments itself and reads
-        // none of them.
+        // The setters below carry the keys of the contact picker's fragment arguments; the
+
+        // picker hands its extras on to ContactsSelectFragment.
         public SelectContactsActivity_.IntentBuilder_ title(String title) {
             return super.extra("select_contacts_title", title);
         }

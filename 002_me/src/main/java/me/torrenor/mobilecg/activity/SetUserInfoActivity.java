@@ -87,6 +87,17 @@ public class SetUserInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onChangeCgNameClick() {
+		ChangeNickNameActivity_.intent(this).startForResult(902);
+	}
+
+	/**
+	 * 902 matches the request code used in onChangeCgNameClick.
+	 */
+	@OnActivityResult(902)
+	void refreshNickname(int resultCode) {
+		if (resultCode == RESULT_OK) {
+			setUserInfoFragment.updateNickname();
+		}
 	}
 	
 	/**

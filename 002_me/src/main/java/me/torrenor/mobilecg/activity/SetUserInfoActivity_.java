@@ -120,6 +120,9 @@ public class SetUserInfoActivity_
 			case 901:
 				SetUserInfoActivity_.this.refreshAccount(resultCode, data);
 				break;
+			case 902:
+				SetUserInfoActivity_.this.refreshNickname(resultCode);
+				break;
 		}
 	}
 

@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import java.util.List;
 
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.model.SerializableContactsArray;
 import me.torrenor.mobilecg.actions.DuduMessageActions_;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
@@ -42,6 +46,10 @@ public class ShareImageActivity_
     public static final String FROM_THIRD_EXTRA = "from_third";
     public static final String MESSAGE_EXTRA = "message";
     public static final String IMAGE_PATH_EXTRA = "pic_path";
+    public static final String TITLE_EXTRA = "select_contacts_title";
+    public static final String RIGHT_BTN_TITLE_EXTRA = "right_btn_title";
+    public static final String NEED_RIGHT_BUTTON_EXTRA = "need_right_btn";
+    public static final String CONTACTS_DONT_NEED_SHOW_EXTRA = "dudu_contacts";
     public static final String FILE_PATH_EXTRA = "file_path";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private Handler handler_ = new Handler(Looper.getMainLooper());
@@ -131,6 +139,26 @@ public class ShareImageActivity_
                 });
             }
         }
+        editSearch = ((EditText) hasViews.findViewById(R.id.edit_search));
+        if (editSearch != null) {
+            editSearch.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    ShareImageActivity_.this.onSearch(s);
+                }
+
+            });
+        }
+
         // Runs last, once every view and listener is in place.
         afterViews();
     }
@@ -147,6 +175,18 @@ public class ShareImageActivity_
             }
             if (extras_.containsKey(IMAGE_PATH_EXTRA)) {
                 imagePath = extras_.getString(IMAGE_PATH_EXTRA);
+            }
+            if (extras_.containsKey(TITLE_EXTRA)) {
+                title = extras_.getString(TITLE_EXTRA);
+            }
+            if (extras_.containsKey(RIGHT_BTN_TITLE_EXTRA)) {
+                rightBtnTitle = extras_.getString(RIGHT_BTN_TITLE_EXTRA);
+            }
+            if (extras_.containsKey(NEED_RIGHT_BUTTON_EXTRA)) {
+                needRightButton = extras_.getBoolean(NEED_RIGHT_BUTTON_EXTRA);
+            }
+            if (extras_.containsKey(CONTACTS_DONT_NEED_SHOW_EXTRA)) {
+                contactsDontNeedShow = ((SerializableContactsArray) extras_.getSerializable(CONTACTS_DONT_NEED_SHOW_EXTRA));
             }
             if (extras_.containsKey(FILE_PATH_EXTRA)) {
                 filePath = extras_.getString(FILE_PATH_EXTRA);

@@ -194,7 +194,7 @@ public class ContactBlackListFragment extends BaseFragment implements
 
     @UiThread
     @ViewInterfaceMethod
-    public void setContactBlackResultResp(String contactUid, boolean isSucc, boolean isBlack, int fromType){
+    public void setContactBlackResultResp(DuduContact contact, boolean isSucc, boolean isBlack, int fromType){
         closeDialog();
         // 1 matches the fromType sent by doContactAction. Other origins are ignored here, apart
         // from closing the dialog.
@@ -203,7 +203,7 @@ public class ContactBlackListFragment extends BaseFragment implements
 
                 // The call returns how many contacts remain. Removing the last one switches to the
                 // empty view.
-                int size = adapter.removeContactById(contactUid);
+                int size = adapter.removeContactById(contact.getDuduUid());
                 if (size == 0){
                     showEmptyView();
                 }

@@ -128,12 +128,12 @@ public class ContactBlackListFragment_
     }
 
     @Override
-    public void setContactBlackResultResp(final String contactUid, final boolean isSucc, final boolean isBlack, final int fromType) {
+    public void setContactBlackResultResp(final DuduContact contact, final boolean isSucc, final boolean isBlack, final int fromType) {
         handler_.post(new Runnable() {
 
             @Override
             public void run() {
-                ContactBlackListFragment_.super.setContactBlackResultResp(contactUid, isSucc, isBlack, fromType);
+                ContactBlackListFragment_.super.setContactBlackResultResp(contact, isSucc, isBlack, fromType);
             }
         });
     }

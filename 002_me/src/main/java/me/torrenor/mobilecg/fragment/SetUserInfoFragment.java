@@ -135,6 +135,13 @@ public class SetUserInfoFragment extends BaseFragment {
         }
     }
 
+    @Click(R.id.tv_cg_id)
+    void changeCgIdClick() {
+        if (setUserInfoListener != null) {
+            setUserInfoListener.onChangeCgIdClick();
+        }
+    }
+
     /**
      * Keeps exactly one of the three icons selected. The scale animation plays only for user
      * clicks, not on load.
@@ -168,6 +175,10 @@ public class SetUserInfoFragment extends BaseFragment {
             }
         } else {
             ivUnknown.setSelected(false);
+        }
+        // A gender the user picked that differs from the stored one can be saved.
+        if (needAnimation && setUserInfoListener != null) {
+            setUserInfoListener.onNameTextChange(mGender != mGenderOld);
         }
     }
 

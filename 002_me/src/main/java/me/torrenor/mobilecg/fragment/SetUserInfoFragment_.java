@@ -120,6 +120,15 @@ public class SetUserInfoFragment_
                 }
             });
         }
+        if (tvCgId != null) {
+            tvCgId.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    SetUserInfoFragment_.this.changeCgIdClick();
+                }
+            });
+        }
         {
             View view = hasViews.findViewById(R.id.rl_change_name);
             if (view != null) {

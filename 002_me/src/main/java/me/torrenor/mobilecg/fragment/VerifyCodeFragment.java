@@ -347,7 +347,7 @@ public class VerifyCodeFragment extends BaseFragment implements NextStep {
         mDialogHander.showProgressDialog(getActivity(),
                 getString(R.string.str_verify_ing));
         String langCountry = languageUtils.getCurrentLanguage() + "_"
-                + languageUtils.getCurrentLanguage();
+                + languageUtils.getCurrentCountry();
         String lastSession = config.getLastSession();
 
         Utils.debug("bindDevice device");

@@ -2,26 +2,48 @@ package me.torrenor.mobilecg.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.solrofen.im.UserInfo;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.ChangeMobileActivity_;
+import me.torrenor.mobilecg.activity.LanguageSelectActivity_;
 import me.torrenor.mobilecg.activity.MainActivity_;
+import me.torrenor.mobilecg.activity.RegisterActivity_;
+import me.torrenor.mobilecg.activity.SelectCountryActivity_;
+import me.torrenor.mobilecg.activity.SetUserInfoActivity_;
+import me.torrenor.mobilecg.activity.StartActivity_;
+import me.torrenor.mobilecg.activity.ThirdPartyRequestActivity_;
+import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.ThirdPartyLauncherHandler;
+import me.torrenor.mobilecg.handler.interfaces.IConfig;
+import me.torrenor.mobilecg.model.CountryData;
 import stubserver.AccountApi;
 import stubserver.ApiServer;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * over the stand-in API server (the verify code is read as the SMS brings it).
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(instrumentedPackages = "cn.v5.hwcodec")
 public class AccountTest {
 
@@ -42,6 +63,11 @@ public class AccountTest {
         server = AppHost.prepare();
     }
 
+    @After
+    public void forget() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
     /** A new user signs up from the start page and lands on the main screen. */
     @Test
     public void registerNewNumber() throws Exception {
@@ -50,20 +76,16 @@ public class AccountTest {
         host.tap("txt_btn_register");
         host.type("et_name", "Alice");
         host.tap("iv_female");
-        pickAvatar();
+        pickAvatar("iv_gallery", 6709);
         host.settle(1000);
         host.tap("ll_next");
-        host.report("verify page");
 
         pickCountry("United K");
         host.type("edit_phone_number", "7400123456");
         host.tap("btn_request_code");
-        host.report("requested");
         host.tap("btn_right");
-        host.report("sent");
         host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123456"));
         host.settle(1500);
-        host.report("main");
 
         assertEquals(MainActivity_.class, host.activity().getClass());
         Users.User user = server.users.byMobile("0044", "7400123456");
@@ -72,20 +94,233 @@ public class AccountTest {
         assertTrue(user.avatarUrl.startsWith("http://files.example/file/"));
     }
 
-    /** The photo picker and the crop screen answer with a picture, as the user picks one. */
-    private void pickAvatar() throws Exception {
-        host.tap("iv_gallery");
+    /**
+     * The register screen (that the logout opens) signs up too: name and gender, avatar, number,
+     * then the code on the verification screen.
+     */
+    @Test
+    public void registerOnRegisterScreen() throws Exception {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity_.class));
+        host.tap("txt_register");
+        host.type("et_name", "Gus");
+        host.tap("male_layout");
+        host.tap("btn_next");
+        pickAvatar("btn_next_choose_album", 506);
+        host.settle(500);
+        host.tap("btn_next");
+        host.type("et_country_code", "+44");
+        host.type("et_phone_number", "7400123470");
+        host.tap("btn_next");
+        host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123470"));
+        host.tap("btn_next");
+        host.settle(1500);
+
+        assertEquals(MainActivity_.class, host.activity().getClass());
+        Users.User user = server.users.byMobile("0044", "7400123470");
+        assertEquals("Gus", user.nickname);
+        assertEquals(0, user.sex);
+        assertTrue(user.avatarUrl.startsWith("http://files.example/file/"));
+    }
+
+    /**
+     * A user logs in on the start page, logs out in the settings, and logs in again on the
+     * register screen that the logout opens.
+     */
+    @Test
+    public void logOutAndLogInAgain() throws Exception {
+        Users.User user = server.users.create("0044", "7400123460");
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.tap("txt_btn_login");
+        host.type("et_country_code", "+44");
+        host.type("et_phone_number", "7400123460");
+        host.tap("btn_request_code");
+        host.tap("btn_right");
+        host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123460"));
+        host.settle(1500);
+        assertEquals(MainActivity_.class, host.activity().getClass());
+        assertTrue(user.session != null);
+
+        ActivityController<? extends Activity> main = host.controller;
+        host.tap("button_setting");
+        host.tap("logout_button");
+        host.tap("btn_right");
+        host.returnTo(main, 701);
+        host.settle(1000);
+        assertEquals(RegisterActivity_.class, host.activity().getClass());
+        assertEquals(null, user.session);
+
+        host.tap("txt_login");
+        host.type("et_country_code", "+44");
+        host.type("et_phone_number", "7400123460");
+        host.tap("btn_next");
+        host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123460"));
+        host.tap("btn_next");
+        host.settle(1500);
+        assertEquals(MainActivity_.class, host.activity().getClass());
+        assertTrue(user.session != null);
+    }
+
+    /** The start page sends nothing for an empty number, and refuses a wrong verify code. */
+    @Test
+    public void refusesEmptyNumberAndWrongCode() throws Exception {
+        Users.User user = server.users.create("0044", "7400123461");
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.tap("txt_btn_login");
+        host.type("et_country_code", "+44");
+        assertFalse(host.find("btn_request_code").isEnabled());
+        host.tap("btn_next");
+        assertEquals(StartActivity_.class, host.activity().getClass());
+
+        host.type("et_phone_number", "7400123461");
+        host.tap("btn_request_code");
+        host.tap("btn_right");
+        String code = AccountApi.get().codeSentTo("44", "7400123461");
+        host.type("et_verify_code", code.equals("1111") ? "2222" : "1111");
+        host.settle(500);
+        assertEquals(StartActivity_.class, host.activity().getClass());
+        assertEquals(View.VISIBLE, host.find("rl_verify_fail").getVisibility());
+        assertEquals("Wrong verification code", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.txt_tips)).getText().toString());
+        assertNull(user.session);
+    }
+
+    /** The nickname row opens the name screen; a new gender is saved from the profile screen. */
+    @Test
+    public void changeNicknameAndGender() throws Exception {
+        Users.User user = signedIn("7400123462", "Carl");
+        host.open(new Intent(RuntimeEnvironment.getApplication(), SetUserInfoActivity_.class));
+        ActivityController<? extends Activity> profile = host.controller;
+        host.tap("rl_change_name");
+        host.type("et_nickname", "Carlo");
+        host.tap("relative_title_right");
+        host.returnTo(profile, 902);
+        assertEquals("Carlo", host.<TextView>find("tv_name").getText().toString());
+        assertEquals("Carlo", user.nickname);
+
+        host.tap("iv_female");
+        host.tap("relative_title_right");
+        assertEquals(1, user.sex);
+    }
+
+    /** The ID row opens the ID screen: a taken ID is refused, a free one is saved once. */
+    @Test
+    public void changeId() throws Exception {
+        server.users.create("0044", "7400123463").account = "taken1";
+        Users.User user = signedIn("7400123464", "Dana");
+        host.open(new Intent(RuntimeEnvironment.getApplication(), SetUserInfoActivity_.class));
+        ActivityController<? extends Activity> profile = host.controller;
+        host.tap("tv_cg_id");
+        host.type("et_torrenor_id", "taken1");
+        host.tap("btn_verify");
+        assertFalse(host.find("relative_title_right").isEnabled());
+        host.type("et_torrenor_id", "dana_1");
+        host.tap("btn_verify");
+        host.tap("relative_title_right");
+        host.returnTo(profile, 901);
+        assertEquals("dana_1", host.<TextView>find("tv_cg_id").getText().toString());
+        assertEquals("dana_1", user.account);
+    }
+
+    /** The account moves to a new number that the code sent there proves. */
+    @Test
+    public void changeMobile() throws Exception {
+        Users.User user = signedIn("7400123465", "Emil");
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ChangeMobileActivity_.class));
+        host.tap("btn_change_mobile");
+        host.type("edit_phone_number", "7400123466");
+        host.tap("btn_request_code");
+        host.tap("btn_right");
+        host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123466"));
+        host.settle(500);
+        assertEquals("+44 7400 123466", host.<TextView>find("txt_current_phone").getText().toString());
+        assertEquals("7400123466", user.mobile);
+    }
+
+    /** The picked language is applied and told to the server. */
+    @Test
+    public void changeLanguage() throws Exception {
+        Users.User user = signedIn("7400123467", "Fay");
+        host.open(new Intent(RuntimeEnvironment.getApplication(), LanguageSelectActivity_.class));
+        ListView list = host.find("lv_language");
+        list.performItemClick(null, 6, 6);
+        host.tap("relative_title_right");
+        assertEquals("es", host.activity().getResources().getConfiguration().locale.getLanguage());
+        assertEquals("es_ES", user.locale);
+    }
+
+    /** The country list jumps to a letter from its letter bar, and its search finds a country. */
+    @Test
+    public void countryListLetterBarAndSearch() throws Exception {
+        Activity countries = host.open(new Intent(RuntimeEnvironment.getApplication(), SelectCountryActivity_.class));
+        host.settle(500);
+        View letters = host.find("slideBarBaseViewCountry");
+        float y = letters.getHeight() * (20 + 0.5f) / 26;
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        host.settle(300);
+        ListView list = host.find("lstCountry");
+        assertEquals("Uganda", ((CountryData) list.getItemAtPosition(list.getFirstVisiblePosition())).getNameEn());
+
+        host.type("edit_search", "ger");
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("49", shadowOf(countries).getResultIntent().getStringExtra("country_code"));
+        assertTrue(countries.isFinishing());
+    }
+
+    /** A picture shared to the app while logged out waits for the login on the register screen. */
+    @Test
+    public void sharedPictureLeadsToRegister() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+        new FileOutputStream(picture).close();
+        host.open(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .setClass(RuntimeEnvironment.getApplication(), ThirdPartyRequestActivity_.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
+        host.settle(300);
+        assertEquals(RegisterActivity_.class, host.activity().getClass());
+        assertEquals(ThirdPartyLauncherHandler.TARGET_PAGE_INDEX.SHARE_IMAGE_PAGE, ThirdPartyLauncherHandler.getPageIndex());
+        assertEquals(picture.getAbsolutePath(), ThirdPartyLauncherHandler.getIntentMessage());
+    }
+
+    /** An account on the server, and the app signed in as it the way its login stores it. */
+    private Users.User signedIn(String mobile, String nickname) {
+        Users.User user = server.users.create("0044", mobile);
+        user.nickname = nickname;
+        server.users.login(user);
+        IConfig config = ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication());
+        UserInfo info = new UserInfo();
+        info.setNameMd5(user.uid);
+        info.setNickname(nickname);
+        info.setMobile(mobile);
+        info.setCountryCode(user.countryCode);
+        info.setSessionId(user.session);
+        info.setSex(user.sex);
+        info.setMobileVerify(1);
+        info.setCanAccountModify(true);
+        config.saveUserInfo(info);
+        config.setSessionId(user.session);
+        config.setMobile(mobile);
+        config.setPhoneCode("44");
+        return user;
+    }
+
+    /**
+     * The photo picker (another part's screen) answers with a picture as the user's pick does, and
+     * the crop screen crops it.
+     */
+    private void pickAvatar(String button, int cropRequest) throws Exception {
+        ActivityController<? extends Activity> caller = host.controller;
+        host.tap(button);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        Activity activity = host.activity();
-        shadowOf(activity).callOnActivityResult(505, Activity.RESULT_OK,
-                new Intent().putExtra("pic_path", picture.getPath()));
-        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(picture.getPath(), crop.getStringExtra("pic_path"));
-        shadowOf(activity).callOnActivityResult(6709, Activity.RESULT_OK,
-                new Intent().putExtra("pic_path", picture.getPath()));
+        host.activity().setResult(Activity.RESULT_OK, new Intent().putExtra("pic_path", picture.getPath()));
+        host.activity().finish();
+        host.returnTo(caller, 505);
+        host.tap("relative_title_right");
+        host.returnTo(caller, cropRequest);
     }
 
     /** Opens the country list from the flag, searches and picks the first match. */
@@ -93,7 +328,6 @@ public class AccountTest {
         ActivityController<? extends Activity> caller = host.controller;
         host.tap("img_flag");
         host.type("edit_search", search);
-        host.report("countries");
         ListView list = host.find("lstCountry");
         list.performItemClick(null, 0, 0);
         host.returnTo(caller, 500);

@@ -10,11 +10,11 @@ import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(instrumentedPackages = "cn.v5.hwcodec")
 public class ExploreTest {
     @Test
     public void incoming() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("SCALE " + android.animation.ValueAnimator.getDurationScale());
         ApiServer server = AppHost.prepare();
         Phones.appUser(server, "5550101", "Bea");
         Phones.Phone a = new Phones.Phone(server, "5550102", "Arne");
@@ -30,9 +30,13 @@ public class ExploreTest {
         host.settle(2000);
         host.report("answered");
         System.out.println("A events " + a.events);
+        host.tap("img_camera_switch");
+        host.settle(1500);
+        System.out.println("A messages " + a.messages);
         a.hangup();
         host.settle(2000);
         host.report("hungup");
         System.out.println("A events " + a.events);
+        me.torrenor.mobilecg.database.entity.DuduMessage m = me.torrenor.mobilecg.handler.DBHandler_.getInstance_(org.robolectric.RuntimeEnvironment.getApplication()).getDuduMessageLatest(a.user.uid); System.out.println("MSG " + m + " raw " + m.getMsgRaw());
     }
 }

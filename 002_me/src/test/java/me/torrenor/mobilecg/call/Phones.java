@@ -2,14 +2,19 @@ package me.torrenor.mobilecg.call;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.solrofen.im.CallListener;
+import com.solrofen.im.MessageListener;
 import com.solrofen.im.UserAgentProxy;
 import com.solrofen.im.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -17,7 +22,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.model.CallInfo;
 import stubserver.ApiServer;
@@ -33,6 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phones {
 
     public static Users.User appUser(ApiServer server, String mobile, String nickname) {
+        // The phone is on WiFi (a 2G network would turn a video call into a voice call), and
+        // screen frames follow the host clock, so the ringing screen's endless animation does not
+        // keep the main looper busy.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ShadowChoreographer.setPaused(true);
         Users.User user = server.users.create("47", mobile);
         user.nickname = nickname;
         String session = server.users.login(user);
@@ -45,6 +61,9 @@ public class Phones {
         info.setSessionId(session);
         config.saveUserInfo(info);
         config.putEditHasLoginSuccess(true);
+        DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).addCGUser(new CGUser(info.getAccount(), info.getNameMd5(),
+                info.getSex(), info.getNickname(), info.getAvatarUrl(), info.getMobile(), info.getSignature(), true,
+                info.getCountryCode(), info.getPublicKey(), info.getPrivateKey()));
         config.saveServerAddress("[\"im.example:8000\"]", "[\"http://files.example\"]", System.currentTimeMillis());
         config.setSessionId(session);
         config.putLastSession(session);
@@ -78,6 +97,8 @@ public class Phones {
         public final Users.User user;
         public final UserAgentProxy agent = new UserAgentProxy();
         public final List<String> events = new CopyOnWriteArrayList<>();
+        /** What reached this phone as messages: the callback name and its arguments. */
+        public final List<String> messages = new CopyOnWriteArrayList<>();
 
         public Phone(ApiServer server, String mobile, String nickname) {
             user = server.users.create("47", mobile);
@@ -90,6 +111,20 @@ public class Phones {
                             return m.invoke(this, a);
                         }
                         events.add(m.getName() + " " + (a != null && a.length > 1 ? a[1] : ""));
+                        return null;
+                    }));
+            agent.registerMessageListener(agent.getUserAgentPtr(), (MessageListener) Proxy.newProxyInstance(
+                    MessageListener.class.getClassLoader(), new Class<?>[]{MessageListener.class}, (p, m, a) -> {
+                        if (m.getDeclaringClass() == Object.class) {
+                            return m.invoke(this, a);
+                        }
+                        if (!m.getName().equals("messageResponse")) {
+                            StringBuilder line = new StringBuilder(m.getName());
+                            for (Object arg : a) {
+                                line.append(' ').append(arg instanceof byte[] ? new String((byte[]) arg) : arg);
+                            }
+                            messages.add(line.toString());
+                        }
                         return null;
                     }));
             agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, session, "", "", "");

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.solrofen.im.ImServer;
 import com.solrofen.im.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,12 +18,16 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.MessageService_;
 import me.torrenor.mobilecg.actions.ContactsActions_;
 import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
+import me.torrenor.mobilecg.net.NetHandler_;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -39,10 +44,15 @@ final class People {
     private People() {
     }
 
-    static Users.User account(ApiServer server, String mobile, String nickname, String id) {
-        Users.User user = server.users.create("47", mobile);
+    /** The server lives as long as the JVM, so each test's people get numbers and IDs of their own. */
+    private static final AtomicInteger next = new AtomicInteger(1000);
+
+    /** A new account with a fresh mobile number and the ID nickname + a number, signed in on its phone. */
+    static Users.User account(ApiServer server, String nickname) {
+        int n = next.incrementAndGet();
+        Users.User user = server.users.create("47", "555" + n);
         user.nickname = nickname;
-        user.account = id;
+        user.account = nickname.toLowerCase() + n;
         server.users.login(user);
         return user;
     }
@@ -65,6 +75,7 @@ final class People {
         DBHandler_.getInstance_(app).addCGUser(new CGUser(info.getAccount(), info.getNameMd5(), info.getSex(),
                 info.getNickname(), info.getAvatarUrl(), info.getMobile(), info.getSignature(), true,
                 info.getCountryCode(), info.getPublicKey(), info.getPrivateKey()));
+        NetHandler_.getInstance_(app).init(user.session, user.countryCode);
         config.setSessionId(user.session);
         config.putLastSession(user.session);
     }
@@ -79,6 +90,18 @@ final class People {
         config.setServerContactLoaded(false);
         ContactsActions_.getInstance_(app).loadContactsFromServer();
         for (int i = 0; i < 100 && !config.isServerContactLoaded(); i++) {
+            idle(50);
+        }
+    }
+
+    /**
+     * The app's message service, which the launcher starts (SplashActivity.startMessageService):
+     * it logs the app in to the IM stand-in, through which the server's notifications arrive.
+     */
+    static void connect(AppHost host) throws Exception {
+        MessageService_.intent(RuntimeEnvironment.getApplication()).start();
+        host.startServices();
+        for (int i = 0; i < 100 && !ImServer.isOnline(ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication()).getUid()); i++) {
             idle(50);
         }
     }

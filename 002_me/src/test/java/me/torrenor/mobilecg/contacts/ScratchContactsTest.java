@@ -18,10 +18,11 @@ import stubserver.Users;
 public class ScratchContactsTest {
     @Test
     public void explore() throws Exception {
+        if (Boolean.getBoolean("log")) { org.robolectric.shadows.ShadowLog.stream = System.out; }
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "5550101", "Alice", "alice1");
-        Users.User b = People.account(server, "5550102", "Bob", "bob1");
-        Users.User c = People.account(server, "5550103", "Carol", "carol1");
+        Users.User a = People.account(server, "Alice");
+        Users.User b = People.account(server, "Bob");
+        Users.User c = People.account(server, "Carol");
         if (System.getProperty("friends", "").contains("b")) {
             ContactApi.get().request(a, b, "hi");
             ContactApi.get().accept(b, a);
@@ -38,13 +39,21 @@ public class ScratchContactsTest {
         }
         People.signIn(System.getProperty("me", "a").equals("b") ? b : a);
         AppHost host = new AppHost();
+        if (System.getProperty("friends", "").contains("M")) {
+            me.torrenor.mobilecg.MessageService_.intent(RuntimeEnvironment.getApplication()).start();
+            host.startServices();
+        }
         if (System.getProperty("friends", "").contains("L")) {
             People.syncContacts();
         }
         String name = System.getProperty("scratch.activity", ".activity.FindContactActivity_");
         Intent intent = name.equals("launcher") ? AppHost.launcher() : new Intent().setClassName(RuntimeEnvironment.getApplication(), "me.torrenor.mobilecg" + name);
         for (String extra : System.getProperty("extras", "").split(",")) {
-            if (extra.contains("=")) {
+            if (extra.startsWith("b:")) {
+                intent.putExtra(extra.substring(2, extra.indexOf('=')), Boolean.parseBoolean(extra.substring(extra.indexOf('=') + 1)));
+            } else if (extra.startsWith("i:")) {
+                intent.putExtra(extra.substring(2, extra.indexOf('=')), Integer.parseInt(extra.substring(extra.indexOf('=') + 1)));
+            } else if (extra.contains("=")) {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
         }

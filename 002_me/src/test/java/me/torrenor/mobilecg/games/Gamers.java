@@ -2,16 +2,25 @@ package me.torrenor.mobilecg.games;
 
 import android.app.Application;
 
+import com.solrofen.im.CallListener;
+import com.solrofen.im.UserAgentProxy;
 import com.solrofen.im.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.net.NetHandler_;
 import stubserver.ApiServer;
+import stubserver.GameApi;
 import stubserver.Users;
 
 /**
@@ -24,11 +33,38 @@ final class Gamers {
     private Gamers() {
     }
 
-    static Users.User player(ApiServer server, String mobile, String nickname) {
-        Users.User user = server.users.create("47", mobile);
+    /** The stand-in server, with the games at their first versions, nobody playing and no scores. */
+    static ApiServer start() throws Exception {
+        ApiServer server = AppHost.prepare();
+        GameApi.get().reset();
+        return server;
+    }
+
+    private static final AtomicInteger numbers = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+    /** A player with a number of its own: the server's accounts outlive each test. */
+    static Users.User player(ApiServer server, String nickname) {
+        Users.User user = server.users.create("47", "57" + numbers.incrementAndGet());
         user.nickname = nickname;
         server.users.login(user);
         return user;
+    }
+
+    /** The player's own phone: a user agent of the IM stand-in, logged in, noting its call events. */
+    static List<String> phone(Users.User user) {
+        List<String> events = new CopyOnWriteArrayList<>();
+        UserAgentProxy agent = new UserAgentProxy();
+        agent.init("2.0.0", "test", 3, -2, "/tmp", "test");
+        agent.registerCallListener(agent.getUserAgentPtr(), (CallListener) Proxy.newProxyInstance(
+                CallListener.class.getClassLoader(), new Class<?>[]{CallListener.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.invoke(events, args);
+                    }
+                    events.add(method.getName() + " " + (args != null && args.length > 1 ? args[1] : ""));
+                    return null;
+                }));
+        agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, user.session, "", "", "");
+        return events;
     }
 
     /** Stores the user's session in the app, as a finished login does. */

@@ -16,22 +16,20 @@ import stubserver.Users;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = me.torrenor.mobilecg.ShadowAbstractHttpClient.class, instrumentedPackages = {"cn.v5.hwcodec", "org.apache.http.impl.client.AbstractHttpClient", "com.v5.game.", "me.torrenor.mobilecg.activity.GameActivity", "me.torrenor.mobilecg.activity.view.GameLivePreview"})
 public class ScratchGamesTest {
     @Test
     public void scratch() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         ApiServer server = AppHost.prepare();
-        Users.User me = Gamers.player(server, "5550101", "Ann");
+        Users.User me = Gamers.player(server, "Ann");
         Gamers.signIn(me);
         AppHost host = new AppHost();
-        GameActions_.getInstance_(RuntimeEnvironment.getApplication()).getGameList();
-        Thread.sleep(1500);
-        host.open(new Intent(RuntimeEnvironment.getApplication(), GameListActivity_.class));
+        host.open(AppHost.launcher());
         host.settle(1500);
         host.report("list");
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.startsWith("tap:")) { host.tap(step.substring(4)); host.report(step); }
+            else if (step.equals("quit")) { System.out.println("engine running " + org.cocos2dx.lib.Cocos2dxEngine.isRunning() + " folder " + org.cocos2dx.lib.Cocos2dxEngine.gameFolder() + " online " + stubserver.GameApi.get().online(3001)); org.cocos2dx.lib.Cocos2dxEngine.quit(); host.settle(500); host.report(step); System.out.println("finishing " + host.activity().isFinishing()); }
             else if (step.startsWith("wait:")) { host.settle(Long.parseLong(step.substring(5))); host.report(step); }
         }
     }

@@ -17,6 +17,7 @@ import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
+import me.torrenor.mobilecg.net.NetHandler_;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -53,6 +54,7 @@ final class Phones {
         DBHandler_.getInstance_(app).addCGUser(new CGUser(info.getAccount(), info.getNameMd5(), info.getSex(),
                 info.getNickname(), info.getAvatarUrl(), info.getMobile(), info.getSignature(), true,
                 info.getCountryCode(), info.getPublicKey(), info.getPrivateKey()));
+        NetHandler_.getInstance_(app).init(user.session, user.countryCode);
         config.setSessionId(user.session);
         config.putLastSession(user.session);
     }
@@ -79,6 +81,10 @@ final class Phones {
                             event.append(' ').append(a[i] instanceof byte[] ? Arrays.toString((byte[]) a[i]) : a[i]);
                         }
                         events.add(event.toString());
+                        if (m.getName().endsWith("Receive")) {
+                            // The phone takes the message, as the app does (MessageManager).
+                            agent.messageReceived(agent.getUserAgentPtr(), (Long) a[0]);
+                        }
                         return null;
                     }));
             agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, user.session, "", "", "");

@@ -10,6 +10,7 @@ import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
+import me.torrenor.mobilecg.net.NetHandler_;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -40,6 +41,7 @@ final class Accounts {
         DBHandler_.getInstance_(app).addCGUser(new CGUser(info.getAccount(), info.getNameMd5(), info.getSex(),
                 info.getNickname(), info.getAvatarUrl(), info.getMobile(), info.getSignature(), true,
                 info.getCountryCode(), info.getPublicKey(), info.getPrivateKey()));
+        NetHandler_.getInstance_(app).init(info.getSessionId(), info.getCountryCode());
         config.setSessionId(user.session);
         config.putLastSession(user.session);
         return user;

@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,11 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.AboutActivity_;
+import me.torrenor.mobilecg.activity.WebViewActivity_;
 import me.torrenor.mobilecg.activity.SettingActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import stubserver.ApiServer;
@@ -31,25 +39,29 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
+    @After
+    public void forget() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
     /** Settings: a picked photo is cropped, uploaded and saved as the user's avatar on the server. */
     @Test
     public void changesAvatar() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace(System.out));
         ApiServer server = AppHost.prepare();
         Users.User user = Accounts.signedIn(server, "5550301", "Sally");
         AppHost host = new AppHost();
         Activity settings = host.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity_.class));
         host.settle(500);
 
-        host.tap("change_avatar_button");
+        host.find("change_avatar_button").performClick();
         ShadowActivity shadow = shadowOf(settings);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals("me.torrenor.mobilecg_ACTION_PICK_ONE", pick.intent.getAction());
+        // the test answers for the picker
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<? extends Activity> settingsScreen = host.controller;
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("pic_path", photo()));
         Activity crop = host.settle(1000);
-        host.report("crop");
         host.tap("relative_title_right");
         host.settle(1000);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
@@ -57,11 +69,42 @@ public class SettingsTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(crop).getResultIntent());
         host.settle(2000);
-        host.report("avatar");
 
         assertTrue(user.avatarUrl, user.avatarUrl.startsWith("http://files.example/file/"));
         assertNotNull(server.file(user.avatarUrl));
         assertEquals(user.avatarUrl, ConfigHandler_.getInstance_(settings).getAvatarUrl());
+    }
+
+    /** About: the version line, the update check's answer, the rating panel and the privacy page. */
+    @Test
+    public void aboutShowsVersionAndAnswersUpdateCheck() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Accounts.signedIn(server, "5550302", "Sam");
+        AppHost host = new AppHost();
+        Activity about = host.open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity_.class));
+        assertEquals("TorreNor 1.0", host.<TextView>find("txt_version").getText().toString());
+
+        host.tap("txt_zone_update");
+        host.settle(1500);
+        assertEquals(about.getString(R.string.update_up_to_date), latestToast());
+
+        host.tap("txt_rating");
+        assertEquals(View.VISIBLE, host.find("rl_mask").getVisibility());
+        ListView options = host.find("lv_options_to_send");
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=me.torrenor.mobilecg", market.getDataString());
+        host.settle(500);
+        assertEquals(View.GONE, host.find("rl_mask").getVisibility());
+
+        host.find("txt_privacy").performClick();
+        Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity_.class.getName(), privacy.getComponent().getClassName());
+        assertTrue(privacy.getStringExtra("webview_url").startsWith("http://static.example/privacy/index_"));
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_tips)).getText().toString();
     }
 
     private static String photo() throws Exception {

@@ -741,8 +741,9 @@ public class ChatView extends RelativeLayout implements
 			setRecorderStatus(RecorderStatus.canceling); //还在开始阶段，相当于取消
 		} else {
 			// Marks stoping first, so progress callbacks and further releases back off before the
-			// recorder is stopped.
-			stopRecord();
+			// recorder is stopped. Set here on the UI thread: the posted stopRecord() would run after
+			// the recorder's own synchronous onRecordOver and leave the status at stoping.
+			setRecorderStatus(RecorderStatus.stoping);
             if(isInDeleteArea((int)rawX, (int)rawY)) {
 				//analytics
                 analyticsUtils.addSingleEvent("voice_cancel_count");

@@ -73,9 +73,10 @@ public class ContactBlacklistItem extends RelativeLayout {
         contactFrom.setText(faceUtils.getFaceTextImage(contact.getExtra(), contactFrom));
         setActionButtonText(contact);
         // The click handler captures the position given at bind time. Fast repeat taps are
-        // ignored.
+        // ignored; the check has its own key, since the new-friend list checks the default key
+        // again for the same tap.
         mActionLayout.setOnClickListener((v) -> {
-            if (listener != null && !Utils.isFastDoubleClick()) {
+            if (listener != null && !Utils.isFastDoubleClick("contact_row_action")) {
                 listener.onClick(position);
             }
         });

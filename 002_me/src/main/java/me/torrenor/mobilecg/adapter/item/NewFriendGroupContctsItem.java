@@ -101,8 +101,9 @@ public class NewFriendGroupContctsItem extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // A null listener makes the row inert. isFastDoubleClick drops rapid repeated
-                // taps.
-                if (listener != null && !Utils.isFastDoubleClick()) {
+                // taps, under its own key: the new-friend list checks the default key again for
+                // the same tap.
+                if (listener != null && !Utils.isFastDoubleClick("contact_row_action")) {
                     listener.onClick(position);
                 }
             }

@@ -1,0 +1,126 @@
+package me.torrenor.mobilecg.call;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.activity.LiveActivity_;
+import me.torrenor.mobilecg.activity.MainActivity_;
+import me.torrenor.mobilecg.activity.ResponseActivity_;
+import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.handler.DBHandler_;
+import stubserver.ApiServer;
+import stubserver.ContactApi;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Calls between the app's user (Bea) and Arne on another phone, through the IM stand-in: the
+ * answer screen, the call screen, and what each end of a call leaves behind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private ApiServer server;
+    private Users.User bea;
+    private Phones.Phone arne;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = AppHost.prepare();
+        bea = Phones.appUser(server, "5550101", "Bea");
+        arne = new Phones.Phone(server, "5550102", "Arne");
+        ContactApi.get().request(arne.user, bea, "");
+        ContactApi.get().request(bea, arne.user, "");
+        host.open(AppHost.launcher());
+        host.settle(1500);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /**
+     * Arne calls: the answer screen rings with his name; answered, both reach the call; a camera
+     * switch reaches Arne; when he hangs up the call screen closes and the call is stored.
+     */
+    @Test
+    public void incomingCallIsAnsweredAndEndedByThePeer() throws Exception {
+        arne.videoCall(bea.uid);
+        Phones.follow(host, ResponseActivity_.class, 1500);
+        assertEquals("Arne", ((TextView) host.find("txt_calling_name")).getText().toString());
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        host.tap("btn_answer");
+        assertEquals(LiveActivity_.class, host.activity().getClass());
+        assertTrue(arne.events.toString(), arne.saw("videoAccept") && arne.saw("sendMediaDataStart"));
+
+        host.tap("img_camera_switch");
+        host.settle(1000);
+        assertTrue(arne.messages.toString(), arne.messages.toString().contains("{\"type\":4,\"value\":0}"));
+
+        arne.hangup();
+        host.settle(1500);
+        assertTrue(host.activity().isFinishing());
+        DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
+        assertEquals("video_call", call.getMsgType());
+        assertTrue(call.getMsgRaw(), call.getMsgRaw().contains("\"missed\":0"));
+    }
+
+    /** Bea calls Arne from his chat; he declines, and her call screen says so and closes. */
+    @Test
+    public void outgoingCallDeclinedByThePeer() throws Exception {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class).putExtra("from", arne.user.uid));
+        host.settle(1500);
+        View video = host.find("relative_video");
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Phones.follow(host, LiveActivity_.class, 1500);
+        host.settle(500);
+        assertTrue(arne.events.toString(), arne.saw("videoIncoming"));
+
+        arne.reject();
+        host.settle(500);
+        assertTrue(((TextView) host.find("txt_tips")).getText().toString().contains("declined"));
+        host.settle(1500);
+        assertTrue(host.activity().isFinishing());
+    }
+
+    /** Arne gives up before anyone answers: the answer screen closes and a missed call is notified. */
+    @Test
+    public void unansweredCallLeavesMissedCallNotification() throws Exception {
+        arne.videoCall(bea.uid);
+        Phones.follow(host, ResponseActivity_.class, 1500);
+        arne.hangup();
+        host.settle(2000);
+        assertTrue(host.activity().isFinishing());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean found = false;
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            found |= "Arne".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(found);
+    }
+}

@@ -1,0 +1,91 @@
+package me.torrenor.mobilecg.contacts;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.activity.ChatSettingActivity_;
+import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
+import me.torrenor.mobilecg.constant.ContactListType;
+import me.torrenor.mobilecg.database.entity.DuduContact;
+import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.util.ContactInfoUtils_;
+import stubserver.ApiServer;
+import stubserver.ContactApi;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A friend's settings page: remark name, black list. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSettingsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Users.User a;
+    private Users.User b;
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** A signed in with friend B, and B's page open as a tap on B opens it. */
+    private AppHost openFriendPage() throws Exception {
+        ApiServer server = AppHost.prepare();
+        a = People.account(server, "Alice");
+        b = People.account(server, "Bob");
+        ContactApi.get().request(a, b, "");
+        ContactApi.get().accept(b, a);
+        People.signIn(a);
+        People.syncContacts();
+        AppHost host = new AppHost();
+        ContactInfoUtils_.getInstance_(app).showContactPage(friend());
+        host.settle(300);
+        assertEquals(ChatSettingActivity_.class, host.activity().getClass());
+        return host;
+    }
+
+    private DuduContact friend() {
+        return DBHandler_.getInstance_(app).getDuduContact(b.uid);
+    }
+
+    @Test
+    public void remarkName() throws Exception {
+        AppHost host = openFriendPage();
+        host.tap("tv_note");
+        host.type("et_note", "Bobby");
+        host.tap("btn_save_name");
+
+        assertEquals("Bobby", ContactApi.get().relation(a.uid, b.uid).remark);
+        assertEquals("Bobby", ((TextView) host.find("tv_note")).getText().toString());
+        assertEquals("Bobby", friend().getShowName());
+    }
+
+    /** A blocks B from B's page, finds B in the block list there, and unblocks B again. */
+    @Test
+    public void blockAndUnblock() throws Exception {
+        AppHost host = openFriendPage();
+        host.tap("rl_black");
+        host.tap("btn_right");
+        assertTrue(host.activity().isFinishing());
+        assertTrue((ContactApi.get().relation(a.uid, b.uid).setting & ContactApi.FLAG_BLACK) != 0);
+
+        host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.BLACK_LIST));
+        host.settle(500);
+        assertEquals("Bob", ((TextView) host.find("contact_name")).getText().toString());
+        host.tap("contact_action_layout");
+
+        assertEquals(0, ContactApi.get().relation(a.uid, b.uid).setting & ContactApi.FLAG_BLACK);
+        assertEquals(View.VISIBLE, host.find("empty_layout").getVisibility());
+        assertTrue(friend().isValidDuduFriend());
+    }
+}

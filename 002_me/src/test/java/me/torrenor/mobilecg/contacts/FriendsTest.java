@@ -1,0 +1,140 @@
+package me.torrenor.mobilecg.contacts;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.FindContactActivity_;
+import me.torrenor.mobilecg.activity.MyFriendsActivity_;
+import me.torrenor.mobilecg.activity.RemoteContactInfoActivity_;
+import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
+import me.torrenor.mobilecg.constant.ContactListType;
+import me.torrenor.mobilecg.model.LetterHeader;
+import me.torrenor.mobilecg.views.SlideBarBaseView;
+import stubserver.ApiServer;
+import stubserver.ContactApi;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Finding people, friend requests and the friends list. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static String text(AppHost host, String id) {
+        return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** A finds B by number and by TorreNor ID, and sends B a friend request with a message. */
+    @Test
+    public void findByNumberAndIdAndSendRequest() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = People.account(server, "Alice");
+        Users.User b = People.account(server, "Bob");
+        People.signIn(a);
+        AppHost host = new AppHost();
+
+        host.open(new Intent(app, FindContactActivity_.class));
+        host.type("edit_find_contact", b.mobile);
+        host.tap("btn_find_search");
+        assertEquals(RemoteContactInfoActivity_.class, host.activity().getClass());
+        assertEquals("Bob", text(host, "txt_nickname"));
+
+        host.open(new Intent(app, FindContactActivity_.class));
+        host.type("edit_find_contact", b.account);
+        host.tap("btn_find_search");
+        assertEquals("Bob", text(host, "txt_nickname"));
+        host.type("txt_request_message", "Hi Bob, Alice here");
+        host.tap("relative_title_right");
+
+        assertTrue(host.activity().isFinishing());
+        ContactApi.Relation received = ContactApi.get().relation(b.uid, a.uid);
+        assertEquals(ContactApi.NEW_REQUEST, received.type);
+        assertEquals("Hi Bob, Alice here", received.message);
+    }
+
+    /** B sees A's request among the new friends, accepts it, and then has A in the friends list. */
+    @Test
+    public void acceptRequestFromNewFriends() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = People.account(server, "Alice");
+        Users.User b = People.account(server, "Bob");
+        People.post(a, "/api/contact/add", "key", b.mobile, "countrycode", "0047", "msg", "Hi Bob", "source", "0");
+        People.signIn(b);
+        People.syncContacts();
+        AppHost host = new AppHost();
+        People.connect(host);
+
+        host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.NEW_FRIEND));
+        assertEquals("Alice", text(host, "contact_name"));
+        host.tap("contact_action_layout");
+
+        assertTrue(ContactApi.get().areFriends(a.uid, b.uid));
+        assertEquals(View.VISIBLE, host.find("txt_action_done").getVisibility());
+        host.open(myFriends());
+        assertEquals("Alice", text(host, "contact_name"));
+    }
+
+    /** The friends list has a letter header per initial; the letter bar jumps to one, search filters. */
+    @Test
+    public void friendsListLetterBarAndSearch() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = People.account(server, "Alice");
+        for (String name : Arrays.asList("Bob", "Carol", "Cecil")) {
+            Users.User friend = People.account(server, name);
+            ContactApi.get().request(a, friend, "");
+            ContactApi.get().accept(friend, a);
+        }
+        People.signIn(a);
+        People.syncContacts();
+        AppHost host = new AppHost();
+        host.open(myFriends());
+
+        SlideBarBaseView bar = host.find("slideBarBaseViewContacts");
+        touch(bar, 2);
+        assertEquals("C", text(host, "list_position"));
+        ListView list = host.find("lstContcts");
+        assertEquals("C", ((LetterHeader) list.getAdapter().getItem(list.getSelectedItemPosition())).getLetter());
+
+        host.type("edit_search", "cec");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Cecil", text(host, "contact_name"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** The friends list as the main page's "my friends" entry opens it. */
+    private Intent myFriends() {
+        return MyFriendsActivity_.intent(app).contactRightIcon(R.string.font_img_conv_flag_call)
+                .contactShowRecent(false).isMultiSelect(false).showGroupTab(false).searchIncludeGroup(false)
+                .showAllWhenSearchIsEmpty(true).title("My friends").needRightButton(false).get();
+    }
+
+    /** A finger put down on the letter at index of the bar. */
+    private static void touch(SlideBarBaseView bar, int index) {
+        float cell = (bar.getHeight() - bar.getPaddingTop() - bar.getPaddingBottom()) / (float) SlideBarBaseView.SPECIAL_CHAR_INDEX.length;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f,
+                bar.getPaddingTop() + cell * (index + 0.5f), 0));
+    }
+}

@@ -1,0 +1,204 @@
+package me.torrenor.mobilecg.games;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.cocos2dx.lib.Cocos2dxEngine;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.GameActivity;
+import me.torrenor.mobilecg.activity.GameDetailActivity_;
+import me.torrenor.mobilecg.activity.GameListActivity_;
+import me.torrenor.mobilecg.handler.FileHandler_;
+import stubserver.ApiServer;
+import stubserver.ContactApi;
+import stubserver.GameApi;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The game center from the main screen: the list with its online counts, a game's detail with
+ * its pictures and the friends' ranking, and a game's download, update and launch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+    private ApiServer server;
+    private Users.User ann;
+    private AppHost host = new AppHost();
+
+    @Before
+    public void signIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = Gamers.start();
+        ann = Gamers.player(server, "Ann");
+        Gamers.signIn(ann);
+    }
+
+    @After
+    public void forget() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** From the start: the main screen's game button lists the server's games, each with its players online. */
+    @Test
+    public void listShowsGamesWithOnlineCounts() throws Exception {
+        Users.User bob = Gamers.player(server, "Bob");
+        GameApi.get().online(3002).add(bob.uid);
+        openGameList();
+        ListView list = host.find("lv_game_list");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Space Hop", row(0, R.id.tv_game_name));
+        assertEquals("0 online", row(0, R.id.tv_game_online));
+        assertEquals("Fruit Slash", row(1, R.id.tv_game_name));
+        assertEquals("1 online", row(1, R.id.tv_game_online));
+        assertEquals(View.GONE, host.find("img_loading").getVisibility());
+    }
+
+    /** The detail shows the description, the pictures and the friends ranked by their scores in the game. */
+    @Test
+    public void detailShowsDescriptionPicturesAndFriendsRanking() throws Exception {
+        Users.User bob = Gamers.player(server, "Bob");
+        Users.User cid = Gamers.player(server, "Cid");
+        ContactApi.get().request(bob, ann, "hi");
+        ContactApi.get().accept(ann, bob);
+        GameApi.get().score(3001, bob.uid, 120);
+        GameApi.get().score(3001, ann.uid, 80);
+        GameApi.get().score(3001, cid.uid, 500);
+        openDetail(0);
+        assertEquals("Space Hop", ((TextView) host.find("txt_title")).getText().toString());
+        assertEquals(GameApi.get().game(3001).desc, ((TextView) host.find("tv_game_description")).getText().toString());
+        assertEquals(2, ((RecyclerView) host.find("rv_informations")).getAdapter().getItemCount());
+        RecyclerView ranking = host.find("rv_contacts");
+        assertEquals(2, ranking.getAdapter().getItemCount());
+        assertEquals("Bob", ((TextView) ranking.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("120", ((TextView) ranking.getChildAt(0).findViewById(R.id.contact_score)).getText().toString());
+        assertEquals("Ann", ((TextView) ranking.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
+    }
+
+    /**
+     * A game not on the phone: Download, confirmed, fetches and unpacks the package, then the game
+     * starts in the engine, counts Ann online, and when it ends the game screen closes and she
+     * leaves the count.
+     */
+    @Test
+    public void downloadInstallsAndLaunchesGameThatReportsItsEnd() throws Exception {
+        openDetail(0);
+        assertEquals("Download", ((TextView) host.find("game_play")).getText().toString());
+        host.settle(1000);
+        host.tap("game_play");
+        host.tap("btn_right");
+        host.settle(2000);
+        assertTrue(GameApi.get().downloads.contains("/game/3001.zip"));
+        assertEquals("1.0", new String(Files.readAllBytes(new File(gameDir(3001), "version").toPath())));
+        assertEquals(GameActivity.class, host.activity().getClass());
+        assertTrue(Cocos2dxEngine.isRunning());
+        assertNotNull(Cocos2dxEngine.gameFolder());
+        assertTrue(GameApi.get().online(3001).contains(ann.uid));
+
+        Cocos2dxEngine.quit();
+        host.settle(300);
+        assertTrue(host.activity().isFinishing());
+        host.controller.pause().stop().destroy();
+        host.settle(500);
+        assertFalse(GameApi.get().online(3001).contains(ann.uid));
+    }
+
+    /** An installed game with a newer version on the server offers Update, which fetches the patch over it. */
+    @Test
+    public void updateFetchesPatchOfNewerVersion() throws Exception {
+        install(3002, "1.0");
+        GameApi.get().publish(3002, "1.1");
+        openDetail(1);
+        assertEquals("Update", ((TextView) host.find("game_play")).getText().toString());
+        host.settle(1000);
+        host.tap("game_play");
+        assertEquals("Update", ((TextView) host.find("btn_right")).getText().toString());
+        host.tap("btn_right");
+        host.settle(2000);
+        assertTrue(GameApi.get().downloads.contains("/game/3002_patch.zip"));
+        assertEquals("1.1", new String(Files.readAllBytes(new File(gameDir(3002), "version").toPath())));
+        assertTrue(new File(gameDir(3002), "res/icon.png").exists());
+        assertEquals(GameActivity.class, host.activity().getClass());
+    }
+
+    /** Play in the list starts an installed, current game at once; a game not on the phone opens its detail. */
+    @Test
+    public void playInListLaunchesInstalledGameElseOpensDetail() throws Exception {
+        install(3001, "1.0");
+        openGameList();
+        host.settle(1000);
+        list().getChildAt(1).findViewById(R.id.btn_play).performClick();
+        host.settle(1000);
+        assertEquals(GameDetailActivity_.class, host.activity().getClass());
+        assertEquals("Fruit Slash", ((TextView) host.find("txt_title")).getText().toString());
+
+        host.activity().onBackPressed();
+        host.open(new android.content.Intent(RuntimeEnvironment.getApplication(), GameListActivity_.class));
+        host.settle(1000);
+        list().getChildAt(0).findViewById(R.id.btn_play).performClick();
+        host.settle(1000);
+        assertEquals(GameActivity.class, host.activity().getClass());
+        assertEquals(3001, com.v5.game.GameHelper.getGameId());
+    }
+
+    /** Without an answer from the server the detail tells the user, and the ranking stays empty. */
+    @Test
+    public void rankingWithoutServerShowsError() throws Exception {
+        openGameList();
+        server.users.logout(ann);
+        host.tap("rl_game_all");
+        assertEquals(GameDetailActivity_.class, host.activity().getClass());
+        assertEquals(0, ((RecyclerView) host.find("rv_contacts")).getAdapter().getItemCount());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void openGameList() throws Exception {
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.tap("button_game");
+        assertEquals(GameListActivity_.class, host.activity().getClass());
+    }
+
+    private void openDetail(int position) throws Exception {
+        openGameList();
+        list().getChildAt(position).findViewById(R.id.rl_game_all).performClick();
+        host.settle(1000);
+        assertEquals(GameDetailActivity_.class, host.activity().getClass());
+    }
+
+    private ListView list() {
+        return host.find("lv_game_list");
+    }
+
+    private String row(int position, int id) {
+        return ((TextView) list().getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    private static String gameDir(int appId) {
+        return FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir(String.valueOf(appId));
+    }
+
+    /** The game as an earlier download left it on the phone. */
+    private static void install(int appId, String version) throws Exception {
+        new File(gameDir(appId), "src").mkdirs();
+        Files.write(new File(gameDir(appId), "version").toPath(), version.getBytes());
+        Files.write(new File(gameDir(appId), "src/main.lua").toPath(), "require \"game\"\n".getBytes());
+    }
+}

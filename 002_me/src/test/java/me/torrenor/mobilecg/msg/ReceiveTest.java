@@ -1,0 +1,93 @@
+package me.torrenor.mobilecg.msg;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.handler.DBHandler_;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Messages that reach the app: the conversation list, reading them, notifications, offline ones. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** A message shows unread under its sender's name until its chat is opened; the sender is told it arrived. */
+    @Test
+    public void messageIsUnreadUntilItsChatIsOpened() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5551101", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5551102", "Bob"));
+        AppHost host = Chats.start(alice);
+
+        bob.sendText(alice.uid, "hello alice");
+        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
+        host.settle(500);
+        View row = Chats.row(host, "Bob");
+        assertEquals("hello alice", ((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.txt_number)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_number).getVisibility());
+
+        Chats.openChat(host, "Bob");
+        assertEquals("Bob", ((TextView) host.find("txt_title")).getText().toString());
+        assertTrue(Chats.shownTexts(host).contains("hello alice"));
+        assertEquals(0, DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getUnReadSumAll(bob.user.uid));
+    }
+
+    /** A message whose chat is closed raises a notification; tapping it opens that chat. */
+    @Test
+    public void notificationOpensTheChat() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5551201", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5551202", "Bob"));
+        AppHost host = Chats.start(alice);
+
+        bob.sendText(alice.uid, "are you there?");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Chats.waitFor(host, () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
+
+        notification.contentIntent.send();
+        host.settle(1500);
+        assertEquals(View.VISIBLE, host.find("list_datas").getVisibility());
+        assertEquals("Bob", ((TextView) host.find("txt_title")).getText().toString());
+        assertTrue(Chats.shownTexts(host).contains("are you there?"));
+    }
+
+    /** What was sent while the app was not running is there after it starts. */
+    @Test
+    public void offlineMessagesArriveAtLogin() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5551301", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5551302", "Bob"));
+        bob.sendText(alice.uid, "while you were away");
+        bob.sendText(alice.uid, "me again");
+
+        AppHost host = Chats.start(alice);
+        host.settle(1000);
+        View row = Chats.row(host, "Bob");
+        assertEquals("me again", ((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.txt_number)).getText().toString());
+    }
+}
