@@ -54,6 +54,18 @@ public final class ContactApi implements ApiServer.Module {
     /** Radius of the location radar, in metres. */
     private static final double RADAR_RADIUS_M = 1000;
 
+    /**
+     * The app's system account (its "secretary", ContactType SYSTEM): every user has it among the
+     * contacts, and the app files its local notices (left groups, new members) under it.
+     */
+    public static final Users.User SYSTEM = new Users.User("88888888888888888888888888888888");
+
+    static {
+        SYSTEM.nickname = "TorreNor";
+        SYSTEM.account = "torrenor";
+        SYSTEM.mobile = "";
+    }
+
     private static ContactApi instance;
 
     private ApiServer server;
@@ -200,6 +212,9 @@ public final class ContactApi implements ApiServer.Module {
             return result(4001);
         }
         List<Object> persons = new ArrayList<>();
+        Map<String, Object> system = SYSTEM.toJson();
+        system.put("user_type", "SYSTEM");
+        persons.add(system);
         for (Map.Entry<String, Relation> e : relations.getOrDefault(me.uid, Map.of()).entrySet()) {
             Users.User other = users.byUid(e.getKey());
             if (other != null && e.getValue().type != null) {
@@ -298,11 +313,14 @@ public final class ContactApi implements ApiServer.Module {
 
     private Object user(ApiServer.Request request) {
         Users.User me = me(request);
-        Users.User user = users.byUid(request.param("id"));
+        Users.User user = SYSTEM.uid.equals(request.param("id")) ? SYSTEM : users.byUid(request.param("id"));
         if (user == null) {
             return result(4018);
         }
         Map<String, Object> json = contactJson(me == null ? null : me.uid, user);
+        if (user == SYSTEM) {
+            json.put("user_type", "SYSTEM");
+        }
         json.put(RESULT_CODE, 2000);
         return json;
     }

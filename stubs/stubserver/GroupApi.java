@@ -67,6 +67,17 @@ public final class GroupApi implements ApiServer.Module {
         return id == null ? null : groups.get(id);
     }
 
+    /** The groups the user is a member of. */
+    public List<Group> groupsOf(String uid) {
+        List<Group> list = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.members.contains(uid)) {
+                list.add(group);
+            }
+        }
+        return list;
+    }
+
     /** The groups the user is a member of, as the contacts fetch lists them. */
     List<Object> groupsJsonOf(String uid) {
         List<Object> list = new ArrayList<>();

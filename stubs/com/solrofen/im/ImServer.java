@@ -208,7 +208,9 @@ public final class ImServer {
                 Map<String, Object> json = new LinkedHashMap<String, Object>();
                 json.put("id", m.id);
                 json.put("type", type);
-                json.put("content", m.text);
+                // A system notification travels Base64-encoded in the snapshot (plain over IM).
+                json.put("content", m.kind == ImMessage.Kind.SYSTEM ? java.util.Base64.getEncoder()
+                        .encodeToString(m.text.getBytes(java.nio.charset.StandardCharsets.UTF_8)) : m.text);
                 json.put("sender", m.from);
                 json.put("conversation_id", m.group != null ? m.group : m.from);
                 json.put("receiver_type", m.group != null ? 2 : 1);

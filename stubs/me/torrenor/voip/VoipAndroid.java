@@ -1,7 +1,8 @@
 // Stand-in for the native voice/video engine (me.torrenor.voip.VoipAndroid, a JNI library in the
 // original). There is no microphone, speaker, camera or codec here: calls, pipelines, sounds and
 // beauty settings only record their state; audio and video messages are "recorded" as silence
-// of the recorded length (a WAV file for audio, a small header file for video) and "played" for
+// of the recorded length (a WAV file for audio, a small header file for video with its sound in a
+// ".aac" file beside it, as the app expects) and "played" for
 // their length, with the same callbacks the native engine gives. Callbacks are posted to the
 // handler the engine was created with. Image helpers work on the frame data for real where that
 // is plain Java (blur, bitmap from a YUV frame).
@@ -777,6 +778,10 @@ public class VoipAndroid {
             } finally {
                 out.close();
             }
+            // The sound of a video message is its own file beside the video, named as the video
+            // with ".aac": the app uploads and plays the two separately.
+            int dot = file.lastIndexOf('.');
+            writeSilentWav(new File((dot > file.lastIndexOf('/') ? file.substring(0, dot) : file) + ".aac"), ms);
         } catch (IOException e) {
             e.printStackTrace();
         }

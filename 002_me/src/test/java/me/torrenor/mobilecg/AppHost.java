@@ -82,7 +82,7 @@ public class AppHost {
                 }
                 Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, AppHost.class.getClassLoader());
                 for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                    if (field.getName().equals("instance_") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    if (field.getName().equalsIgnoreCase("instance_") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }
@@ -111,6 +111,11 @@ public class AppHost {
             controller.pause().stop().destroy();
         }
         controller = Robolectric.buildActivity(type, intent).setup();
+        // The app's task is the running one, with this activity on top, as the system reports it.
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = intent.getComponent();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
         return controller.get();
     }
 
@@ -172,13 +177,25 @@ public class AppHost {
         return settle(300);
     }
 
+    /** Whether the dialog is open and was opened by the activity (its context wraps the activity). */
+    private static boolean shownOver(android.app.Dialog dialog, Activity activity) {
+        Context context = dialog.isShowing() ? dialog.getContext() : null;
+        for (; context instanceof android.content.ContextWrapper; context = ((android.content.ContextWrapper) context).getBaseContext()) {
+            if (context == activity) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T find(String idName) {
         Activity activity = activity();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        // A dialog that is open covers the activity: its views come first.
+        // A dialog that is open over the activity covers it: its views come first.
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        View view = dialog != null && dialog.isShowing() && shownOver(dialog, activity)
+                ? dialog.getWindow().getDecorView().findViewById(id) : null;
         if (view == null) {
             view = activity.findViewById(id);
         }
@@ -205,7 +222,7 @@ public class AppHost {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, "");
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && shownOver(dialog, activity)) {
             System.out.println("   dialog:");
             print(dialog.getWindow().getDecorView(), "   ");
         }

@@ -42,12 +42,14 @@ import me.torrenor.mobilecg.net.protocol.UploadFileResult;
 import me.torrenor.mobilecg.net.protocol.VideoShareResult;
 import me.torrenor.mobilecg.util.AnalyticsUtils;
 import me.torrenor.mobilecg.util.BeautyThinUtils;
+import me.torrenor.mobilecg.util.FileUtils;
 import me.torrenor.mobilecg.util.ImageUtils;
 import me.torrenor.mobilecg.util.NetworkUtils;
 import me.torrenor.mobilecg.util.SequenceGenerator;
 import me.torrenor.mobilecg.util.Utils;
 import me.torrenor.mobilecg.util.interfaces.IAnalyticsUtils;
 import me.torrenor.mobilecg.util.interfaces.IBeautyThinUtils;
+import me.torrenor.mobilecg.util.interfaces.IFile;
 import me.torrenor.mobilecg.util.interfaces.IImageUtils;
 import me.torrenor.mobilecg.util.interfaces.INetwork;
 import me.torrenor.mobilecg.util.interfaces.ISequenceGenerator;
@@ -112,6 +114,9 @@ public class DuduMessageActions implements IDuduMessageActions {
 
 	@Bean(UserHandler.class)
 	IUserHandler userHandler;
+
+	@Bean(FileUtils.class)
+	IFile fileUtils;
 
 	@Override
 	@Background
@@ -597,11 +602,21 @@ public class DuduMessageActions implements IDuduMessageActions {
 
 	/**
 	 * Sends a recorded face (mojin) video as a short video message: front camera, not burned, its
-	 * length read from the file in seconds.
+	 * length read from the file in seconds. One recording may go to several contacts, one message
+	 * each, and the upload of a message moves its files into the cache: so each message is built on
+	 * its own copies of the video, its sound (the ".aac" beside it) and the image.
 	 */
 	@Override
 	@Background
 	public void sendMojinVideoMessage(String videoPath, String imagePath, String to, boolean group, int setting) {
+		String copy = videoPath.substring(0, videoPath.lastIndexOf('.')) + "_" + sequenceGenerator.getSequence();
+		fileUtils.copyFile(getVideosAudioPath(videoPath), copy + ".aac");
+		fileUtils.copyFile(videoPath, copy + ".mp4");
+		videoPath = copy + ".mp4";
+		if (imagePath != null && imagePath.lastIndexOf('.') > 0) {
+			fileUtils.copyFile(imagePath, copy + imagePath.substring(imagePath.lastIndexOf('.')));
+			imagePath = copy + imagePath.substring(imagePath.lastIndexOf('.'));
+		}
 		long length = 0;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {

@@ -18,6 +18,7 @@ import me.torrenor.mobilecg.net.NetHandlerRetryInvocationHandler;
 import me.torrenor.mobilecg.net.NetHandler_;
 import me.torrenor.mobilecg.util.AnalyticsUtils_;
 import me.torrenor.mobilecg.util.BeautyThinUtils_;
+import me.torrenor.mobilecg.util.FileUtils_;
 import me.torrenor.mobilecg.util.ImageUtils_;
 import me.torrenor.mobilecg.util.NetworkUtils_;
 import me.torrenor.mobilecg.util.SequenceGenerator_;
@@ -72,6 +73,7 @@ public class DuduMessageActions_
         eventSender = EventSender_.getInstance_(context_, this);
         sequenceGenerator = SequenceGenerator_.getInstance_(context_, this);
         userHandler = UserHandler_.getInstance_(context_, this);
+        fileUtils = FileUtils_.getInstance_(context_, this);
     }
 
     /**

@@ -409,9 +409,12 @@ public class CaptureActivity extends BaseActivity implements
         finish();
     }
 
+    /**
+     * The decoder also reports the picture's file and its kind; only the code is used here.
+     */
     @UiThread
     @ViewInterfaceMethod
-    public void showQRCodeDecodeResult(String code) {
+    public void showQRCodeDecodeResult(String code, String filePath, boolean isCenterCircle) {
         if (code == null) {
             app.toast(R.string.qrcode_decode_failed);
         } else {

@@ -209,13 +209,13 @@ public class CaptureActivity_
     }
 
     @Override
-    public void showQRCodeDecodeResult(final String code) {
+    public void showQRCodeDecodeResult(final String code, final String filePath, final boolean isCenterCircle) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                CaptureActivity_.super.showQRCodeDecodeResult(code);
+                CaptureActivity_.super.showQRCodeDecodeResult(code, filePath, isCenterCircle);
             }
 
         }

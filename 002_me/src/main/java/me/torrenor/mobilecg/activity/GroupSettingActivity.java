@@ -385,8 +385,9 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
      */
     @Click(R.id.rl_not_disturb)
     void notDisturbClick() {
-        // The box state read here is taken as the requested value. Without a network it is flipped
-        // back and no request is sent.
+        // A tap on the row flips its box, and the box state is taken as the requested value.
+        // Without a network it is flipped back and no request is sent.
+        checkNotDisturb.toggle();
         boolean isChecked = checkNotDisturb.isChecked();
         if(!network.isNetworkAvailable()){
             mApp.toast(R.string.need_network);
@@ -411,6 +412,7 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
      */
     @Click(R.id.stick_top)
     void checkStickTop() {
+        checkStickTop.toggle();
         boolean isChecked = checkStickTop.isChecked();
         if(!network.isNetworkAvailable()){
             mApp.toast(R.string.need_network);
@@ -430,8 +432,9 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
 
     @Click(R.id.rl_need_validate)
     void checkValidate(){
-        // Same pattern as the other switches: request the current box state, or flip it back when
-        // offline.
+        // Same pattern as the other switches: flip the box, request its state, or flip it back
+        // when offline.
+        checkNeedValidate.toggle();
         boolean isNeedValidation = checkNeedValidate.isChecked();
         if(!network.isNetworkAvailable()){
             mApp.toast(R.string.need_network);

@@ -48,7 +48,6 @@ import me.torrenor.mobilecg.actions.interfaces.IDuduMessageActions;
 import me.torrenor.mobilecg.constant.ImageLoadType;
 import me.torrenor.mobilecg.constant.PreviewType;
 import me.torrenor.mobilecg.constant.Scheme;
-import me.torrenor.mobilecg.database.entity.BaseContact;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.events.CallCloseEvent;
@@ -855,10 +854,12 @@ public class ImagePreviewActivity extends BaseActivity {
     @OnActivityResult(512)
     void onResultOfForward(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            @SuppressWarnings("unchecked")
-            ArrayList<BaseContact> c = (ArrayList<BaseContact>) data.getSerializableExtra("selected_contacts");
+            // SelectContactsActivity.setSelectedIntent gives the uids and their settings as
+            // parallel arrays.
+            String[] c = data.getStringArrayExtra("selected_contacts");
+            int[] settings = data.getIntArrayExtra("selected_contacts_settings");
             // With no contacts selected, nothing is sent.
-            if (c == null || c.size() < 1) {
+            if (c == null || c.length < 1) {
                 return;
             }
 
@@ -877,7 +878,7 @@ public class ImagePreviewActivity extends BaseActivity {
                     .setNickname(configHandler.getNickname())
                     .setAvatarUrl(configHandler.getAvatarUrl());
 
-            this.duduMessageAction.batchSendMessage(c.toArray(new BaseContact[0]), message, this.from, getClass().getName());
+            this.duduMessageAction.batchSendMessage(c, settings, message, this.from, getClass().getName());
         }
     }
 

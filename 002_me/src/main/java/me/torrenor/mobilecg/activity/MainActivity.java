@@ -76,6 +76,8 @@ import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.database.entity.TotalContact;
 import me.torrenor.mobilecg.events.CallEventInfo;
+import me.torrenor.mobilecg.events.ContactRefreshAllEvent;
+import me.torrenor.mobilecg.events.ContactRefreshOneEvent;
 import me.torrenor.mobilecg.events.ConversationUpdateEvent;
 import me.torrenor.mobilecg.events.DeleteChatMsgEvent;
 import me.torrenor.mobilecg.events.LoadingStatusEvent;
@@ -376,6 +378,18 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteChatMsgEvent(DeleteChatMsgEvent event) {
         deleteMessageReceiver(new Intent().putExtra("msg_uuid", event.getData()));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onContactRefreshAllEvent(ContactRefreshAllEvent event) {
+        receiveChangeContacts(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onContactRefreshOneEvent(ContactRefreshOneEvent event) {
+        if (event.getData() != null) {
+            infoRefreshReceiver(new Intent().putExtra("from", event.getData().getDuduUid()));
+        }
     }
 
     @Receiver(actions = "me.torrenor.mobilecg_contact_delete_one", local = true)

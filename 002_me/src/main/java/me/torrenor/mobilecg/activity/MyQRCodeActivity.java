@@ -162,14 +162,14 @@ public class MyQRCodeActivity extends BaseActivity {
         String fileName;
         int width = getResources().getDimensionPixelSize(R.dimen.qrcode_my_code_img_w);
         if (isGroup) {
-            qrCodeUrl = "https://api.app.example/qr/group/" + duduGroup.getGroupId();
+            qrCodeUrl = "https://api.service.example/qr/group/" + duduGroup.getGroupId();
             // The name hashes the id, avatar URL and language together. A change in any of them
             // gives a new cache file instead of a stale image.
             fileName = SimpleSHA1.SHA1(
                     duduGroup.getGroupId() + duduGroup.getAvatarUrl() + languageUtils.getCurrentLanguage());
         } else {
             String uid = configHandler.getUid();
-            qrCodeUrl = "https://api.app.example/qr/" + uid;
+            qrCodeUrl = "https://api.service.example/qr/" + uid;
             fileName = SimpleSHA1.SHA1(uid + configHandler.getAvatarUrl() + languageUtils.getCurrentLanguage());
         }
 

@@ -63,14 +63,14 @@ public class SendMojinVideoActivity extends BaseActivity {
 		mFragmentManager = getSupportFragmentManager();
 		mBtnRight.setVisibility(View.VISIBLE);
 		mBtnRight.setText(R.string.contact_send);
-		// Send stays disabled until the fragment calls onNextButtonEnable(true).
+		// Send stays disabled until the fragment calls onNextBtnEnable(true).
 		mBtnRight.setEnabled(false);
 		mLayoutRight.setEnabled(false);
 		showAllContactsFragment();
 	}
 	
 	  /**
-	   * The fragment instance is reused, but its arguments are set on every call. "is_share"
+	   * The fragment instance is reused, but its arguments are set on every call. "is_check"
 	   * switches it into selection mode.
 	   */
 	  private void showAllContactsFragment() {
@@ -79,7 +79,7 @@ public class SendMojinVideoActivity extends BaseActivity {
 	            mContactsFragment = new ContactsFragment_();
 	        }
 	        Bundle bundle=new Bundle();
-	        bundle.putBoolean("is_share", true);
+	        bundle.putBoolean("is_check", true);
 	        mContactsFragment.setArguments(bundle);
 	        ft.setCustomAnimations(R.anim.slide_self_bottom_2_top, R.anim.slide_self_top_2_bottom, R.anim.slide_self_bottom_2_top, R.anim.slide_self_top_2_bottom);
 	        ft.replace(R.id.rl_fragment_container, mContactsFragment);
@@ -191,7 +191,7 @@ public class SendMojinVideoActivity extends BaseActivity {
 		setTitleText(R.string.title_select_contacts);
 	}
 	
-	public void onNextButtonEnable(boolean enable) {
+	public void onNextBtnEnable(boolean enable) {
         mLayoutRight.setEnabled(enable);
 		mBtnRight.setEnabled(enable);
     }

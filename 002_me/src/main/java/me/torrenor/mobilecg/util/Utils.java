@@ -343,6 +343,10 @@ public class Utils {
     public static boolean isAppForground(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        // The platform answers null when it lists no running processes.
+        if (processes == null) {
+            return false;
+        }
         for (RunningAppProcessInfo info : processes) {
             // Matches by uid, so any process of this app being foreground is enough.
             if (info.uid == context.getApplicationInfo().uid) {

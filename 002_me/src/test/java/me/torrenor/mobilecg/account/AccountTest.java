@@ -12,11 +12,12 @@ import com.solrofen.im.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -52,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
  * over the stand-in API server (the verify code is read as the SMS brings it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "cn.v5.hwcodec")
 public class AccountTest {
 
     private ApiServer server;
@@ -61,6 +61,12 @@ public class AccountTest {
     @Before
     public void prepare() throws Exception {
         server = AppHost.prepare();
+    }
+
+    /** Each test starts as a new process of the app, whatever ran before it in this JVM. */
+    @BeforeClass
+    public static void forgetBefore() throws Exception {
+        AppHost.forgetSingletons();
     }
 
     @After
@@ -77,7 +83,7 @@ public class AccountTest {
         host.type("et_name", "Alice");
         host.tap("iv_female");
         pickAvatar("iv_gallery", 6709);
-        host.settle(1000);
+        host.settle(500);
         host.tap("ll_next");
 
         pickCountry("United K");
@@ -172,6 +178,7 @@ public class AccountTest {
         assertFalse(host.find("btn_request_code").isEnabled());
         host.tap("btn_next");
         assertEquals(StartActivity_.class, host.activity().getClass());
+        assertNull(ShadowDialog.getLatestDialog());
 
         host.type("et_phone_number", "7400123461");
         host.tap("btn_request_code");
@@ -243,6 +250,7 @@ public class AccountTest {
     public void changeLanguage() throws Exception {
         Users.User user = signedIn("7400123467", "Fay");
         host.open(new Intent(RuntimeEnvironment.getApplication(), LanguageSelectActivity_.class));
+        host.settle(300);
         ListView list = host.find("lv_language");
         list.performItemClick(null, 6, 6);
         host.tap("relative_title_right");
@@ -260,7 +268,9 @@ public class AccountTest {
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         host.settle(300);
         ListView list = host.find("lstCountry");
-        assertEquals("Uganda", ((CountryData) list.getItemAtPosition(list.getFirstVisiblePosition())).getNameEn());
+        int first = list.getFirstVisiblePosition();
+        assertTrue(((CountryData) list.getItemAtPosition(first)).getNameEn().startsWith("U"));
+        assertFalse(((CountryData) list.getItemAtPosition(first - 1)).getNameEn().startsWith("U"));
 
         host.type("edit_search", "ger");
         assertEquals(1, list.getCount());
@@ -311,6 +321,7 @@ public class AccountTest {
      */
     private void pickAvatar(String button, int cropRequest) throws Exception {
         ActivityController<? extends Activity> caller = host.controller;
+        host.settle(500);
         host.tap(button);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -4,10 +4,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import stubserver.ContactApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +48,6 @@ public class CallTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = AppHost.prepare();
         bea = Phones.appUser(server, "5550101", "Bea");
         arne = new Phones.Phone(server, "5550102", "Arne");
@@ -60,8 +63,9 @@ public class CallTest {
     }
 
     /**
-     * Arne calls: the answer screen rings with his name; answered, both reach the call; a camera
-     * switch reaches Arne; when he hangs up the call screen closes and the call is stored.
+     * Arne calls: the answer screen rings with his name; answered with the headset button, both
+     * reach the call; a camera switch reaches Arne, a plugged headset takes the sound off the
+     * loudspeaker; when he hangs up the call screen closes and the call is stored.
      */
     @Test
     public void incomingCallIsAnsweredAndEndedByThePeer() throws Exception {
@@ -71,13 +75,21 @@ public class CallTest {
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
-        host.tap("btn_answer");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+        host.settle(1000);
         assertEquals(LiveActivity_.class, host.activity().getClass());
         assertTrue(arne.events.toString(), arne.saw("videoAccept") && arne.saw("sendMediaDataStart"));
 
         host.tap("img_camera_switch");
         host.settle(1000);
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("{\"type\":4,\"value\":0}"));
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertTrue(audio.isSpeakerphoneOn());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        host.settle(500);
+        assertFalse(audio.isSpeakerphoneOn());
 
         arne.hangup();
         host.settle(1500);
@@ -105,6 +117,21 @@ public class CallTest {
         assertTrue(((TextView) host.find("txt_tips")).getText().toString().contains("declined"));
         host.settle(1500);
         assertTrue(host.activity().isFinishing());
+    }
+
+    /** Bea declines Arne's call: he is told, and her reply picked on the answer screen reaches him. */
+    @Test
+    public void incomingCallDeclinedWithReply() throws Exception {
+        arne.videoCall(bea.uid);
+        Phones.follow(host, ResponseActivity_.class, 1500);
+        host.tap("btn_cancel");
+        host.settle(1500);
+        assertTrue(arne.events.toString(), arne.saw("reject"));
+        ListView replies = host.find("lv_options_to_send");
+        replies.performItemClick(replies.getChildAt(1), 1, 1);
+        host.settle(1000);
+        assertTrue(host.activity().isFinishing());
+        assertTrue(arne.messages.toString(), arne.messages.toString().contains("call you back later"));
     }
 
     /** Arne gives up before anyone answers: the answer screen closes and a missed call is notified. */

@@ -106,6 +106,13 @@ final class People {
         }
     }
 
+    /** Lets the app run until the condition holds, or 10 s have gone by. */
+    static void until(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(50);
+        }
+    }
+
     /** Runs the main looper and lets the background threads work for ms. */
     static void idle(long ms) throws Exception {
         for (long waited = 0; waited < ms; waited += 25) {

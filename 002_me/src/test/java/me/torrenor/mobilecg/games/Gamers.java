@@ -1,12 +1,20 @@
 package me.torrenor.mobilecg.games;
 
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrofen.im.CallListener;
 import com.solrofen.im.UserAgentProxy;
 import com.solrofen.im.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -14,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
@@ -22,6 +31,8 @@ import me.torrenor.mobilecg.net.NetHandler_;
 import stubserver.ApiServer;
 import stubserver.GameApi;
 import stubserver.Users;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test setup of the game tests: players on the stand-in server, and the app signed in as one of
@@ -33,8 +44,18 @@ final class Gamers {
     private Gamers() {
     }
 
-    /** The stand-in server, with the games at their first versions, nobody playing and no scores. */
+    /**
+     * The stand-in server, with the games at their first versions, nobody playing and no scores;
+     * the phone is on WiFi (on mobile data the game downloads ask first) and its storage is
+     * mounted.
+     */
     static ApiServer start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         ApiServer server = AppHost.prepare();
         GameApi.get().reset();
         return server;
@@ -65,6 +86,12 @@ final class Gamers {
                 }));
         agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, user.session, "", "", "");
         return events;
+    }
+
+    /** The text of the app's last toast (its own toast view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txt_tips)).getText().toString();
     }
 
     /** Stores the user's session in the app, as a finished login does. */

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,7 +133,7 @@ public class GamesTest {
         host.settle(2000);
         assertTrue(GameApi.get().downloads.contains("/game/3002_patch.zip"));
         assertEquals("1.1", new String(Files.readAllBytes(new File(gameDir(3002), "version").toPath())));
-        assertTrue(new File(gameDir(3002), "res/icon.png").exists());
+        assertTrue(new String(Files.readAllBytes(new File(gameDir(3002), "src/main.lua").toPath())).contains("1.1"));
         assertEquals(GameActivity.class, host.activity().getClass());
     }
 
@@ -166,7 +165,7 @@ public class GamesTest {
         host.tap("rl_game_all");
         assertEquals(GameDetailActivity_.class, host.activity().getClass());
         assertEquals(0, ((RecyclerView) host.find("rv_contacts")).getAdapter().getItemCount());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), Gamers.toast());
     }
 
     private void openGameList() throws Exception {

@@ -19,6 +19,7 @@ import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.net.NetHandler_;
 import stubserver.ApiServer;
+import stubserver.ContactApi;
 import stubserver.Users;
 
 /**
@@ -36,6 +37,12 @@ final class Phones {
         user.nickname = nickname;
         server.users.login(user);
         return user;
+    }
+
+    /** a asked b to be friends and b accepted, on the server. */
+    static void friends(Users.User a, Users.User b) {
+        ContactApi.get().request(a, b, "");
+        ContactApi.get().accept(b, a);
     }
 
     /** Stores the user's session in the app, as a finished login does. */
@@ -67,6 +74,8 @@ final class Phones {
         final Users.User user;
         final UserAgentProxy agent = new UserAgentProxy();
         final List<String> events = new CopyOnWriteArrayList<>();
+        /** Server id of the last message this phone took. */
+        volatile long lastId;
 
         Phone(Users.User user) {
             this.user = user;
@@ -83,7 +92,8 @@ final class Phones {
                         events.add(event.toString());
                         if (m.getName().endsWith("Receive")) {
                             // The phone takes the message, as the app does (MessageManager).
-                            agent.messageReceived(agent.getUserAgentPtr(), (Long) a[0]);
+                            lastId = (Long) a[0];
+                            agent.messageReceived(agent.getUserAgentPtr(), lastId);
                         }
                         return null;
                     }));
@@ -92,6 +102,36 @@ final class Phones {
 
         void sendText(String to, String text) {
             agent.sendTextMessageToUser(agent.getUserAgentPtr(), to, text, java.util.UUID.randomUUID().toString(), true);
+        }
+
+        /** extraType 1 marks text with @-tags, as the app's group editor sends it. */
+        void sendToGroup(String group, String text, int extraType) {
+            agent.sendTextMessageToGroup(agent.getUserAgentPtr(), group, text, java.util.UUID.randomUUID().toString(),
+                    true, extraType);
+        }
+
+        /** A form POST to the API server with this phone's session, e.g. to create a group. */
+        com.alibaba.fastjson.JSONObject post(String path, String... form) throws Exception {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(body.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(form[i], "UTF-8"))
+                        .append('=').append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://api.service.example" + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("client-session", user.session);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            try (java.io.InputStream in = connection.getInputStream()) {
+                return com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), "UTF-8"));
+            }
+        }
+
+        /** Its user reads the last message it took: the sender is told. */
+        void read() {
+            agent.messageRead(agent.getUserAgentPtr(), lastId);
         }
 
         /** The events whose text contains all the parts. */

@@ -75,19 +75,21 @@ public class ReceiveTest {
         assertTrue(Chats.shownTexts(host).contains("are you there?"));
     }
 
-    /** What was sent while the app was not running is there after it starts. */
+    /** What a friend sent while the app was not running is there after it starts. */
     @Test
     public void offlineMessagesArriveAtLogin() throws Exception {
         ApiServer server = Chats.server();
         Users.User alice = Phones.account(server, "5551301", "Alice");
         Phones.Phone bob = new Phones.Phone(Phones.account(server, "5551302", "Bob"));
+        Phones.friends(bob.user, alice);
         bob.sendText(alice.uid, "while you were away");
         bob.sendText(alice.uid, "me again");
 
         AppHost host = Chats.start(alice);
         host.settle(1000);
-        View row = Chats.row(host, "Bob");
-        assertEquals("me again", ((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.txt_number)).getText().toString());
+        Chats.openChat(host, "Bob");
+        String shown = Chats.shownTexts(host);
+        assertTrue(shown, shown.contains("while you were away\n") && shown.contains("me again\n"));
+        assertEquals(shown.indexOf("me again"), shown.lastIndexOf("me again"));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import java.io.FileOutputStream;
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.AboutActivity_;
+import me.torrenor.mobilecg.activity.AdvanceSetting;
+import me.torrenor.mobilecg.activity.BugReportActivity_;
 import me.torrenor.mobilecg.activity.WebViewActivity_;
 import me.torrenor.mobilecg.activity.SettingActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
@@ -101,6 +104,35 @@ public class SettingsTest {
         Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity_.class.getName(), privacy.getComponent().getClassName());
         assertTrue(privacy.getStringExtra("webview_url").startsWith("http://static.example/privacy/index_"));
+
+        // six taps on the privacy page's title open the advanced settings
+        host.open(privacy);
+        for (int i = 0; i < 6; i++) {
+            host.find("txt_title").performClick();
+        }
+        AdvanceSetting advanced = (AdvanceSetting) host.settle(500);
+        assertEquals("1.0", advanced.findPreference("version_name").getSummary().toString());
+    }
+
+    /** Help and feedback opens the help page, whose bug-report button opens the report screen. */
+    @Test
+    public void helpPageOpensBugReport() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Accounts.signedIn(server, "5550303", "Hal");
+        AppHost host = new AppHost();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity_.class));
+        host.tap("rl_help_feedback");
+        Activity help = host.activity();
+        assertEquals(WebViewActivity_.class, help.getClass());
+        assertEquals(help.getString(R.string.setting_menu_help_feedback), host.<TextView>find("txt_title").getText().toString());
+        WebView page = host.find("webview");
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://static.example/app/help/feedback_"));
+
+        Object bugReport = shadowOf(page).getJavascriptInterface("bugreport");
+        java.lang.reflect.Method call = bugReport.getClass().getMethod("bugReport");
+        call.setAccessible(true);
+        call.invoke(bugReport);
+        assertEquals(BugReportActivity_.class, host.settle(500).getClass());
     }
 
     private static String latestToast() {

@@ -2298,13 +2298,17 @@ public class ChatView extends RelativeLayout implements
 	
     @UiThread
     @ViewInterfaceMethod
-	public void batchSendMessageResponse(DuduMessage msg, String type, String classstr) {
+	public void batchSendMessageResponse(DuduMessage msg, String type, String classstr, Runnable send) {
     	// Handles only responses for sends started by this class, matched by the class name passed
     	// in batchSend.
     	if(!this.getClass().getName().equals(classstr)) return;
     	showForwardSuccessDialog(type);
 		if(msg != null) {
             addOneDataToList(msg);
+		}
+		// The stored copies go out only now (IMessageView.batchSendMessageResponse).
+		if (send != null) {
+			send.run();
 		}
 	}
     

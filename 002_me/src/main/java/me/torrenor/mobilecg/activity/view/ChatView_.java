@@ -479,11 +479,11 @@ public class ChatView_ extends ChatView implements HasViews, OnViewChangedListen
     }
 
     @Override
-    public void batchSendMessageResponse(final DuduMessage msg, final String friendUid, final String random) {
+    public void batchSendMessageResponse(final DuduMessage msg, final String friendUid, final String random, final Runnable send) {
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                ChatView_.super.batchSendMessageResponse(msg, friendUid, random);
+                ChatView_.super.batchSendMessageResponse(msg, friendUid, random, send);
             }
         });
     }

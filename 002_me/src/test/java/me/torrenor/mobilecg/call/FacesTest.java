@@ -1,0 +1,93 @@
+package me.torrenor.mobilecg.call;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.activity.BeautyAdjustActivity_;
+import me.torrenor.mobilecg.activity.SendMojinVideoActivity_;
+import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.CostumHandler_;
+import me.torrenor.mobilecg.handler.VoipAndroidManager_;
+import stubserver.ApiServer;
+import stubserver.ContactApi;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The beauty screen and the short face videos of the app's user Bea. */
+@RunWith(RobolectricTestRunner.class)
+public class FacesTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** The slim level set on the beauty screen's slider is stored and shown again next time. */
+    @Test
+    public void beautyLevelIsStored() throws Exception {
+        Phones.appUser(AppHost.prepare(), "5550101", "Bea");
+        Intent beauty = new Intent(RuntimeEnvironment.getApplication(), BeautyAdjustActivity_.class);
+        host.open(beauty);
+        host.settle(300);
+        host.tap("root_prl_beautify");
+        ((SeekBar) host.find("seek_thin")).setProgress(35);
+        assertEquals(7, ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication()).getThinLevel());
+        host.activity().onBackPressed();
+        host.open(beauty);
+        assertEquals(35, ((SeekBar) host.find("seek_thin")).getProgress());
+    }
+
+    /**
+     * A short video recorded with the costume goes to the two contacts picked on the send screen;
+     * each gets it with its sound and picture.
+     */
+    @Test
+    public void shortVideoIsSentToTwoContacts() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User bea = Phones.appUser(server, "5550101", "Bea");
+        Phones.Phone arne = new Phones.Phone(server, "5550102", "Arne");
+        Phones.Phone cleo = new Phones.Phone(server, "5550103", "Cleo");
+        for (Phones.Phone friend : new Phones.Phone[]{arne, cleo}) {
+            ContactApi.get().request(friend.user, bea, "");
+            ContactApi.get().request(bea, friend.user, "");
+        }
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        VoipAndroidManager_.getInstance_(RuntimeEnvironment.getApplication()).startRecordingVideoMessage(clip.getAbsolutePath(), code -> { });
+        host.settle(500);
+        VoipAndroidManager_.getInstance_(RuntimeEnvironment.getApplication()).stopRecordingVideoMessage();
+        String model = CostumHandler_.getInstance_(RuntimeEnvironment.getApplication()).getCostum("zhi").getThumbnail();
+
+        host.open(new Intent(RuntimeEnvironment.getApplication(), SendMojinVideoActivity_.class)
+                .putExtra("mojin_mp4_path", clip.getAbsolutePath()).putExtra("mojin_model_img_path", model));
+        host.settle(1000);
+        ListView contacts = host.find("lstContcts");
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            if (contacts.getChildAt(i).getClass().getSimpleName().startsWith("ContactAdapterItem")) {
+                contacts.performItemClick(contacts.getChildAt(i), i, i);
+            }
+        }
+        assertTrue(host.find("relative_title_right").isEnabled());
+        host.tap("relative_title_right");
+        host.settle(2500);
+        for (Phones.Phone friend : new Phones.Phone[]{arne, cleo}) {
+            String got = friend.messages.toString();
+            assertTrue(got, got.contains("videoMessageReceive") && got.contains("\"costume\":\"zhi\"")
+                    && got.contains("\"audio_url\":\"http://files.example/file/"));
+        }
+    }
+}

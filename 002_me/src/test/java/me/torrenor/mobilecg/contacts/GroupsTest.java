@@ -1,0 +1,173 @@
+package me.torrenor.mobilecg.contacts;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.model.ContactActionItem;
+import me.torrenor.mobilecg.activity.CreateGroupActivity_;
+import me.torrenor.mobilecg.activity.GroupSettingActivity_;
+import me.torrenor.mobilecg.activity.MainActivity_;
+import me.torrenor.mobilecg.database.entity.DuduGroup;
+import me.torrenor.mobilecg.handler.DBHandler_;
+import stubserver.ApiServer;
+import stubserver.ContactApi;
+import stubserver.GroupApi;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Groups: made with friends, renamed, members added and removed, and a member leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private Users.User a;
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** A signed in with the given friends. */
+    private Users.User[] aWithFriends(String... names) throws Exception {
+        server = AppHost.prepare();
+        a = People.account(server, "Alice");
+        Users.User[] friends = new Users.User[names.length];
+        for (int i = 0; i < names.length; i++) {
+            friends[i] = People.account(server, names[i]);
+            ContactApi.get().request(a, friends[i], "");
+            ContactApi.get().accept(friends[i], a);
+        }
+        People.signIn(a);
+        return friends;
+    }
+
+    private static void pick(ListView list, int position) {
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+    }
+
+    @Test
+    public void createGroupWithTwoFriends() throws Exception {
+        Users.User[] friends = aWithFriends("Bob", "Carol");
+        People.syncContacts();
+        AppHost host = new AppHost();
+        host.open(new Intent(app, CreateGroupActivity_.class));
+        host.type("edit_group_name", "Hikers");
+        host.tap("relative_title_right");
+        ListView list = host.find("lstContcts");
+        pick(list, 1);
+        pick(list, 3);
+        host.find("relative_title_right").performClick();
+        People.idle(1000);
+
+        GroupApi.Group group = GroupApi.get().groupsOf(a.uid).get(0);
+        assertEquals("Hikers", group.name);
+        assertEquals(Arrays.asList(a.uid, friends[0].uid, friends[1].uid), group.members);
+        assertEquals(3, DBHandler_.getInstance_(app).getContactByGroupId(group.id, 0).size());
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group.id, chat.getStringExtra("from"));
+    }
+
+    /** The group's settings page as the group chat opens it. */
+    private AppHost openSettings(String groupId) throws Exception {
+        People.syncContacts();
+        DuduGroup group = DBHandler_.getInstance_(app).getDuduGroup(groupId);
+        AppHost host = new AppHost();
+        host.open(new Intent(app, GroupSettingActivity_.class).putExtra("group_id", group));
+        host.settle(500);
+        return host;
+    }
+
+    private String createGroup(Users.User... members) throws Exception {
+        StringBuilder uids = new StringBuilder();
+        for (Users.User member : members) {
+            uids.append(uids.length() == 0 ? "" : ",").append(member.uid);
+        }
+        return People.post(a, "/api/group/create", "member", uids.toString(), "name", "Hikers", "enable_validate", "no").getString("id");
+    }
+
+    @Test
+    public void editNameAndDescription() throws Exception {
+        Users.User[] friends = aWithFriends("Bob");
+        String id = createGroup(friends);
+        AppHost host = openSettings(id);
+        host.tap("img_edit");
+        host.type("edit_group_name", "Climbers");
+        host.type("edit_group_desp", "Saturdays at the wall");
+        host.tap("relative_title_right");
+
+        GroupApi.Group group = GroupApi.get().group(id);
+        assertEquals("Climbers", group.name);
+        assertEquals("Saturdays at the wall", group.description);
+        assertEquals("Climbers", DBHandler_.getInstance_(app).getDuduGroup(id).getGroupName());
+    }
+
+    /** Taps the grid's add (1) or remove (2) tile. */
+    private static void tapTile(AppHost host, int type) {
+        GridView grid = host.find("gv_group_contact");
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (item instanceof ContactActionItem && ((ContactActionItem) item).getType() == type) {
+                grid.getChildAt(i).findViewById(me.torrenor.mobilecg.R.id.iv_avatar_contact).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + type);
+    }
+
+    @Test
+    public void addAndRemoveMembers() throws Exception {
+        Users.User[] friends = aWithFriends("Bob", "Carol");
+        String id = createGroup(friends[0]);
+        AppHost host = openSettings(id);
+
+        tapTile(host, 1);
+        host.settle(500);
+        ListView picker = host.find("lstContcts");
+        pick(picker, 3);
+        host.tap("txt_title_right");
+        assertEquals(Arrays.asList(a.uid, friends[0].uid, friends[1].uid), GroupApi.get().group(id).members);
+
+        host.open(new Intent(app, GroupSettingActivity_.class).putExtra("group_id", DBHandler_.getInstance_(app).getDuduGroup(id)));
+        tapTile(host, 2);
+        host.settle(500);
+        pick(host.find("lstContcts"), 1);
+        host.tap("relative_title_right");
+        assertEquals(Arrays.asList(a.uid, friends[1].uid), GroupApi.get().group(id).members);
+        assertEquals(2, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());
+    }
+
+    /** B leaves on B's phone; A's phone is told and drops B from the group. */
+    @Test
+    public void memberLeaves() throws Exception {
+        Users.User[] friends = aWithFriends("Bob", "Carol");
+        String id = createGroup(friends);
+        AppHost host = openSettings(id);
+        People.connect(host);
+
+        People.post(friends[0], "/api/group/exit", "groupId", id);
+        String twoMembers = app.getString(me.torrenor.mobilecg.R.string.group_setting_contact_all, 2);
+        TextView count = host.find("tv_contacts_more");
+        People.until(() -> count.getText().toString().equals(twoMembers));
+
+        assertEquals(Arrays.asList(a.uid, friends[1].uid), GroupApi.get().group(id).members);
+        assertEquals(2, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());
+        assertEquals(twoMembers, count.getText().toString());
+    }
+}

@@ -1,0 +1,58 @@
+package me.torrenor.mobilecg.contacts;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.actions.ContactsActions_;
+import me.torrenor.mobilecg.activity.FindContactActivity_;
+import me.torrenor.mobilecg.database.entity.LocalContact;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+
+/** The phone's own contacts, from the device's contacts provider. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalContactsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /**
+     * The address book is read in after the login, as the main screen does; the phone contacts page
+     * lists the people who are not on TorreNor yet, to invite them, and not the one who is.
+     */
+    @Test
+    public void phoneContactsListedForInvite() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = People.account(server, "Alice");
+        Users.User b = People.account(server, "Bob");
+        DeviceContacts.install();
+        DeviceContacts.add("Dave Smith", "+47 9876 5432");
+        DeviceContacts.add("Bob", "+47 " + b.mobile);
+        People.signIn(a);
+        ContactsActions_.getInstance_(app).uploadLocalContacts();
+        People.idle(2500);
+        AppHost host = new AppHost();
+
+        host.open(new Intent(app, FindContactActivity_.class));
+        host.tap("rl_find_local");
+        ListView list = host.find("lst_invite_friend");
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("98765432", ((LocalContact) list.getAdapter().getItem(1)).getNumber());
+        assertEquals("Dave Smith ", ((TextView) host.find("txt_name")).getText().toString());
+    }
+}

@@ -1,0 +1,96 @@
+package me.torrenor.mobilecg.contacts;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.activity.CaptureActivity_;
+import me.torrenor.mobilecg.activity.FindContactActivity_;
+import me.torrenor.mobilecg.activity.MyQRCodeActivity_;
+import me.torrenor.mobilecg.activity.RemoteContactInfoActivity_;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The QR code that carries a user, and finding the user by scanning a picture of it. */
+@RunWith(RobolectricTestRunner.class)
+public class QrCodeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    @Test
+    public void myCodeScannedFromAPictureFindsMe() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = People.account(server, "Alice");
+        Users.User b = People.account(server, "Bob");
+        People.signIn(a);
+        AppHost host = new AppHost();
+        host.open(new Intent(app, MyQRCodeActivity_.class));
+        File code = null;
+        for (int i = 0; i < 40 && code == null; i++) {
+            People.idle(50);
+            File[] files = new File(app.getCacheDir().getParentFile(), "").listFiles();
+            code = newestJpg(app.getExternalCacheDir() == null ? app.getCacheDir() : app.getExternalCacheDir());
+        }
+        assertTrue(code != null);
+        Bitmap picture = BitmapFactory.decodeFile(code.getAbsolutePath());
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        assertEquals("https://api.service.example/qr/" + a.uid, new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText());
+
+        People.signIn(b);
+        host.open(new Intent(app, FindContactActivity_.class));
+        ActivityController<? extends Activity> find = host.controller;
+        host.tap("rl_find_qrcode");
+        assertEquals(CaptureActivity_.class, host.activity().getClass());
+        host.tap("relative_btn_album");
+        Intent pick = shadowOf(host.activity()).getNextStartedActivityForResult().intent;
+        shadowOf(host.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pic_path", code.getAbsolutePath()));
+        People.until(() -> host.activity().isFinishing());
+        host.returnTo(find, 702);
+
+        assertEquals(RemoteContactInfoActivity_.class, host.activity().getClass());
+        assertEquals("Alice", ((TextView) host.find("txt_nickname")).getText().toString());
+    }
+
+    private static File newestJpg(File dir) {
+        File found = null;
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                File inner = f.isDirectory() ? newestJpg(f) : (f.getName().endsWith(".jpg") ? f : null);
+                if (inner != null && (found == null || inner.lastModified() > found.lastModified())) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,137 @@
+package me.torrenor.mobilecg.games;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.GameListActivity_;
+import me.torrenor.mobilecg.call.CallState;
+import me.torrenor.mobilecg.fragment.GameRankFragment_;
+import me.torrenor.mobilecg.handler.FileHandler_;
+import stubserver.ApiServer;
+import stubserver.GameApi;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rank board: players by their scores, and PK on a player's row, which starts a game call
+ * with that player, or first offers the game's download when it is not on the phone. No screen of
+ * this version shows the board, so the tests show it in a plain activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameRankTest {
+    private ApiServer server;
+    private Users.User ann;
+    private Users.User bob;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void signIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = Gamers.start();
+        ann = Gamers.player(server, "Ann");
+        bob = Gamers.player(server, "Bob");
+        Gamers.signIn(ann);
+    }
+
+    @After
+    public void forget() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** PK on Bob's row, with the game chosen, calls Bob for that game through the call service. */
+    @Test
+    public void pkStartsGameCallWithPlayer() throws Exception {
+        List<String> bobsPhone = Gamers.phone(bob);
+        GameApi.get().score(3001, bob.uid, 120);
+        GameApi.get().score(3002, ann.uid, 80);
+        startApp();
+        new File(FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir("3001"), "version").getParentFile().mkdirs();
+        new File(FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir("3001"), "version").createNewFile();
+        showBoard();
+        assertEquals("Bob", row(0, R.id.txt_rank_name));
+        assertEquals("120", row(0, R.id.txt_rank_score));
+        assertEquals("Ann", row(1, R.id.txt_rank_name));
+        assertFalse(rowView(1).findViewById(R.id.txt_pk_right).isEnabled());
+
+        rowView(0).findViewById(R.id.txt_pk_right).performClick();
+        host.settle(500);
+        ListView games = host.find("lv_options_to_send");
+        games.performItemClick(games.getChildAt(0), 0, 0);
+        host.settle(2000);
+        assertTrue(bobsPhone.contains("videoIncoming " + ann.uid));
+        assertEquals("G", CallState.getInstance().getMode());
+        assertEquals("3001", CallState.getInstance().getGameId());
+    }
+
+    /** PK for a game that is not on the phone offers its download; confirmed, it downloads and the game center opens. */
+    @Test
+    public void pkWithGameNotOnPhoneDownloadsIt() throws Exception {
+        GameApi.get().score(3001, bob.uid, 120);
+        startApp();
+        showBoard();
+        rowView(0).findViewById(R.id.txt_pk_right).performClick();
+        host.settle(500);
+        ListView games = host.find("lv_options_to_send");
+        games.performItemClick(games.getChildAt(1), 1, 1);
+        host.settle(500);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_cannot_open_title),
+                ((TextView) host.find("txt_title")).getText().toString());
+        host.tap("btn_right");
+        host.settle(1500);
+        assertTrue(GameApi.get().downloads.contains("/game/3002.zip"));
+        assertTrue(new File(FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir("3002"), "version").exists());
+        assertEquals(GameListActivity_.class, host.activity().getClass());
+    }
+
+    /** Nobody has a score yet: the board shows its empty text. */
+    @Test
+    public void emptyBoardShowsEmptyText() throws Exception {
+        showBoard();
+        assertEquals(View.VISIBLE, host.find("empty_layout").getVisibility());
+        assertEquals(View.GONE, host.find("lv_game_rank").getVisibility());
+    }
+
+    /** From the launcher to the main screen, with the app's services running. */
+    private void startApp() throws Exception {
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.startServices();
+    }
+
+    private void showBoard() throws Exception {
+        host.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment board = new GameRankFragment_();
+        ((FragmentActivity) host.activity()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, board).commitNow();
+        host.settle(1000);
+    }
+
+    /** The board's row at position, after the list's header. */
+    private View rowView(int position) {
+        ListView list = host.find("lv_game_rank");
+        return list.getChildAt(list.getHeaderViewsCount() + position);
+    }
+
+    private String row(int position, int id) {
+        return ((TextView) rowView(position).findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,99 @@
+package me.torrenor.mobilecg.msg;
+
+import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.solrofen.im.ImServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.torrenor.mobilecg.AlarmBroadcastReceiver_;
+import me.torrenor.mobilecg.AppHost;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The IM connection: heartbeats while in the background, and reconnecting when the network returns. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** Sent to the background, the app sets the heartbeat alarm; when it goes off the IM server answers. */
+    @Test
+    public void heartbeatAlarmWhileInTheBackground() throws Exception {
+        ApiServer server = Chats.server();
+        AppHost host = Chats.start(Phones.account(server, "5554101", "Alice"));
+        List<Boolean> heartbeats = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getBooleanExtra("is_heart_beat", false)) {
+                    heartbeats.add(intent.getBooleanExtra("is_succ", false));
+                }
+            }
+        }, new IntentFilter("me.torrenor.mobilecg_net_status"));
+
+        host.controller.pause().stop();
+        host.settle(2500);
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmBroadcastReceiver_.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+
+        alarm.operation.send();
+        host.settle(500);
+        assertEquals(List.of(true), heartbeats);
+    }
+
+    /** Without network the app is offline; when the network returns it logs in again and gets what was sent meanwhile. */
+    @Test
+    public void reconnectsWhenTheNetworkReturns() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5554201", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5554202", "Bob"));
+        Phones.friends(bob.user, alice);
+        AppHost host = Chats.start(alice);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.settle(500);
+        assertFalse(ImServer.isOnline(alice.uid));
+        bob.sendText(alice.uid, "ping");
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Chats.waitFor(host, () -> ImServer.isOnline(alice.uid));
+        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
+        host.settle(500);
+        assertEquals(View.GONE, host.find("linear_network").getVisibility());
+        assertTrue(Chats.row(host, "Bob") != null);
+    }
+}

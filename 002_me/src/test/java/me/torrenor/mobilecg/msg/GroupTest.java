@@ -1,0 +1,48 @@
+package me.torrenor.mobilecg.msg;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Group messages reach every member; one that mentions the app's user says so in its row. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    @Test
+    public void groupMessageReachesEachMemberAndMentionIsShown() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5553101", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5553102", "Bob"));
+        Phones.Phone carol = new Phones.Phone(Phones.account(server, "5553103", "Carol"));
+        String group = bob.post("/api/group/create", "name", "Hikers",
+                "member", alice.uid + "," + carol.user.uid).getString("id");
+        AppHost host = Chats.start(alice);
+
+        bob.sendToGroup(group, "<at id=\"" + alice.uid + "\" name=\"Alice\" alt=\"@Alice\"/> saturday?", 1);
+        Chats.waitFor(host, () -> carol.saw("groupMessageReceive", group, bob.user.uid, "saturday?"));
+        host.settle(1500);
+        View row = Chats.row(host, "Hikers");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_number).getVisibility());
+        TextView event = row.findViewById(R.id.txt_last_event);
+        assertEquals(View.VISIBLE, event.getVisibility());
+        assertEquals(host.activity().getString(R.string.event_msg_atme), event.getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString().contains("saturday?"));
+    }
+}
