@@ -89,7 +89,7 @@ public final class ApiServer {
             byte[] data = storedFiles.get(request.path.substring("/file/".length()));
             return data == null ? new Response(404, "text/plain", new byte[0]) : data;
         });
-        for (Module module : new Module[]{new AccountApi(), new GameApi(), new SettingsApi(), new ContactApi(), new GroupApi(), new FileApi(), new MessageApi()}) {
+        for (Module module : new Module[]{new AccountApi(), new GameApi(), new SettingsApi(), new ContactApi(), new GroupApi(), new FileApi(), new MessageApi(), new CallApi()}) {
             module.register(this);
         }
     }

@@ -21,8 +21,8 @@ import java.util.zip.ZipInputStream;
  * comments, comment posting, following, the owner's unread and read comments and their count. Bug
  * reports posted to http://bugs.example/upload_bug are kept with the names of the entries of their
  * zip; a body that is no zip, or an empty one, is refused. It also keeps each user's push token
- * (/api/device/token) and answers the device permission-settings advice
- * (/api/attach/client/setting).
+ * (/api/device/token), the photos that the avatar photo upload sends (/upload), and answers the
+ * device permission-settings advice (/api/attach/client/setting).
  */
 public final class SettingsApi implements ApiServer.Module {
 
@@ -133,6 +133,7 @@ public final class SettingsApi implements ApiServer.Module {
     /** Newest first. */
     public final List<Feedback> feedbacks = new CopyOnWriteArrayList<>();
     public final List<BugReport> bugReports = new CopyOnWriteArrayList<>();
+    public final List<byte[]> avatarPhotos = new CopyOnWriteArrayList<>();
 
     public SettingsApi() {
         instance = this;
@@ -295,6 +296,16 @@ public final class SettingsApi implements ApiServer.Module {
             json.put("type", "permission_dialog");
             json.put("extras", extras);
             return json;
+        });
+        // The avatar photo server (HttpUrls.URL_UPLOOD_AVATAR_PHOTO, reached through the proxy):
+        // keeps the photo or zip and answers with its URL as text.
+        server.route("POST", "/upload", request -> {
+            byte[] photo = request.files.get("file");
+            if (photo == null) {
+                return new ApiServer.Response(400, "text/plain", new byte[0]);
+            }
+            avatarPhotos.add(photo);
+            return server.storeFile(photo).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         });
         server.route("POST", "/upload_bug", request -> {
             byte[] zip = request.files.get("bugfile");

@@ -82,6 +82,25 @@ public final class ImServer {
         }
     }
 
+    /** The server of group video rooms (the app's API server stand-in), told when a member leaves. */
+    public interface GroupCallObserver {
+        void left(String groupId, String roomId, String member);
+    }
+
+    private static volatile GroupCallObserver groupCallObserver;
+
+    public static void setGroupCallObserver(GroupCallObserver observer) {
+        groupCallObserver = observer;
+    }
+
+    /** A member's media left the group's video room. */
+    static void groupCallLeft(String groupId, String roomId, String member) {
+        GroupCallObserver observer = groupCallObserver;
+        if (observer != null) {
+            observer.left(groupId, roomId, member);
+        }
+    }
+
     public static boolean isOnline(String name) {
         synchronized (LOCK) {
             return online.containsKey(name);

@@ -18,6 +18,8 @@ final class UserAgent {
 
     private static final Map<Long, UserAgent> agents = new ConcurrentHashMap<Long, UserAgent>();
     private static final AtomicLong nextPtr = new AtomicLong(0x10000);
+    /** How long the answer to a relay server request takes. */
+    private static final long RELAY_ANSWER_MS = 200;
 
     final long ptr;
     private final ExecutorService worker;
@@ -925,7 +927,8 @@ final class UserAgent {
         s.cancelTimeout();
         ImServer.removeRinging(s);
         if (s.groupId != null) {
-            // Leaving a group video room tells nobody in particular.
+            // Leaving a group video room tells no member directly; the room's server learns it.
+            ImServer.groupCallLeft(s.groupId, s.roomId, s.callerName);
             return;
         }
         final UserAgent peer = s.peerOf(this);
@@ -1182,12 +1185,18 @@ final class UserAgent {
         if (!loggedIn) {
             return false;
         }
-        // This server has no relay servers to hand out.
-        call(new CallCall() {
-            public void on(CallListener l) {
-                l.gotRelayServer(0, roomId, "");
+        // This server has no relay servers to hand out. The answer comes back over the network,
+        // a moment after the request, as the native engine's does.
+        ImServer.timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                call(new CallCall() {
+                    public void on(CallListener l) {
+                        l.gotRelayServer(0, roomId, "");
+                    }
+                });
             }
-        });
+        }, RELAY_ANSWER_MS, TimeUnit.MILLISECONDS);
         return true;
     }
 

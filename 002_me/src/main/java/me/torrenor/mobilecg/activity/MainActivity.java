@@ -70,8 +70,10 @@ import me.torrenor.mobilecg.adapter.TemplateListAdapter;
 import me.torrenor.mobilecg.adapter.ViewPagerAdapter;
 import me.torrenor.mobilecg.constant.ContactListType;
 import me.torrenor.mobilecg.database.entity.BaseConversation;
+import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduConversation;
+import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.database.entity.TotalContact;
@@ -1304,12 +1306,19 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
 
     /**
      * Reads the contact and the newest page of the chat with cid off the main thread and hands
-     * them to showChatDatas; a cid without a stored contact gives a null contact.
+     * them to showChatDatas. The chat view holds a group as a contact with the group's id, name,
+     * avatar and setting; a cid that is neither a stored contact nor a group gives a null contact.
      */
     @Background
     void loadChatDatas(String cid) {
         DuduMessage[] datas = conversationAction.getChatDatas(false, cid, Long.MAX_VALUE, ChatView.SIZE);
-        showChatDatas(dbHandler.getDuduContact(cid), false, datas == null ? new DuduMessage[0] : datas);
+        DuduContact contact = dbHandler.getDuduContact(cid);
+        DuduGroup group = contact == null ? dbHandler.getDuduGroup(cid) : null;
+        if (group != null) {
+            contact = new DuduContact().setDuduUid(group.getGroupId()).setDuduNickname(group.getGroupName())
+                    .setAvatarUrl(group.getAvatarUrl()).setPersonType(ContactType.NORMAL).setSetting(group.getSetting());
+        }
+        showChatDatas(contact, false, datas == null ? new DuduMessage[0] : datas);
     }
 
     void refreshUnReadSum() {

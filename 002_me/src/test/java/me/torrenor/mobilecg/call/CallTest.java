@@ -5,11 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,16 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.activity.LiveActivity_;
-import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.activity.ResponseActivity_;
+import me.torrenor.mobilecg.activity.ShortcutActivity_;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
+import stubserver.CallApi;
 import stubserver.ContactApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,17 +98,15 @@ public class CallTest {
         assertTrue(call.getMsgRaw(), call.getMsgRaw().contains("\"missed\":0"));
     }
 
-    /** Bea calls Arne from his chat; he declines, and her call screen says so and closes. */
+    /**
+     * Bea's home-screen shortcut to Arne calls him; he declines, and her call screen says so and
+     * closes.
+     */
     @Test
-    public void outgoingCallDeclinedByThePeer() throws Exception {
-        host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class).putExtra("from", arne.user.uid));
+    public void outgoingCallFromShortcutDeclinedByThePeer() throws Exception {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity_.class).putExtra("from", arne.user.uid));
         host.settle(1500);
-        View video = host.find("relative_video");
-        long now = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Phones.follow(host, LiveActivity_.class, 1500);
-        host.settle(500);
+        assertEquals(LiveActivity_.class, host.activity().getClass());
         assertTrue(arne.events.toString(), arne.saw("videoIncoming"));
 
         arne.reject();
@@ -132,6 +129,27 @@ public class CallTest {
         host.settle(1000);
         assertTrue(host.activity().isFinishing());
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("call you back later"));
+    }
+
+    /**
+     * Bea starts her group's video call: the room is taken on the server, the call goes live and
+     * Arne is told; when she leaves, the room closes and he is told so.
+     */
+    @Test
+    public void groupVideoCallStartsAndCloses() throws Exception {
+        String groupId = arne.post("/api/group/create", "name=Team&member=" + bea.uid).getString("id");
+        host.settle(1000);
+        CallService.getInstance().startGroupVideo(groupId, "", 1);
+        host.settle(1500);
+        assertEquals(CallState.Status.GroupLiving, CallState.getInstance().getStatus());
+        assertEquals(Integer.valueOf(1), CallApi.get().room(groupId).roles.get(bea.uid));
+        assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_apply"));
+
+        CallService.getInstance().finishGroupCall();
+        host.settle(1500);
+        assertTrue(CallState.getInstance().isIdle());
+        assertNull(CallApi.get().room(groupId));
+        assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_close"));
     }
 
     /** Arne gives up before anyone answers: the answer screen closes and a missed call is notified. */

@@ -7,8 +7,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.solrofen.im.CallListener;
 import com.solrofen.im.MessageListener;
+import com.solrofen.im.UserListener;
 import com.solrofen.im.UserAgentProxy;
 import com.solrofen.im.UserInfo;
 
@@ -16,7 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -127,7 +134,32 @@ public class Phones {
                         }
                         return null;
                     }));
+            agent.registerUserListener(agent.getUserAgentPtr(), (UserListener) Proxy.newProxyInstance(
+                    UserListener.class.getClassLoader(), new Class<?>[]{UserListener.class}, (p, m, a) -> {
+                        if (m.getDeclaringClass() == Object.class) {
+                            return m.invoke(this, a);
+                        }
+                        if (m.getName().equals("systemNotify")) {
+                            messages.add("systemNotify " + a[3]);
+                        }
+                        return m.getReturnType() == boolean.class ? false : null;
+                    }));
             agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, session, "", "", "");
+        }
+
+        /** A form POST to the API server from this phone, e.g. post("/api/group/create", "name=Team"). */
+        public JSONObject post(String path, String form) throws Exception {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://api.service.example" + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("client-session", user.session);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
         }
 
         public byte[] callInfo() {

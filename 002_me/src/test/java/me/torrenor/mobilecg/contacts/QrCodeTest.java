@@ -26,6 +26,8 @@ import me.torrenor.mobilecg.activity.CaptureActivity_;
 import me.torrenor.mobilecg.activity.FindContactActivity_;
 import me.torrenor.mobilecg.activity.MyQRCodeActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactInfoActivity_;
+import me.torrenor.mobilecg.handler.FileHandler_;
+import me.torrenor.mobilecg.handler.interfaces.IFileHandler;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -52,12 +54,9 @@ public class QrCodeTest {
         People.signIn(a);
         AppHost host = new AppHost();
         host.open(new Intent(app, MyQRCodeActivity_.class));
-        File code = null;
-        for (int i = 0; i < 40 && code == null; i++) {
-            People.idle(50);
-            File[] files = new File(app.getCacheDir().getParentFile(), "").listFiles();
-            code = newestJpg(app.getExternalCacheDir() == null ? app.getCacheDir() : app.getExternalCacheDir());
-        }
+        File images = new File(FileHandler_.getInstance_(app).getCacheDirByType(IFileHandler.CacheDir.IMAGE));
+        People.until(() -> newestJpg(images) != null);
+        File code = newestJpg(images);
         assertTrue(code != null);
         Bitmap picture = BitmapFactory.decodeFile(code.getAbsolutePath());
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
@@ -70,11 +69,16 @@ public class QrCodeTest {
         ActivityController<? extends Activity> find = host.controller;
         host.tap("rl_find_qrcode");
         assertEquals(CaptureActivity_.class, host.activity().getClass());
-        host.tap("relative_btn_album");
-        Intent pick = shadowOf(host.activity()).getNextStartedActivityForResult().intent;
-        shadowOf(host.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("pic_path", code.getAbsolutePath()));
-        People.until(() -> host.activity().isFinishing());
+        Activity capture = host.activity();
+        host.find("relative_btn_album").performClick();
+        // The album answers with the picture of the code, as the picture picker does.
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals("me.torrenor.mobilecg_ACTION_PICK_ONE", pick.getAction());
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(capture).callOnActivityResult(505, Activity.RESULT_OK, new Intent().putExtra("pic_path", code.getAbsolutePath()));
+        People.until(capture::isFinishing);
         host.returnTo(find, 702);
+        host.settle(1000);
 
         assertEquals(RemoteContactInfoActivity_.class, host.activity().getClass());
         assertEquals("Alice", ((TextView) host.find("txt_nickname")).getText().toString());

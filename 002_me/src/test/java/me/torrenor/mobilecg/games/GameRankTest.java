@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.List;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.R;
@@ -60,7 +59,7 @@ public class GameRankTest {
     /** PK on Bob's row, with the game chosen, calls Bob for that game through the call service. */
     @Test
     public void pkStartsGameCallWithPlayer() throws Exception {
-        List<String> bobsPhone = Gamers.phone(bob);
+        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
         GameApi.get().score(3001, bob.uid, 120);
         GameApi.get().score(3002, ann.uid, 80);
         startApp();
@@ -77,7 +76,7 @@ public class GameRankTest {
         ListView games = host.find("lv_options_to_send");
         games.performItemClick(games.getChildAt(0), 0, 0);
         host.settle(2000);
-        assertTrue(bobsPhone.contains("videoIncoming " + ann.uid));
+        assertTrue(bobsPhone.events.contains("videoIncoming " + ann.uid));
         assertEquals("G", CallState.getInstance().getMode());
         assertEquals("3001", CallState.getInstance().getGameId());
     }

@@ -12,6 +12,7 @@ import com.solrofen.im.UserAgentProxy;
 import com.solrofen.im.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -47,9 +48,11 @@ final class Gamers {
     /**
      * The stand-in server, with the games at their first versions, nobody playing and no scores;
      * the phone is on WiFi (on mobile data the game downloads ask first) and its storage is
-     * mounted.
+     * mounted. Screen frames follow the host clock, so an endless animation (the game screen's
+     * waiting dots) does not run the main looper's clock ahead.
      */
     static ApiServer start() throws Exception {
+        ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
@@ -71,21 +74,25 @@ final class Gamers {
         return user;
     }
 
-    /** The player's own phone: a user agent of the IM stand-in, logged in, noting its call events. */
-    static List<String> phone(Users.User user) {
-        List<String> events = new CopyOnWriteArrayList<>();
-        UserAgentProxy agent = new UserAgentProxy();
-        agent.init("2.0.0", "test", 3, -2, "/tmp", "test");
-        agent.registerCallListener(agent.getUserAgentPtr(), (CallListener) Proxy.newProxyInstance(
-                CallListener.class.getClassLoader(), new Class<?>[]{CallListener.class}, (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == Object.class) {
-                        return method.invoke(events, args);
-                    }
-                    events.add(method.getName() + " " + (args != null && args.length > 1 ? args[1] : ""));
-                    return null;
-                }));
-        agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, user.session, "", "", "");
-        return events;
+    /** Another player's phone: a user agent of the IM stand-in, logged in, noting its call events. */
+    static final class Phone {
+        final Users.User user;
+        final UserAgentProxy agent = new UserAgentProxy();
+        final List<String> events = new CopyOnWriteArrayList<>();
+
+        Phone(Users.User user) {
+            this.user = user;
+            agent.init("2.0.0", "test", 3, -2, "/tmp", "test");
+            agent.registerCallListener(agent.getUserAgentPtr(), (CallListener) Proxy.newProxyInstance(
+                    CallListener.class.getClassLoader(), new Class<?>[]{CallListener.class}, (proxy, method, args) -> {
+                        if (method.getDeclaringClass() == Object.class) {
+                            return method.invoke(events, args);
+                        }
+                        events.add(method.getName() + " " + (args != null && args.length > 1 ? args[1] : ""));
+                        return null;
+                    }));
+            agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, user.session, "", "", "");
+        }
     }
 
     /** The text of the app's last toast (its own toast view). */

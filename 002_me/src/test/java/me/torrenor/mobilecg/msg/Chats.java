@@ -43,9 +43,8 @@ final class Chats {
     }
 
     static ApiServer server() throws Exception {
-        if (Boolean.getBoolean("msg.log")) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
+        // The phone's shared storage is there, as on a phone in use (Robolectric starts without it).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         return AppHost.prepare();
     }
 

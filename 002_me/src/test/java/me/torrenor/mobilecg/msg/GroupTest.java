@@ -45,4 +45,26 @@ public class GroupTest {
         assertEquals(host.activity().getString(R.string.event_msg_atme), event.getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString().contains("saturday?"));
     }
+
+    /** The group's chat opens from its row and what is typed there reaches every other member. */
+    @Test
+    public void groupChatSendsToEachMember() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5553201", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5553202", "Bob"));
+        Phones.Phone carol = new Phones.Phone(Phones.account(server, "5553203", "Carol"));
+        String group = bob.post("/api/group/create", "name", "Hikers",
+                "member", alice.uid + "," + carol.user.uid).getString("id");
+        AppHost host = Chats.start(alice);
+        bob.sendToGroup(group, "who comes?", 0);
+        Chats.waitFor(host, () -> carol.saw("groupMessageReceive", "who comes?"));
+        host.settle(1000);
+
+        Chats.openChat(host, "Hikers");
+        assertEquals("Hikers", ((TextView) host.find("txt_title")).getText().toString());
+        assertTrue(Chats.shownTexts(host).contains("who comes?"));
+        Chats.sendText(host, "me!");
+        Chats.waitFor(host, () -> bob.saw("groupMessageReceive", group, alice.uid, "me!")
+                && carol.saw("groupMessageReceive", group, alice.uid, "me!"));
+    }
 }

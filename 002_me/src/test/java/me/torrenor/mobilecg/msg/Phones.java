@@ -110,6 +110,28 @@ final class Phones {
                     true, extraType);
         }
 
+        /** Uploads a file to the file server as this phone's app does, and sends its address as a picture. */
+        String sendPicture(String to, byte[] picture) throws Exception {
+            String boundary = "----phone" + System.nanoTime();
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://upload.service.example/api/file/upload?uploadType=default").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("client-session", user.session);
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            connection.setDoOutput(true);
+            java.io.OutputStream out = connection.getOutputStream();
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+            out.write(picture);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            String url;
+            try (java.io.InputStream in = connection.getInputStream()) {
+                url = com.alibaba.fastjson.JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getString("file_url");
+            }
+            agent.sendImageUrlToUser(agent.getUserAgentPtr(), to, url, java.util.UUID.randomUUID().toString(), true);
+            return url;
+        }
+
         /** A form POST to the API server with this phone's session, e.g. to create a group. */
         com.alibaba.fastjson.JSONObject post(String path, String... form) throws Exception {
             StringBuilder body = new StringBuilder();

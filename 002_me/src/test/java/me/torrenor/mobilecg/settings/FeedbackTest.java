@@ -62,7 +62,7 @@ public class FeedbackTest {
         View row = list.getChildAt(1);
         assertEquals("Video calls freeze on my phone", ((TextView) row.findViewById(R.id.txt_content)).getText().toString());
         row.findViewById(R.id.relative_root).performClick();
-        assertEquals(FeedbackDetailActivity_.class, host.settle(1500).getClass());
+        assertEquals(FeedbackDetailActivity_.class, host.settle(1000).getClass());
 
         ListView comments = (ListView) ((ViewGroup) host.find("relative_detail")).getChildAt(2);
         assertEquals("It happens on wifi too", ((TextView) comments.getChildAt(comments.getHeaderViewsCount()).findViewById(R.id.txt_content)).getText().toString());
@@ -109,19 +109,19 @@ public class FeedbackTest {
         assertEquals(String.format(host.activity().getString(R.string.fb_comment_notification_single), 1), banner.getText().toString());
 
         banner.performClick();
-        Activity replies = host.settle(1500);
+        Activity replies = host.settle(1000);
         assertEquals(FeedbackCommentsActivity_.class, replies.getClass());
         ListView list = host.find("list_comments");
         assertEquals("Try clearing the cache",
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_comments_content)).getText().toString());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertEquals(FeedbackDetailActivity_.class, host.settle(1500).getClass());
+        assertEquals(FeedbackDetailActivity_.class, host.settle(1000).getClass());
         assertTrue(mine.comments.get(0).read);
     }
 
     private void open(Class<? extends Activity> screen) throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-        host.settle(1500);
+        host.settle(1000);
     }
 }

@@ -71,7 +71,7 @@ public class SettingsTest {
         host.controller = settingsScreen;
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(crop).getResultIntent());
-        host.settle(2000);
+        host.settle(1500);
 
         assertTrue(user.avatarUrl, user.avatarUrl.startsWith("http://files.example/file/"));
         assertNotNull(server.file(user.avatarUrl));

@@ -64,7 +64,6 @@ public class ShareTest {
         RecyclerView panel = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.list_share_more);
         panel.measure(0, 0);
         panel.layout(0, 0, 1000, 1000);
-        System.out.println("DBG children=" + panel.getChildCount());
         for (int i = 0; i < 5; i++) {
             panel.getChildAt(i).findViewById(R.id.txt_share_app).performClick();
         }
@@ -73,11 +72,11 @@ public class ShareTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, wechat.scene);
         assertEquals(LINK, Tencent.getLastShareParams().getString("targetUrl"));
         assertEquals(LINK, MessageDialog.getLastShared().getContentUrl().toString());
+        // the latest started first: the system share sheet, then WhatsApp
+        assertEquals("Watch this\n" + LINK, shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         Intent whatsApp = shadowOf(app).getNextStartedActivity();
-        System.out.println("DBG started=" + whatsApp + " " + whatsApp.getExtras());
         assertEquals("com.whatsapp", whatsApp.getPackage());
         assertEquals("Watch this\n" + LINK, whatsApp.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("Watch this\n" + LINK, shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
         // the targets that invitations use besides: Qzone, Facebook, Weibo
         IShareMoreUtils share = ShareMoreUtils_.getInstance_(main);

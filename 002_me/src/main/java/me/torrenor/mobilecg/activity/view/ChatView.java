@@ -64,6 +64,7 @@ import me.torrenor.mobilecg.actions.interfaces.IConversationActions;
 import me.torrenor.mobilecg.actions.interfaces.IDuduMessageActions;
 import me.torrenor.mobilecg.actions.interfaces.IGameActions;
 import me.torrenor.mobilecg.activity.ChatSettingActivity_;
+import me.torrenor.mobilecg.activity.GroupSettingActivity_;
 import me.torrenor.mobilecg.activity.LiveActivity;
 import me.torrenor.mobilecg.adapter.ChatListAdapter;
 import me.torrenor.mobilecg.adapter.FaceGridAdapter;
@@ -77,6 +78,7 @@ import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduConversation;
+import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.database.entity.GameInfoResult;
 import me.torrenor.mobilecg.handler.AudioHandler;
@@ -377,6 +379,8 @@ public class ChatView extends RelativeLayout implements
 	 */
 	public void setContact(DuduContact contact) {
 		this.contact = contact;
+		// MainActivity hands a group over as a contact with the group's id.
+		isGroup = dbHandler.isGroup(contact.getDuduUid());
 		adapter.setContactNow(this.contact);
 		fillUserInfo();
         //设置lastSeq
@@ -423,6 +427,13 @@ public class ChatView extends RelativeLayout implements
         if (Utils.isFastDoubleClick() || contact == null) return;
         Intent intent = new Intent(activity, ChatSettingActivity_.class);
         intent.putExtra("dudu_contact", contact);
+        if (isGroup) {
+            // A group's settings are the group setting screen.
+            DuduGroup group = dbHandler.getDuduGroup(contact.getDuduUid());
+            intent = new Intent(activity, GroupSettingActivity_.class);
+            intent.putExtra("group_id", group);
+            intent.putExtra("group_owner", userInfoSp.uid().get().equals(group.getGroupCreator()));
+        }
         activity.startActivity(intent);
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -2040,7 +2051,11 @@ public class ChatView extends RelativeLayout implements
 	}
 
 	public void sendImage(String[] paths) {
-		duduMessageAction.compressImagesAndSend(paths, new DuduContact[] { contact }, false);
+		if (isGroup) {
+			duduMessageAction.compressImagesAndSend(paths, null, new DuduGroup[] { dbHandler.getDuduGroup(contact.getDuduUid()) });
+		} else {
+			duduMessageAction.compressImagesAndSend(paths, new DuduContact[] { contact }, false);
+		}
 	}
 	
 	@Click(R.id.relative_new_message)

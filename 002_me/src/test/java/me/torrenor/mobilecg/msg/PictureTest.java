@@ -1,0 +1,138 @@
+package me.torrenor.mobilecg.msg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.ImageAllActivity_;
+import me.torrenor.mobilecg.activity.ImageCropActivity_;
+import me.torrenor.mobilecg.activity.ImagePreviewActivity_;
+import me.torrenor.mobilecg.activity.VideoPlayActivity_;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The picture and video screens: the chat's preview and its grid of all pictures, cropping, playing a video. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** A picture in a chat opens in the preview; its "all" grid lists the chat's pictures and picks one. */
+    @Test
+    public void chatPictureOpensPreviewAndAllPictures() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5555101", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5555102", "Bob"));
+        AppHost host = Chats.start(alice);
+        String first = bob.sendPicture(alice.uid, jpeg(40, 30));
+        String second = bob.sendPicture(alice.uid, jpeg(50, 30));
+        Chats.waitFor(host, () -> bob.events.stream().filter(e -> e.contains("PEER_RECEIVED")).count() == 2);
+        host.settle(500);
+        Chats.openChat(host, "Bob");
+
+        host.find("img_picture").performClick();
+        host.settle(800);
+        assertEquals(ImagePreviewActivity_.class, host.activity().getClass());
+        assertEquals("2/2", ((TextView) host.find("txt_title")).getText().toString());
+
+        ActivityController<? extends Activity> preview = host.controller;
+        host.tap("relative_btn_all");
+        assertEquals(ImageAllActivity_.class, host.activity().getClass());
+        GridView grid = host.find("grid_images");
+        assertEquals(2, grid.getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        host.returnTo(preview, 508);
+        assertEquals("1/2", ((TextView) host.find("txt_title")).getText().toString());
+        assertTrue(first.startsWith("http://files.example/file/") && !first.equals(second));
+    }
+
+    /** The picker's album button lists the folders; choosing one shows its pictures again. */
+    @Test
+    public void pickerListsFolders() throws Exception {
+        Chats.server();
+        AppHost host = new AppHost();
+        host.open(new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI")
+                .setClassName(RuntimeEnvironment.getApplication(), "me.torrenor.mobilecg.activity.ImageChooseActivity_"));
+        host.settle(500);
+        host.tap("btn_album");
+        ListView folders = host.find("list_images");
+        assertEquals(View.VISIBLE, host.find("view_cover").getVisibility());
+        assertEquals(host.activity().getString(R.string.image_folder_all),
+                ((TextView) folders.getChildAt(0).findViewById(R.id.txt_folder)).getText().toString());
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        host.settle(300);
+        assertEquals(View.GONE, host.find("view_cover").getVisibility());
+        assertEquals(host.activity().getString(R.string.image_folder_all),
+                ((TextView) host.find("txt_title")).getText().toString());
+    }
+
+    /** The crop screen gives back a file of exactly the size asked for. */
+    @Test
+    public void cropGivesThePictureAtTheAskedSize() throws Exception {
+        Chats.server();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(jpeg(300, 200));
+        }
+        AppHost host = new AppHost();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity_.class)
+                .putExtra("pic_path", picture.getPath()).putExtra("image_w", 120).putExtra("image_h", 80));
+        host.settle(800);
+        host.tap("relative_title_right");
+        host.settle(500);
+        assertTrue(host.activity().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host.activity()).getResultCode());
+        Bitmap cropped = BitmapFactory.decodeFile(shadowOf(host.activity()).getResultIntent().getStringExtra("pic_path"));
+        assertEquals(120, cropped.getWidth());
+        assertEquals(80, cropped.getHeight());
+    }
+
+    /** The video screen plays the address it is given and drops its loading note once the video is ready. */
+    @Test
+    public void videoPlays() throws Exception {
+        ApiServer server = Chats.server();
+        String url = server.storeFile(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        AppHost host = new AppHost();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity_.class).putExtra("url", url));
+        VideoView video = host.find("video_game");
+        assertEquals(Uri.parse(url).toString(), shadowOf(video).getVideoURIString());
+        assertTrue(video.isPlaying());
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, host.find("txt_loading").getVisibility());
+    }
+}

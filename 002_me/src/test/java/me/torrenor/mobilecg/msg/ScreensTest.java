@@ -1,0 +1,71 @@
+package me.torrenor.mobilecg.msg;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.IMService_;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.ChatSettingActivity_;
+import me.torrenor.mobilecg.activity.PushResponseActivity_;
+import me.torrenor.mobilecg.fragment.ContactSettingFragment_;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chat's settings screen, and the screen that a push notification opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** The avatar in the chat's title opens the contact's settings. */
+    @Test
+    public void chatAvatarOpensChatSettings() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "5556101", "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5556102", "Bob"));
+        AppHost host = Chats.start(alice);
+        bob.sendText(alice.uid, "hi");
+        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
+        host.settle(500);
+        Chats.openChat(host, "Bob");
+
+        host.tap("relative_title_avatar");
+        assertEquals(ChatSettingActivity_.class, host.activity().getClass());
+        assertEquals(host.activity().getString(R.string.title_contact_setting),
+                ((TextView) host.find("txt_title")).getText().toString());
+        assertTrue(((FragmentActivity) host.activity()).getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container) instanceof ContactSettingFragment_);
+    }
+
+    /** Opened by a push, the screen connects the app to the message server and closes itself after 10 s. */
+    @Test
+    public void pushResponseConnectsAndCloses() throws Exception {
+        ApiServer server = Chats.server();
+        Phones.signIn(Phones.account(server, "5556201", "Alice"));
+        AppHost host = new AppHost();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), PushResponseActivity_.class));
+        Chats.waitFor(host, () -> IMService_.getInstance_(RuntimeEnvironment.getApplication()).messageServerIsLogined());
+        assertFalse(host.activity().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(host.activity().isFinishing());
+    }
+}
