@@ -51,6 +51,7 @@ import me.torrenor.mobilecg.constant.DialogType;
 import me.torrenor.mobilecg.constant.LiveMode;
 import me.torrenor.mobilecg.constant.LiveStatus;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.events.NewMessageEvent;
 import me.torrenor.mobilecg.handler.interfaces.ICallHandler;
 import me.torrenor.mobilecg.handler.interfaces.ICallManager;
 import me.torrenor.mobilecg.handler.interfaces.ICallStatusManager;
@@ -94,6 +95,9 @@ import org.androidannotations.annotations.RootContext;
 import org.androidannotations.annotations.SystemService;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.sharedpreferences.Pref;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Runs one call screen. It wires the camera and codec callbacks, the broadcast receivers and the
@@ -671,6 +675,8 @@ public class CallHandler implements ICallHandler, CallStatusListener {
         IntentFilter newMessageFilter = new IntentFilter("me.torrenor.mobilecg_new_message");
         LocalBroadcastManager.getInstance(context).registerReceiver(newMessageReceiver,
                 newMessageFilter);
+        // The message service tells of new messages by the app's new-message event.
+        EventBus.getDefault().register(this);
 
         IntentFilter commandFilter = new IntentFilter("me.torrenor.mobilecg_command_message");
         LocalBroadcastManager.getInstance(context).registerReceiver(commandRecevier, commandFilter);
@@ -709,6 +715,7 @@ public class CallHandler implements ICallHandler, CallStatusListener {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(offlineReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(callListenerReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(newMessageReceiver);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(commandRecevier);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(systemCallReceiver);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mediaDataReceiver);
@@ -838,6 +845,18 @@ public class CallHandler implements ICallHandler, CallStatusListener {
             }
         }
     };
+
+    /**
+     * Each new message of the app's new-message event goes the way of a new-message broadcast.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNewMessageEvent(NewMessageEvent event) {
+        for (DuduMessage message : event.getNewMsgs()) {
+            if (message != null && listener != null && !message.getSender().equals(from)) {
+                listener.onNewMessage(message);
+            }
+        }
+    }
 
     private BroadcastReceiver commandRecevier = new BroadcastReceiver() {
         @Override

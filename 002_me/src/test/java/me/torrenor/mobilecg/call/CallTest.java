@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,8 +64,8 @@ public class CallTest {
 
     /**
      * Arne calls: the answer screen rings with his name; answered with the headset button, both
-     * reach the call; a camera switch reaches Arne, a plugged headset takes the sound off the
-     * loudspeaker; when he hangs up the call screen closes and the call is stored.
+     * reach the call; a camera switch reaches Arne, a message from Cleo shows on the call screen, a
+     * plugged headset takes the sound off the loudspeaker; when he hangs up the call screen closes and the call is stored.
      */
     @Test
     public void incomingCallIsAnsweredAndEndedByThePeer() throws Exception {
@@ -77,13 +78,17 @@ public class CallTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
-        host.settle(1000);
+        Phones.until(host, () -> arne.saw("sendMediaDataStart"), 3000);
         assertEquals(LiveActivity_.class, host.activity().getClass());
         assertTrue(arne.events.toString(), arne.saw("videoAccept") && arne.saw("sendMediaDataStart"));
 
         host.tap("img_camera_switch");
-        host.settle(1000);
+        Phones.until(host, () -> arne.messages.toString().contains("{\"type\":4,\"value\":0}"), 3000);
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("{\"type\":4,\"value\":0}"));
+        new Phones.Phone(server, "5550103", "Cleo").sendText(bea.uid, "Lunch today?");
+        Phones.until(host, () -> host.find("relative_other_message").getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.VISIBLE, host.find("relative_other_message").getVisibility());
+        assertEquals("Lunch today?", ((TextView) host.find("txt_chat_other")).getText().toString());
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertTrue(audio.isSpeakerphoneOn());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -91,7 +96,7 @@ public class CallTest {
         assertFalse(audio.isSpeakerphoneOn());
 
         arne.hangup();
-        host.settle(1500);
+        Phones.until(host, () -> host.activity().isFinishing(), 3000);
         assertTrue(host.activity().isFinishing());
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call", call.getMsgType());
@@ -110,10 +115,13 @@ public class CallTest {
         assertTrue(arne.events.toString(), arne.saw("videoIncoming"));
 
         arne.reject();
-        host.settle(500);
+        Phones.until(host, () -> ((TextView) host.find("txt_tips")).getText().toString().contains("declined"), 3000);
         assertTrue(((TextView) host.find("txt_tips")).getText().toString().contains("declined"));
-        host.settle(1500);
+        Phones.until(host, () -> host.activity().isFinishing(), 3000);
         assertTrue(host.activity().isFinishing());
+        DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
+        assertEquals("video_call_out", call.getMsgType());
+        assertTrue(call.getMsgRaw(), call.getMsgRaw().contains("Call declined"));
     }
 
     /** Bea declines Arne's call: he is told, and her reply picked on the answer screen reaches him. */
@@ -122,7 +130,7 @@ public class CallTest {
         arne.videoCall(bea.uid);
         Phones.follow(host, ResponseActivity_.class, 1500);
         host.tap("btn_cancel");
-        host.settle(1500);
+        Phones.until(host, () -> arne.saw("reject"), 3000);
         assertTrue(arne.events.toString(), arne.saw("reject"));
         ListView replies = host.find("lv_options_to_send");
         replies.performItemClick(replies.getChildAt(1), 1, 1);
@@ -140,13 +148,13 @@ public class CallTest {
         String groupId = arne.post("/api/group/create", "name=Team&member=" + bea.uid).getString("id");
         host.settle(1000);
         CallService.getInstance().startGroupVideo(groupId, "", 1);
-        host.settle(1500);
+        Phones.until(host, () -> arne.messages.toString().contains("group_call_apply"), 3000);
         assertEquals(CallState.Status.GroupLiving, CallState.getInstance().getStatus());
         assertEquals(Integer.valueOf(1), CallApi.get().room(groupId).roles.get(bea.uid));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_apply"));
 
         CallService.getInstance().finishGroupCall();
-        host.settle(1500);
+        Phones.until(host, () -> arne.messages.toString().contains("group_call_close"), 3000);
         assertTrue(CallState.getInstance().isIdle());
         assertNull(CallApi.get().room(groupId));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_close"));
@@ -158,7 +166,8 @@ public class CallTest {
         arne.videoCall(bea.uid);
         Phones.follow(host, ResponseActivity_.class, 1500);
         arne.hangup();
-        host.settle(2000);
+        Phones.until(host, () -> host.activity().isFinishing(), 3000);
+        host.settle(1500);
         assertTrue(host.activity().isFinishing());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);

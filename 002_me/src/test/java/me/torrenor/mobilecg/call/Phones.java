@@ -26,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.torrenor.mobilecg.AppHost;
@@ -99,6 +100,13 @@ public class Phones {
         return host.open(found);
     }
 
+    /** Lets the app run until the condition holds, at most ms: other phones answer in their own time. */
+    public static void until(AppHost host, BooleanSupplier condition, long ms) throws Exception {
+        for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 100) {
+            host.settle(100);
+        }
+    }
+
     /** Another phone: its own user agent, logged in to the IM stand-in, recording call events. */
     public static class Phone {
         public final Users.User user;
@@ -164,6 +172,10 @@ public class Phones {
 
         public byte[] callInfo() {
             return JSON.toJSONString(new CallInfo(user.uid, user.nickname, user.mobile, "47", "", "3.5.0", 1)).getBytes();
+        }
+
+        public void sendText(String to, String text) {
+            agent.sendTextMessageToUser(agent.getUserAgentPtr(), to, text, java.util.UUID.randomUUID().toString(), true);
         }
 
         public void videoCall(String peer) {

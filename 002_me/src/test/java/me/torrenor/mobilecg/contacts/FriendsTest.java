@@ -18,10 +18,12 @@ import java.util.Arrays;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.CreateGroupActivity_;
 import me.torrenor.mobilecg.activity.FindContactActivity_;
 import me.torrenor.mobilecg.activity.MyFriendsActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactInfoActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
+import me.torrenor.mobilecg.activity.SelectContactsActivity_;
 import me.torrenor.mobilecg.constant.ContactListType;
 import me.torrenor.mobilecg.model.LetterHeader;
 import me.torrenor.mobilecg.views.SlideBarBaseView;
@@ -30,7 +32,9 @@ import stubserver.ContactApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Finding people, friend requests and the friends list. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,68 @@ public class FriendsTest {
         host.type("edit_search", "cec");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Cecil", text(host, "contact_name"));
+    }
+
+    /** A search with no match shows the empty text: in the contacts list and on the find page. */
+    @Test
+    public void searchWithNoMatchShowsEmptyText() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = People.account(server, "Alice");
+        Users.User b = People.account(server, "Bob");
+        ContactApi.get().request(a, b, "");
+        ContactApi.get().accept(b, a);
+        People.signIn(a);
+        People.syncContacts();
+        AppHost host = new AppHost();
+
+        host.open(new Intent(app, CreateGroupActivity_.class));
+        host.type("edit_group_name", "Hikers");
+        host.tap("relative_title_right");
+        host.type("edit_search", "zzz");
+        assertEquals(View.VISIBLE, host.find("txt_empty").getVisibility());
+        assertEquals(app.getString(R.string.empty_list_normal), text(host, "txt_empty"));
+
+        host.open(new Intent(app, FindContactActivity_.class));
+        host.type("edit_find_contact", "4700000000");
+        host.tap("btn_find_search");
+        assertEquals(View.VISIBLE, host.find("txt_find_empty").getVisibility());
+        assertEquals(app.getString(R.string.str_find_contact_not_torrenor_user), text(host, "txt_find_empty"));
+    }
+
+    /**
+     * The contact picker as forwarding opens it (multi-select, recent contacts, groups): send is
+     * enabled by a pick, and the picked friends go back to the caller.
+     */
+    @Test
+    public void pickFriendsToForward() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = People.account(server, "Alice");
+        Users.User[] friends = new Users.User[2];
+        for (int i = 0; i < 2; i++) {
+            friends[i] = People.account(server, i == 0 ? "Bob" : "Carol");
+            ContactApi.get().request(a, friends[i], "");
+            ContactApi.get().accept(friends[i], a);
+        }
+        People.signIn(a);
+        People.syncContacts();
+        AppHost host = new AppHost();
+        host.open(SelectContactsActivity_.intent(app).title("Forward").showGroupTab(true).showAllWhenSearchIsEmpty(true)
+                .contactRightIcon(-1).contactShowRecent(true).isMultiSelect(true).get());
+        host.settle(500);
+        assertEquals("Forward", text(host, "txt_title"));
+        assertFalse(host.find("txt_title_right").isEnabled());
+
+        ListView list = host.find("lstContcts");
+        for (int position : new int[]{2, 4}) {
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        }
+        People.idle(100);
+        assertTrue(host.find("txt_title_right").isEnabled());
+        host.find("txt_title_right").performClick();
+
+        assertTrue(host.activity().isFinishing());
+        assertEquals(Arrays.asList(friends[0].uid, friends[1].uid),
+                Arrays.asList(shadowOf(host.activity()).getResultIntent().getStringArrayExtra("selected_contacts")));
     }
 
     @After

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.solrofen.im.CallListener;
 import com.solrofen.im.UserAgentProxy;
 import com.solrofen.im.UserInfo;
@@ -29,7 +30,9 @@ import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.net.NetHandler_;
+import me.torrenor.mobilecg.net.protocol.ContactResult;
 import stubserver.ApiServer;
+import stubserver.ContactApi;
 import stubserver.GameApi;
 import stubserver.Users;
 
@@ -93,6 +96,14 @@ final class Gamers {
                     }));
             agent.loginToMessageServer(agent.getUserAgentPtr(), user.uid, user.session, "", "", "");
         }
+    }
+
+    /** Makes the two friends on the server and stores the friend on the phone, as the app's contact sync does. */
+    static void friends(Users.User me, Users.User friend) {
+        ContactApi.get().request(friend, me, "hi");
+        ContactApi.get().accept(me, friend);
+        ContactResult contact = JSON.parseObject(JSON.toJSONString(ContactApi.get().contactJson(me.uid, friend)), ContactResult.class);
+        DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).addDuduContact(contact.toDuduContact());
     }
 
     /** The text of the app's last toast (its own toast view). */

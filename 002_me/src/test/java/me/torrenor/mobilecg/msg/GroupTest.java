@@ -16,7 +16,7 @@ import stubserver.Users;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Group messages reach every member; one that mentions the app's user says so in its row. */
+/** Group chats: messages reach every member; one that mentions the app's user says so in its row. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

@@ -2,6 +2,7 @@ package me.torrenor.mobilecg.settings;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.After;
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.nio.charset.StandardCharsets;
 
@@ -20,6 +24,7 @@ import me.torrenor.mobilecg.MessageService_;
 import me.torrenor.mobilecg.call.CallService_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.PushHandler_;
+import me.torrenor.mobilecg.util.FileUtils_;
 import stubserver.ApiServer;
 import stubserver.SettingsApi;
 import stubserver.Users;
@@ -97,6 +102,22 @@ public class PushTest {
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(MessageService_.class.getName(), nextService());
         assertEquals(CallService_.class.getName(), nextService());
+    }
+
+    /** A storage card that comes or goes moves the app's file folder along with it. */
+    @Test
+    public void storageChangeMovesFileFolder() throws Exception {
+        FileUtils_ files = FileUtils_.getInstance_(app);
+        files.getFileDir();
+        // Robolectric matches manifest receivers by their actions only, so the card's file:// data
+        // that the system adds would keep the broadcast from the receiver here.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        broadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+        assertEquals(app.getExternalFilesDir(null).getAbsolutePath() + File.separator, files.getFileDir());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        broadcast(new Intent(Intent.ACTION_MEDIA_REMOVED));
+        assertEquals(app.getFilesDir().getAbsolutePath() + File.separator, files.getFileDir());
     }
 
     private void broadcast(Intent intent) {

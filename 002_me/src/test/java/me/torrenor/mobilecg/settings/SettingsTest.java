@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.AboutActivity_;
 import me.torrenor.mobilecg.activity.AdvanceSetting;
 import me.torrenor.mobilecg.activity.BugReportActivity_;
+import me.torrenor.mobilecg.activity.SettingGuildActivity_;
+import me.torrenor.mobilecg.activity.view.HuaweiPermissionView;
 import me.torrenor.mobilecg.activity.WebViewActivity_;
 import me.torrenor.mobilecg.activity.SettingActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
@@ -133,6 +136,23 @@ public class SettingsTest {
         call.setAccessible(true);
         call.invoke(bugReport);
         assertEquals(BugReportActivity_.class, host.settle(500).getClass());
+    }
+
+    /** The vendor settings guide shows the page for the phone's maker and closes on a tap. */
+    @Test
+    public void settingsGuideShowsVendorPage() throws Exception {
+        AppHost.prepare();
+        AppHost host = new AppHost();
+        Activity guide = host.open(new Intent(RuntimeEnvironment.getApplication(), SettingGuildActivity_.class)
+                .putExtra("manufacture", "huawei").putExtra("page_type", 2));
+        ViewGroup pages = host.find("view_container");
+        assertTrue(pages.getChildAt(0) instanceof HuaweiPermissionView);
+        host.find("background_view").performClick();
+        assertTrue(guide.isFinishing());
+
+        Activity unknown = host.open(new Intent(RuntimeEnvironment.getApplication(), SettingGuildActivity_.class)
+                .putExtra("manufacture", "acme"));
+        assertTrue(unknown.isFinishing());
     }
 
     private static String latestToast() {

@@ -1,0 +1,156 @@
+package me.torrenor.mobilecg.games;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.cocos2dx.lib.Cocos2dxEngine;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.GameActivity;
+import me.torrenor.mobilecg.constant.GameStatus;
+import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.fragment.GameMsgRecordFragment_;
+import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.handler.MessageHandler;
+import me.torrenor.mobilecg.model.GameInfo;
+import me.torrenor.mobilecg.model.GameInfoExtra;
+import me.torrenor.mobilecg.util.GameUtils_;
+import stubserver.ApiServer;
+import stubserver.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Games between friends: a game joined from a friend's invite runs in the game screen, which
+ * invites the friend, records the game's result in the invite and hangs up when the game ends;
+ * an invite nobody answers is withdrawn; a missed game call is listed in the game record; and a
+ * game invite that comes by push leaves a missed-game notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameInviteTest {
+    private ApiServer server;
+    private Users.User ann;
+    private Users.User bob;
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void signIn() throws Exception {
+        server = Gamers.start();
+        ann = Gamers.player(server, "Ann");
+        bob = Gamers.player(server, "Bob");
+        Gamers.signIn(ann);
+        Gamers.friends(ann, bob);
+    }
+
+    @After
+    public void forget() throws Exception {
+        AppHost.forgetSingletons();
+    }
+
+    /** Joined from Bob's invite: Bob is invited to the game, a win is written into the invite, and its end hangs up. */
+    @Test
+    public void gameFromInviteRecordsResultAndHangsUpAtItsEnd() throws Exception {
+        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
+        GameInfoExtra invite = joinInvite();
+        assertEquals(GameActivity.class, host.activity().getClass());
+        assertTrue(bobsPhone.events.contains("gameIncoming " + ann.uid));
+
+        Cocos2dxEngine.finish("{\"result\":1}");
+        host.settle(300);
+        DuduMessage message = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID(invite.getSession_uuid());
+        assertEquals("game_end", message.getMsgType());
+        assertEquals(GameStatus.WIN, message.getGameInfoExtra().getStatus());
+
+        Cocos2dxEngine.quit();
+        host.settle(500);
+        assertTrue(host.activity().isFinishing());
+        assertTrue(bobsPhone.events.contains("gameHangup " + ann.uid));
+    }
+
+    /** Nobody joins within the 10 s countdown: the game screen hangs up, closes and marks the invite cancelled. */
+    @Test
+    public void unansweredInviteIsWithdrawn() throws Exception {
+        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
+        GameInfoExtra invite = joinInvite();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        host.settle(300);
+        assertTrue(host.activity().isFinishing());
+        assertTrue(bobsPhone.events.contains("gameHangup " + ann.uid));
+        DuduMessage message = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID(invite.getSession_uuid());
+        assertEquals(GameStatus.CANCEL, message.getGameInfoExtra().getStatus());
+    }
+
+    /** Bob's game call while Ann's phone was off is recorded as missed and listed, with its game, in the game record. */
+    @Test
+    public void missedGameCallIsListedInGameRecord() throws Exception {
+        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
+        String callInfo = "{\"id\":\"" + bob.uid + "\",\"nickname\":\"Bob\",\"mode\":\"G\",\"game_id\":\"3001\",\"version\":\"3.8.0\"}";
+        bobsPhone.agent.videoCall(bobsPhone.agent.getUserAgentPtr(), ann.uid, null, callInfo.getBytes());
+        Thread.sleep(300);
+        bobsPhone.agent.hangup(bobsPhone.agent.getUserAgentPtr());
+        startApp();
+        host.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ((FragmentActivity) host.activity()).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new GameMsgRecordFragment_()).commitNow();
+        host.settle(500);
+        ListView records = host.find("lv_game_record");
+        assertEquals(2, records.getAdapter().getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount());
+        assertEquals("Bob", ((TextView) records.getChildAt(records.getHeaderViewsCount()).findViewById(R.id.txt_left_name))
+                .getText().toString());
+    }
+
+    /** A game invite by push, while the app cannot take it, leaves a missed-game notification from Bob. */
+    @Test
+    public void gameInvitePushNotifiesMissedGame() throws Exception {
+        Bundle push = new Bundle();
+        push.putString(MessageHandler.PUSH_ACTION, MessageHandler.PUSH_CMD_GAME_STR);
+        push.putString(MessageHandler.PUSH_SENDER, bob.uid);
+        MessageHandler handler = MessageHandler.getPushMessageHandler(RuntimeEnvironment.getApplication(),
+                push.getString(MessageHandler.PUSH_ACTION));
+        handler.readExtra(push);
+        handler.handle();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Bob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notify_title_missed_game),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** From the launcher to the main screen, with the app's services running and signed in to the IM. */
+    private void startApp() throws Exception {
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.startServices();
+        host.settle(500);
+    }
+
+    /** Bob's invite as the chat stored it, joined as the chat's Join does. */
+    private GameInfoExtra joinInvite() throws Exception {
+        startApp();
+        GameInfoExtra invite = new GameInfoExtra().setId(3001).setMode(1).setName("Space Hop")
+                .setSession_uuid("invite-" + bob.uid).setStatus(GameStatus.ACCEPT);
+        DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).addDuduMessage(new DuduMessage()
+                .setMsgType("game_start").setMsgUUID(invite.getSession_uuid()).setSender(bob.uid)
+                .setConversationId(bob.uid).setMsgRaw(invite.toJsonString()), 0);
+        GameUtils_.getInstance_(RuntimeEnvironment.getApplication()).launchGame(host.activity(), bob.uid,
+                new GameInfo(invite), false);
+        host.settle(800);
+        return invite;
+    }
+}
