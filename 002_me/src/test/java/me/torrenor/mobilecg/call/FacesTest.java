@@ -83,7 +83,8 @@ public class FacesTest {
         }
         assertTrue(host.find("relative_title_right").isEnabled());
         host.tap("relative_title_right");
-        host.settle(2500);
+        Phones.until(host, () -> arne.messages.toString().contains("videoMessageReceive")
+                && cleo.messages.toString().contains("videoMessageReceive"), 5000);
         for (Phones.Phone friend : new Phones.Phone[]{arne, cleo}) {
             String got = friend.messages.toString();
             assertTrue(got, got.contains("videoMessageReceive") && got.contains("\"costume\":\"zhi\"")

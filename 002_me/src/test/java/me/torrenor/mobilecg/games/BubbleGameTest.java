@@ -1,10 +1,13 @@
 package me.torrenor.mobilecg.games;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import me.torrenor.mobilecg.AppHost;
@@ -31,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * shown in a plain activity.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BubbleGameTest {
 
     @After
@@ -41,6 +46,7 @@ public class BubbleGameTest {
 
     @Test
     public void bubblesFloatAndTappedOnesAreCounted() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ApiServer server = Gamers.start();
         Users.User ann = Gamers.player(server, "Ann");
         Users.User bob = Gamers.player(server, "Bob");
@@ -52,8 +58,12 @@ public class BubbleGameTest {
         game.setFrom(bob.uid);
         ((FragmentActivity) host.activity()).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, game).commitNow();
-        // The avatars drop in, then the bubble field is laid out.
-        host.settle(2500);
+        // The avatars drop in over the screen's frames, then the bubble field is laid out.
+        host.settle(300);
+        drawFrame(host);
+        host.settle(1000);
+        drawFrame(host);
+        host.settle(500);
         GameBubbleController bubbles = (GameBubbleController) ((ViewGroup) host.find("rl_blowbubble")).getChildAt(0);
         SurfaceView surface = (SurfaceView) bubbles.getChildAt(0);
         // The surface is created as the screen shows it; the first bubbles come after 3 s.
@@ -76,5 +86,11 @@ public class BubbleGameTest {
             }
         }
         assertEquals(1, bubbles.getBubbleClickCount());
+    }
+
+    /** One frame of the screen, as the display draws it. */
+    private static void drawFrame(AppHost host) {
+        View screen = host.activity().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
