@@ -90,6 +90,9 @@ public final class GameApi implements ApiServer.Module {
         }
     }
 
+    /** The result code for a request without a valid session, as the other parts answer it. */
+    private static final int NOT_LOGGED_IN = 4001;
+
     /** A 1x1 PNG, served for every game picture. */
     private static final byte[] PICTURE = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
@@ -103,7 +106,6 @@ public final class GameApi implements ApiServer.Module {
     private final Map<Integer, Map<String, Integer>> scores = new ConcurrentHashMap<>();
     /** Every package request, as "<path>", for tests to read. */
     public final List<String> downloads = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private ApiServer server;
 
     public GameApi() {
         reset();
@@ -161,10 +163,9 @@ public final class GameApi implements ApiServer.Module {
 
     @Override
     public void register(ApiServer server) {
-        this.server = server;
         server.route("GET", "/api/game/list", request -> {
             if (server.users.of(request) == null) {
-                return result(401);
+                return result(NOT_LOGGED_IN);
             }
             List<Object> list = new ArrayList<>();
             for (Game game : games.values()) {
@@ -195,7 +196,7 @@ public final class GameApi implements ApiServer.Module {
         server.route("GET", "/api/game/online/update", request -> {
             Users.User user = server.users.of(request);
             if (user == null) {
-                return result(401);
+                return result(NOT_LOGGED_IN);
             }
             Set<String> players = online(Integer.parseInt(request.param("app_id")));
             if ("1".equals(request.param("online"))) {
@@ -208,7 +209,7 @@ public final class GameApi implements ApiServer.Module {
         // All players by their scores over every game, the best first.
         server.route("GET", "/api/game/board", request -> {
             if (server.users.of(request) == null) {
-                return result(401);
+                return result(NOT_LOGGED_IN);
             }
             Set<String> players = ConcurrentHashMap.newKeySet();
             for (Map<String, Integer> byUid : scores.values()) {
@@ -237,7 +238,7 @@ public final class GameApi implements ApiServer.Module {
         server.route("GET", "/api/user/board", request -> {
             Users.User user = server.users.of(request);
             if (user == null) {
-                return result(401);
+                return result(NOT_LOGGED_IN);
             }
             int appId = Integer.parseInt(request.param("app_id"));
             List<Map<String, Object>> board = new ArrayList<>();
@@ -270,7 +271,7 @@ public final class GameApi implements ApiServer.Module {
         server.route("POST", "/api/user/update_score", request -> {
             Users.User user = server.users.of(request);
             if (user == null) {
-                return result(401);
+                return result(NOT_LOGGED_IN);
             }
             score(Integer.parseInt(request.param("app_id")), user.uid, Integer.parseInt(request.param("score")));
             return result(0);

@@ -157,9 +157,12 @@ public class RemoteContactsListFragment extends BaseFragment {
 		contactsActions.getRecommendContacts(timestamp);
 	}
 
+	/**
+	 * The total and the refresh flag that the contacts actions also report are not used here.
+	 */
 	@UiThread
 	@ViewInterfaceMethod
-	public void recommandContactsResp(DuduContact[] contacts) {
+	public void recommandContactsResp(DuduContact[] contacts, int total, boolean needRefresh) {
 		// A null response leaves the list unchanged.
 		if (contacts == null) {
 			addContactsToList(null);

@@ -202,12 +202,12 @@ public class RemoteContactsListFragment_
      * same array reference.
      */
     @Override
-    public void recommandContactsResp(final DuduContact[] contacts) {
+    public void recommandContactsResp(final DuduContact[] contacts, final int total, final boolean needRefresh) {
         handler_.post(new Runnable() {
 
 
             public void run() {
-                RemoteContactsListFragment_.super.recommandContactsResp(contacts);
+                RemoteContactsListFragment_.super.recommandContactsResp(contacts, total, needRefresh);
             }
 
         }

@@ -87,6 +87,7 @@ public class FriendsTest {
         People.connect(host);
 
         host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.NEW_FRIEND));
+        host.settle(500);
         assertEquals("Alice", text(host, "contact_name"));
         host.tap("contact_action_layout");
 

@@ -18,6 +18,10 @@ import java.util.List;
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.model.ContactActionItem;
 import me.torrenor.mobilecg.activity.CreateGroupActivity_;
+import me.torrenor.mobilecg.activity.FindContactActivity_;
+import me.torrenor.mobilecg.activity.GroupInfoActivity_;
+import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
+import me.torrenor.mobilecg.constant.ContactListType;
 import me.torrenor.mobilecg.activity.GroupSettingActivity_;
 import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
@@ -169,5 +173,51 @@ public class GroupsTest {
         assertEquals(Arrays.asList(a.uid, friends[1].uid), GroupApi.get().group(id).members);
         assertEquals(2, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());
         assertEquals(twoMembers, count.getText().toString());
+    }
+
+    /** D finds the group by its ID and asks to join; the group wants the owner's approval. */
+    @Test
+    public void askToJoinGroupFoundById() throws Exception {
+        Users.User[] friends = aWithFriends("Bob");
+        String id = People.post(a, "/api/group/create", "member", friends[0].uid, "name", "Hikers",
+                "enable_validate", "yes").getString("id");
+        Users.User d = People.account(server, "Dave");
+        People.signIn(d);
+        AppHost host = new AppHost();
+        host.open(new Intent(app, FindContactActivity_.class));
+        host.type("edit_find_contact", id);
+        host.tap("btn_find_search");
+        assertEquals(GroupInfoActivity_.class, host.activity().getClass());
+        assertEquals("Hikers", ((TextView) host.find("txt_nickname")).getText().toString());
+        host.type("txt_request_message", "Dave here, may I join?");
+        host.tap("txt_request_join_group");
+
+        assertEquals(d.uid, GroupApi.get().group(id).pending.get(d.uid));
+        assertEquals(Arrays.asList(a.uid, friends[0].uid), GroupApi.get().group(id).members);
+    }
+
+    /** The owner gets D's request to join among the new friends and lets D in. */
+    @Test
+    public void ownerAcceptsJoinRequest() throws Exception {
+        Users.User[] friends = aWithFriends("Bob");
+        String id = People.post(a, "/api/group/create", "member", friends[0].uid, "name", "Hikers",
+                "enable_validate", "yes").getString("id");
+        Users.User d = People.account(server, "Dave");
+        People.syncContacts();
+        AppHost host = new AppHost();
+        People.connect(host);
+        People.post(d, "/api/group/apply", "groupId", id, "content", "Dave here, may I join?");
+        host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.NEW_FRIEND));
+        People.until(() -> {
+            try {
+                return ((ListView) host.find("lv_contacts")).getAdapter().getCount() > 2;
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
+        });
+        host.tap("contact_action_layout");
+
+        assertEquals(Arrays.asList(a.uid, friends[0].uid, d.uid), GroupApi.get().group(id).members);
+        assertEquals(3, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());
     }
 }

@@ -121,6 +121,17 @@ final class People {
         }
     }
 
+    /** A GET of the API as the given user, e.g. get(b, "/api/user/digital?digital=1234"). */
+    static JSONObject get(Users.User as, String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.service.example" + pathAndQuery).openConnection();
+        connection.setRequestProperty("client-session", as.session);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return JSON.parseObject(bytes.toString("UTF-8"));
+        }
+    }
+
     /** A form POST to the API as the given user, e.g. post(b, "/api/group/exit", "groupId", id). */
     static JSONObject post(Users.User as, String path, String... form) throws Exception {
         StringBuilder body = new StringBuilder();

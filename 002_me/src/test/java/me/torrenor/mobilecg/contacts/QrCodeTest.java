@@ -55,8 +55,8 @@ public class QrCodeTest {
         AppHost host = new AppHost();
         host.open(new Intent(app, MyQRCodeActivity_.class));
         File images = new File(FileHandler_.getInstance_(app).getCacheDirByType(IFileHandler.CacheDir.IMAGE));
-        People.until(() -> newestJpg(images) != null);
-        File code = newestJpg(images);
+        People.until(() -> savedCode(images) != null);
+        File code = savedCode(images);
         assertTrue(code != null);
         Bitmap picture = BitmapFactory.decodeFile(code.getAbsolutePath());
         int[] pixels = new int[picture.getWidth() * picture.getHeight()];
@@ -84,17 +84,9 @@ public class QrCodeTest {
         assertEquals("Alice", ((TextView) host.find("txt_nickname")).getText().toString());
     }
 
-    private static File newestJpg(File dir) {
-        File found = null;
-        File[] files = dir == null ? null : dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                File inner = f.isDirectory() ? newestJpg(f) : (f.getName().endsWith(".jpg") ? f : null);
-                if (inner != null && (found == null || inner.lastModified() > found.lastModified())) {
-                    found = inner;
-                }
-            }
-        }
-        return found;
+    /** The picture of the code that the screen saved among the app's cached images. */
+    private static File savedCode(File images) {
+        File[] files = images.listFiles((dir, name) -> name.endsWith(".jpg"));
+        return files == null || files.length == 0 ? null : files[0];
     }
 }

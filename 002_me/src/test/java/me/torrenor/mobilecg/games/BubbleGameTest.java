@@ -1,13 +1,10 @@
 package me.torrenor.mobilecg.games;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -37,33 +34,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BubbleGameTest {
+    private final AppHost host = new AppHost();
 
+    /** Leaving the screen stops the game's threads. */
     @After
     public void forget() throws Exception {
+        host.controller.pause().stop().destroy();
         BubbleGameManager.getInstance().setPauseGame(false);
         AppHost.forgetSingletons();
     }
 
     @Test
     public void bubblesFloatAndTappedOnesAreCounted() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ApiServer server = Gamers.start();
         Users.User ann = Gamers.player(server, "Ann");
         Users.User bob = Gamers.player(server, "Bob");
         Gamers.signIn(ann);
-        AppHost host = new AppHost();
         host.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         BubbleGameFragment_ game = new BubbleGameFragment_();
         game.setContact(new DuduContact());
         game.setFrom(bob.uid);
         ((FragmentActivity) host.activity()).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, game).commitNow();
-        // The avatars drop in over the screen's frames, then the bubble field is laid out.
-        host.settle(300);
-        drawFrame(host);
-        host.settle(1000);
-        drawFrame(host);
-        host.settle(500);
+        // The avatars drop in over the screen's frames (drawn as the main looper runs), then the
+        // bubble field is laid out.
+        host.settle(3000);
         GameBubbleController bubbles = (GameBubbleController) ((ViewGroup) host.find("rl_blowbubble")).getChildAt(0);
         SurfaceView surface = (SurfaceView) bubbles.getChildAt(0);
         // The surface is created as the screen shows it; the first bubbles come after 3 s.
@@ -86,11 +81,5 @@ public class BubbleGameTest {
             }
         }
         assertEquals(1, bubbles.getBubbleClickCount());
-    }
-
-    /** One frame of the screen, as the display draws it. */
-    private static void drawFrame(AppHost host) {
-        View screen = host.activity().getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

@@ -21,7 +21,6 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameListActivity_;
 import me.torrenor.mobilecg.call.CallState;
 import me.torrenor.mobilecg.fragment.GameRankFragment_;
-import me.torrenor.mobilecg.handler.FileHandler_;
 import stubserver.ApiServer;
 import stubserver.GameApi;
 import stubserver.Users;
@@ -44,7 +43,6 @@ public class GameRankTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = Gamers.start();
         ann = Gamers.player(server, "Ann");
         bob = Gamers.player(server, "Bob");
@@ -63,8 +61,7 @@ public class GameRankTest {
         GameApi.get().score(3001, bob.uid, 120);
         GameApi.get().score(3002, ann.uid, 80);
         startApp();
-        new File(FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir("3001"), "version").getParentFile().mkdirs();
-        new File(FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir("3001"), "version").createNewFile();
+        Gamers.install(3001, "1.0");
         showBoard();
         assertEquals("Bob", row(0, R.id.txt_rank_name));
         assertEquals("120", row(0, R.id.txt_rank_score));
@@ -97,7 +94,7 @@ public class GameRankTest {
         host.tap("btn_right");
         host.settle(1500);
         assertTrue(GameApi.get().downloads.contains("/game/3002.zip"));
-        assertTrue(new File(FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir("3002"), "version").exists());
+        assertTrue(new File(Gamers.gameDir(3002), "version").exists());
         assertEquals(GameListActivity_.class, host.activity().getClass());
     }
 

@@ -18,16 +18,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.activity.SplashActivity;
 import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.handler.FileHandler_;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.net.NetHandler_;
 import me.torrenor.mobilecg.net.protocol.ContactResult;
@@ -55,6 +59,8 @@ final class Gamers {
      * waiting dots) does not run the main looper's clock ahead.
      */
     static ApiServer start() throws Exception {
+        // A new process: an earlier test in this JVM may have left the launcher's flag set.
+        SplashActivity.isRunning = false;
         ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -79,12 +85,10 @@ final class Gamers {
 
     /** Another player's phone: a user agent of the IM stand-in, logged in, noting its call events. */
     static final class Phone {
-        final Users.User user;
         final UserAgentProxy agent = new UserAgentProxy();
         final List<String> events = new CopyOnWriteArrayList<>();
 
         Phone(Users.User user) {
-            this.user = user;
             agent.init("2.0.0", "test", 3, -2, "/tmp", "test");
             agent.registerCallListener(agent.getUserAgentPtr(), (CallListener) Proxy.newProxyInstance(
                     CallListener.class.getClassLoader(), new Class<?>[]{CallListener.class}, (proxy, method, args) -> {
@@ -104,6 +108,17 @@ final class Gamers {
         ContactApi.get().accept(me, friend);
         ContactResult contact = JSON.parseObject(JSON.toJSONString(ContactApi.get().contactJson(me.uid, friend)), ContactResult.class);
         DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).addDuduContact(contact.toDuduContact());
+    }
+
+    static String gameDir(int appId) {
+        return FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir(String.valueOf(appId));
+    }
+
+    /** The game as an earlier download left it on the phone. */
+    static void install(int appId, String version) throws Exception {
+        new File(gameDir(appId), "src").mkdirs();
+        Files.write(new File(gameDir(appId), "version").toPath(), version.getBytes());
+        Files.write(new File(gameDir(appId), "src/main.lua").toPath(), "require \"game\"\n".getBytes());
     }
 
     /** The text of the app's last toast (its own toast view). */

@@ -21,9 +21,7 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameActivity;
 import me.torrenor.mobilecg.activity.GameDetailActivity_;
 import me.torrenor.mobilecg.activity.GameListActivity_;
-import me.torrenor.mobilecg.handler.FileHandler_;
 import stubserver.ApiServer;
-import stubserver.ContactApi;
 import stubserver.GameApi;
 import stubserver.Users;
 
@@ -44,7 +42,6 @@ public class GamesTest {
 
     @Before
     public void signIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = Gamers.start();
         ann = Gamers.player(server, "Ann");
         Gamers.signIn(ann);
@@ -75,8 +72,7 @@ public class GamesTest {
     public void detailShowsDescriptionPicturesAndFriendsRanking() throws Exception {
         Users.User bob = Gamers.player(server, "Bob");
         Users.User cid = Gamers.player(server, "Cid");
-        ContactApi.get().request(bob, ann, "hi");
-        ContactApi.get().accept(ann, bob);
+        Gamers.friends(ann, bob);
         GameApi.get().score(3001, bob.uid, 120);
         GameApi.get().score(3001, ann.uid, 80);
         GameApi.get().score(3001, cid.uid, 500);
@@ -105,7 +101,7 @@ public class GamesTest {
         host.tap("btn_right");
         host.settle(2000);
         assertTrue(GameApi.get().downloads.contains("/game/3001.zip"));
-        assertEquals("1.0", new String(Files.readAllBytes(new File(gameDir(3001), "version").toPath())));
+        assertEquals("1.0", new String(Files.readAllBytes(new File(Gamers.gameDir(3001), "version").toPath())));
         assertEquals(GameActivity.class, host.activity().getClass());
         assertTrue(Cocos2dxEngine.isRunning());
         assertNotNull(Cocos2dxEngine.gameFolder());
@@ -122,7 +118,7 @@ public class GamesTest {
     /** An installed game with a newer version on the server offers Update, which fetches the patch over it. */
     @Test
     public void updateFetchesPatchOfNewerVersion() throws Exception {
-        install(3002, "1.0");
+        Gamers.install(3002, "1.0");
         GameApi.get().publish(3002, "1.1");
         openDetail(1);
         assertEquals("Update", ((TextView) host.find("game_play")).getText().toString());
@@ -132,15 +128,15 @@ public class GamesTest {
         host.tap("btn_right");
         host.settle(2000);
         assertTrue(GameApi.get().downloads.contains("/game/3002_patch.zip"));
-        assertEquals("1.1", new String(Files.readAllBytes(new File(gameDir(3002), "version").toPath())));
-        assertTrue(new String(Files.readAllBytes(new File(gameDir(3002), "src/main.lua").toPath())).contains("1.1"));
+        assertEquals("1.1", new String(Files.readAllBytes(new File(Gamers.gameDir(3002), "version").toPath())));
+        assertTrue(new String(Files.readAllBytes(new File(Gamers.gameDir(3002), "src/main.lua").toPath())).contains("1.1"));
         assertEquals(GameActivity.class, host.activity().getClass());
     }
 
     /** Play in the list starts an installed, current game at once; a game not on the phone opens its detail. */
     @Test
     public void playInListLaunchesInstalledGameElseOpensDetail() throws Exception {
-        install(3001, "1.0");
+        Gamers.install(3001, "1.0");
         openGameList();
         host.settle(1000);
         list().getChildAt(1).findViewById(R.id.btn_play).performClick();
@@ -157,9 +153,9 @@ public class GamesTest {
         assertEquals(3001, com.v5.game.GameHelper.getGameId());
     }
 
-    /** Without an answer from the server the detail tells the user, and the ranking stays empty. */
+    /** A ranking the server refuses (the session has ended) shows the server error, and no ranking. */
     @Test
-    public void rankingWithoutServerShowsError() throws Exception {
+    public void refusedRankingShowsServerError() throws Exception {
         openGameList();
         server.users.logout(ann);
         host.tap("rl_game_all");
@@ -188,16 +184,5 @@ public class GamesTest {
 
     private String row(int position, int id) {
         return ((TextView) list().getChildAt(position).findViewById(id)).getText().toString();
-    }
-
-    private static String gameDir(int appId) {
-        return FileHandler_.getInstance_(RuntimeEnvironment.getApplication()).getGameDir(String.valueOf(appId));
-    }
-
-    /** The game as an earlier download left it on the phone. */
-    private static void install(int appId, String version) throws Exception {
-        new File(gameDir(appId), "src").mkdirs();
-        Files.write(new File(gameDir(appId), "version").toPath(), version.getBytes());
-        Files.write(new File(gameDir(appId), "src/main.lua").toPath(), "require \"game\"\n".getBytes());
     }
 }
