@@ -7,23 +7,45 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.LongSparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.solrofen.im.UserAgentProxy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
+import me.torrenor.mobilecg.call.CallEventAdapter;
+import me.torrenor.mobilecg.call.CallService;
+import me.torrenor.mobilecg.constant.Constant;
+import me.torrenor.mobilecg.handler.ThirdPartyLauncherHandler;
 import stubserver.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +54,34 @@ import static org.robolectric.Shadows.shadowOf;
  * The host's part of the start command and of the tests: starts the stand-in servers, points the
  * app at them, opens activities as Android would, lets the main looper and the background threads
  * run, follows the activity that the program starts, finds views by id name, prints the view tree
- * and saves a PNG of the screen.
+ * and saves a PNG of the screen. It is the device's camera app too.
  */
 public class AppHost {
     public ActivityController<? extends Activity> controller;
     /** The services that the program started, by class name: created once, as Android does. */
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The pictures that the camera took, by the output that the app named. */
+    public final List<Uri> pictures = new ArrayList<>();
+    /**
+     * As on a device (the start command): an activity that opens another goes to the back, and
+     * when the other finishes, its result goes back to it and it comes to the front again. Off, the
+     * tests hand results back themselves (returnTo).
+     */
+    public boolean backStack;
+    private final Deque<Caller> callers = new ArrayDeque<>();
     private int shot;
     private int startId;
+
+    /** An activity in the back, and the intent with which it started the one above it. */
+    private static final class Caller {
+        final ActivityController<? extends Activity> controller;
+        final Intent asked;
+
+        Caller(ActivityController<? extends Activity> controller, Intent asked) {
+            this.controller = controller;
+            this.asked = asked;
+        }
+    }
 
     /** Before the app's first request: the stand-in API server, reached over plain HTTP. */
     public static ApiServer prepare() throws Exception {
@@ -50,46 +92,198 @@ public class AppHost {
     }
 
     /**
-     * The app's singletons (the instance_ of the EBean _ classes) outlive a test in the JVM, with
-     * that test's application and stored settings, and so do the click times of
-     * Utils.isFastDoubleClick (while each test's clock starts anew). Called after a test (before
-     * the next test's application is created), the next test starts without them, as a new process.
+     * The phone is on WiFi (on mobile data the game downloads ask first, and a 2G network turns a
+     * video call into a voice call).
      */
-    public static void forgetSingletons() throws Exception {
-        java.lang.reflect.Field clicks = me.torrenor.mobilecg.util.Utils.class.getDeclaredField("mapLastClickTime");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
-        // The launcher's "process already set up" flag belongs to the process too.
-        me.torrenor.mobilecg.activity.SplashActivity.isRunning = false;
-        // And the main screen's note of the chat that is open.
-        me.torrenor.mobilecg.activity.MainActivity.chatting = false;
-        me.torrenor.mobilecg.activity.MainActivity.chattingUser = null;
-        // So do the event bus and the local broadcasts with the subscribers and receivers of that
-        // test's services and screens.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        java.lang.reflect.Field local = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        local.setAccessible(true);
-        local.set(null, null);
-        File classes = new File(System.getProperty("build.dir", "target"), "classes");
-        java.nio.file.Path root = classes.toPath();
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.resolve("me/torrenor/mobilecg"))) {
-            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
-                String name = root.relativize(file).toString();
-                if (!name.endsWith("_.class")) {
-                    continue;
-                }
-                Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, AppHost.class.getClassLoader());
-                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                    if (field.getName().equalsIgnoreCase("instance_") && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-                        field.setAccessible(true);
-                        field.set(null, null);
+    public static void onWifi() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+    }
+
+    /**
+     * What lives as long as the app's process: the app's singletons (the instance_ of the EBean _
+     * classes and the other getInstance holders), its static flags, caches and listeners, and the
+     * in-process engines and SDKs that it links (the IM engine's own user agent, the game engine,
+     * the share SDKs' records). In this JVM they would outlive a test, with that test's
+     * application, screens and stored settings, while each test's clock and application start
+     * anew. AppRunner calls this before each test's application is created, so that every test
+     * starts as a new process of the app, whatever ran before it. The stand-in servers are not
+     * the app's: they and their accounts live on (see Phones). The hwcodec device stand-ins keep
+     * their final holder instances, which take the new context on each getInstance(context).
+     */
+    public static void newProcess() throws Exception {
+        if (singletons == null) {
+            singletons = new ArrayList<>();
+            Path root = new File(System.getProperty("build.dir", "target"), "classes").toPath();
+            try (Stream<Path> files = Files.walk(root.resolve("me/torrenor/mobilecg"))) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String name = root.relativize(file).toString();
+                    if (!name.endsWith("_.class")) {
+                        continue;
+                    }
+                    Class<?> type = Class.forName(name.replace('/', '.').replace(".class", ""), false, AppHost.class.getClassLoader());
+                    for (Field field : type.getDeclaredFields()) {
+                        if (field.getName().equalsIgnoreCase("instance_") && Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            singletons.add(field);
+                        }
                     }
                 }
             }
         }
+        for (Field field : singletons) {
+            field.set(null, null);
+        }
+        // The IM engine's connection goes with the process.
+        Field engine = UserAgentProxy.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        UserAgentProxy agent = (UserAgentProxy) engine.get(null);
+        if (agent != null) {
+            agent.logoutFromMessageServer(agent.getUserAgentPtr());
+            engine.set(null, null);
+        }
+        for (String name : PROCESS_STATE) {
+            Field field = Class.forName(name.substring(0, name.indexOf('#')), true, AppHost.class.getClassLoader())
+                    .getDeclaredField(name.substring(name.indexOf('#') + 1));
+            field.setAccessible(true);
+            Class<?> type = field.getType();
+            Object value = field.get(null);
+            if (Collection.class.isAssignableFrom(type) && value != null) {
+                ((Collection<?>) value).clear();
+            } else if (Map.class.isAssignableFrom(type) && value != null) {
+                ((Map<?, ?>) value).clear();
+            } else if (type == LongSparseArray.class) {
+                ((LongSparseArray<?>) value).clear();
+            } else if (type == boolean.class) {
+                field.set(null, false);
+            } else if (type == int.class) {
+                field.set(null, 0);
+            } else if (type == long.class) {
+                field.set(null, 0L);
+            } else {
+                field.set(null, null);
+            }
+        }
+        for (String name : NULLED) {
+            Field field = Class.forName(name.substring(0, name.indexOf('#')), true, AppHost.class.getClassLoader())
+                    .getDeclaredField(name.substring(name.indexOf('#') + 1));
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        // The fields whose first value is not empty.
+        Constant.SERVER_URL_TORRENOR_UPLOAD = "upload.service.example";
+        Constant.SERVER_URL_TORRENOR_UPLOAD_BACK = "backupload.service.example";
+        Field callEvent = CallService.class.getDeclaredField("callEvent");
+        callEvent.setAccessible(true);
+        callEvent.set(null, new CallEventAdapter());
+        ThirdPartyLauncherHandler.getIntentMessage();
+        ThirdPartyLauncherHandler.setWaitingForVerifyCode(false);
     }
+
+    /** The collections of PROCESS_STATE that the app makes on first use. */
+    private static final String[] NULLED = {
+            "me.torrenor.mobilecg.handler.pushservice.PushServiceFactory#services",
+    };
+
+    /** The _ classes' instance_ fields, found once. */
+    private static List<Field> singletons;
+
+    /**
+     * The app's static state and that of the libraries in its process, as class#field: a collection
+     * or map is emptied (those of this list are made with their class), any other field goes back
+     * to null, false or 0 (a map made on first use, as PushServiceFactory's, is a Map field that
+     * starts null: listed in NULLED).
+     */
+    private static final String[] PROCESS_STATE = {
+            // the launcher's "process already set up" flag, the main screen's note of the open chat
+            "me.torrenor.mobilecg.activity.SplashActivity#isRunning",
+            "me.torrenor.mobilecg.activity.MainActivity#chatting",
+            "me.torrenor.mobilecg.activity.MainActivity#chattingUser",
+            "me.torrenor.mobilecg.activity.MainActivity#isInMain",
+            "me.torrenor.mobilecg.activity.GameActivity#isInGameActivity",
+            "me.torrenor.mobilecg.activity.GameActivity#isGaming",
+            "me.torrenor.mobilecg.activity.DialogActivity#showCameraPermission",
+            "me.torrenor.mobilecg.activity.LiveActivity#prevBackground",
+            "me.torrenor.mobilecg.activity.LiveActivity#prevButtonWidth",
+            "me.torrenor.mobilecg.activity.SelectContactsActivity#contactsSelectListener",
+            "me.torrenor.mobilecg.activity.view.BasePreviewContainerView#currentOpenGLView",
+            "me.torrenor.mobilecg.activity.view.BaseSendEditorView#analyticsUtils",
+            "me.torrenor.mobilecg.MainApp#timeLoginStart",
+            "me.torrenor.mobilecg.MainApp#timeRegisterStart",
+            "me.torrenor.mobilecg.MainApp#wasInBackground",
+            "me.torrenor.mobilecg.NetReceiver#lastNetConnected",
+            "me.torrenor.mobilecg.NetReceiver#lastNetworkType",
+            "me.torrenor.mobilecg.GlobalData#capture_data",
+            // the click times of Utils.isFastDoubleClick (each test's clock starts anew)
+            "me.torrenor.mobilecg.util.Utils#mapLastClickTime",
+            "me.torrenor.mobilecg.util.PickupDetector#isPickingUp",
+            "me.torrenor.mobilecg.util.NotifyMessageUtils#UNSUPPORT_STR",
+            "me.torrenor.mobilecg.util.NotifyMessageUtils#UNSUPPORT_DEFAULT",
+            "me.torrenor.mobilecg.util.CacheVideoPathUtils#cacheMap",
+            "me.torrenor.mobilecg.util.PhoneFormatterFactory#instance",
+            "me.torrenor.mobilecg.net.image.AsyncImageViewLoader#mResourceBuffer",
+            "me.torrenor.mobilecg.actions.GameActions#gameInfoCache",
+            "me.torrenor.mobilecg.actions.GameActions#downloadedProgressMap",
+            "me.torrenor.mobilecg.actions.GameActions#buttonStatusMap",
+            "me.torrenor.mobilecg.actions.GameActions#isCheckingAllGamesUpdate",
+            "me.torrenor.mobilecg.actions.GameActions#isExtractingGame",
+            "me.torrenor.mobilecg.actions.GameActions#urlSet",
+            "me.torrenor.mobilecg.actions.GameActions#updateHasRead",
+            "me.torrenor.mobilecg.actions.CostumeActions#mapCostumeUpdate",
+            "me.torrenor.mobilecg.actions.InitializeAction#downloadingEmoji",
+            "me.torrenor.mobilecg.actions.ConversationActions#isGettingOfflineMsg",
+            "me.torrenor.mobilecg.adapter.FaceMigrationAvatarAdapter#prepareDelete",
+            "me.torrenor.mobilecg.adapter.viewholder.VideoViewHolder#lastClickVideoUrl",
+            "me.torrenor.mobilecg.handler.CallHandler#isShowPermissionDialog",
+            "me.torrenor.mobilecg.handler.GameMessageHandler#gamePeerId",
+            "me.torrenor.mobilecg.handler.SpeakerHandler#blueToothConnected",
+            "me.torrenor.mobilecg.call.CallState#instance",
+            "me.torrenor.mobilecg.call.CallEventQueue#instance",
+            "me.torrenor.mobilecg.call.CallService#instance",
+            "me.torrenor.mobilecg.call.CallService#background",
+            "me.torrenor.mobilecg.views.gamebubble.BubbleGameManager#instance",
+            "com.v5.game.GameHelper#gameId",
+            "com.v5.game.GameHelper#gameMode",
+            "com.v5.game.GameHelper#mediaType",
+            "com.v5.game.GameHelper#serverAddress",
+            "com.v5.game.GameHelper#gameName",
+            "com.v5.game.GameHelper#userSession",
+            "com.v5.game.GameHelper#userUID",
+            "com.v5.game.GameHelper#peerUID",
+            "com.v5.game.GameHelper#isMailbox",
+            "com.v5.game.GameHelper#mContext",
+            "com.v5.game.GameHelper#duduMessageActions",
+            "com.v5.game.GameHelper#contactsActions",
+            "com.v5.game.GameHelper#gameInfo",
+            "com.v5.game.GameHelper#_soundIDMap",
+            "com.v5.game.GameHelper#_backgroundSound",
+            "com.v5.game.GameHelper#gameCallback",
+            "com.v5.game.GameHelper#gameListener",
+            "com.v5.game.GameHelper#updatePath",
+            // the event bus and the local broadcasts, with the subscribers and receivers of that
+            // test's services and screens
+            "org.greenrobot.eventbus.EventBus#defaultInstance",
+            "android.support.v4.content.LocalBroadcastManager#mInstance",
+            // the engines and SDKs in the app's process
+            "org.cocos2dx.lib.Cocos2dxEngine#host",
+            "org.cocos2dx.lib.Cocos2dxEngine#running",
+            "org.cocos2dx.lib.Cocos2dxEngine#received",
+            "org.cocos2dx.lib.Cocos2dxHelper#listener",
+            "org.cocos2dx.lib.Cocos2dxHelper#paused",
+            "com.facebook.FacebookSdk#applicationContext",
+            "com.facebook.share.ShareApi#lastShared",
+            "com.facebook.share.widget.ShareDialog#lastShared",
+            "com.facebook.share.widget.MessageDialog#lastShared",
+            "com.sina.weibo.sdk.api.share.WeiboShareSDK#lastRequest",
+            "com.tencent.mm.sdk.openapi.WXAPIFactory#lastShareRequest",
+            "com.tencent.tauth.Tencent#lastShareParams",
+            "com.tencent.tauth.Tencent#lastShareToQzone",
+            "com.umeng.analytics.MobclickAgent#resumedPages",
+            "com.appsflyer.AppsFlyerLib#resumedActivities",
+    };
 
     public static Intent launcher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -104,11 +298,20 @@ public class AppHost {
     }
 
     public Activity open(Intent intent) throws Exception {
+        return open(intent, intent);
+    }
+
+    /** Opens the activity of intent, which the app asked for as asked. */
+    private Activity open(Intent intent, Intent asked) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (controller != null && controller.get().isFinishing()) {
             // The activity that finished itself to start this one goes away, as on a device.
             controller.pause().stop().destroy();
+        } else if (backStack && controller != null) {
+            // It goes to the back, to hear from this one when it finishes.
+            controller.pause().stop();
+            callers.push(new Caller(controller, asked));
         }
         controller = Robolectric.buildActivity(type, intent).setup();
         // The app's task is the running one, with this activity on top, as the system reports it.
@@ -119,17 +322,28 @@ public class AppHost {
         return controller.get();
     }
 
-    /** Lets the main looper and the background threads run for ms, then opens a started activity. */
+    /**
+     * Lets the main looper and the background threads run for ms, then answers a picture asked of
+     * the camera, returns a finished activity's result to its caller (with backStack) and opens a
+     * started activity, as a device would; and settles again after each.
+     */
     public Activity settle(long ms) throws Exception {
         for (long waited = 0; waited <= ms; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startServices();
             Thread.sleep(50);
         }
+        boolean moved = false;
         Intent last = null;
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = next;
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) && next.hasExtra(MediaStore.EXTRA_OUTPUT)) {
+                takePicture(next);
+                moved = true;
+            } else {
+                last = next;
+            }
         }
+        Intent asked = last;
         if (last != null && last.getComponent() == null) {
             // An intent by action reaches the app's activity whose filter takes it, as on a device.
             ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(last, 0);
@@ -138,10 +352,40 @@ public class AppHost {
             }
         }
         if (last != null && last.getComponent() != null) {
-            open(last);
-            settle(ms);
+            open(last, asked);
+            moved = true;
+        } else if (backStack && !callers.isEmpty() && activity().isFinishing()) {
+            // The finished activity hands its result to the one that started it, which comes back.
+            ActivityController<? extends Activity> finished = controller.pause();
+            Caller caller = callers.pop();
+            controller = caller.controller.restart();
+            try {
+                shadowOf(controller.get()).receiveResult(caller.asked, shadowOf(finished.get()).getResultCode(),
+                        shadowOf(finished.get()).getResultIntent());
+            } catch (NullPointerException startedWithoutResult) {
+                // It was started with startActivity: no result goes back.
+            }
+            controller.resume();
+            finished.stop().destroy();
+            moved = true;
         }
-        return activity();
+        return moved ? settle(ms) : activity();
+    }
+
+    /**
+     * The device's camera app: takes a picture (64 x 48) into the output that the app named and
+     * answers RESULT_OK to the activity that asked.
+     */
+    private void takePicture(Intent capture) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        pictures.add(output);
+        shadowOf(activity()).receiveResult(capture, Activity.RESULT_OK, null);
     }
 
     /**
@@ -162,6 +406,50 @@ public class AppHost {
             }
             service.withIntent(next).startCommand(0, ++startId);
         }
+    }
+
+    /** Runs the main looper and lets the background threads work for ms. */
+    public static void idle(long ms) throws Exception {
+        for (long waited = 0; waited < ms; waited += 25) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
+    /** Lets the app run until the condition holds, or 10 s have gone by. */
+    public static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(50);
+        }
+    }
+
+    /** Settles until the condition holds, at most ms: other phones answer in their own time. */
+    public void settleUntil(BooleanSupplier condition, long ms) throws Exception {
+        for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 100) {
+            settle(100);
+        }
+    }
+
+    /**
+     * Lets the app run for ms, then opens the started activity of the given class: e.g. the call
+     * screens open over the main screen that the call state also brings to the front, and settle
+     * would follow whichever was started last.
+     */
+    public Activity follow(Class<? extends Activity> screen, long ms) throws Exception {
+        Intent found = null;
+        for (long waited = 0; waited <= ms; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found = next;
+                }
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
+        }
+        return open(found);
     }
 
     /**
@@ -205,8 +493,20 @@ public class AppHost {
         return (T) view;
     }
 
+    /** Taps the view; a view of a list's row that takes no tap of its own picks that row. */
     public void tap(String idName) throws Exception {
-        find(idName).performClick();
+        View view = find(idName);
+        View row = view;
+        while (!view.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!view.isClickable() && row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle(500);
     }
 

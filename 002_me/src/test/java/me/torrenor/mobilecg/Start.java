@@ -4,25 +4,51 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The start command (README): runs the program under Robolectric as its Android host. The
  * application comes from the manifest, then the MAIN/LAUNCHER activity, or -Dactivity=<class> with
  * -Dextras=key=value,...; then the steps of -Dsteps, separated by ';': tap:<id name>,
- * type:<id name>=<text>, back, wait:<ms>. After the start and after each step it follows the
- * activity that the program started, saves target/start-<n>.png and prints the view tree.
+ * type:<id name>=<text>, code:<id name> (types the verify code of the stand-in server's last SMS),
+ * back, wait:<ms>. After the start and after each step it follows the activities as a device
+ * would (the one that the program started, a result back to the caller, the camera's picture),
+ * saves target/start-<n>.png and prints the view tree.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        // The phone's owner reads the SMS that the stand-in server prints:
+        // "[SMS] +44 7400123456: your verification code is 1234".
+        PrintStream log = System.out;
+        AtomicReference<String> sms = new AtomicReference<>();
+        System.setOut(new PrintStream(log, true) {
+            @Override
+            public void println(String line) {
+                if (line != null && line.startsWith("[SMS] ")) {
+                    sms.set(line.substring(line.lastIndexOf(' ') + 1));
+                }
+                super.println(line);
+            }
+        });
+        try {
+            run(sms);
+        } finally {
+            System.setOut(log);
+        }
+    }
+
+    private void run(AtomicReference<String> sms) throws Exception {
         AppHost.prepare();
         AppHost host = new AppHost();
+        host.backStack = true;
         String name = System.getProperty("activity", "");
         Intent intent = AppHost.launcher();
         if (!name.isEmpty()) {
@@ -49,6 +75,11 @@ public class Start {
                 host.settle(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("tap:")) {
                 host.tap(step.substring(4));
+            } else if (step.startsWith("code:")) {
+                if (sms.get() == null) {
+                    throw new IllegalStateException("no verify code was sent");
+                }
+                host.type(step.substring(5), sms.get());
             } else if (step.startsWith("type:")) {
                 String target = step.substring(5);
                 host.type(target.substring(0, target.indexOf('=')), target.substring(target.indexOf('=') + 1));

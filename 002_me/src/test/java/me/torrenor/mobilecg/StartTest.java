@@ -4,7 +4,6 @@ import android.support.v4.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import me.torrenor.mobilecg.activity.SplashActivity_;
 import me.torrenor.mobilecg.activity.StartActivity_;
@@ -13,7 +12,7 @@ import me.torrenor.mobilecg.fragment.StartHomePageFragment_;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartTest {
 
     /** Without a session the launcher sets up the app and hands over to the start page. */

@@ -8,14 +8,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrofen.im.UserInfo;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.ChangeMobileActivity_;
 import me.torrenor.mobilecg.activity.LanguageSelectActivity_;
@@ -34,9 +31,7 @@ import me.torrenor.mobilecg.activity.SelectCountryActivity_;
 import me.torrenor.mobilecg.activity.SetUserInfoActivity_;
 import me.torrenor.mobilecg.activity.StartActivity_;
 import me.torrenor.mobilecg.activity.ThirdPartyRequestActivity_;
-import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.ThirdPartyLauncherHandler;
-import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.model.CountryData;
 import stubserver.AccountApi;
 import stubserver.ApiServer;
@@ -52,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The account jobs from the program's start: sign-up, login and logout, and the profile screens,
  * over the stand-in API server (the verify code is read as the SMS brings it).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class AccountTest {
 
     private ApiServer server;
@@ -63,16 +58,7 @@ public class AccountTest {
         server = AppHost.prepare();
     }
 
-    /** Each test starts as a new process of the app, whatever ran before it in this JVM. */
-    @BeforeClass
-    public static void forgetBefore() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** A new user signs up from the start page and lands on the main screen. */
     @Test
@@ -196,7 +182,8 @@ public class AccountTest {
     /** The nickname row opens the name screen; a new gender is saved from the profile screen. */
     @Test
     public void changeNicknameAndGender() throws Exception {
-        Users.User user = signedIn("7400123462", "Carl");
+        Users.User user = Phones.account(server, "0044", "7400123462", "Carl");
+        Phones.signIn(user);
         host.open(new Intent(RuntimeEnvironment.getApplication(), SetUserInfoActivity_.class));
         ActivityController<? extends Activity> profile = host.controller;
         host.tap("rl_change_name");
@@ -215,7 +202,8 @@ public class AccountTest {
     @Test
     public void changeId() throws Exception {
         server.users.create("0044", "7400123463").account = "taken1";
-        Users.User user = signedIn("7400123464", "Dana");
+        Users.User user = Phones.account(server, "0044", "7400123464", "Dana");
+        Phones.signIn(user);
         host.open(new Intent(RuntimeEnvironment.getApplication(), SetUserInfoActivity_.class));
         ActivityController<? extends Activity> profile = host.controller;
         host.tap("tv_cg_id");
@@ -233,7 +221,8 @@ public class AccountTest {
     /** The account moves to a new number that the code sent there proves. */
     @Test
     public void changeMobile() throws Exception {
-        Users.User user = signedIn("7400123465", "Emil");
+        Users.User user = Phones.account(server, "0044", "7400123465", "Emil");
+        Phones.signIn(user);
         host.open(new Intent(RuntimeEnvironment.getApplication(), ChangeMobileActivity_.class));
         host.tap("btn_change_mobile");
         host.type("edit_phone_number", "7400123466");
@@ -248,7 +237,8 @@ public class AccountTest {
     /** The picked language is applied and told to the server. */
     @Test
     public void changeLanguage() throws Exception {
-        Users.User user = signedIn("7400123467", "Fay");
+        Users.User user = Phones.account(server, "0044", "7400123467", "Fay");
+        Phones.signIn(user);
         host.open(new Intent(RuntimeEnvironment.getApplication(), LanguageSelectActivity_.class));
         host.settle(300);
         ListView list = host.find("lv_language");
@@ -291,28 +281,6 @@ public class AccountTest {
         assertEquals(RegisterActivity_.class, host.activity().getClass());
         assertEquals(ThirdPartyLauncherHandler.TARGET_PAGE_INDEX.SHARE_IMAGE_PAGE, ThirdPartyLauncherHandler.getPageIndex());
         assertEquals(picture.getAbsolutePath(), ThirdPartyLauncherHandler.getIntentMessage());
-    }
-
-    /** An account on the server, and the app signed in as it the way its login stores it. */
-    private Users.User signedIn(String mobile, String nickname) {
-        Users.User user = server.users.create("0044", mobile);
-        user.nickname = nickname;
-        server.users.login(user);
-        IConfig config = ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication());
-        UserInfo info = new UserInfo();
-        info.setNameMd5(user.uid);
-        info.setNickname(nickname);
-        info.setMobile(mobile);
-        info.setCountryCode(user.countryCode);
-        info.setSessionId(user.session);
-        info.setSex(user.sex);
-        info.setMobileVerify(1);
-        info.setCanAccountModify(true);
-        config.saveUserInfo(info);
-        config.setSessionId(user.session);
-        config.setMobile(mobile);
-        config.setPhoneCode("44");
-        return user;
     }
 
     /**

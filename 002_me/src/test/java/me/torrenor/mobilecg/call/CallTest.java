@@ -11,14 +11,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.LiveActivity_;
 import me.torrenor.mobilecg.activity.ResponseActivity_;
 import me.torrenor.mobilecg.activity.ShortcutActivity_;
@@ -26,7 +27,6 @@ import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
 import stubserver.CallApi;
-import stubserver.ContactApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Calls between the app's user (Bea) and Arne on another phone, through the IM stand-in: the
  * answer screen, the call screen, and what each end of a call leaves behind.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class CallTest {
     private ApiServer server;
     private Users.User bea;
@@ -49,17 +49,23 @@ public class CallTest {
     @Before
     public void setUp() throws Exception {
         server = AppHost.prepare();
-        bea = Phones.appUser(server, "5550101", "Bea");
-        arne = new Phones.Phone(server, "5550102", "Arne");
-        ContactApi.get().request(arne.user, bea, "");
-        ContactApi.get().request(bea, arne.user, "");
+        callReady();
+        bea = Phones.signedIn(server, "Bea");
+        arne = new Phones.Phone(Phones.account(server, "Arne"));
+        Phones.friends(arne.user, bea);
         host.open(AppHost.launcher());
         host.settle(1500);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
+
+    /**
+     * The phone is on WiFi (a 2G network would turn a video call into a voice call), and screen
+     * frames follow the host clock, so the ringing screen's endless animation does not keep the
+     * main looper busy.
+     */
+    static void callReady() {
+        AppHost.onWifi();
+        ShadowChoreographer.setPaused(true);
     }
 
     /**
@@ -70,7 +76,7 @@ public class CallTest {
     @Test
     public void incomingCallIsAnsweredAndEndedByThePeer() throws Exception {
         arne.videoCall(bea.uid);
-        Phones.follow(host, ResponseActivity_.class, 1500);
+        host.follow(ResponseActivity_.class, 1500);
         assertEquals("Arne", ((TextView) host.find("txt_calling_name")).getText().toString());
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
@@ -78,15 +84,15 @@ public class CallTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
-        Phones.until(host, () -> arne.saw("sendMediaDataStart"), 3000);
+        host.settleUntil(() -> arne.sawCall("sendMediaDataStart"), 3000);
         assertEquals(LiveActivity_.class, host.activity().getClass());
-        assertTrue(arne.events.toString(), arne.saw("videoAccept") && arne.saw("sendMediaDataStart"));
+        assertTrue(arne.calls.toString(), arne.sawCall("videoAccept") && arne.sawCall("sendMediaDataStart"));
 
         host.tap("img_camera_switch");
-        Phones.until(host, () -> arne.messages.toString().contains("{\"type\":4,\"value\":0}"), 3000);
+        host.settleUntil(() -> arne.messages.toString().contains("{\"type\":4,\"value\":0}"), 3000);
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("{\"type\":4,\"value\":0}"));
-        new Phones.Phone(server, "5550103", "Cleo").sendText(bea.uid, "Lunch today?");
-        Phones.until(host, () -> host.find("relative_other_message").getVisibility() == View.VISIBLE, 5000);
+        new Phones.Phone(Phones.account(server, "Cleo")).sendText(bea.uid, "Lunch today?");
+        host.settleUntil(() -> host.find("relative_other_message").getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, host.find("relative_other_message").getVisibility());
         assertEquals("Lunch today?", ((TextView) host.find("txt_chat_other")).getText().toString());
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
@@ -96,7 +102,7 @@ public class CallTest {
         assertFalse(audio.isSpeakerphoneOn());
 
         arne.hangup();
-        Phones.until(host, () -> host.activity().isFinishing(), 3000);
+        host.settleUntil(() -> host.activity().isFinishing(), 3000);
         assertTrue(host.activity().isFinishing());
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call", call.getMsgType());
@@ -112,12 +118,12 @@ public class CallTest {
         host.open(new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity_.class).putExtra("from", arne.user.uid));
         host.settle(1500);
         assertEquals(LiveActivity_.class, host.activity().getClass());
-        assertTrue(arne.events.toString(), arne.saw("videoIncoming"));
+        assertTrue(arne.calls.toString(), arne.sawCall("videoIncoming"));
 
         arne.reject();
-        Phones.until(host, () -> ((TextView) host.find("txt_tips")).getText().toString().contains("declined"), 3000);
+        host.settleUntil(() -> ((TextView) host.find("txt_tips")).getText().toString().contains("declined"), 3000);
         assertTrue(((TextView) host.find("txt_tips")).getText().toString().contains("declined"));
-        Phones.until(host, () -> host.activity().isFinishing(), 3000);
+        host.settleUntil(() -> host.activity().isFinishing(), 3000);
         assertTrue(host.activity().isFinishing());
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call_out", call.getMsgType());
@@ -128,10 +134,10 @@ public class CallTest {
     @Test
     public void incomingCallDeclinedWithReply() throws Exception {
         arne.videoCall(bea.uid);
-        Phones.follow(host, ResponseActivity_.class, 1500);
+        host.follow(ResponseActivity_.class, 1500);
         host.tap("btn_cancel");
-        Phones.until(host, () -> arne.saw("reject"), 3000);
-        assertTrue(arne.events.toString(), arne.saw("reject"));
+        host.settleUntil(() -> arne.sawCall("reject"), 3000);
+        assertTrue(arne.calls.toString(), arne.sawCall("reject"));
         ListView replies = host.find("lv_options_to_send");
         replies.performItemClick(replies.getChildAt(1), 1, 1);
         host.settle(1000);
@@ -145,16 +151,16 @@ public class CallTest {
      */
     @Test
     public void groupVideoCallStartsAndCloses() throws Exception {
-        String groupId = arne.post("/api/group/create", "name=Team&member=" + bea.uid).getString("id");
+        String groupId = arne.post("/api/group/create", "name", "Team", "member", bea.uid).getString("id");
         host.settle(1000);
         CallService.getInstance().startGroupVideo(groupId, "", 1);
-        Phones.until(host, () -> arne.messages.toString().contains("group_call_apply"), 3000);
+        host.settleUntil(() -> arne.messages.toString().contains("group_call_apply"), 3000);
         assertEquals(CallState.Status.GroupLiving, CallState.getInstance().getStatus());
         assertEquals(Integer.valueOf(1), CallApi.get().room(groupId).roles.get(bea.uid));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_apply"));
 
         CallService.getInstance().finishGroupCall();
-        Phones.until(host, () -> arne.messages.toString().contains("group_call_close"), 3000);
+        host.settleUntil(() -> arne.messages.toString().contains("group_call_close"), 3000);
         assertTrue(CallState.getInstance().isIdle());
         assertNull(CallApi.get().room(groupId));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_close"));
@@ -164,9 +170,9 @@ public class CallTest {
     @Test
     public void unansweredCallLeavesMissedCallNotification() throws Exception {
         arne.videoCall(bea.uid);
-        Phones.follow(host, ResponseActivity_.class, 1500);
+        host.follow(ResponseActivity_.class, 1500);
         arne.hangup();
-        Phones.until(host, () -> host.activity().isFinishing(), 3000);
+        host.settleUntil(() -> host.activity().isFinishing(), 3000);
         host.settle(1500);
         assertTrue(host.activity().isFinishing());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()

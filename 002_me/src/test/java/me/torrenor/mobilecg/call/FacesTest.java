@@ -4,41 +4,37 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.BeautyAdjustActivity_;
 import me.torrenor.mobilecg.activity.SendMojinVideoActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.CostumHandler_;
 import me.torrenor.mobilecg.handler.VoipAndroidManager_;
 import stubserver.ApiServer;
-import stubserver.ContactApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The beauty screen and the short face videos of the app's user Bea. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class FacesTest {
     private final AppHost host = new AppHost();
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** The slim level set on the beauty screen's slider is stored and shown again next time. */
     @Test
     public void beautyLevelIsStored() throws Exception {
-        Phones.appUser(AppHost.prepare(), "5550101", "Bea");
+        CallTest.callReady();
+        Phones.signedIn(AppHost.prepare(), "Bea");
         Intent beauty = new Intent(RuntimeEnvironment.getApplication(), BeautyAdjustActivity_.class);
         host.open(beauty);
         host.settle(300);
@@ -57,12 +53,12 @@ public class FacesTest {
     @Test
     public void shortVideoIsSentToTwoContacts() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User bea = Phones.appUser(server, "5550101", "Bea");
-        Phones.Phone arne = new Phones.Phone(server, "5550102", "Arne");
-        Phones.Phone cleo = new Phones.Phone(server, "5550103", "Cleo");
+        CallTest.callReady();
+        Users.User bea = Phones.signedIn(server, "Bea");
+        Phones.Phone arne = new Phones.Phone(Phones.account(server, "Arne"));
+        Phones.Phone cleo = new Phones.Phone(Phones.account(server, "Cleo"));
         for (Phones.Phone friend : new Phones.Phone[]{arne, cleo}) {
-            ContactApi.get().request(friend.user, bea, "");
-            ContactApi.get().request(bea, friend.user, "");
+            Phones.friends(friend.user, bea);
         }
         host.open(AppHost.launcher());
         host.settle(1500);
@@ -83,7 +79,7 @@ public class FacesTest {
         }
         assertTrue(host.find("relative_title_right").isEnabled());
         host.tap("relative_title_right");
-        Phones.until(host, () -> arne.messages.toString().contains("videoMessageReceive")
+        host.settleUntil(() -> arne.messages.toString().contains("videoMessageReceive")
                 && cleo.messages.toString().contains("videoMessageReceive"), 5000);
         for (Phones.Phone friend : new Phones.Phone[]{arne, cleo}) {
             String got = friend.messages.toString();

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.ChatSettingActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
 import me.torrenor.mobilecg.constant.ContactListType;
@@ -26,27 +26,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A friend's settings page: remark name, black list. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ContactSettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Users.User a;
     private Users.User b;
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** A signed in with friend B, and B's page open as a tap on B opens it. */
     private AppHost openFriendPage() throws Exception {
         ApiServer server = AppHost.prepare();
-        a = People.account(server, "Alice");
-        b = People.account(server, "Bob");
-        ContactApi.get().request(a, b, "");
-        ContactApi.get().accept(b, a);
-        People.signIn(a);
-        People.syncContacts();
+        a = Phones.account(server, "Alice");
+        b = Phones.account(server, "Bob");
+        Phones.friends(a, b);
+        Phones.signIn(a);
+        Phones.syncContacts();
         AppHost host = new AppHost();
         ContactInfoUtils_.getInstance_(app).showContactPage(friend());
         host.settle(300);

@@ -6,52 +6,42 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.FindDigitalActivity_;
 import me.torrenor.mobilecg.activity.FindRadarActivity_;
 import me.torrenor.mobilecg.activity.MayFriendActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactInfoActivity_;
 import stubserver.ApiServer;
-import stubserver.ContactApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** People you may know, the same-digits radar and the location radar. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class FindingPeopleTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
-
-    private static void befriend(Users.User one, Users.User other) {
-        ContactApi.get().request(one, other, "");
-        ContactApi.get().accept(other, one);
-    }
 
     /** A friend's friend is someone A may know; A opens that person's page to ask. */
     @Test
     public void friendOfFriendIsSomeoneYouMayKnow() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
-        Users.User c = People.account(server, "Carol");
-        befriend(a, b);
-        befriend(b, c);
-        People.signIn(a);
-        People.syncContacts();
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
+        Users.User c = Phones.account(server, "Carol");
+        Phones.friends(a, b);
+        Phones.friends(b, c);
+        Phones.signIn(a);
+        Phones.syncContacts();
         AppHost host = new AppHost();
         host.open(new Intent(app, MayFriendActivity_.class));
         host.settle(500);
@@ -67,10 +57,10 @@ public class FindingPeopleTest {
     public void sameDigitsFindEachOther() throws Exception {
         ShadowChoreographer.setPaused(true);
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
-        People.get(b, "/api/user/digital?digital=2468");
-        People.signIn(a);
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
+        Phones.get(b, "/api/user/digital?digital=2468");
+        Phones.signIn(a);
         AppHost host = new AppHost();
         host.open(new Intent(app, FindDigitalActivity_.class).putExtra("digitals", "2468"));
         host.settle(500);
@@ -83,10 +73,10 @@ public class FindingPeopleTest {
     public void radarFindsSomeoneNearby() throws Exception {
         ShadowChoreographer.setPaused(true);
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
-        People.get(b, "/api/user/neighbour?lat=59.9139&lon=10.7522");
-        People.signIn(a);
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
+        Phones.get(b, "/api/user/neighbour?lat=59.9139&lon=10.7522");
+        Phones.signIn(a);
         Location here = new Location(LocationManager.PASSIVE_PROVIDER);
         here.setLatitude(59.9141);
         here.setLongitude(10.7518);

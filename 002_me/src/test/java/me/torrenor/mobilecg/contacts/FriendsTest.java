@@ -8,15 +8,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.CreateGroupActivity_;
 import me.torrenor.mobilecg.activity.FindContactActivity_;
@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finding people, friend requests and the friends list. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class FriendsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -50,9 +50,11 @@ public class FriendsTest {
     @Test
     public void findByNumberAndIdAndSendRequest() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
-        People.signIn(a);
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
+        // Bob has chosen his TorreNor ID.
+        b.account = "bob" + b.uid;
+        Phones.signIn(a);
         AppHost host = new AppHost();
 
         host.open(new Intent(app, FindContactActivity_.class));
@@ -78,13 +80,13 @@ public class FriendsTest {
     @Test
     public void acceptRequestFromNewFriends() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
-        People.post(a, "/api/contact/add", "key", b.mobile, "countrycode", "0047", "msg", "Hi Bob", "source", "0");
-        People.signIn(b);
-        People.syncContacts();
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
+        Phones.post(a, "/api/contact/add", "key", b.mobile, "countrycode", "0047", "msg", "Hi Bob", "source", "0");
+        Phones.signIn(b);
+        Phones.syncContacts();
         AppHost host = new AppHost();
-        People.connect(host);
+        Phones.connect(host);
 
         host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.NEW_FRIEND));
         host.settle(500);
@@ -101,14 +103,13 @@ public class FriendsTest {
     @Test
     public void friendsListLetterBarAndSearch() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
+        Users.User a = Phones.account(server, "Alice");
         for (String name : Arrays.asList("Bob", "Carol", "Cecil")) {
-            Users.User friend = People.account(server, name);
-            ContactApi.get().request(a, friend, "");
-            ContactApi.get().accept(friend, a);
+            Users.User friend = Phones.account(server, name);
+            Phones.friends(a, friend);
         }
-        People.signIn(a);
-        People.syncContacts();
+        Phones.signIn(a);
+        Phones.syncContacts();
         AppHost host = new AppHost();
         host.open(myFriends());
 
@@ -127,12 +128,11 @@ public class FriendsTest {
     @Test
     public void searchWithNoMatchShowsEmptyText() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
-        ContactApi.get().request(a, b, "");
-        ContactApi.get().accept(b, a);
-        People.signIn(a);
-        People.syncContacts();
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
+        Phones.friends(a, b);
+        Phones.signIn(a);
+        Phones.syncContacts();
         AppHost host = new AppHost();
 
         host.open(new Intent(app, CreateGroupActivity_.class));
@@ -156,15 +156,14 @@ public class FriendsTest {
     @Test
     public void pickFriendsToForward() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
+        Users.User a = Phones.account(server, "Alice");
         Users.User[] friends = new Users.User[2];
         for (int i = 0; i < 2; i++) {
-            friends[i] = People.account(server, i == 0 ? "Bob" : "Carol");
-            ContactApi.get().request(a, friends[i], "");
-            ContactApi.get().accept(friends[i], a);
+            friends[i] = Phones.account(server, i == 0 ? "Bob" : "Carol");
+            Phones.friends(a, friends[i]);
         }
-        People.signIn(a);
-        People.syncContacts();
+        Phones.signIn(a);
+        Phones.syncContacts();
         AppHost host = new AppHost();
         host.open(SelectContactsActivity_.intent(app).title("Forward").showGroupTab(true).showAllWhenSearchIsEmpty(true)
                 .contactRightIcon(-1).contactShowRecent(true).isMultiSelect(true).get());
@@ -176,7 +175,7 @@ public class FriendsTest {
         for (int position : new int[]{2, 4}) {
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
         }
-        People.idle(100);
+        AppHost.idle(100);
         assertTrue(host.find("txt_title_right").isEnabled());
         host.find("txt_title_right").performClick();
 
@@ -185,10 +184,6 @@ public class FriendsTest {
                 Arrays.asList(shadowOf(host.activity()).getResultIntent().getStringArrayExtra("selected_contacts")));
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** The friends list as the main page's "my friends" entry opens it. */
     private Intent myFriends() {

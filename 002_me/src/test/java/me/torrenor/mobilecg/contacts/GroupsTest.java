@@ -6,16 +6,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.model.ContactActionItem;
 import me.torrenor.mobilecg.activity.CreateGroupActivity_;
 import me.torrenor.mobilecg.activity.FindContactActivity_;
@@ -27,7 +27,6 @@ import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
-import stubserver.ContactApi;
 import stubserver.GroupApi;
 import stubserver.Users;
 
@@ -35,29 +34,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Groups: made with friends, renamed, members added and removed, and a member leaving. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GroupsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
     private Users.User a;
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** A signed in with the given friends. */
     private Users.User[] aWithFriends(String... names) throws Exception {
         server = AppHost.prepare();
-        a = People.account(server, "Alice");
+        a = Phones.account(server, "Alice");
         Users.User[] friends = new Users.User[names.length];
         for (int i = 0; i < names.length; i++) {
-            friends[i] = People.account(server, names[i]);
-            ContactApi.get().request(a, friends[i], "");
-            ContactApi.get().accept(friends[i], a);
+            friends[i] = Phones.account(server, names[i]);
+            Phones.friends(a, friends[i]);
         }
-        People.signIn(a);
+        Phones.signIn(a);
         return friends;
     }
 
@@ -68,7 +62,7 @@ public class GroupsTest {
     @Test
     public void createGroupWithTwoFriends() throws Exception {
         Users.User[] friends = aWithFriends("Bob", "Carol");
-        People.syncContacts();
+        Phones.syncContacts();
         AppHost host = new AppHost();
         host.open(new Intent(app, CreateGroupActivity_.class));
         host.type("edit_group_name", "Hikers");
@@ -77,7 +71,7 @@ public class GroupsTest {
         pick(list, 1);
         pick(list, 3);
         host.find("relative_title_right").performClick();
-        People.idle(1000);
+        AppHost.idle(1000);
 
         GroupApi.Group group = GroupApi.get().groupsOf(a.uid).get(0);
         assertEquals("Hikers", group.name);
@@ -90,7 +84,7 @@ public class GroupsTest {
 
     /** The group's settings page as the group chat opens it. */
     private AppHost openSettings(String groupId) throws Exception {
-        People.syncContacts();
+        Phones.syncContacts();
         DuduGroup group = DBHandler_.getInstance_(app).getDuduGroup(groupId);
         AppHost host = new AppHost();
         host.open(new Intent(app, GroupSettingActivity_.class).putExtra("group_id", group));
@@ -103,7 +97,7 @@ public class GroupsTest {
         for (Users.User member : members) {
             uids.append(uids.length() == 0 ? "" : ",").append(member.uid);
         }
-        return People.post(a, "/api/group/create", "member", uids.toString(), "name", "Hikers", "enable_validate", "no").getString("id");
+        return Phones.post(a, "/api/group/create", "member", uids.toString(), "name", "Hikers", "enable_validate", "no").getString("id");
     }
 
     @Test
@@ -163,12 +157,12 @@ public class GroupsTest {
         Users.User[] friends = aWithFriends("Bob", "Carol");
         String id = createGroup(friends);
         AppHost host = openSettings(id);
-        People.connect(host);
+        Phones.connect(host);
 
-        People.post(friends[0], "/api/group/exit", "groupId", id);
+        Phones.post(friends[0], "/api/group/exit", "groupId", id);
         String twoMembers = app.getString(me.torrenor.mobilecg.R.string.group_setting_contact_all, 2);
         TextView count = host.find("tv_contacts_more");
-        People.until(() -> count.getText().toString().equals(twoMembers));
+        AppHost.until(() -> count.getText().toString().equals(twoMembers));
 
         assertEquals(Arrays.asList(a.uid, friends[1].uid), GroupApi.get().group(id).members);
         assertEquals(2, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());
@@ -179,10 +173,10 @@ public class GroupsTest {
     @Test
     public void askToJoinGroupFoundById() throws Exception {
         Users.User[] friends = aWithFriends("Bob");
-        String id = People.post(a, "/api/group/create", "member", friends[0].uid, "name", "Hikers",
+        String id = Phones.post(a, "/api/group/create", "member", friends[0].uid, "name", "Hikers",
                 "enable_validate", "yes").getString("id");
-        Users.User d = People.account(server, "Dave");
-        People.signIn(d);
+        Users.User d = Phones.account(server, "Dave");
+        Phones.signIn(d);
         AppHost host = new AppHost();
         host.open(new Intent(app, FindContactActivity_.class));
         host.type("edit_find_contact", id);
@@ -200,15 +194,15 @@ public class GroupsTest {
     @Test
     public void ownerAcceptsJoinRequest() throws Exception {
         Users.User[] friends = aWithFriends("Bob");
-        String id = People.post(a, "/api/group/create", "member", friends[0].uid, "name", "Hikers",
+        String id = Phones.post(a, "/api/group/create", "member", friends[0].uid, "name", "Hikers",
                 "enable_validate", "yes").getString("id");
-        Users.User d = People.account(server, "Dave");
-        People.syncContacts();
+        Users.User d = Phones.account(server, "Dave");
+        Phones.syncContacts();
         AppHost host = new AppHost();
-        People.connect(host);
-        People.post(d, "/api/group/apply", "groupId", id, "content", "Dave here, may I join?");
+        Phones.connect(host);
+        Phones.post(d, "/api/group/apply", "groupId", id, "content", "Dave here, may I join?");
         host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.NEW_FRIEND));
-        People.until(() -> {
+        AppHost.until(() -> {
             try {
                 return ((ListView) host.find("lv_contacts")).getAdapter().getCount() > 2;
             } catch (IllegalArgumentException e) {

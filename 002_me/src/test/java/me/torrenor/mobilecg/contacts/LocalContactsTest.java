@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.actions.ContactsActions_;
 import me.torrenor.mobilecg.activity.FindContactActivity_;
 import me.torrenor.mobilecg.database.entity.LocalContact;
@@ -21,15 +21,11 @@ import stubserver.Users;
 import static org.junit.Assert.assertEquals;
 
 /** The phone's own contacts, from the device's contacts provider. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class LocalContactsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /**
      * The address book is read in after the login, as the main screen does; the phone contacts page
@@ -38,14 +34,14 @@ public class LocalContactsTest {
     @Test
     public void phoneContactsListedForInvite() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
         DeviceContacts.install();
         DeviceContacts.add("Dave Smith", "+47 9876 5432");
         DeviceContacts.add("Bob", "+47 " + b.mobile);
-        People.signIn(a);
+        Phones.signIn(a);
         ContactsActions_.getInstance_(app).uploadLocalContacts();
-        People.idle(2500);
+        AppHost.idle(2500);
         AppHost host = new AppHost();
 
         host.open(new Intent(app, FindContactActivity_.class));

@@ -12,16 +12,16 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.CaptureActivity_;
 import me.torrenor.mobilecg.activity.FindContactActivity_;
 import me.torrenor.mobilecg.activity.MyQRCodeActivity_;
@@ -36,26 +36,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The QR code that carries a user, and finding the user by scanning a picture of it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class QrCodeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     @Test
     public void myCodeScannedFromAPictureFindsMe() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User a = People.account(server, "Alice");
-        Users.User b = People.account(server, "Bob");
-        People.signIn(a);
+        Users.User a = Phones.account(server, "Alice");
+        Users.User b = Phones.account(server, "Bob");
+        Phones.signIn(a);
         AppHost host = new AppHost();
         host.open(new Intent(app, MyQRCodeActivity_.class));
         File images = new File(FileHandler_.getInstance_(app).getCacheDirByType(IFileHandler.CacheDir.IMAGE));
-        People.until(() -> savedCode(images) != null);
+        AppHost.until(() -> savedCode(images) != null);
         File code = savedCode(images);
         assertTrue(code != null);
         Bitmap picture = BitmapFactory.decodeFile(code.getAbsolutePath());
@@ -64,7 +60,7 @@ public class QrCodeTest {
         assertEquals("https://api.service.example/qr/" + a.uid, new QRCodeReader().decode(new BinaryBitmap(
                 new HybridBinarizer(new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText());
 
-        People.signIn(b);
+        Phones.signIn(b);
         host.open(new Intent(app, FindContactActivity_.class));
         ActivityController<? extends Activity> find = host.controller;
         host.tap("rl_find_qrcode");
@@ -76,7 +72,7 @@ public class QrCodeTest {
         assertEquals("me.torrenor.mobilecg_ACTION_PICK_ONE", pick.getAction());
         shadowOf(app).clearNextStartedActivities();
         shadowOf(capture).callOnActivityResult(505, Activity.RESULT_OK, new Intent().putExtra("pic_path", code.getAbsolutePath()));
-        People.until(capture::isFinishing);
+        AppHost.until(capture::isFinishing);
         host.returnTo(find, 702);
         host.settle(1000);
 

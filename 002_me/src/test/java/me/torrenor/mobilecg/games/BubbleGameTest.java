@@ -11,11 +11,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.fragment.BubbleGameFragment_;
 import me.torrenor.mobilecg.views.gamebubble.BubbleGameManager;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the bottom, and each one tapped is counted. The call screen shows it over the call; here it is
  * shown in a plain activity.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BubbleGameTest {
     private final AppHost host = new AppHost();
@@ -41,15 +42,14 @@ public class BubbleGameTest {
     public void forget() throws Exception {
         host.controller.pause().stop().destroy();
         BubbleGameManager.getInstance().setPauseGame(false);
-        AppHost.forgetSingletons();
     }
 
     @Test
     public void bubblesFloatAndTappedOnesAreCounted() throws Exception {
         ApiServer server = Gamers.start();
-        Users.User ann = Gamers.player(server, "Ann");
-        Users.User bob = Gamers.player(server, "Bob");
-        Gamers.signIn(ann);
+        Users.User ann = Phones.account(server, "Ann");
+        Users.User bob = Phones.account(server, "Bob");
+        Phones.signIn(ann);
         host.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         BubbleGameFragment_ game = new BubbleGameFragment_();
         game.setContact(new DuduContact());

@@ -8,17 +8,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameActivity;
 import me.torrenor.mobilecg.constant.GameStatus;
@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * an invite nobody answers is withdrawn; a missed game call is listed in the game record; and a
  * game invite that comes by push leaves a missed-game notification.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GameInviteTest {
     private ApiServer server;
     private Users.User ann;
@@ -52,24 +52,20 @@ public class GameInviteTest {
     @Before
     public void signIn() throws Exception {
         server = Gamers.start();
-        ann = Gamers.player(server, "Ann");
-        bob = Gamers.player(server, "Bob");
-        Gamers.signIn(ann);
+        ann = Phones.account(server, "Ann");
+        bob = Phones.account(server, "Bob");
+        Phones.signIn(ann);
         Gamers.friends(ann, bob);
     }
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** Joined from Bob's invite: Bob is invited to the game, a win is written into the invite, and its end hangs up. */
     @Test
     public void gameFromInviteRecordsResultAndHangsUpAtItsEnd() throws Exception {
-        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
         GameInfoExtra invite = joinInvite();
         assertEquals(GameActivity.class, host.activity().getClass());
-        assertTrue(bobsPhone.events.contains("gameIncoming " + ann.uid));
+        assertTrue(bobsPhone.calls.contains("gameIncoming " + ann.uid));
 
         Cocos2dxEngine.finish("{\"result\":1}");
         host.settle(300);
@@ -80,18 +76,18 @@ public class GameInviteTest {
         Cocos2dxEngine.quit();
         host.settle(500);
         assertTrue(host.activity().isFinishing());
-        assertTrue(bobsPhone.events.contains("gameHangup " + ann.uid));
+        assertTrue(bobsPhone.calls.contains("gameHangup " + ann.uid));
     }
 
     /** Nobody joins within the 10 s countdown: the game screen hangs up, closes and marks the invite cancelled. */
     @Test
     public void unansweredInviteIsWithdrawn() throws Exception {
-        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
         GameInfoExtra invite = joinInvite();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         host.settle(300);
         assertTrue(host.activity().isFinishing());
-        assertTrue(bobsPhone.events.contains("gameHangup " + ann.uid));
+        assertTrue(bobsPhone.calls.contains("gameHangup " + ann.uid));
         DuduMessage message = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID(invite.getSession_uuid());
         assertEquals(GameStatus.CANCEL, message.getGameInfoExtra().getStatus());
     }
@@ -99,7 +95,7 @@ public class GameInviteTest {
     /** Bob's game call while Ann's phone was off is recorded as missed and listed, with its game, in the game record. */
     @Test
     public void missedGameCallIsListedInGameRecord() throws Exception {
-        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
         String callInfo = "{\"id\":\"" + bob.uid + "\",\"nickname\":\"Bob\",\"mode\":\"G\",\"game_id\":\"3001\",\"version\":\"3.8.0\"}";
         bobsPhone.agent.videoCall(bobsPhone.agent.getUserAgentPtr(), ann.uid, null, callInfo.getBytes());
         Thread.sleep(300);

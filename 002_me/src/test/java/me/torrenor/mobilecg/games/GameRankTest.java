@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameListActivity_;
 import me.torrenor.mobilecg.call.CallState;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * with that player, or first offers the game's download when it is not on the phone. No screen of
  * this version shows the board, so the tests show it in a plain activity.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GameRankTest {
     private ApiServer server;
     private Users.User ann;
@@ -44,20 +44,16 @@ public class GameRankTest {
     @Before
     public void signIn() throws Exception {
         server = Gamers.start();
-        ann = Gamers.player(server, "Ann");
-        bob = Gamers.player(server, "Bob");
-        Gamers.signIn(ann);
+        ann = Phones.account(server, "Ann");
+        bob = Phones.account(server, "Bob");
+        Phones.signIn(ann);
     }
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** PK on Bob's row, with the game chosen, calls Bob for that game through the call service. */
     @Test
     public void pkStartsGameCallWithPlayer() throws Exception {
-        Gamers.Phone bobsPhone = new Gamers.Phone(bob);
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
         GameApi.get().score(3001, bob.uid, 120);
         GameApi.get().score(3002, ann.uid, 80);
         startApp();
@@ -73,7 +69,7 @@ public class GameRankTest {
         ListView games = host.find("lv_options_to_send");
         games.performItemClick(games.getChildAt(0), 0, 0);
         host.settle(2000);
-        assertTrue(bobsPhone.events.contains("videoIncoming " + ann.uid));
+        assertTrue(bobsPhone.calls.contains("videoIncoming " + ann.uid));
         assertEquals("G", CallState.getInstance().getMode());
         assertEquals("3001", CallState.getInstance().getGameId());
     }

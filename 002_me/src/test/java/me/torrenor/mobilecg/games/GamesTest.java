@@ -6,17 +6,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameActivity;
 import me.torrenor.mobilecg.activity.GameDetailActivity_;
@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
  * The game center from the main screen: the list with its online counts, a game's detail with
  * its pictures and the friends' ranking, and a game's download, update and launch.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GamesTest {
     private ApiServer server;
     private Users.User ann;
@@ -43,19 +43,15 @@ public class GamesTest {
     @Before
     public void signIn() throws Exception {
         server = Gamers.start();
-        ann = Gamers.player(server, "Ann");
-        Gamers.signIn(ann);
+        ann = Phones.account(server, "Ann");
+        Phones.signIn(ann);
     }
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** From the start: the main screen's game button lists the server's games, each with its players online. */
     @Test
     public void listShowsGamesWithOnlineCounts() throws Exception {
-        Users.User bob = Gamers.player(server, "Bob");
+        Users.User bob = Phones.account(server, "Bob");
         GameApi.get().online(3002).add(bob.uid);
         openGameList();
         ListView list = host.find("lv_game_list");
@@ -70,8 +66,8 @@ public class GamesTest {
     /** The detail shows the description, the pictures and the friends ranked by their scores in the game. */
     @Test
     public void detailShowsDescriptionPicturesAndFriendsRanking() throws Exception {
-        Users.User bob = Gamers.player(server, "Bob");
-        Users.User cid = Gamers.player(server, "Cid");
+        Users.User bob = Phones.account(server, "Bob");
+        Users.User cid = Phones.account(server, "Cid");
         Gamers.friends(ann, bob);
         GameApi.get().score(3001, bob.uid, 120);
         GameApi.get().score(3001, ann.uid, 80);

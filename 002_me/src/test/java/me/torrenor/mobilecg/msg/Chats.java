@@ -13,6 +13,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.IMService_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.database.entity.DuduMessage;

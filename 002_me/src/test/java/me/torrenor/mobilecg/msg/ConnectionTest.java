@@ -12,10 +12,8 @@ import android.view.View;
 
 import com.solrofen.im.ImServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -24,6 +22,8 @@ import java.util.List;
 
 import me.torrenor.mobilecg.AlarmBroadcastReceiver_;
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.Phones;
+import me.torrenor.mobilecg.AppRunner;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -34,19 +34,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The IM connection: heartbeats while in the background, and reconnecting when the network returns. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ConnectionTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** Sent to the background, the app sets the heartbeat alarm; when it goes off the IM server answers. */
     @Test
     public void heartbeatAlarmWhileInTheBackground() throws Exception {
         ApiServer server = Chats.server();
-        AppHost host = Chats.start(Phones.account(server, "5554101", "Alice"));
+        AppHost host = Chats.start(Phones.account(server, "Alice"));
         List<Boolean> heartbeats = new ArrayList<>();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -74,8 +70,8 @@ public class ConnectionTest {
     @Test
     public void reconnectsWhenTheNetworkReturns() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5554201", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5554202", "Bob"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
         Phones.friends(bob.user, alice);
         AppHost host = Chats.start(alice);
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -3,12 +3,12 @@ package me.torrenor.mobilecg.msg;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.Phones;
+import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.R;
 import stubserver.ApiServer;
 import stubserver.Users;
@@ -17,20 +17,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Group chats: messages reach every member; one that mentions the app's user says so in its row. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class GroupTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     @Test
     public void groupMessageReachesEachMemberAndMentionIsShown() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5553101", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5553102", "Bob"));
-        Phones.Phone carol = new Phones.Phone(Phones.account(server, "5553103", "Carol"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        Phones.Phone carol = new Phones.Phone(Phones.account(server, "Carol"));
         String group = bob.post("/api/group/create", "name", "Hikers",
                 "member", alice.uid + "," + carol.user.uid).getString("id");
         AppHost host = Chats.start(alice);
@@ -50,9 +46,9 @@ public class GroupTest {
     @Test
     public void groupChatSendsToEachMember() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5553201", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5553202", "Bob"));
-        Phones.Phone carol = new Phones.Phone(Phones.account(server, "5553203", "Carol"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        Phones.Phone carol = new Phones.Phone(Phones.account(server, "Carol"));
         String group = bob.post("/api/group/create", "name", "Hikers",
                 "member", alice.uid + "," + carol.user.uid).getString("id");
         AppHost host = Chats.start(alice);

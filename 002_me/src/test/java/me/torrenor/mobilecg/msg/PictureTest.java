@@ -11,10 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -23,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.Phones;
+import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.ImageAllActivity_;
 import me.torrenor.mobilecg.activity.ImageCropActivity_;
@@ -36,13 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The picture and video screens: the chat's preview and its grid of all pictures, cropping, playing a video. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class PictureTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     private static byte[] jpeg(int width, int height) {
         Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -56,12 +52,12 @@ public class PictureTest {
     @Test
     public void chatPictureOpensPreviewAndAllPictures() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5555101", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5555102", "Bob"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
         AppHost host = Chats.start(alice);
         String first = bob.sendPicture(alice.uid, jpeg(40, 30));
         String second = bob.sendPicture(alice.uid, jpeg(50, 30));
-        Chats.waitFor(host, () -> bob.events.stream().filter(e -> e.contains("PEER_RECEIVED")).count() == 2);
+        Chats.waitFor(host, () -> bob.messages.stream().filter(e -> e.contains("PEER_RECEIVED")).count() == 2);
         host.settle(500);
         Chats.openChat(host, "Bob");
 

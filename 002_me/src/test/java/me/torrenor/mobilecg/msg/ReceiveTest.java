@@ -6,37 +6,35 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.Phones;
+import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
+import stubserver.ContactApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Messages that reach the app: the conversation list, reading them, notifications, offline ones. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ReceiveTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** A message shows unread under its sender's name until its chat is opened; the sender is told it arrived. */
     @Test
     public void messageIsUnreadUntilItsChatIsOpened() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5551101", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5551102", "Bob"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
         AppHost host = Chats.start(alice);
 
         bob.sendText(alice.uid, "hello alice");
@@ -57,8 +55,8 @@ public class ReceiveTest {
     @Test
     public void notificationOpensTheChat() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5551201", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5551202", "Bob"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
         AppHost host = Chats.start(alice);
 
         bob.sendText(alice.uid, "are you there?");
@@ -79,8 +77,8 @@ public class ReceiveTest {
     @Test
     public void offlineMessagesArriveAtLogin() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5551301", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5551302", "Bob"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
         Phones.friends(bob.user, alice);
         bob.sendText(alice.uid, "while you were away");
         bob.sendText(alice.uid, "me again");
@@ -91,5 +89,24 @@ public class ReceiveTest {
         String shown = Chats.shownTexts(host);
         assertTrue(shown, shown.contains("while you were away\n") && shown.contains("me again\n"));
         assertEquals(shown.indexOf("me again"), shown.lastIndexOf("me again"));
+    }
+
+    /** A stranger's chat opens with the stranger banner; blocking there puts them on the black list and closes the chat. */
+    @Test
+    public void blockingAStrangerFromTheChat() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        AppHost host = Chats.start(alice);
+        bob.sendText(alice.uid, "hi stranger");
+        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
+        host.settle(500);
+        Chats.openChat(host, "Bob");
+        assertTrue(host.find("rl_stranger_contacts_tips").isShown());
+
+        host.tap("btn_block_stranger");
+        host.settle(1500);
+        assertTrue((ContactApi.get().relation(alice.uid, bob.user.uid).setting & ContactApi.FLAG_BLACK) != 0);
+        assertFalse("the chat is closed", host.find("list_datas").isShown());
     }
 }

@@ -5,15 +5,15 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.Phones;
+import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.IMService_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.ChatSettingActivity_;
@@ -28,20 +28,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The chat's settings screen, and the screen that a push notification opens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ScreensTest {
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** The avatar in the chat's title opens the contact's settings. */
     @Test
     public void chatAvatarOpensChatSettings() throws Exception {
         ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "5556101", "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "5556102", "Bob"));
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
         AppHost host = Chats.start(alice);
         bob.sendText(alice.uid, "hi");
         Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
@@ -60,7 +56,7 @@ public class ScreensTest {
     @Test
     public void pushResponseConnectsAndCloses() throws Exception {
         ApiServer server = Chats.server();
-        Phones.signIn(Phones.account(server, "5556201", "Alice"));
+        Phones.signedIn(server, "Alice");
         AppHost host = new AppHost();
         host.open(new Intent(RuntimeEnvironment.getApplication(), PushResponseActivity_.class));
         Chats.waitFor(host, () -> IMService_.getInstance_(RuntimeEnvironment.getApplication()).messageServerIsLogined());

@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,6 +18,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.FileOutputStream;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.Phones;
+import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.ImageChooseActivity_;
 import me.torrenor.mobilecg.activity.MainActivity_;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the app sends from a chat: text, gif emoji, voice, pictures; failures and deleting. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class SendTest {
 
     private ApiServer server;
@@ -45,25 +45,21 @@ public class SendTest {
     private AppHost host;
 
     /** Alice (the app) in her chat with Bob, who wrote first. */
-    private void chatWithBob(String mobile) throws Exception {
+    private void chatWithBob() throws Exception {
         server = Chats.server();
-        alice = Phones.account(server, mobile + "1", "Alice");
-        bob = new Phones.Phone(Phones.account(server, mobile + "2", "Bob"));
+        alice = Phones.account(server, "Alice");
+        bob = new Phones.Phone(Phones.account(server, "Bob"));
         host = Chats.start(alice);
         bob.sendText(alice.uid, "hi alice");
         Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
         Chats.openChat(host, "Bob");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** A text reaches the peer, is marked sent when it arrives and read when the peer reads it. */
     @Test
     public void textIsDeliveredThenRead() throws Exception {
-        chatWithBob("555210");
+        chatWithBob();
         Chats.sendText(host, "hi bob");
         Chats.waitFor(host, () -> bob.saw("userMessageReceive", alice.uid, "hi bob"));
         Chats.waitFor(host, () -> Chats.stored(bob.user.uid, "hi bob").getMsgStatus() == 1);
@@ -76,7 +72,7 @@ public class SendTest {
     /** A gif face from the panel goes out as its alias and shows as a gif in the chat. */
     @Test
     public void gifEmojiIsSentAsItsAlias() throws Exception {
-        chatWithBob("555220");
+        chatWithBob();
         host.tap("btn_chat_emoji");
         RecyclerView tabs = host.find("list_face_switch");
         tabs.getChildAt(1).findViewById(R.id.relative_face).performClick();
@@ -91,7 +87,7 @@ public class SendTest {
     /** A held record key records a voice clip; it is uploaded and its address sent. */
     @Test
     public void voiceClipIsUploadedAndSent() throws Exception {
-        chatWithBob("555230");
+        chatWithBob();
         host.tap("btn_chat_audio");
         Chats.holdRecordKey(host, 2000);
         Chats.waitFor(host, () -> bob.saw("audioMessageReceive", "http://files.example/file/"));
@@ -104,7 +100,7 @@ public class SendTest {
     /** A picture taken with the camera from the picker is uploaded and its address sent. */
     @Test
     public void pictureFromTheCameraIsSent() throws Exception {
-        chatWithBob("555240");
+        chatWithBob();
         ActivityController<? extends Activity> main = host.controller;
         host.tap("btn_chat_image");
         host.settle(500);
@@ -112,19 +108,9 @@ public class SendTest {
         assertEquals(ImageChooseActivity_.class, chooser.getClass());
         GridView gallery = host.find("gridGallery");
         gallery.getChildAt(0).findViewById(R.id.linear_camera).performClick();
+        // The camera app (the host) takes a 64 x 48 picture into the file that it was given.
         host.settle(300);
-
-        // The camera app takes the picture into the file that it was given.
-        ShadowActivity.IntentForResult capture = shadowOf(chooser).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF3366CC);
-        Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
-        }
-        shadowOf(chooser).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        host.settle(300);
+        assertEquals(1, host.pictures.size());
         host.returnTo(main, 505);
 
         Chats.waitFor(host, () -> bob.saw("imageReceive", alice.uid, "http://files.example/file/"));
@@ -142,7 +128,7 @@ public class SendTest {
     @Test
     public void messageToUnknownUserFails() throws Exception {
         server = Chats.server();
-        alice = Phones.account(server, "5552501", "Alice");
+        alice = Phones.account(server, "Alice");
         Phones.signIn(alice);
         // A contact kept from an earlier sync whose account the server no longer has.
         DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).addDuduContact(new DuduContact()
@@ -169,7 +155,7 @@ public class SendTest {
     /** A message deleted from its long-press menu leaves the chat and the app's store. */
     @Test
     public void deletedMessageIsGone() throws Exception {
-        chatWithBob("555260");
+        chatWithBob();
         host.find("txt_content").performLongClick();
         host.settle(300);
         ListView options = host.find("list_options");

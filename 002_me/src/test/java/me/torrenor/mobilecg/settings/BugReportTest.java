@@ -6,10 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -19,6 +17,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.BugReportActivity_;
 import stubserver.ApiServer;
@@ -29,14 +29,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BugReportTest {
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** The description and an attached picture go up zipped; the screen closes on success. */
     @Test
@@ -58,7 +54,7 @@ public class BugReportTest {
 
     private static List<String> report(String description) throws Exception {
         ApiServer server = AppHost.prepare();
-        Accounts.signedIn(server, "5550311", "Rita");
+        Phones.signedIn(server, "Rita");
         int before = SettingsApi.get().bugReports.size();
         AppHost host = new AppHost();
         Activity screen = host.open(new Intent(RuntimeEnvironment.getApplication(), BugReportActivity_.class));

@@ -5,14 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.SystemActions_;
 import me.torrenor.mobilecg.activity.DialogActivity;
@@ -26,13 +25,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class DialogActivityTest {
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /**
      * A camera that can't start asks the server for the device's permission advice; the camera

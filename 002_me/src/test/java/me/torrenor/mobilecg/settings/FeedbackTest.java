@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.FeedbackCommentsActivity_;
 import me.torrenor.mobilecg.activity.FeedbackDetailActivity_;
@@ -27,7 +27,7 @@ import stubserver.Users;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class FeedbackTest {
 
     private ApiServer server;
@@ -38,14 +38,10 @@ public class FeedbackTest {
     @Before
     public void signIn() throws Exception {
         server = AppHost.prepare();
-        me = Accounts.signedIn(server, "5550331", "Fay");
-        otto = server.users.create("47", "5550332");
+        me = Phones.signedIn(server, "Fay");
+        otto = Phones.account(server, "Otto");
     }
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** A public feedback is listed, opened with its comments, commented on and followed. */
     @Test

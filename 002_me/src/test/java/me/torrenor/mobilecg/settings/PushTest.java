@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -19,6 +17,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.GcmIntentService_;
 import me.torrenor.mobilecg.MessageService_;
 import me.torrenor.mobilecg.call.CallService_;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push messages given to each receiver, as broadcasts matched by the manifest's intent filters. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class PushTest {
 
     private Application app;
@@ -45,14 +45,10 @@ public class PushTest {
     @Before
     public void signIn() throws Exception {
         server = AppHost.prepare();
-        user = Accounts.signedIn(server, "5550321", "Pia");
+        user = Phones.signedIn(server, "Pia");
         app = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** Xiaomi and Huawei pushes start the message service, which fetches what arrived. */
     @Test

@@ -10,10 +10,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.AboutActivity_;
 import me.torrenor.mobilecg.activity.AdvanceSetting;
@@ -41,20 +41,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** Settings: a picked photo is cropped, uploaded and saved as the user's avatar on the server. */
     @Test
     public void changesAvatar() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User user = Accounts.signedIn(server, "5550301", "Sally");
+        Users.User user = Phones.signedIn(server, "Sally");
         AppHost host = new AppHost();
         Activity settings = host.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity_.class));
         host.settle(500);
@@ -85,7 +81,7 @@ public class SettingsTest {
     @Test
     public void aboutShowsVersionAndAnswersUpdateCheck() throws Exception {
         ApiServer server = AppHost.prepare();
-        Accounts.signedIn(server, "5550302", "Sam");
+        Phones.signedIn(server, "Sam");
         AppHost host = new AppHost();
         Activity about = host.open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity_.class));
         assertEquals("TorreNor 1.0", host.<TextView>find("txt_version").getText().toString());
@@ -121,7 +117,7 @@ public class SettingsTest {
     @Test
     public void helpPageOpensBugReport() throws Exception {
         ApiServer server = AppHost.prepare();
-        Accounts.signedIn(server, "5550303", "Hal");
+        Phones.signedIn(server, "Hal");
         AppHost host = new AppHost();
         host.open(new Intent(RuntimeEnvironment.getApplication(), SettingActivity_.class));
         host.tap("rl_help_feedback");

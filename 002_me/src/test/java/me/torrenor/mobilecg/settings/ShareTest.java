@@ -12,16 +12,16 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.torrenor.mobilecg.AppHost;
+import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.util.DialogHandle_;
 import me.torrenor.mobilecg.activity.MainActivity_;
@@ -38,21 +38,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class ShareTest {
 
     private static final String LINK = "http://share.example/v/42";
 
-    @After
-    public void forget() throws Exception {
-        AppHost.forgetSingletons();
-    }
 
     /** From the main screen's share panel and the share helper, each app's stand-in gets the link. */
     @Test
     public void handsLinkToEachApp() throws Exception {
         ApiServer server = AppHost.prepare();
-        Accounts.signedIn(server, "5550341", "Sia");
+        Phones.signedIn(server, "Sia");
         AppHost host = new AppHost();
         Activity main = host.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
         host.settle(500);
@@ -92,7 +88,7 @@ public class ShareTest {
     @Test
     public void invitationGoesToSystemShare() throws Exception {
         ApiServer server = AppHost.prepare();
-        Users.User user = Accounts.signedIn(server, "5550342", "Ivo");
+        Users.User user = Phones.signedIn(server, "Ivo");
         AppHost host = new AppHost();
         Activity screen = host.open(new Intent(RuntimeEnvironment.getApplication(), ShareAllActivity_.class));
         Intent sent = null;

@@ -2411,7 +2411,7 @@ public class ChatView extends RelativeLayout implements
 
 	@UiThread
 	@ViewInterfaceMethod
-	public void setContactBlackResultResp(String uid, boolean isSuccess, boolean isBlack, int from) {
+	public void setContactBlackResultResp(DuduContact blackContact, boolean isSuccess, boolean isBlack, int from) {
 		showRlStrangerContactsTips(false);
 		closeDialog();
 

@@ -609,11 +609,11 @@ public class ChatView_ extends ChatView implements HasViews, OnViewChangedListen
     }
 
     @Override
-    public void setContactBlackResultResp(final String friendUid, final boolean isLoading, final boolean block, final int statusCode) {
+    public void setContactBlackResultResp(final DuduContact friend, final boolean isLoading, final boolean block, final int statusCode) {
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                ChatView_.super.setContactBlackResultResp(friendUid, isLoading, block, statusCode);
+                ChatView_.super.setContactBlackResultResp(friend, isLoading, block, statusCode);
             }
         });
     }
