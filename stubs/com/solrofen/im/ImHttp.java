@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.LongConsumer;
 
 final class ImHttp {
 
@@ -82,6 +83,87 @@ final class ImHttp {
         return cancelled.contains(id);
     }
 
+    /**
+     * Runs call on the agent's worker thread, where listener hears how request id goes; nothing
+     * runs without a listener or once the request is cancelled.
+     */
+    private void tell(final Object listener, final int id, final Runnable call) {
+        agent.post(new Runnable() {
+            public void run() {
+                if (listener != null && !isCancelled(id)) {
+                    call.run();
+                }
+            }
+        });
+    }
+
+    /** Opens the connection of a request and writes the request; null when it was dropped. */
+    private interface Send {
+        HttpURLConnection send() throws IOException;
+    }
+
+    /** A status and a text (the body of an answer, or what went wrong) for a listener. */
+    private interface Reply {
+        void to(int status, String text);
+    }
+
+    /**
+     * Runs send on a pool thread and reads the answer. On the agent's worker thread, unless the
+     * request is cancelled: success hears the body of a 2xx answer, error the body of any other
+     * answer or the IOException that ended the request.
+     */
+    private void exchange(final int id, final Object listener, final Send send, final Reply success,
+                          final Reply error) {
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                int code = 0;
+                String body;
+                try {
+                    HttpURLConnection c = send.send();
+                    if (c == null) {
+                        return;
+                    }
+                    code = c.getResponseCode();
+                    body = readBody(c);
+                } catch (IOException e) {
+                    final String msg = e.toString();
+                    final int status = code;
+                    tell(listener, id, () -> error.to(status, msg));
+                    return;
+                }
+                final int status = code;
+                final String result = body;
+                tell(listener, id, () -> {
+                    if (status >= 200 && status < 300) {
+                        success.to(status, result);
+                    } else {
+                        error.to(status, result);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Copies in to out in chunks, telling progress the bytes so far after each; returns the bytes
+     * copied, or -1 when request id is cancelled before a chunk is written.
+     */
+    private long pump(InputStream in, OutputStream out, int id, LongConsumer progress) throws IOException {
+        byte[] buf = new byte[16384];
+        long sofar = 0;
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            if (isCancelled(id)) {
+                return -1;
+            }
+            out.write(buf, 0, n);
+            sofar += n;
+            progress.accept(sofar);
+        }
+        return sofar;
+    }
+
     private static String encode(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         if (params != null) {
@@ -97,6 +179,14 @@ final class ImHttp {
             }
         }
         return sb.toString();
+    }
+
+    /** url with params added as its query. */
+    private static String withQuery(String url, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + encode(params);
     }
 
     private HttpURLConnection open(String url, Map<String, String> headers) throws IOException {
@@ -143,6 +233,24 @@ final class ImHttp {
         }
     }
 
+    /** The body of a 2xx answer on c, or null. */
+    private static String okBody(HttpURLConnection c) throws IOException {
+        int code = c.getResponseCode();
+        String body = readBody(c);
+        return code >= 200 && code < 300 ? body : null;
+    }
+
+    /** Sends form as the url-encoded body of a POST on c. */
+    private static void sendForm(HttpURLConnection c, byte[] form) throws IOException {
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.setFixedLengthStreamingMode(form.length);
+        OutputStream out = c.getOutputStream();
+        out.write(form);
+        out.close();
+    }
+
     // ---- GET / POST ----
 
     boolean request(final boolean post, final String url, final Map<String, String> params, final boolean header,
@@ -152,57 +260,13 @@ final class ImHttp {
         }
         final int id = start(requestId);
         final Map<String, String> copy = params == null ? null : new LinkedHashMap<String, String>(params);
-        pool.execute(new Runnable() {
-            @Override
-            public void run() {
-                int code = 0;
-                String body;
-                try {
-                    String target = url;
-                    if (!header && !post && copy != null && !copy.isEmpty()) {
-                        target = url + (url.contains("?") ? "&" : "?") + encode(copy);
-                    }
-                    HttpURLConnection c = open(target, header ? copy : null);
-                    if (post) {
-                        c.setRequestMethod("POST");
-                        c.setDoOutput(true);
-                        byte[] form = header ? new byte[0] : encode(copy).getBytes(StandardCharsets.UTF_8);
-                        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                        c.setFixedLengthStreamingMode(form.length);
-                        OutputStream out = c.getOutputStream();
-                        out.write(form);
-                        out.close();
-                    }
-                    code = c.getResponseCode();
-                    body = readBody(c);
-                } catch (IOException e) {
-                    final String msg = e.toString();
-                    final int status = code;
-                    agent.post(new Runnable() {
-                        public void run() {
-                            if (listener != null && !isCancelled(id)) {
-                                listener.error(0, status, msg, id);
-                            }
-                        }
-                    });
-                    return;
-                }
-                final int status = code;
-                final String result = body;
-                agent.post(new Runnable() {
-                    public void run() {
-                        if (listener == null || isCancelled(id)) {
-                            return;
-                        }
-                        if (status >= 200 && status < 300) {
-                            listener.success(status, result, id);
-                        } else {
-                            listener.error(0, status, result, id);
-                        }
-                    }
-                });
+        exchange(id, listener, () -> {
+            HttpURLConnection c = open(header || post ? url : withQuery(url, copy), header ? copy : null);
+            if (post) {
+                sendForm(c, header ? new byte[0] : encode(copy).getBytes(StandardCharsets.UTF_8));
             }
-        });
+            return c;
+        }, (status, result) -> listener.success(status, result, id), (status, text) -> listener.error(0, status, text, id));
         return true;
     }
 
@@ -210,17 +274,8 @@ final class ImHttp {
     String postForm(String url, Map<String, String> params) {
         try {
             HttpURLConnection c = open(url, null);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            byte[] form = encode(params).getBytes(StandardCharsets.UTF_8);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.setFixedLengthStreamingMode(form.length);
-            OutputStream out = c.getOutputStream();
-            out.write(form);
-            out.close();
-            int code = c.getResponseCode();
-            String body = readBody(c);
-            return code >= 200 && code < 300 ? body : null;
+            sendForm(c, encode(params).getBytes(StandardCharsets.UTF_8));
+            return okBody(c);
         } catch (IOException e) {
             return null;
         }
@@ -228,10 +283,7 @@ final class ImHttp {
 
     String get(String url) {
         try {
-            HttpURLConnection c = open(url, null);
-            int code = c.getResponseCode();
-            String body = readBody(c);
-            return code >= 200 && code < 300 ? body : null;
+            return okBody(open(url, null));
         } catch (IOException e) {
             return null;
         }
@@ -255,92 +307,44 @@ final class ImHttp {
         final int id = start(requestId);
         final Map<String, String> formCopy = fields == null ? null : new LinkedHashMap<String, String>(fields);
         final Map<String, String> headerCopy = headers == null ? null : new LinkedHashMap<String, String>(headers);
-        pool.execute(new Runnable() {
-            @Override
-            public void run() {
-                int code = 0;
-                String body;
-                try {
-                    File f = new File(file);
-                    String boundary = "----im" + UUID.randomUUID().toString().replace("-", "");
-                    StringBuilder head = new StringBuilder();
-                    if (formCopy != null) {
-                        for (Map.Entry<String, String> e : formCopy.entrySet()) {
-                            head.append("--").append(boundary).append("\r\n")
-                                    .append("Content-Disposition: form-data; name=\"").append(e.getKey()).append("\"\r\n\r\n")
-                                    .append(e.getValue() == null ? "" : e.getValue()).append("\r\n");
-                        }
-                    }
+        exchange(id, listener, () -> {
+            File f = new File(file);
+            String boundary = "----im" + UUID.randomUUID().toString().replace("-", "");
+            StringBuilder head = new StringBuilder();
+            if (formCopy != null) {
+                for (Map.Entry<String, String> e : formCopy.entrySet()) {
                     head.append("--").append(boundary).append("\r\n")
-                            .append("Content-Disposition: form-data; name=\"").append(field == null ? "file" : field)
-                            .append("\"; filename=\"").append(f.getName()).append("\"\r\n")
-                            .append("Content-Type: application/octet-stream\r\n\r\n");
-                    byte[] pre = head.toString().getBytes(StandardCharsets.UTF_8);
-                    byte[] post = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
-                    final long total = f.length();
-                    HttpURLConnection c = open(url, headerCopy);
-                    c.setRequestMethod("POST");
-                    c.setDoOutput(true);
-                    c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                    c.setFixedLengthStreamingMode(pre.length + total + post.length);
-                    OutputStream out = c.getOutputStream();
-                    out.write(pre);
-                    InputStream in = new FileInputStream(f);
-                    try {
-                        byte[] buf = new byte[16384];
-                        long sofar = 0;
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            if (isCancelled(id)) {
-                                c.disconnect();
-                                return;
-                            }
-                            out.write(buf, 0, n);
-                            sofar += n;
-                            final long done = sofar;
-                            agent.post(new Runnable() {
-                                public void run() {
-                                    if (listener != null && !isCancelled(id)) {
-                                        listener.uploadProgress(0, total, done, id);
-                                    }
-                                }
-                            });
-                        }
-                    } finally {
-                        in.close();
-                    }
-                    out.write(post);
-                    out.close();
-                    code = c.getResponseCode();
-                    body = readBody(c);
-                } catch (IOException e) {
-                    final String msg = e.toString();
-                    final int status = code;
-                    agent.post(new Runnable() {
-                        public void run() {
-                            if (listener != null && !isCancelled(id)) {
-                                listener.error(0, status, msg, id);
-                            }
-                        }
-                    });
-                    return;
+                            .append("Content-Disposition: form-data; name=\"").append(e.getKey()).append("\"\r\n\r\n")
+                            .append(e.getValue() == null ? "" : e.getValue()).append("\r\n");
                 }
-                final int status = code;
-                final String result = body;
-                agent.post(new Runnable() {
-                    public void run() {
-                        if (listener == null || isCancelled(id)) {
-                            return;
-                        }
-                        if (status >= 200 && status < 300) {
-                            listener.success(0, result, id);
-                        } else {
-                            listener.error(0, status, result, id);
-                        }
-                    }
-                });
             }
-        });
+            head.append("--").append(boundary).append("\r\n")
+                    .append("Content-Disposition: form-data; name=\"").append(field == null ? "file" : field)
+                    .append("\"; filename=\"").append(f.getName()).append("\"\r\n")
+                    .append("Content-Type: application/octet-stream\r\n\r\n");
+            byte[] pre = head.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] post = ("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8);
+            final long total = f.length();
+            HttpURLConnection c = open(url, headerCopy);
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            c.setFixedLengthStreamingMode(pre.length + total + post.length);
+            OutputStream out = c.getOutputStream();
+            out.write(pre);
+            InputStream in = new FileInputStream(f);
+            try {
+                if (pump(in, out, id, done -> tell(listener, id, () -> listener.uploadProgress(0, total, done, id))) < 0) {
+                    c.disconnect();
+                    return null;
+                }
+            } finally {
+                in.close();
+            }
+            out.write(post);
+            out.close();
+            return c;
+        }, (status, result) -> listener.success(0, result, id), (status, text) -> listener.error(0, status, text, id));
         return true;
     }
 
@@ -362,22 +366,12 @@ final class ImHttp {
                 int code = 0;
                 File tmp = new File(path + ".tmp");
                 try {
-                    String target = url;
-                    if (!header && copy != null && !copy.isEmpty()) {
-                        target = url + (url.contains("?") ? "&" : "?") + encode(copy);
-                    }
-                    HttpURLConnection c = open(target, header ? copy : null);
+                    HttpURLConnection c = open(header ? url : withQuery(url, copy), header ? copy : null);
                     code = c.getResponseCode();
                     if (code < 200 || code >= 300) {
                         final int status = code;
                         final String msg = readBody(c);
-                        agent.post(new Runnable() {
-                            public void run() {
-                                if (listener != null && !isCancelled(id)) {
-                                    listener.error(0, status, msg, id);
-                                }
-                            }
-                        });
+                        tell(listener, id, () -> listener.error(0, status, msg, id));
                         return;
                     }
                     final long total = c.getContentLengthLong();
@@ -387,25 +381,9 @@ final class ImHttp {
                     }
                     InputStream in = c.getInputStream();
                     OutputStream out = new FileOutputStream(tmp);
-                    long sofar = 0;
+                    long sofar;
                     try {
-                        byte[] buf = new byte[16384];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            if (isCancelled(id)) {
-                                break;
-                            }
-                            out.write(buf, 0, n);
-                            sofar += n;
-                            final long done = sofar;
-                            agent.post(new Runnable() {
-                                public void run() {
-                                    if (listener != null && !isCancelled(id)) {
-                                        listener.downloadProgress(0, total, done, id);
-                                    }
-                                }
-                            });
-                        }
+                        sofar = pump(in, out, id, done -> tell(listener, id, () -> listener.downloadProgress(0, total, done, id)));
                     } finally {
                         out.close();
                         in.close();
@@ -433,22 +411,10 @@ final class ImHttp {
                     tmp.delete();
                     final String msg = e.toString();
                     final int status = code;
-                    agent.post(new Runnable() {
-                        public void run() {
-                            if (listener != null && !isCancelled(id)) {
-                                listener.error(0, status, msg, id);
-                            }
-                        }
-                    });
+                    tell(listener, id, () -> listener.error(0, status, msg, id));
                     return;
                 }
-                agent.post(new Runnable() {
-                    public void run() {
-                        if (listener != null && !isCancelled(id)) {
-                            listener.success(0, path, id);
-                        }
-                    }
-                });
+                tell(listener, id, () -> listener.success(0, path, id));
             }
         });
         return true;

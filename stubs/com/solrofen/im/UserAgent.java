@@ -13,6 +13,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 final class UserAgent {
 
@@ -116,22 +118,34 @@ final class UserAgent {
         });
     }
 
-    // ======================= connection =======================
-
-    private interface ConnectCall {
-        void on(ConnectListener l);
+    /** What one listener of the agent is told. */
+    interface ListenerCall<L> {
+        void on(L l);
     }
 
-    private void connect(final ConnectCall call) {
+    /**
+     * Runs call on the worker thread with the listener that listener reads there; nothing runs
+     * while no listener is registered.
+     */
+    private <L> void dispatch(final Supplier<L> listener, final ListenerCall<L> call) {
         post(new Runnable() {
             @Override
             public void run() {
-                ConnectListener l = connectListener;
+                L l = listener.get();
                 if (l != null) {
                     call.on(l);
                 }
             }
         });
+    }
+
+    // ======================= connection =======================
+
+    private interface ConnectCall extends ListenerCall<ConnectListener> {
+    }
+
+    private void connect(ConnectCall call) {
+        dispatch(() -> connectListener, call);
     }
 
     boolean login(final String name, final String session, String server) {
@@ -257,16 +271,13 @@ final class UserAgent {
         if (!enabled && loggedIn) {
             // The connection is lost: the user goes offline, the peer of a call waits for data.
             String name = loginName;
-            CallSession s = current;
-            if (s != null && s.state == CallSession.State.CONNECTED) {
-                final UserAgent peer = s.peerOf(this);
-                if (peer != null) {
-                    peer.call(new CallCall() {
-                        public void on(CallListener l) {
-                            l.waitingData(0, peerNameSafe(), 0);
-                        }
-                    });
-                }
+            UserAgent peer = connectedPeer();
+            if (peer != null) {
+                peer.call(new CallCall() {
+                    public void on(CallListener l) {
+                        l.waitingData(0, peerNameSafe(), 0);
+                    }
+                });
             }
             loggedIn = false;
             loginName = null;
@@ -283,16 +294,13 @@ final class UserAgent {
                 }
             });
             doLogin(wantedName, wantedSession);
-            CallSession s = current;
-            if (s != null && s.state == CallSession.State.CONNECTED) {
-                final UserAgent peer = s.peerOf(this);
-                if (peer != null) {
-                    peer.call(new CallCall() {
-                        public void on(CallListener l) {
-                            l.recoverData(0, peerNameSafe());
-                        }
-                    });
-                }
+            UserAgent peer = connectedPeer();
+            if (peer != null) {
+                peer.call(new CallCall() {
+                    public void on(CallListener l) {
+                        l.recoverData(0, peerNameSafe());
+                    }
+                });
             }
         }
         return true;
@@ -300,6 +308,12 @@ final class UserAgent {
 
     private String peerNameSafe() {
         return wantedName == null ? "" : wantedName;
+    }
+
+    /** The other side of this agent's connected call, or null. */
+    private UserAgent connectedPeer() {
+        CallSession s = current;
+        return s != null && s.state == CallSession.State.CONNECTED ? s.peerOf(this) : null;
     }
 
     void heartbeat() {
@@ -318,20 +332,11 @@ final class UserAgent {
 
     // ======================= messages =======================
 
-    private interface MessageCall {
-        void on(MessageListener l);
+    private interface MessageCall extends ListenerCall<MessageListener> {
     }
 
-    private void message(final MessageCall call) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                MessageListener l = messageListener;
-                if (l != null) {
-                    call.on(l);
-                }
-            }
-        });
+    private void message(MessageCall call) {
+        dispatch(() -> messageListener, call);
     }
 
     void messageResponse(final String msgUuid, final long id, final MessageStatus status) {
@@ -390,13 +395,9 @@ final class UserAgent {
     /** Hands a message to this agent's listeners. */
     void deliver(final ImMessage m) {
         if (m.kind == ImMessage.Kind.SYSTEM) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    UserListener l = userListener;
-                    if (l != null) {
-                        l.systemNotify(m.id, m.from, m.to, m.text, m.time, m.msgUuid);
-                    }
+            user(new UserCall() {
+                public void on(UserListener l) {
+                    l.systemNotify(m.id, m.from, m.to, m.text, m.time, m.msgUuid);
                 }
             });
             return;
@@ -488,20 +489,11 @@ final class UserAgent {
 
     // ======================= user side =======================
 
-    private interface UserCall {
-        void on(UserListener l);
+    interface UserCall extends ListenerCall<UserListener> {
     }
 
-    void user(final UserCall call) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                UserListener l = userListener;
-                if (l != null) {
-                    call.on(l);
-                }
-            }
-        });
+    void user(UserCall call) {
+        dispatch(() -> userListener, call);
     }
 
     /** Asks peer for the session keys: the peer gets a "get_session_key" system notification. */
@@ -568,20 +560,11 @@ final class UserAgent {
 
     // ======================= calls =======================
 
-    private interface CallCall {
-        void on(CallListener l);
+    private interface CallCall extends ListenerCall<CallListener> {
     }
 
-    private void call(final CallCall call) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                CallListener l = callListener;
-                if (l != null) {
-                    call.on(l);
-                }
-            }
-        });
+    private void call(CallCall call) {
+        dispatch(() -> callListener, call);
     }
 
     private static byte[] copy(byte[] b) {
@@ -606,13 +589,7 @@ final class UserAgent {
         CallSession mutual = ImServer.findRinging(peer, me, false);
         if (mutual != null && mutual.caller.loggedIn) {
             synchronized (mutual) {
-                if (mutual.state == CallSession.State.RINGING) {
-                    mutual.state = CallSession.State.CONNECTED;
-                    mutual.accepted = true;
-                    mutual.cancelTimeout();
-                    ImServer.removeRinging(mutual);
-                    mutual.callee = this;
-                    mutual.calleeExtra = copy(extra);
+                if (stopRinging(mutual, CallSession.State.CONNECTED, extra)) {
                     synchronized (incoming) {
                         incoming.remove(mutual);
                     }
@@ -642,6 +619,11 @@ final class UserAgent {
         lastRoomId = s.roomId;
         txBytes.set(0);
         rxBytes.set(0);
+        return ring(s, peer);
+    }
+
+    /** The server acks the call and rings the peer, or reports it offline; unanswered, it times out. */
+    private boolean ring(final CallSession s, final String peer) {
         ImServer.addRinging(s);
         call(new CallCall() {
             public void on(CallListener l) {
@@ -734,27 +716,11 @@ final class UserAgent {
         }
         ImServer.removeRinging(s);
         s.caller.clearSession(s);
-        s.caller.call(new CallCall() {
-            public void on(CallListener l) {
-                if (s.game) {
-                    l.gameHangup(0, s.calleeName, s.gameId, s.channel);
-                } else {
-                    l.hangup(0, s.calleeName);
-                }
-            }
-        });
+        s.caller.hungUp(s, s.calleeName);
         UserAgent callee = s.callee;
         if (callee != null) {
             callee.clearSession(s);
-            callee.call(new CallCall() {
-                public void on(CallListener l) {
-                    if (s.game) {
-                        l.gameHangup(0, s.callerName, s.gameId, s.channel);
-                    } else {
-                        l.hangup(0, s.callerName);
-                    }
-                }
-            });
+            callee.hungUp(s, s.callerName);
         } else {
             ImServer.holdMissedCall(s);
         }
@@ -775,11 +741,12 @@ final class UserAgent {
         }
     }
 
-    private CallSession latestRinging(List<CallSession> list) {
+    /** The newest invite in list that still rings and that which takes (any one when which is null). */
+    private CallSession latestRinging(List<CallSession> list, Predicate<CallSession> which) {
         synchronized (list) {
             for (int i = list.size() - 1; i >= 0; i--) {
                 CallSession s = list.get(i);
-                if (s.state == CallSession.State.RINGING) {
+                if (s.state == CallSession.State.RINGING && (which == null || which.test(s))) {
                     return s;
                 }
             }
@@ -787,8 +754,11 @@ final class UserAgent {
         return null;
     }
 
-    synchronized boolean accept(boolean video, byte[] extra) {
-        final CallSession s = latestRinging(incoming);
+    /**
+     * This agent answers the invite s (state CONNECTED, with its extra) or refuses it (ENDED): the
+     * invite stops ringing. False when there is no invite or it no longer rings.
+     */
+    private boolean stopRinging(CallSession s, CallSession.State state, byte[] extra) {
         if (s == null) {
             return false;
         }
@@ -796,12 +766,36 @@ final class UserAgent {
             if (s.state != CallSession.State.RINGING) {
                 return false;
             }
-            s.state = CallSession.State.CONNECTED;
-            s.accepted = true;
-            s.calleeExtra = copy(extra);
+            s.state = state;
+            if (state == CallSession.State.CONNECTED) {
+                s.accepted = true;
+                s.callee = this;
+                s.calleeExtra = copy(extra);
+            }
         }
         s.cancelTimeout();
         ImServer.removeRinging(s);
+        return true;
+    }
+
+    /** Tells this agent's user that name has ended s, a call or a game. */
+    private void hungUp(final CallSession s, final String name) {
+        call(new CallCall() {
+            public void on(CallListener l) {
+                if (s.game) {
+                    l.gameHangup(0, name, s.gameId, s.channel);
+                } else {
+                    l.hangup(0, name);
+                }
+            }
+        });
+    }
+
+    synchronized boolean accept(boolean video, byte[] extra) {
+        final CallSession s = latestRinging(incoming, null);
+        if (!stopRinging(s, CallSession.State.CONNECTED, extra)) {
+            return false;
+        }
         synchronized (incoming) {
             incoming.remove(s);
         }
@@ -856,34 +850,11 @@ final class UserAgent {
     }
 
     synchronized boolean reject(boolean busy) {
-        final CallSession s;
-        if (busy) {
-            // Busy answers the newest invite that is not the call this agent is in.
-            CallSession found = null;
-            synchronized (incoming) {
-                for (int i = incoming.size() - 1; i >= 0; i--) {
-                    CallSession c = incoming.get(i);
-                    if (c.state == CallSession.State.RINGING && c != current) {
-                        found = c;
-                        break;
-                    }
-                }
-            }
-            s = found;
-        } else {
-            s = latestRinging(incoming);
-        }
-        if (s == null) {
+        // Busy answers the newest invite that is not the call this agent is in.
+        final CallSession s = latestRinging(incoming, busy ? c -> c != current : null);
+        if (!stopRinging(s, CallSession.State.ENDED, null)) {
             return false;
         }
-        synchronized (s) {
-            if (s.state != CallSession.State.RINGING) {
-                return false;
-            }
-            s.state = CallSession.State.ENDED;
-        }
-        s.cancelTimeout();
-        ImServer.removeRinging(s);
         clearSession(s);
         s.caller.clearSession(s);
         final String me = s.calleeName;
@@ -904,7 +875,7 @@ final class UserAgent {
         CallSession s = current;
         if (s == null || s.state == CallSession.State.ENDED) {
             // Nothing running: hanging up an invite that rings here refuses it.
-            if (latestRinging(incoming) != null) {
+            if (latestRinging(incoming, null) != null) {
                 return reject(false);
             }
             return false;
@@ -935,15 +906,7 @@ final class UserAgent {
         final String me = this == s.caller ? s.callerName : s.calleeName;
         if (peer != null) {
             peer.clearSession(s);
-            peer.call(new CallCall() {
-                public void on(CallListener l) {
-                    if (s.game) {
-                        l.gameHangup(0, me, s.gameId, s.channel);
-                    } else {
-                        l.hangup(0, me);
-                    }
-                }
-            });
+            peer.hungUp(s, me);
         } else if (was == CallSession.State.RINGING && this == s.caller) {
             ImServer.holdMissedCall(s);
         }
@@ -1007,38 +970,25 @@ final class UserAgent {
             return false;
         }
         final String me = loginName;
-        CallSession mutual = ImServer.findRinging(peer, me, true);
-        if (mutual != null) {
-            synchronized (mutual) {
-                if (mutual.state == CallSession.State.RINGING) {
-                    mutual.state = CallSession.State.CONNECTED;
-                    mutual.accepted = true;
-                    mutual.callee = this;
-                    mutual.calleeExtra = copy(extra);
-                }
+        final CallSession mutual = ImServer.findRinging(peer, me, true);
+        if (stopRinging(mutual, CallSession.State.CONNECTED, extra)) {
+            synchronized (gameIncoming) {
+                gameIncoming.remove(mutual);
             }
-            if (mutual.state == CallSession.State.CONNECTED && mutual.callee == this) {
-                mutual.cancelTimeout();
-                ImServer.removeRinging(mutual);
-                synchronized (gameIncoming) {
-                    gameIncoming.remove(mutual);
+            game = mutual;
+            final byte[] mine = copy(extra);
+            final byte[] theirs = copy(mutual.callerExtra);
+            call(new CallCall() {
+                public void on(CallListener l) {
+                    l.gameAcceptTogether(0, peer, mutual.gameId, mutual.channel, theirs);
                 }
-                game = mutual;
-                final CallSession g = mutual;
-                final byte[] mine = copy(extra);
-                final byte[] theirs = copy(mutual.callerExtra);
-                call(new CallCall() {
-                    public void on(CallListener l) {
-                        l.gameAcceptTogether(0, peer, g.gameId, g.channel, theirs);
-                    }
-                });
-                mutual.caller.call(new CallCall() {
-                    public void on(CallListener l) {
-                        l.gameAcceptTogether(0, me, g.gameId, g.channel, mine);
-                    }
-                });
-                return true;
-            }
+            });
+            mutual.caller.call(new CallCall() {
+                public void on(CallListener l) {
+                    l.gameAcceptTogether(0, me, mutual.gameId, mutual.channel, mine);
+                }
+            });
+            return true;
         }
         CallSession cur = game;
         if (cur != null && cur.state != CallSession.State.ENDED) {
@@ -1047,58 +997,18 @@ final class UserAgent {
         final CallSession s = new CallSession(roomId, this, me, peer, CallType.GAME_CALL, true, gameId, channel,
                 copy(extra), null);
         game = s;
-        ImServer.addRinging(s);
-        call(new CallCall() {
-            public void on(CallListener l) {
-                l.serverAckCall(0, peer);
-            }
-        });
-        UserAgent callee = ImServer.agentOf(peer);
-        if (callee != null) {
-            callee.offerCall(s);
-        } else {
-            call(new CallCall() {
-                public void on(CallListener l) {
-                    l.peerOffline(0, peer);
-                }
-            });
-        }
-        s.timeout = ImServer.timer.schedule(new Runnable() {
-            @Override
-            public void run() {
-                ringTimeout(s);
-            }
-        }, ImServer.RING_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        return true;
+        return ring(s, peer);
     }
 
-    private CallSession gameInviteFrom(String peer) {
-        synchronized (gameIncoming) {
-            for (int i = gameIncoming.size() - 1; i >= 0; i--) {
-                CallSession s = gameIncoming.get(i);
-                if (s.state == CallSession.State.RINGING && (peer == null || peer.equals(s.callerName))) {
-                    return s;
-                }
-            }
-        }
-        return null;
+    private CallSession gameInviteFrom(final String peer) {
+        return latestRinging(gameIncoming, s -> peer == null || peer.equals(s.callerName));
     }
 
     synchronized boolean acceptGame(String peer, int gameId, int channel, byte[] extra) {
         final CallSession s = gameInviteFrom(peer);
-        if (s == null) {
+        if (!stopRinging(s, CallSession.State.CONNECTED, extra)) {
             return false;
         }
-        synchronized (s) {
-            if (s.state != CallSession.State.RINGING) {
-                return false;
-            }
-            s.state = CallSession.State.CONNECTED;
-            s.accepted = true;
-            s.calleeExtra = copy(extra);
-        }
-        s.cancelTimeout();
-        ImServer.removeRinging(s);
         synchronized (gameIncoming) {
             gameIncoming.remove(s);
         }
@@ -1121,25 +1031,12 @@ final class UserAgent {
 
     synchronized boolean rejectGame(String peer, int gameId, int channel) {
         final CallSession s = gameInviteFrom(peer);
-        if (s == null) {
+        if (!stopRinging(s, CallSession.State.ENDED, null)) {
             return false;
         }
-        synchronized (s) {
-            if (s.state != CallSession.State.RINGING) {
-                return false;
-            }
-            s.state = CallSession.State.ENDED;
-        }
-        s.cancelTimeout();
-        ImServer.removeRinging(s);
         clearSession(s);
         s.caller.clearSession(s);
-        final String me = s.calleeName;
-        s.caller.call(new CallCall() {
-            public void on(CallListener l) {
-                l.gameHangup(0, me, s.gameId, s.channel);
-            }
-        });
+        s.caller.hungUp(s, s.calleeName);
         return true;
     }
 
@@ -1203,12 +1100,8 @@ final class UserAgent {
     // ======================= media =======================
 
     boolean sendVideo(byte[] data, int len, int width, int height, int count, int status, int seq) {
-        CallSession s = current;
-        if (s == null || s.state != CallSession.State.CONNECTED || !videoStream || data == null) {
-            return false;
-        }
-        final UserAgent peer = s.peerOf(this);
-        if (peer == null) {
+        final UserAgent peer = connectedPeer();
+        if (peer == null || !videoStream || data == null) {
             return false;
         }
         int n = Math.max(0, Math.min(len, data.length));
@@ -1222,13 +1115,9 @@ final class UserAgent {
         final int frameType = status;
         final long time = System.currentTimeMillis();
         peer.rxBytes.addAndGet(n);
-        peer.post(new Runnable() {
-            @Override
-            public void run() {
-                MediaListener l = peer.mediaListener;
-                if (l != null) {
-                    l.videoUndecoededDataReceive(frame, 0, 100, frameType, w, h, time);
-                }
+        peer.dispatch(() -> peer.mediaListener, new ListenerCall<MediaListener>() {
+            public void on(MediaListener l) {
+                l.videoUndecoededDataReceive(frame, 0, 100, frameType, w, h, time);
             }
         });
         return true;

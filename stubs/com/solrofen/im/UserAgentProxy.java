@@ -169,11 +169,7 @@ public class UserAgentProxy {
      */
     public boolean register(long ptr, String api, String regid, String device_id, String platform, String version,
                             String lang, String country, String mobile, String hostname, String filepath, String avatar) {
-        final UserAgent u = a(ptr);
-        if (u.httpApi == null || !u.httpApiEnabled) {
-            return false;
-        }
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("device_id", device_id);
         params.put("platform", platform);
         params.put("version", version);
@@ -184,19 +180,7 @@ public class UserAgentProxy {
         params.put("avatar", avatar);
         params.put("regid", regid);
         params.put("api", api);
-        u.post(new Runnable() {
-            public void run() {
-                if (u.userListener != null) {
-                    u.userListener.registerStart(0, "register");
-                }
-            }
-        });
-        u.http.async(new Runnable() {
-            public void run() {
-                accountCall(u, true, u.httpApi + "/user/register", params);
-            }
-        });
-        return true;
+        return accountRequest(a(ptr), true, "/user/register", params);
     }
 
     /**
@@ -205,11 +189,7 @@ public class UserAgentProxy {
      */
     public boolean bindDevice(long ptr, String call_id, String text, String appid, String time, String hostname,
                               String sign, String api, String regid, String avatar) {
-        final UserAgent u = a(ptr);
-        if (u.httpApi == null || !u.httpApiEnabled) {
-            return false;
-        }
-        final Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         params.put("call_id", call_id);
         params.put("text", text);
         params.put("appid", appid);
@@ -219,16 +199,30 @@ public class UserAgentProxy {
         params.put("regid", regid);
         params.put("avatar", avatar);
         params.put("api", api);
-        u.post(new Runnable() {
-            public void run() {
-                if (u.userListener != null) {
-                    u.userListener.bindDeviceStart(0, "bind");
+        return accountRequest(a(ptr), false, "/user/bind/device", params);
+    }
+
+    /**
+     * Registers (register) or binds the device with params at path of the HTTP API, on a pool
+     * thread; false when the agent has no HTTP API enabled.
+     */
+    private static boolean accountRequest(final UserAgent u, final boolean register, final String path,
+                                          final Map<String, String> params) {
+        if (u.httpApi == null || !u.httpApiEnabled) {
+            return false;
+        }
+        u.user(new UserAgent.UserCall() {
+            public void on(UserListener l) {
+                if (register) {
+                    l.registerStart(0, "register");
+                } else {
+                    l.bindDeviceStart(0, "bind");
                 }
             }
         });
         u.http.async(new Runnable() {
             public void run() {
-                accountCall(u, false, u.httpApi + "/user/bind/device", params);
+                accountCall(u, register, u.httpApi + path, params);
             }
         });
         return true;
@@ -305,11 +299,9 @@ public class UserAgentProxy {
     public boolean deviceLogin(long ptr, String name, String session_id, String api, String regid) {
         final UserAgent u = a(ptr);
         if (name == null || name.length() == 0 || session_id == null || session_id.length() == 0) {
-            u.post(new Runnable() {
-                public void run() {
-                    if (u.userListener != null) {
-                        u.userListener.deviceLoginError(1101, "no user or session");
-                    }
+            u.user(new UserAgent.UserCall() {
+                public void on(UserListener l) {
+                    l.deviceLoginError(1101, "no user or session");
                 }
             });
             return false;
@@ -319,12 +311,10 @@ public class UserAgentProxy {
         info.setSessionId(session_id);
         u.userInfo = info;
         ImServer.addUser(name);
-        u.post(new Runnable() {
-            public void run() {
-                if (u.userListener != null) {
-                    u.userListener.deviceLoginStart(0, "login");
-                    u.userListener.deviceLoginSuccess(0, "login success");
-                }
+        u.user(new UserAgent.UserCall() {
+            public void on(UserListener l) {
+                l.deviceLoginStart(0, "login");
+                l.deviceLoginSuccess(0, "login success");
             }
         });
         return true;
@@ -336,12 +326,8 @@ public class UserAgentProxy {
     public boolean addContact(long ptr, final String contact) {
         final UserAgent u = a(ptr);
         final boolean known = ImServer.isKnownUser(contact);
-        u.post(new Runnable() {
-            public void run() {
-                UserListener l = u.userListener;
-                if (l == null) {
-                    return;
-                }
+        u.user(new UserAgent.UserCall() {
+            public void on(UserListener l) {
                 l.contactAddStart(0, contact);
                 if (known) {
                     UserInfo info = new UserInfo();
@@ -376,13 +362,10 @@ public class UserAgentProxy {
         }
         final List<GroupInfo> groups = ImServer.groupsOf(me);
         final String tag = String.valueOf(System.currentTimeMillis());
-        u.post(new Runnable() {
-            public void run() {
-                UserListener l = u.userListener;
-                if (l != null) {
-                    l.contactsGetStart(0, "contacts");
-                    l.contactsGetSuccess(0, tag, users, groups);
-                }
+        u.user(new UserAgent.UserCall() {
+            public void on(UserListener l) {
+                l.contactsGetStart(0, "contacts");
+                l.contactsGetSuccess(0, tag, users, groups);
             }
         });
         return true;

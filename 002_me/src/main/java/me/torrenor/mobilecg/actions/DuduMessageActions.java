@@ -554,50 +554,42 @@ public class DuduMessageActions implements IDuduMessageActions {
 
 	/**
 	 * Forwards a copy of the message to each uid, with the conversation setting at the same index
-	 * of settings. A uid the database knows as a group gets a group message. Like the BaseContact
-	 * form, the copies are stored first and sent when the view runs the returned task; the copy
-	 * for referUUID is the one handed to the view.
+	 * of settings. A uid the database knows as a group gets a group message. The uids go to the
+	 * BaseContact form, so the copies are stored first and sent when the view runs the returned
+	 * task; the copy for referUUID is the one handed to the view.
 	 */
 	@Override
 	@Background
 	public void batchSendMessage(String[] uids, int[] settings, DuduMessage message,
 			String referUUID, String className) {
-		final List<DuduMessage> listSending = new ArrayList<DuduMessage>();
-		DuduMessage curMsg = null;
+		BaseContact[] contacts = new BaseContact[uids.length];
 		for (int i = 0; i < uids.length; i++) {
-			boolean group = dbHandler.isGroup(uids[i]);
-			long time = System.currentTimeMillis() + i;
-			long msgId = sequenceGenerator.getSequence();
-			DuduMessage message1 = new DuduMessage()
-					.setMsgUUID(Utils.getUUID())
-					.setSendTime(time)
-					.setMsgType(message.getMsgType())
-					.setSender(config.getUid())
-					.setConversationId(uids[i])
-					.setMsgRaw(message.getMsgRaw())
-					.setMsgId(msgId)
-					.setConversationType(group ? ConversationType.GROUP : ConversationType.USER)
-					.setMsgStatus(-1)
-					.setNickname(config.getNickname())
-					.setAvatarUrl(config.getAvatarUrl())
-					.setProgress(200)
-					.setExtra(message.getExtra());
-			message1.setUser(config.getUid());
-			dbHandler.addDuduMessage(message1, settings != null && i < settings.length ? settings[i] : 0);
-			listSending.add(message1);
-			if (uids[i].equals(referUUID)) {
-				curMsg = message1;
-			}
+			contacts[i] = uidContact(uids[i], dbHandler.isGroup(uids[i]),
+					settings != null && i < settings.length ? settings[i] : 0);
 		}
-		view.batchSendMessageResponse(curMsg, message.getMsgType(), className,
-				new Runnable() {
-					@Override
-					public void run() {
-						for (DuduMessage msg : listSending) {
-							sendMessage(msg);
-						}
-					}
-				});
+		batchSendMessage(contacts, message, referUUID, className);
+	}
+
+	/**
+	 * The uid as a BaseContact: a group or a user, with the given conversation setting.
+	 */
+	private static BaseContact uidContact(final String uid, final boolean group, final int setting) {
+		return new BaseContact() {
+			@Override
+			public String getBaseId() {
+				return uid;
+			}
+
+			@Override
+			public boolean isGroup() {
+				return group;
+			}
+
+			@Override
+			public int getSetting() {
+				return setting;
+			}
+		};
 	}
 
 	/**
@@ -634,11 +626,7 @@ public class DuduMessageActions implements IDuduMessageActions {
 				e.printStackTrace();
 			}
 		}
-		DuduMessage message = buildJumpVideoMessage(videoPath, imagePath, length, to, group, setting,
-				false, 0, true);
-		dbHandler.addDuduMessage(message, setting);
-		view.sendMessageResponse(message);
-		fileSendManager.addMessage(message);
+		sendJumpVideoMessage(videoPath, imagePath, length, to, group, setting, false, 0, true);
 	}
 
 	/**

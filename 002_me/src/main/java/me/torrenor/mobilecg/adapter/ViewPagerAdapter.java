@@ -1,8 +1,6 @@
 package me.torrenor.mobilecg.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +12,7 @@ import org.androidannotations.annotations.EBean;
  * null until then. addAll appends; removeAll clears the pages.
  */
 @EBean
-public class ViewPagerAdapter extends PagerAdapter {
-
-    private List<View> views;
+public class ViewPagerAdapter extends BaseViewPagerAdapter<View> {
 
     public void init() {
         views = new ArrayList<>();
@@ -34,34 +30,5 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     public View getView(int position) {
         return views.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        // Pages that were removed are dropped by the pager after notifyDataSetChanged.
-        int index = views.indexOf(object);
-        return index < 0 ? POSITION_NONE : index;
     }
 }

@@ -2,33 +2,20 @@ package me.torrenor.mobilecg.constant;
 
 /**
  * Bits of a group's setting value: stick on top and do not disturb, the values that
- * DatabaseHelper's upgrade reads (setting 16 or 20 means do not disturb).
+ * DatabaseHelper's upgrade reads (setting 16 or 20 means do not disturb). They are a contact's
+ * bits (SettingType): top is the same bit, do not disturb is the grey bit.
  */
-public class GroupSettingType {
-	private static final int TOP = 1 << 2;
-	private static final int NOT_DISTURB = 1 << 4;
-
-	public static boolean isTop(int setting) {
-		return (setting & TOP) != 0;
-	}
-
-	public static int setTop(int setting) {
-		return setting | TOP;
-	}
-
-	public static int unsetTop(int setting) {
-		return setting & ~TOP;
-	}
+public class GroupSettingType extends SettingType {
 
 	public static boolean isNotDisturb(int setting) {
-		return (setting & NOT_DISTURB) != 0;
+		return isGrey(setting);
 	}
 
 	public static int setNotDisturb(int setting) {
-		return setting | NOT_DISTURB;
+		return setting | GREY;
 	}
 
 	public static int unsetNotDisturb(int setting) {
-		return setting & ~NOT_DISTURB;
+		return setting & ~GREY;
 	}
 }

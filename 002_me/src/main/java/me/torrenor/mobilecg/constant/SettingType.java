@@ -5,13 +5,13 @@ package me.torrenor.mobilecg.constant;
  * arrive without sound or notification). The server keeps the setting ("conversation") as the
  * OR of the conversation types that ContactsActions adds and removes (2 black list, 4 top,
  * 8 star), so those types are the bits here; grey is 16, the bit a group uses for do not disturb
- * (see GroupSettingType).
+ * (GroupSettingType extends this class).
  */
 public class SettingType {
 	private static final int BLACK = 1 << 1;
 	private static final int TOP = 1 << 2;
 	private static final int STAR = 1 << 3;
-	private static final int GREY = 1 << 4;
+	protected static final int GREY = 1 << 4;
 
 	public static boolean isTop(int setting) {
 		return (setting & TOP) != 0;

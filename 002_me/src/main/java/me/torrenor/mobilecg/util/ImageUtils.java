@@ -501,25 +501,7 @@ public class ImageUtils implements IImageUtils {
      */
     @Override
     public Bitmap getBitmapFromLocal(String filePath, int width, int height) {
-        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        options.inSampleSize = computeSampleSize(options.outWidth, options.outHeight, width, height);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeFile(filePath, options);
-        } catch (OutOfMemoryError e) {
-            Utils.debug("ImageUtils getBitmapFromLocal OOM: " + filePath);
-            return null;
-        }
-        return fitInside(bitmap, width, height);
+        return getBitmapFromLocal(filePath, width, height, 0, null);
     }
 
     @Override
@@ -644,15 +626,7 @@ public class ImageUtils implements IImageUtils {
      */
     @Override
     public Bitmap resizeBitmap(String filePath, int maxSideLength) {
-        Bitmap bitmap = getBitmapFromLocal(filePath, maxSideLength, maxSideLength);
-        if (bitmap == null) {
-            return null;
-        }
-        int degrees = isRotatedImage(filePath);
-        if (degrees != 0) {
-            bitmap = rotateBitmap(bitmap, degrees, true);
-        }
-        return bitmap;
+        return getBitmapFromLocal(filePath, maxSideLength, maxSideLength, isRotatedImage(filePath), null);
     }
 
     /**
@@ -1071,13 +1045,9 @@ public class ImageUtils implements IImageUtils {
             return null;
         }
         Point size = getSuitableSize(options.outWidth, options.outHeight, maxSide, minSide);
-        Bitmap bitmap = getBitmapFromLocal(imagePath, size.x, size.y);
+        Bitmap bitmap = getBitmapFromLocal(imagePath, size.x, size.y, isRotatedImage(imagePath), null);
         if (bitmap == null) {
             return null;
-        }
-        int degrees = isRotatedImage(imagePath);
-        if (degrees != 0) {
-            bitmap = rotateBitmap(bitmap, degrees, true);
         }
         File target = new File(fileHandler.getCacheDirByType(IFileHandler.CacheDir.IMAGE),
                 "compress_" + System.currentTimeMillis() + ".jpg");

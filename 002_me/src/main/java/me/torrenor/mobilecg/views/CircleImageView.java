@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -63,20 +61,6 @@ public class CircleImageView extends ImageView {
         invalidate();
     }
 
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable == null) return null;
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int w = Math.max(1, drawable.getIntrinsicWidth());
-        int h = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -87,7 +71,7 @@ public class CircleImageView extends ImageView {
         float outerRadius = Math.min(w, h) / 2f;
         float imageRadius = outerRadius - borderWidth;
 
-        Bitmap bitmap = toBitmap(getDrawable());
+        Bitmap bitmap = RoundedImageView.toBitmap(getDrawable());
         if (bitmap != null && imageRadius > 0) {
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             // Centre-crop: the bitmap is scaled so its shorter side fills the circle.

@@ -60,7 +60,11 @@ public class RoundedImageView extends ImageView {
         borderPaint.setStyle(Paint.Style.STROKE);
     }
 
-    private static Bitmap toBitmap(Drawable drawable) {
+    /**
+     * The drawable's image as a bitmap, drawn at its intrinsic size when it is not a bitmap
+     * already; also used by CircleImageView.
+     */
+    static Bitmap toBitmap(Drawable drawable) {
         if (drawable == null) return null;
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();

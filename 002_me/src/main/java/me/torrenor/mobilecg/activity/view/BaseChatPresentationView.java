@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -23,16 +24,21 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.io.File;
 import java.util.Locale;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.SceneActions;
 import me.torrenor.mobilecg.actions.interfaces.ISceneActions;
 import me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity;
+import me.torrenor.mobilecg.activity.view.interfaces.IOpenGLView;
 import me.torrenor.mobilecg.adapter.viewholder.SlideImageHolder;
 import me.torrenor.mobilecg.adapter.viewholder.SlideImageHolder_;
 import me.torrenor.mobilecg.bean.SlideSceneResource;
 import me.torrenor.mobilecg.database.entity.BaseContact;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.gameengine.opengl.GLBaseRenderer;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.EventSender;
 import me.torrenor.mobilecg.handler.GroupVideoContactsHandler;
@@ -148,6 +154,9 @@ public class BaseChatPresentationView<CHAT_ENTITY extends BaseContact> extends R
     private boolean isPaintMode = false;
     private int penColorIndex = 0;
     private final SlidePagerAdapter pagerAdapter = new SlidePagerAdapter();
+    private IOpenGLView videoPreview;
+    private GLSurfaceView surfaceView;
+    private GLBaseRenderer renderer;
 
     public BaseChatPresentationView(Context context) {
         super(context);
@@ -187,9 +196,82 @@ public class BaseChatPresentationView<CHAT_ENTITY extends BaseContact> extends R
     }
 
     /**
-     * The presenter's page turns; subclasses tell the other side.
+     * The presenter's page turns go to the other side.
      */
     protected void onPageChanged(int page) {
+        if (isStartByMe) {
+            broadcastPage(page);
+        }
+    }
+
+    private void broadcastPage(int page) {
+        SlideSceneResource resource = slideSceneHandler.getOneResourceByPage(page);
+        // A page is announced once its picture is uploaded and has a URL.
+        if (resource != null && resource.getUrl() != null && chatEntity != null) {
+            int total = slideSceneHandler.getResourcesSize();
+            broadcastSceneUrlInfo(resource, page, total);
+        }
+    }
+
+    /**
+     * Tells the other side of the chat that the presenter shows page of total; subclasses know
+     * whom to tell.
+     */
+    protected void broadcastSceneUrlInfo(SlideSceneResource resource, int page, int total) {
+    }
+
+    /**
+     * The presenter's current page again, for the subclasses' repeating send (every 2 s, so a side
+     * that missed a turn catches up); false once the video is gone, so the repeating stops.
+     */
+    protected boolean broadcastCurrentPage() {
+        if (isStartByMe && surfaceView != null) {
+            broadcastPage(getCurrentPage());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Puts the call's video, drawn by videoPreview, on a GL surface of its own in the video corner.
+     */
+    protected void showVideo(IOpenGLView videoPreview) {
+        if (videoContainer == null || surfaceView != null) {
+            return;
+        }
+        this.videoPreview = videoPreview;
+        surfaceView = new GLSurfaceView(getContext());
+        renderer = new GLBaseRenderer(surfaceView, new GLBaseRenderer.StateListener() {
+            @Override
+            public void onDestroyed() {
+            }
+
+            @Override
+            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            }
+
+            @Override
+            public void onSurfaceChanged(GL10 gl, int width, int height) {
+            }
+
+            @Override
+            public void onDrawFrame(GL10 gl) {
+            }
+        }, true);
+        videoPreview.showPreview(videoContainer, renderer, surfaceView);
+    }
+
+    /**
+     * Stops the video when the presentation closes.
+     */
+    public void exit() {
+        if (surfaceView != null) {
+            videoPreview.end();
+            videoContainer.removeView(surfaceView);
+            renderer.stop();
+            surfaceView = null;
+            renderer = null;
+        }
     }
 
     protected int getCurrentPage() {

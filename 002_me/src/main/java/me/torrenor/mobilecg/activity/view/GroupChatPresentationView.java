@@ -1,16 +1,11 @@
 package me.torrenor.mobilecg.activity.view;
 
 import android.content.Context;
-import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.bean.SlideSceneResource;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
-import me.torrenor.mobilecg.gameengine.opengl.GLBaseRenderer;
 import me.torrenor.mobilecg.handler.DBHandler;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 
@@ -30,9 +25,6 @@ public class GroupChatPresentationView extends BaseChatPresentationView<DuduGrou
     @Bean(DBHandler.class)
     IDBHandler dbHandler;
 
-    private GLSurfaceView surfaceView;
-    private GLBaseRenderer renderer;
-
     public GroupChatPresentationView(Context context) {
         super(context);
     }
@@ -48,67 +40,15 @@ public class GroupChatPresentationView extends BaseChatPresentationView<DuduGrou
     @Override
     public void init(DuduGroup chatEntity, boolean isStartByMe) {
         super.init(chatEntity, isStartByMe);
-        showVideo();
+        showVideo(groupVideoPreview);
         if (isStartByMe) {
             sendSlideInfoPeriod();
         }
     }
 
-    /**
-     * Puts the call's video on a GL surface of its own in the video corner.
-     */
-    private void showVideo() {
-        if (videoContainer == null || surfaceView != null) {
-            return;
-        }
-        surfaceView = new GLSurfaceView(getContext());
-        renderer = new GLBaseRenderer(surfaceView, new GLBaseRenderer.StateListener() {
-            @Override
-            public void onDestroyed() {
-            }
-
-            @Override
-            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            }
-
-            @Override
-            public void onSurfaceChanged(GL10 gl, int width, int height) {
-            }
-
-            @Override
-            public void onDrawFrame(GL10 gl) {
-            }
-        }, true);
-        groupVideoPreview.showPreview(videoContainer, renderer, surfaceView);
-    }
-
-    /**
-     * Stops the video when the presentation closes.
-     */
-    public void exit() {
-        if (surfaceView != null) {
-            groupVideoPreview.end();
-            videoContainer.removeView(surfaceView);
-            renderer.stop();
-            surfaceView = null;
-            renderer = null;
-        }
-    }
-
     @Override
-    protected void onPageChanged(int page) {
-        if (isStartByMe) {
-            broadcastPage(page);
-        }
-    }
-
-    private void broadcastPage(int page) {
-        SlideSceneResource resource = slideSceneHandler.getOneResourceByPage(page);
-        // A page is announced once its picture is uploaded and has a URL.
-        if (resource != null && resource.getUrl() != null && chatEntity != null) {
-            int total = slideSceneHandler.getResourcesSize();
-            sceneActions.broadcastSceneUrlInfo(chatEntity.getGroupId(), resource.getSceneId(), page, total, resource.getUrl());
-        }
+    protected void broadcastSceneUrlInfo(SlideSceneResource resource, int page, int total) {
+        sceneActions.broadcastSceneUrlInfo(chatEntity.getGroupId(), resource.getSceneId(), page, total, resource.getUrl());
     }
 
     /**
@@ -116,8 +56,7 @@ public class GroupChatPresentationView extends BaseChatPresentationView<DuduGrou
      */
     @Background(id = "send_slide_info_period", delay = 2000)
     void sendSlideInfoPeriod() {
-        if (isStartByMe && surfaceView != null) {
-            broadcastPage(getCurrentPage());
+        if (broadcastCurrentPage()) {
             sendSlideInfoPeriod();
         }
     }

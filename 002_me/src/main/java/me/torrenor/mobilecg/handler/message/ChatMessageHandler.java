@@ -56,31 +56,16 @@ public class ChatMessageHandler extends MessageHandler {
      */
     @Override
     public void handle() {
-        if (recentMessageHandler.isMessageDuplicate(uuid)) {
-            Utils.debugFormat("ChatMessageHandler duplicate message %d", uuid);
+        if (!isNewMessage("ChatMessageHandler")) {
             return;
         }
-        recentMessageHandler.putNewMessage(uuid);
 
         DuduContact contact = userHandler.getUserInfo(sender, true, ContactType.STRANGER);
-        DuduMessage message = new DuduMessage()
-                .setMsgUUID(TextUtils.isEmpty(msgUuid) ? Utils.getUUID() : msgUuid)
-                .setMsgId(uuid)
-                .setSendTime(timestamp)
-                .setMsgType(type)
-                .setMsgRaw(content)
-                .setSender(sender)
-                .setConversationId(sender)
-                .setConversationType(ConversationType.USER)
+        DuduMessage message = newMessage(contact, sender, ConversationType.USER)
                 .setMsgStatus(3);
-        if (contact != null) {
-            message.setNickname(contact.getShowName())
-                    .setAvatarUrl(contact.getAvatarUrl());
-        }
 
         int setting = contact == null ? 0 : contact.getSetting();
-        if (dbHandler.addDuduMessage(message, setting) == -1) {
-            Utils.debugFormat("ChatMessageHandler message not stored %s", message.getMsgUUID());
+        if (!storeMessage("ChatMessageHandler", message, setting)) {
             return;
         }
         // An open chat with the sender shows the message at once, so it is not counted unread.
@@ -93,5 +78,51 @@ public class ChatMessageHandler extends MessageHandler {
         if (contact != null) {
             notifyUtils.sendNewMessageNotification(context, contact, message);
         }
+    }
+
+    /**
+     * False for a message whose uuid was handled a short while ago (logged under tag); any other
+     * uuid is remembered and true returned.
+     */
+    boolean isNewMessage(String tag) {
+        if (recentMessageHandler.isMessageDuplicate(uuid)) {
+            Utils.debugFormat(tag + " duplicate message %d", uuid);
+            return false;
+        }
+        recentMessageHandler.putNewMessage(uuid);
+        return true;
+    }
+
+    /**
+     * The pushed message in the given conversation, with the sender's name and avatar when the
+     * sender (contact) is known; the caller sets the status.
+     */
+    DuduMessage newMessage(DuduContact contact, String conversationId, ConversationType conversationType) {
+        DuduMessage message = new DuduMessage()
+                .setMsgUUID(TextUtils.isEmpty(msgUuid) ? Utils.getUUID() : msgUuid)
+                .setMsgId(uuid)
+                .setSendTime(timestamp)
+                .setMsgType(type)
+                .setMsgRaw(content)
+                .setSender(sender)
+                .setConversationId(conversationId)
+                .setConversationType(conversationType);
+        if (contact != null) {
+            message.setNickname(contact.getShowName())
+                    .setAvatarUrl(contact.getAvatarUrl());
+        }
+        return message;
+    }
+
+    /**
+     * Stores the message under the conversation's setting; false (logged under tag) when it was
+     * not stored.
+     */
+    boolean storeMessage(String tag, DuduMessage message, int setting) {
+        if (dbHandler.addDuduMessage(message, setting) == -1) {
+            Utils.debugFormat(tag + " message not stored %s", message.getMsgUUID());
+            return false;
+        }
+        return true;
     }
 }

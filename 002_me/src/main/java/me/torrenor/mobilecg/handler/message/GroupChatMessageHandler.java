@@ -2,7 +2,6 @@ package me.torrenor.mobilecg.handler.message;
 
 import android.text.TextUtils;
 
-import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.constant.GroupSettingType;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.ConversationType;
@@ -10,23 +9,10 @@ import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.ConfigHandler;
-import me.torrenor.mobilecg.handler.DBHandler;
-import me.torrenor.mobilecg.handler.EventSender;
-import me.torrenor.mobilecg.handler.MessageHandler;
-import me.torrenor.mobilecg.handler.RecentMessageHandler;
-import me.torrenor.mobilecg.handler.UserHandler;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
-import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
-import me.torrenor.mobilecg.handler.interfaces.IEventSender;
-import me.torrenor.mobilecg.handler.interfaces.IRecentMessageHandler;
-import me.torrenor.mobilecg.handler.interfaces.IUserHandler;
 import me.torrenor.mobilecg.richedit.RichEditTag;
 import me.torrenor.mobilecg.richedit.TagAt;
-import me.torrenor.mobilecg.util.NotifyUtils;
-import me.torrenor.mobilecg.util.Utils;
-import me.torrenor.mobilecg.util.interfaces.INotifyUtils;
 
-import org.androidannotations.annotations.App;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 
@@ -36,65 +22,32 @@ import org.androidannotations.annotations.EBean;
  * open, tells the UI and raises a notification unless the group is muted.
  */
 @EBean
-public class GroupChatMessageHandler extends MessageHandler {
-
-    @App
-    MainApp app;
-
-    @Bean(DBHandler.class)
-    IDBHandler dbHandler;
-
-    @Bean(UserHandler.class)
-    IUserHandler userHandler;
+public class GroupChatMessageHandler extends ChatMessageHandler {
 
     @Bean(ConfigHandler.class)
     IConfig config;
-
-    @Bean(NotifyUtils.class)
-    INotifyUtils notifyUtils;
-
-    @Bean(EventSender.class)
-    IEventSender eventSender;
-
-    @Bean(RecentMessageHandler.class)
-    IRecentMessageHandler recentMessageHandler;
 
     /**
      * A message of our own (sent from another device) is stored as sent and raises nothing.
      */
     @Override
     public void handle() {
-        if (recentMessageHandler.isMessageDuplicate(uuid)) {
-            Utils.debugFormat("GroupChatMessageHandler duplicate message %d", uuid);
+        if (!isNewMessage("GroupChatMessageHandler")) {
             return;
         }
-        recentMessageHandler.putNewMessage(uuid);
 
         DuduGroup group = userHandler.getGroupInfo(groupId);
         DuduContact contact = userHandler.getUserInfo(sender, true, ContactType.STRANGER);
         boolean isMine = TextUtils.equals(sender, config.getUid());
 
-        DuduMessage message = new DuduMessage()
-                .setMsgUUID(TextUtils.isEmpty(msgUuid) ? Utils.getUUID() : msgUuid)
-                .setMsgId(uuid)
-                .setSendTime(timestamp)
-                .setMsgType(type)
-                .setMsgRaw(content)
-                .setSender(sender)
-                .setConversationId(groupId)
-                .setConversationType(ConversationType.GROUP)
+        DuduMessage message = newMessage(contact, groupId, ConversationType.GROUP)
                 .setExtraType(extraType)
                 .setMsgStatus(isMine ? 1 : 3);
-        if (contact != null) {
-            message.setNickname(contact.getShowName())
-                    .setAvatarUrl(contact.getAvatarUrl());
-        }
         // Extra type 1 marks text with @-tags; it mentions the user when a tag carries the uid.
         message.setIsAtMyself(!isMine && extraType == 1 && mentionsMe(content));
 
         int setting = group == null ? 0 : group.getSetting();
-        if (dbHandler.addDuduMessage(message, setting) == -1) {
-            Utils.debugFormat("GroupChatMessageHandler message not stored %s", message.getMsgUUID());
+        if (!storeMessage("GroupChatMessageHandler", message, setting)) {
             return;
         }
         boolean chatting = app.isChating(groupId);
