@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * application comes from the manifest, then the MAIN/LAUNCHER activity, or -Dactivity=<class> with
  * -Dextras=key=value,...; then the steps of -Dsteps, separated by ';': tap:<id name>,
  * type:<id name>=<text>, code:<id name> (types the verify code of the stand-in server's last SMS),
- * back, wait:<ms>. After the start and after each step it follows the activities as a device
- * would (the one that the program started, a result back to the caller, the camera's picture),
- * saves target/start-<n>.png and prints the view tree.
+ * back, wait:<ms>. It follows the activities as a device would (the one that the program started,
+ * a result back to the caller, the camera's picture); when the first activity opens, once it has
+ * settled, and after each step it saves target/start-<n>.png and prints the view tree.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,8 +61,9 @@ public class Start {
             }
         }
         host.open(intent);
-        host.settle(1500);
         host.report("start");
+        host.settle(1500);
+        host.report("started");
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) {
