@@ -4,6 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +22,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's HTTP API server and for the fixed hosts that the code names (*.example):
@@ -86,8 +91,11 @@ public final class ApiServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         route("GET", "/file/", request -> {
-            byte[] data = storedFiles.get(request.path.substring("/file/".length()));
-            return data == null ? new Response(404, "text/plain", new byte[0]) : data;
+            // <id>!<size>: the picture scaled so that its longer side is size (a thumbnail).
+            String[] name = request.path.substring("/file/".length()).split("!");
+            byte[] data = storedFiles.get(name[0]);
+            return data == null ? new Response(404, "text/plain", new byte[0])
+                    : name.length > 1 ? scaled(data, Integer.parseInt(name[1])) : data;
         });
         for (Module module : new Module[]{new AccountApi(), new GameApi(), new SettingsApi(), new ContactApi(), new GroupApi(), new FileApi(), new MessageApi(), new CallApi()}) {
             module.register(this);
@@ -131,6 +139,23 @@ public final class ApiServer {
 
     public byte[] file(String url) {
         return storedFiles.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** The picture scaled so that its longer side is size, as PNG; data that is no picture as is. */
+    private static byte[] scaled(byte[] data, int size) throws IOException {
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(data));
+        if (picture == null) {
+            return data;
+        }
+        double scale = (double) size / Math.max(picture.getWidth(), picture.getHeight());
+        BufferedImage thumb = new BufferedImage(Math.max(1, (int) (picture.getWidth() * scale)),
+                Math.max(1, (int) (picture.getHeight() * scale)), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = thumb.createGraphics();
+        g.drawImage(picture, 0, 0, thumb.getWidth(), thumb.getHeight(), null);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(thumb, "png", out);
+        return out.toByteArray();
     }
 
     /** uid of the session that the request carries, or null. */

@@ -7,6 +7,7 @@ import com.solrofen.im.ImServer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -351,6 +352,8 @@ public final class ContactApi implements ApiServer.Module {
         return json;
     }
 
+    private static final int RECOMMEND_PAGE = 20;
+
     /**
      * People you may know: friends of friends, users in the user's uploaded address book and users
      * who have the user in theirs; never the user, friends or people already asked.
@@ -376,17 +379,28 @@ public final class ContactApi implements ApiServer.Module {
                 candidates.add(user.uid);
             }
         }
-        List<Object> persons = new ArrayList<>();
+        // Pages of RECOMMEND_PAGE, oldest account first: timestamp is the create time (the app's
+        // modify time) of the last person of the page before, 0 for the first page.
+        String cursor = request.param("timestamp");
+        long after = cursor == null || cursor.isEmpty() ? 0 : Long.parseLong(cursor);
+        List<Users.User> all = new ArrayList<>();
         for (String uid : candidates) {
             Relation relation = relation(me.uid, uid);
             Users.User user = users.byUid(uid);
             if (user != null && !uid.equals(me.uid) && (relation == null || relation.type == null)) {
+                all.add(user);
+            }
+        }
+        all.sort(Comparator.comparingLong(user -> user.createTime));
+        List<Object> persons = new ArrayList<>();
+        for (Users.User user : all) {
+            if (user.createTime > after && persons.size() < RECOMMEND_PAGE) {
                 persons.add(contactJson(me.uid, user));
             }
         }
         Map<String, Object> json = result(2000);
         json.put("person", persons);
-        json.put("total", persons.size());
+        json.put("total", all.size());
         json.put("timestamp", System.currentTimeMillis());
         return json;
     }

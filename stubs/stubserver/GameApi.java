@@ -24,9 +24,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * Part of the stand-in API server (see ApiServer): the games. It keeps the games on offer with
  * their versions, who is in which game (the players-online counts), and each player's best score
- * per game, and serves the game list, a game's info, the online counts and their updates, the
- * score board of all players, the contacts' board of one game, a player's record, score uploads,
- * and the game packages and pictures on assets.example.
+ * per game, and serves the game list (each game with the friends who played it), a game's info,
+ * the online counts and their updates, the score board of all players, the contacts' board of one
+ * game, a player's record, score uploads, and the game packages and pictures on assets.example.
  *
  * A game package is a zip holding one folder named after the game id with a "version" file (the
  * layout the app unpacks into its GAME folder and reads the installed version from) and the game's
@@ -168,8 +168,11 @@ public final class GameApi implements ApiServer.Module {
                 return result(NOT_LOGGED_IN);
             }
             List<Object> list = new ArrayList<>();
+            List<String> friends = contactsOf(request);
             for (Game game : games.values()) {
-                list.add(game.toJson(online(game.appId).size()));
+                Map<String, Object> info = game.toJson(online(game.appId).size());
+                info.put("gameContactItem", players(server, game.appId, friends));
+                list.add(info);
             }
             Map<String, Object> json = result(0);
             json.put("game_info", list);
@@ -290,6 +293,25 @@ public final class GameApi implements ApiServer.Module {
             downloads.add(request.path);
             return zip(game, patch);
         });
+    }
+
+    /** The friends who have played the game (a score in it), the best first, as the app's GameContactItem. */
+    private List<Map<String, Object>> players(ApiServer server, int appId, List<String> friends) {
+        List<Map<String, Object>> players = new ArrayList<>();
+        Map<String, Integer> byUid = scores.getOrDefault(appId, Map.of());
+        for (String uid : friends) {
+            Users.User friend = server.users.byUid(uid);
+            if (friend != null && byUid.containsKey(uid)) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", friend.uid);
+                row.put("nickname", friend.nickname);
+                row.put("avatar_url", friend.avatarUrl);
+                row.put("score", byUid.get(uid));
+                players.add(row);
+            }
+        }
+        players.sort(Comparator.comparing((Map<String, Object> row) -> (Integer) row.get("score")).reversed());
+        return players;
     }
 
     private Map<String, Object> boardRow(Users.User user, int appId) {

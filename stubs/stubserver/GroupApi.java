@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,6 +32,9 @@ public final class GroupApi implements ApiServer.Module {
         public final List<String> members = new CopyOnWriteArrayList<>();
         /** Join requests and invites waiting for the creator: member uid to inviter uid (itself for a request). */
         public final Map<String, String> pending = new ConcurrentHashMap<>();
+        /** The members who put the group on top of their conversations, and those who muted it. */
+        public final Set<String> top = ConcurrentHashMap.newKeySet();
+        public final Set<String> noDisturb = ConcurrentHashMap.newKeySet();
 
         Group(String id) {
             this.id = id;
@@ -230,6 +234,12 @@ public final class GroupApi implements ApiServer.Module {
             group.needValidation = "yes".equals(request.param("enable_validate"));
             changed = true;
         }
+        if (request.param("top") != null) {
+            mark(group.top, me.uid, "yes".equals(request.param("top")));
+        }
+        if (request.param("no_disturb") != null) {
+            mark(group.noDisturb, me.uid, "yes".equals(request.param("no_disturb")));
+        }
         if (changed) {
             tellIm(group);
             Map<String, Object> info = new LinkedHashMap<>();
@@ -237,6 +247,14 @@ public final class GroupApi implements ApiServer.Module {
             notifyMembers(group, me.uid, "group_update", info);
         }
         return ContactApi.result(2000);
+    }
+
+    private static void mark(Set<String> members, String uid, boolean on) {
+        if (on) {
+            members.add(uid);
+        } else {
+            members.remove(uid);
+        }
     }
 
     /** A member leaves; the creator leaving dismisses the group. */
@@ -318,7 +336,8 @@ public final class GroupApi implements ApiServer.Module {
         info.put("group", json(null, group, added));
         info.put("from", by);
         info.put("admin", admin);
-        notifyMembers(group, by, type, info);
+        // The one who joined is told too: the group is new to its app.
+        notifyMembers(group, added.contains(by) ? null : by, type, info);
     }
 
     /** The creator removes members. */

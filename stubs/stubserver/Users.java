@@ -72,6 +72,7 @@ public final class Users {
         }
         user.session = UUID.randomUUID().toString();
         server.sessions.put(user.session, user.uid);
+        ImServer.setSession(user.uid, user.session);
         return user.session;
     }
 
@@ -79,6 +80,7 @@ public final class Users {
         if (user.session != null) {
             server.sessions.remove(user.session);
             user.session = null;
+            ImServer.setSession(user.uid, null);
         }
     }
 

@@ -2,7 +2,8 @@
 // it knows the users and groups, keeps track of who is logged in on which user agent, routes
 // messages and call signalling between the user agents, and holds messages and missed calls for
 // users who are not logged in. The app's API server stand-in tells it about accounts and group
-// members through addUser and setGroupMembers; a user who has logged in once is known too.
+// members through addUser and setGroupMembers, and about the sessions it issues through
+// setSession: a login must carry the user's session. A user who has logged in once is known too.
 package com.solrofen.im;
 
 import java.util.ArrayList;
@@ -31,6 +32,8 @@ public final class ImServer {
 
     private static final Object LOCK = new Object();
     private static final Set<String> users = new HashSet<String>();
+    /** The session that the API server issued to each user, by user id. */
+    private static final Map<String, String> sessions = new HashMap<String, String>();
     private static final Map<String, UserAgent> online = new HashMap<String, UserAgent>();
     private static final Map<String, LinkedHashMap<Long, ImMessage>> held = new HashMap<String, LinkedHashMap<Long, ImMessage>>();
     private static final Map<String, List<CallSession>> missedCalls = new HashMap<String, List<CallSession>>();
@@ -73,6 +76,19 @@ public final class ImServer {
         }
         synchronized (LOCK) {
             users.add(name);
+        }
+    }
+
+    /** The user's session from the API server's login; null when it logged out. */
+    public static void setSession(String name, String session) {
+        synchronized (LOCK) {
+            sessions.put(name, session);
+        }
+    }
+
+    static boolean isSession(String name, String session) {
+        synchronized (LOCK) {
+            return session != null && session.equals(sessions.get(name));
         }
     }
 

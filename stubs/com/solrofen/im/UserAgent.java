@@ -195,6 +195,14 @@ final class UserAgent {
                 l.messageServerLoginStart(0, "login");
             }
         });
+        if (!ImServer.isSession(name, session)) {
+            connect(new ConnectCall() {
+                public void on(ConnectListener l) {
+                    l.messageServerLoginError(1102, "invalid session");
+                }
+            });
+            return;
+        }
         loginName = name;
         loginSession = session;
         loggedIn = true;
@@ -284,7 +292,7 @@ final class UserAgent {
             ImServer.logout(this, name);
             connect(new ConnectCall() {
                 public void on(ConnectListener l) {
-                    l.messageServerConnectError(1001, "network unavailable");
+                    l.messageServerDisconnectSuccess(1001, "connection lost");
                 }
             });
         } else if (enabled && !was && !loggedIn && wantedName != null) {
@@ -988,6 +996,7 @@ final class UserAgent {
                     l.gameAcceptTogether(0, me, mutual.gameId, mutual.channel, mine);
                 }
             });
+            startMedia(mutual);
             return true;
         }
         CallSession cur = game;
@@ -1026,6 +1035,7 @@ final class UserAgent {
                 l.gameStart(0, s.callerName, s.gameId, s.channel, s.roomId);
             }
         });
+        startMedia(s);
         return true;
     }
 

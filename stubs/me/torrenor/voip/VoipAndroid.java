@@ -215,13 +215,13 @@ public class VoipAndroid {
         }
     }
 
-    private void postDelayed(Runnable r, long ms) {
+    void postDelayed(Runnable r, long ms) {
         if (handler != null) {
             handler.postDelayed(r, ms);
         }
     }
 
-    private void cancel(Runnable r) {
+    void cancel(Runnable r) {
         if (handler != null && r != null) {
             handler.removeCallbacks(r);
         }
@@ -239,6 +239,17 @@ public class VoipAndroid {
                     cb.localVideoChanged(running);
                 }
             });
+        }
+    }
+
+    /** Called by the capture with each frame it takes: the preview gets it. */
+    void previewImage(VoipImage image) {
+        final VideoCallback cb;
+        synchronized (this) {
+            cb = videoCallback;
+        }
+        if (cb != null) {
+            cb.previewImage(image);
         }
     }
 

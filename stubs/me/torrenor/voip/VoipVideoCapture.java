@@ -1,9 +1,12 @@
 // Stand-in for the camera capture of the native voice/video engine (me.torrenor.voip). There is
-// no camera here: start and stop only record the state the preview code asks for, and report
-// success, so the call and preview code runs. No frames are produced.
+// no camera here: start and stop record the state the preview code asks for and report success,
+// and while capture runs (not paused) it hands the engine a plain grey YUV frame of the capture
+// size every FRAME_MS, as a camera would, so the preview code sees data.
 package me.torrenor.voip;
 
 import android.view.ViewGroup;
+
+import java.util.Arrays;
 
 public class VoipVideoCapture {
 
@@ -24,6 +27,32 @@ public class VoipVideoCapture {
     private boolean frontCamera = true;
     private float faceLift;
 
+    private static final long FRAME_MS = 66;
+
+    /** Takes one frame while capture runs and comes again after FRAME_MS until it stops. */
+    private final Runnable frame = new Runnable() {
+        public void run() {
+            VoipImage image;
+            synchronized (VoipVideoCapture.this) {
+                if (!running) {
+                    return;
+                }
+                voip.postDelayed(this, FRAME_MS);
+                if (paused) {
+                    return;
+                }
+                image = new VoipImage();
+                image.width = param.width;
+                image.height = param.height;
+                image.data = new byte[param.width * param.height * 3 / 2];
+                Arrays.fill(image.data, (byte) 128);
+                image.isFrontCamera = frontCamera;
+                image.facelift = faceLift;
+            }
+            voip.previewImage(image);
+        }
+    };
+
     public VoipVideoCapture(VoipAndroid voip, CaptureParam param) {
         this.voip = voip;
         this.param = param;
@@ -37,6 +66,8 @@ public class VoipVideoCapture {
         frontCamera = isFrontCamera;
         running = true;
         paused = false;
+        voip.cancel(frame);
+        voip.postDelayed(frame, FRAME_MS);
         voip.captureChanged(true);
         return 0;
     }
@@ -44,6 +75,7 @@ public class VoipVideoCapture {
     public synchronized void stop() {
         if (running) {
             running = false;
+            voip.cancel(frame);
             voip.captureChanged(false);
         }
     }

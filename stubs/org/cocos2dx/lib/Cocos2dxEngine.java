@@ -3,8 +3,7 @@
 // com.v5.game.GameHelper. There is no native code on this JVM, so this class takes the bridge's
 // native calls (the host's test setup binds them here) and makes, by name as the engine's JNI code
 // does, the calls a running game makes into the bridge: its result, and its end. It records what
-// it was handed, for tests to read. A game is whatever a player does through play(), finish()
-// and quit().
+// it was handed, for tests to read. A game is whatever a player does through finish() and quit().
 package org.cocos2dx.lib;
 
 import android.app.Activity;

@@ -250,6 +250,7 @@ public class MainApp extends Application {
 
 	@AfterInject
 	void afterInject() {
+		languageUtils.initContextLocale(false);
 		Fresco.initialize(this, imageUtils.getImagePipelineConfig(this, false));
 		imageLoader = new AsyncImageViewLoader(this);
 		startTug();

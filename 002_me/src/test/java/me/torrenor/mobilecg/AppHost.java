@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +70,8 @@ public class AppHost {
      */
     public boolean backStack;
     private final Deque<Caller> callers = new ArrayDeque<>();
+    /** The running activities that the manifest declares singleTask, by class name. */
+    private final Map<String, ActivityController<? extends Activity>> singleTasks = new HashMap<>();
     private int shot;
     private int startId;
 
@@ -283,7 +286,66 @@ public class AppHost {
             "com.tencent.tauth.Tencent#lastShareToQzone",
             "com.umeng.analytics.MobclickAgent#resumedPages",
             "com.appsflyer.AppsFlyerLib#resumedActivities",
+            // ORMLite's shared open helper, with the database of that test's application (DBHandler_)
+            "com.j256.ormlite.android.apptools.OpenHelperManager#helperClass",
+            "com.j256.ormlite.android.apptools.OpenHelperManager#helper",
+            "com.j256.ormlite.android.apptools.OpenHelperManager#wasClosed",
+            "com.j256.ormlite.android.apptools.OpenHelperManager#instanceCount",
     };
+
+    /**
+     * The device's gallery: count pictures (64 x 48, each one colour) in DCIM, which MediaStore
+     * lists as its images, the last one newest (by _ID), as the media provider does.
+     */
+    public static void gallery(int count) throws Exception {
+        File dcim = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        File[] pictures = new File[count];
+        for (int i = 0; i < count; i++) {
+            pictures[i] = new File(dcim, "IMG_" + (i + 1) + ".jpg");
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(0xFF2E7D32 + 0x300000 * i);
+            try (FileOutputStream out = new FileOutputStream(pictures[i])) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public android.database.Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(
+                        new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+                for (int id = pictures.length; id > 0; id--) {
+                    rows.addRow(new Object[]{pictures[id - 1].getPath(), id});
+                }
+                return rows;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public Uri insert(Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+    }
 
     public static Intent launcher() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -305,15 +367,39 @@ public class AppHost {
     private Activity open(Intent intent, Intent asked) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (controller != null && controller.get().isFinishing()) {
-            // The activity that finished itself to start this one goes away, as on a device.
-            controller.pause().stop().destroy();
-        } else if (backStack && controller != null) {
-            // It goes to the back, to hear from this one when it finishes.
-            controller.pause().stop();
-            callers.push(new Caller(controller, asked));
+        ActivityController<? extends Activity> top = singleTasks.get(type.getName());
+        if (top != null && !top.get().isFinishing() && !top.get().isDestroyed()) {
+            // A singleTask activity that runs comes to the front with the intent, and the
+            // activities above it in the back close, as on a device.
+            boolean inBack = callers.stream().anyMatch(caller -> caller.controller == top);
+            for (Caller above; inBack && (above = callers.pop()).controller != top; ) {
+                above.controller.destroy();
+            }
+            if (controller != top && (inBack || controller.get().isFinishing())) {
+                controller.pause().stop().destroy();
+            }
+            controller = top;
+            if ((Boolean) ReflectionHelpers.getField(top.get(), "mStopped")) {
+                top.restart();
+            } else if ((Boolean) ReflectionHelpers.getField(top.get(), "mResumed")) {
+                top.pause();
+            }
+            top.newIntent(intent).resume();
+        } else {
+            if (controller != null && controller.get().isFinishing()) {
+                // The activity that finished itself to start this one goes away, as on a device.
+                controller.pause().stop().destroy();
+            } else if (backStack && controller != null) {
+                // It goes to the back, to hear from this one when it finishes.
+                controller.pause().stop();
+                callers.push(new Caller(controller, asked));
+            }
+            controller = Robolectric.buildActivity(type, intent).setup();
+            if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                singleTasks.put(type.getName(), controller);
+            }
         }
-        controller = Robolectric.buildActivity(type, intent).setup();
         // The app's task is the running one, with this activity on top, as the system reports it.
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.baseActivity = task.topActivity = intent.getComponent();
@@ -335,11 +421,12 @@ public class AppHost {
         }
         boolean moved = false;
         Intent last = null;
+        // The started activities come newest first: the one started last is shown.
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) && next.hasExtra(MediaStore.EXTRA_OUTPUT)) {
                 takePicture(next);
                 moved = true;
-            } else {
+            } else if (last == null) {
                 last = next;
             }
         }
@@ -493,19 +580,22 @@ public class AppHost {
         return (T) view;
     }
 
-    /** Taps the view; a view of a list's row that takes no tap of its own picks that row. */
+    /**
+     * Taps the view; a view that takes no tap of its own passes it to its nearest clickable parent,
+     * as a touch does, or else, in a list's row, picks that row.
+     */
     public void tap(String idName) throws Exception {
         View view = find(idName);
         View row = view;
-        while (!view.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }
-        if (!view.isClickable() && row.getParent() instanceof android.widget.AdapterView) {
+        if (!row.isClickable() && row.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
-            view.performClick();
+            (row.isClickable() ? row : view).performClick();
         }
         settle(500);
     }

@@ -16,8 +16,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * -Dextras=key=value,...; then the steps of -Dsteps, separated by ';': tap:<id name>,
  * type:<id name>=<text>, code:<id name> (types the verify code of the stand-in server's last SMS),
  * back, wait:<ms>. It follows the activities as a device would (the one that the program started,
- * a result back to the caller, the camera's picture); when the first activity opens, once it has
- * settled, and after each step it saves target/start-<n>.png and prints the view tree.
+ * a result back to the caller, the camera's picture, a gallery of two pictures); when the first
+ * activity opens, once it has settled, and after each step it saves target/start-<n>.png and
+ * prints the view tree.
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,8 @@ public class Start {
 
     private void run(AtomicReference<String> sms) throws Exception {
         AppHost.prepare();
+        // The phone's gallery holds two pictures.
+        AppHost.gallery(2);
         AppHost host = new AppHost();
         host.backStack = true;
         String name = System.getProperty("activity", "");

@@ -434,7 +434,7 @@ public class ContactsActions implements IContactsActions {
 
 	/**
 	 * Runs on the caller's thread. Analytics get 0 when the database returns null, and the list is
-	 * sorted in place.
+	 * sorted in place. The view gets the list too (getDuduContactsResp, null for none).
 	 */
 	@Override
 	public List<DuduContact> loadLocalDuduContacts () {
@@ -445,6 +445,7 @@ public class ContactsActions implements IContactsActions {
 		if (duduContacts != null) {
 			Collections.sort(duduContacts, new TotalContactsComparator());
 		}
+		contactsListView.getDuduContactsResp(createContactsGroup(duduContacts));
 		return duduContacts;
 	}
 

@@ -683,21 +683,6 @@ public class LiveActivity extends BaseActivity implements
                 }
             }
         }
-        long timestamp = System.currentTimeMillis();
-        String type = null;
-        if (isVideo) {
-            if (isIncomming) {
-                type = "video_call";
-            } else {
-                type = "video_call_out";
-            }
-        } else {
-            if (isIncomming) {
-                type = "audio_call";
-            } else {
-                type = "audio_call_out";
-            }
-        }
         String tips = "";
         if (callHandler.isRejected()) {
             tips = getResources().getString(R.string.tips_msg_call_reject)
@@ -706,30 +691,9 @@ public class LiveActivity extends BaseActivity implements
             tips = getResources().getString(R.string.call_network_timeout);
         }
         // The msgRaw JSON is built before needFinish is acted on, and building it also persists
-        // the bubble counters.
-        String msgRaw = saveMsgrawToJson(talkTime, getTrafficDataDesc(), tips, false);
-        DuduMessage data = new DuduMessage()
-                .setMsgUUID(Utils.getUUID())
-                .setSendTime(System.currentTimeMillis())
-                .setMsgType(type)
-                .setSender(isIncomming ? from : userInfoSp.uid().get())
-                .setConversationId(from)
-                .setMsgRaw(msgRaw)
-                .setMsgId(timestamp)
-                .setConversationType(ConversationType.USER)
-                .setMsgStatus(3)
-                .setNickname(isIncomming ? getNickname() : userInfoSp.nickname().get())
-                .setAvatarUrl(isIncomming ? getAvatarUrl() : userInfoSp.avatarUrl().get())
-                .setRoomId(getRoomId());
-        String session = sessionSp.session().get();
-        if (!Utils.isNull(session)) {
-            // At most one history message is stored per room id, so a repeated save for the same
-            // call adds nothing. Without a session nothing is stored at all.
-            if (dbHandler.getDuduMessageByRoomId(getRoomId()) == null) {
-                dbHandler.addDuduMessage(data, getContactSetting());
-                refreshChatList(data);
-            }
-        }
+        // the bubble counters. The call's record is stored once, by the call service's state
+        // handler (AbstractStateHandler.addCallMessage), not here.
+        saveMsgrawToJson(talkTime, getTrafficDataDesc(), tips, false);
         if (needFinish) {
             // 结束
             finishThis();

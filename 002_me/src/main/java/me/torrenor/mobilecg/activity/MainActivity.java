@@ -724,6 +724,14 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     @SuppressLint("ClickableViewAccessibility")
     private void initContactsList() {
         adapterContact.init();
+        // Styled as ContactsFragment's main list: over the dark main screen, the right thumb calls.
+        adapterContact.setRightThumbVisible(true);
+        adapterContact.setRightThumbText(R.string.font_img_contact_video);
+        adapterContact.setRightThumbOnClickListenerEnabled(true);
+        adapterContact.setImageContactActionVisible(false);
+        adapterContact.setContactNameTextColor(R.color.bg_white);
+        adapterContact.setIndicatorBackgroundColor(R.color.bg_black_30);
+        adapterContact.setIndicatorTextColor(R.color.bg_white);
         buildListHeader();
         list_contacts.setAdapter(adapterContact);
         adapterContact.setContactClickListener(new ContactListAdapter.ContactClickListener() {
@@ -1363,7 +1371,8 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     }
     @Receiver(actions = "me.torrenor.mobilecg_finish_chat_activity",local = true)
     void finishReceiver(Intent intent){
-        exitChat(false, true);
+        // Only an open chat closes: Block and Delete also run on pages opened outside a chat.
+        closeCurrentChatView();
     }
     @Receiver(actions = "me.torrenor.mobilecg_file_upload",local=true)
     void updateProgressReceiver(Intent intent){

@@ -568,6 +568,12 @@ public class RegisterActivity extends BaseActivity {
         systemActions.update(false, this.getClass().getName());
     }
 
+    /** The answer of systemActions.update, which names no download URLs. */
+    @ViewInterfaceMethod
+    public void updateResp(UpdateType type, ApkVersion remote, String clsFullName) {
+        updateResp(type, remote, new String[0], clsFullName);
+    }
+
     @UiThread
     @ViewInterfaceMethod
     public void updateResp(final UpdateType type, ApkVersion remote, final String[] urls, String clsFullName) {

@@ -394,7 +394,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void enterRegisterActivity() {
-		StartActivity_.intent(context).start();
+		RegisterActivity_.intent(context).start();
 		finish();
 		// Zero resources suppress the transition animation.
 		overridePendingTransition(0, 0);

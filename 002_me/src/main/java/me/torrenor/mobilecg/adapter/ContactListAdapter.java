@@ -20,6 +20,7 @@ import me.torrenor.mobilecg.adapter.item.MyGroupsViewItem;
 import me.torrenor.mobilecg.adapter.item.MyGroupsViewItem_;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
+import me.torrenor.mobilecg.database.entity.TotalContact;
 import me.torrenor.mobilecg.listener.ItemViewListener;
 import me.torrenor.mobilecg.model.LetterHeader;
 import me.torrenor.mobilecg.util.AnimUtils;
@@ -263,7 +264,9 @@ public class ContactListAdapter extends BaseAdapter implements
     @NonNull
     private View getContactView(int position, View v) {
         ContactAdapterItem mItem;
-        DuduContact contact = (DuduContact) getItem(position);
+        // The main screen lists its friends as TotalContacts.
+        Object item = getItem(position);
+        DuduContact contact = item instanceof TotalContact ? ((TotalContact) item).getDuduContact() : (DuduContact) item;
         if (v == null) {
             mItem = ContactAdapterItem_.build(context);
         } else {
@@ -324,7 +327,7 @@ public class ContactListAdapter extends BaseAdapter implements
         Object mObject = datas.get(position);
         if (mObject instanceof LetterHeader) {
             return VIEW_TYPE_INDICATOR;
-        } else if (mObject instanceof DuduContact) {
+        } else if (mObject instanceof DuduContact || mObject instanceof TotalContact) {
             return VIEW_TYPE_CONTACT;
         } else if (mObject instanceof String) {
             return VIEW_TYPE_STRING;

@@ -522,12 +522,14 @@ public class CallService extends Service implements ICallService, CallListener, 
     public void gameAccept(int status, final String peer_name, int gameId, int mediaType, byte[] extra) {
         Utils.debug("CallService gameAccept --CallService");
         curState.gameAccept(status, peer_name, gameId, mediaType, extra);
+        callManager.gameAccept(status, peer_name, gameId, mediaType, extra);
     }
 
     @Override
     @Background(serial = "call")
     public void gameAcceptTogether(int status, final String peer_name, int gameId, int mediaType, byte[] extra) {
         curState.gameAcceptTogether(status, peer_name, gameId, mediaType, extra);
+        callManager.gameAcceptTogether(status, peer_name, gameId, mediaType, extra);
     }
 
     @Override
@@ -535,6 +537,7 @@ public class CallService extends Service implements ICallService, CallListener, 
 
     public void gameHangup(int status, String peer_name, int gameId, int mediaType) {
         curState.gameHangup(status, peer_name, gameId, mediaType);
+        callManager.gameHangup(status, peer_name, gameId, mediaType);
     }
 
     /**

@@ -847,12 +847,14 @@ public class CallHandler implements ICallHandler, CallStatusListener {
     };
 
     /**
-     * Each new message of the app's new-message event goes the way of a new-message broadcast.
+     * Each new chat message of the app's new-message event goes the way of a new-message
+     * broadcast; the app's own call records (video and game calls) are no chat messages.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewMessageEvent(NewMessageEvent event) {
         for (DuduMessage message : event.getNewMsgs()) {
-            if (message != null && listener != null && !message.getSender().equals(from)) {
+            if (message != null && listener != null && !message.getSender().equals(from)
+                    && message.isNeedUpdateSeq() && !message.isGameCall()) {
                 listener.onNewMessage(message);
             }
         }

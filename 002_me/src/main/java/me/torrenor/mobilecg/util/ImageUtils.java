@@ -26,6 +26,7 @@ import com.facebook.cache.common.CacheKeyUtil;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -390,6 +391,9 @@ public class ImageUtils implements IImageUtils {
         return ImagePipelineConfig.newBuilder(context)
                 .setMainDiskCacheConfig(diskCacheConfig)
                 .setDownsampleEnabled(true)
+                // Java heap buffers instead of native memory, and no native decoding.
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
     }
 

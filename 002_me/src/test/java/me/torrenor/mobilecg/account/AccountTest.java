@@ -63,7 +63,7 @@ public class AccountTest {
     /** A new user signs up from the start page and lands on the main screen. */
     @Test
     public void registerNewNumber() throws Exception {
-        host.open(AppHost.launcher());
+        host.open(new Intent(RuntimeEnvironment.getApplication(), StartActivity_.class));
         host.settle(1500);
         host.tap("txt_btn_register");
         host.type("et_name", "Alice");
@@ -87,12 +87,13 @@ public class AccountTest {
     }
 
     /**
-     * The register screen (that the logout opens) signs up too: name and gender, avatar, number,
-     * then the code on the verification screen.
+     * The register screen (that the launcher and the logout open) signs up too: name and gender,
+     * avatar, number, then the code on the verification screen.
      */
     @Test
     public void registerOnRegisterScreen() throws Exception {
-        host.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity_.class));
+        host.open(AppHost.launcher());
+        host.settle(1500);
         host.tap("txt_register");
         host.type("et_name", "Gus");
         host.tap("male_layout");
@@ -121,7 +122,7 @@ public class AccountTest {
     @Test
     public void logOutAndLogInAgain() throws Exception {
         Users.User user = server.users.create("0044", "7400123460");
-        host.open(AppHost.launcher());
+        host.open(new Intent(RuntimeEnvironment.getApplication(), StartActivity_.class));
         host.settle(1500);
         host.tap("txt_btn_login");
         host.type("et_country_code", "+44");
@@ -157,7 +158,7 @@ public class AccountTest {
     @Test
     public void refusesEmptyNumberAndWrongCode() throws Exception {
         Users.User user = server.users.create("0044", "7400123461");
-        host.open(AppHost.launcher());
+        host.open(new Intent(RuntimeEnvironment.getApplication(), StartActivity_.class));
         host.settle(1500);
         host.tap("txt_btn_login");
         host.type("et_country_code", "+44");
@@ -242,10 +243,10 @@ public class AccountTest {
         host.open(new Intent(RuntimeEnvironment.getApplication(), LanguageSelectActivity_.class));
         host.settle(300);
         ListView list = host.find("lv_language");
-        list.performItemClick(null, 6, 6);
+        list.performItemClick(null, 2, 2);
         host.tap("relative_title_right");
-        assertEquals("es", host.activity().getResources().getConfiguration().locale.getLanguage());
-        assertEquals("es_ES", user.locale);
+        assertEquals("zh", host.activity().getResources().getConfiguration().locale.getLanguage());
+        assertEquals("zh_CN", user.locale);
     }
 
     /** The country list jumps to a letter from its letter bar, and its search finds a country. */

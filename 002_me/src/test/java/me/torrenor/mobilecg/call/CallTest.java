@@ -71,7 +71,8 @@ public class CallTest {
     /**
      * Arne calls: the answer screen rings with his name; answered with the headset button, both
      * reach the call; a camera switch reaches Arne, a message from Cleo shows on the call screen, a
-     * plugged headset takes the sound off the loudspeaker; when he hangs up the call screen closes and the call is stored.
+     * plugged headset takes the sound off the loudspeaker; when he hangs up the call screen closes,
+     * and once it is gone the call is stored.
      */
     @Test
     public void incomingCallIsAnsweredAndEndedByThePeer() throws Exception {
@@ -104,6 +105,8 @@ public class CallTest {
         arne.hangup();
         host.settleUntil(() -> host.activity().isFinishing(), 3000);
         assertTrue(host.activity().isFinishing());
+        host.controller.pause().stop().destroy();
+        host.settle(1000);
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call", call.getMsgType());
         assertTrue(call.getMsgRaw(), call.getMsgRaw().contains("\"missed\":0"));
@@ -128,6 +131,19 @@ public class CallTest {
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call_out", call.getMsgType());
         assertTrue(call.getMsgRaw(), call.getMsgRaw().contains("Call declined"));
+    }
+
+    /** Bea gives up calling Arne before he answers: a message tapped on the panel that follows reaches him. */
+    @Test
+    public void unansweredCallMessageReachesThePeer() throws Exception {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity_.class).putExtra("from", arne.user.uid));
+        host.settle(1500);
+        host.activity().onBackPressed();
+        host.settle(1000);
+        ListView messages = host.find("lv_options_to_send");
+        messages.performItemClick(messages.getChildAt(1), 1, 1);
+        host.settleUntil(() -> arne.messages.toString().contains("Call me back"), 3000);
+        assertTrue(arne.messages.toString(), arne.messages.toString().contains("Call me back"));
     }
 
     /** Bea declines Arne's call: he is told, and her reply picked on the answer screen reaches him. */

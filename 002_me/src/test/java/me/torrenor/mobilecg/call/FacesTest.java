@@ -22,6 +22,7 @@ import stubserver.ApiServer;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The beauty screen and the short face videos of the app's user Bea. */
@@ -44,6 +45,24 @@ public class FacesTest {
         host.activity().onBackPressed();
         host.open(beauty);
         assertEquals(35, ((SeekBar) host.find("seek_thin")).getProgress());
+    }
+
+    /** The main screen's beauty panel: its slider is gone while beauty is off, and sets the slim level. */
+    @Test
+    public void mainBeautyPanelSlider() throws Exception {
+        CallTest.callReady();
+        Phones.signedIn(AppHost.prepare(), "Bea");
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication()).putFaceEnable(false);
+        host.tap("img_beauty_entry");
+        assertFalse(host.find("seek_beauty").isShown());
+        host.settle(500);
+        host.tap("relative_beauty_onoff");
+        host.tap("img_beauty_thin");
+        assertTrue(host.find("img_beauty_thin").getWidth() > 0);
+        ((SeekBar) host.find("seek_beauty")).setProgress(35);
+        assertEquals(7, ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication()).getThinLevel());
     }
 
     /**

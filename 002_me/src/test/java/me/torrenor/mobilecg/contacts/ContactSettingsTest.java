@@ -13,6 +13,7 @@ import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.ChatSettingActivity_;
+import me.torrenor.mobilecg.activity.FindContactActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
 import me.torrenor.mobilecg.constant.ContactListType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
@@ -34,14 +35,19 @@ public class ContactSettingsTest {
     private Users.User b;
 
 
-    /** A signed in with friend B, and B's page open as a tap on B opens it. */
-    private AppHost openFriendPage() throws Exception {
+    /** A signed in with friend B. */
+    private void signedInWithFriend() throws Exception {
         ApiServer server = AppHost.prepare();
         a = Phones.account(server, "Alice");
         b = Phones.account(server, "Bob");
         Phones.friends(a, b);
         Phones.signIn(a);
         Phones.syncContacts();
+    }
+
+    /** A signed in with friend B, and B's page open as a tap on B opens it. */
+    private AppHost openFriendPage() throws Exception {
+        signedInWithFriend();
         AppHost host = new AppHost();
         ContactInfoUtils_.getInstance_(app).showContactPage(friend());
         host.settle(300);
@@ -82,5 +88,22 @@ public class ContactSettingsTest {
         assertEquals(0, ContactApi.get().relation(a.uid, b.uid).setting & ContactApi.FLAG_BLACK);
         assertEquals(View.VISIBLE, host.find("empty_layout").getVisibility());
         assertTrue(friend().isValidDuduFriend());
+    }
+
+    /** With the main screen up and no chat open, A finds B by number and blocks B from B's page. */
+    @Test
+    public void blockFromSearchedFriendsPage() throws Exception {
+        signedInWithFriend();
+        AppHost host = new AppHost();
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.open(new Intent(app, FindContactActivity_.class));
+        host.type("edit_find_contact", b.mobile);
+        host.tap("btn_find_search");
+        assertEquals(ChatSettingActivity_.class, host.activity().getClass());
+        host.tap("rl_black");
+        host.tap("btn_right");
+        assertTrue(host.activity().isFinishing());
+        assertTrue((ContactApi.get().relation(a.uid, b.uid).setting & ContactApi.FLAG_BLACK) != 0);
     }
 }

@@ -46,6 +46,41 @@ public class FriendsTest {
         return ((TextView) host.find(id)).getText().toString();
     }
 
+    /** The names shown by the rows of the main screen's friends list. */
+    private static String shownFriends(AppHost host) {
+        ListView list = host.find("list_contacts");
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.contact_name);
+            names.append(name == null ? "" : name.getText() + ";");
+        }
+        return names.toString();
+    }
+
+    /** The main screen lists the stored friends; search finds one; tapping its row opens its chat. */
+    @Test
+    public void mainScreenListsFriends() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User alice = Phones.account(server, "Alice");
+        Users.User bob = Phones.account(server, "Bob");
+        Phones.friends(bob, alice);
+        Phones.friends(Phones.account(server, "Carol"), alice);
+        Phones.signIn(alice);
+        Phones.syncContacts();
+        AppHost host = new AppHost();
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        ((android.support.v4.view.ViewPager) host.find("pager_main")).setCurrentItem(0);
+        host.settle(300);
+        assertEquals("Bob;Carol;TorreNor;", shownFriends(host));
+
+        host.type("edit_search", "bo");
+        host.settle(300);
+        assertEquals("Bob;", shownFriends(host));
+        host.tap("contact_name");
+        assertEquals(bob.uid, me.torrenor.mobilecg.activity.MainActivity.chattingUser);
+    }
+
     /** A finds B by number and by TorreNor ID, and sends B a friend request with a message. */
     @Test
     public void findByNumberAndIdAndSendRequest() throws Exception {

@@ -4,8 +4,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Map;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -29,6 +35,7 @@ import me.torrenor.mobilecg.handler.MessageHandler;
 import me.torrenor.mobilecg.model.GameInfo;
 import me.torrenor.mobilecg.model.GameInfoExtra;
 import me.torrenor.mobilecg.util.GameUtils_;
+import me.torrenor.mobilecg.views.refresh.PullToRefreshRecyclerView;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -39,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Games between friends: a game joined from a friend's invite runs in the game screen, which
  * invites the friend, records the game's result in the invite and hangs up when the game ends;
- * an invite nobody answers is withdrawn; a missed game call is listed in the game record; and a
+ * the chat's game button invites a friend, and a friend's invite joined in the chat starts when
+ * the friend answers and hears of the friend's leaving; an invite nobody answers is withdrawn; a missed game call is listed in the game record; and a
  * game invite that comes by push leaves a missed-game notification.
  */
 @RunWith(AppRunner.class)
@@ -77,6 +85,57 @@ public class GameInviteTest {
         host.settle(500);
         assertTrue(host.activity().isFinishing());
         assertTrue(bobsPhone.calls.contains("gameHangup " + ann.uid));
+    }
+
+    /**
+     * Ann invites Bob from the chat's game button, then joins Bob's own invite: it stays joined, her
+     * game starts when Bob takes her game call and is told when Bob leaves.
+     */
+    @Test
+    public void chatInviteJoinedStartsAndEndsWhenPeerLeaves() throws Exception {
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
+        Gamers.install(3001, "1.0");
+        Gamers.install(3002, "1.0");
+        startApp();
+        bobsPhone.sendText(ann.uid, "play?");
+        host.settle(500);
+        ((ViewPager) host.find("pager_main")).setCurrentItem(2);
+        host.settle(300);
+        ListView chats = host.find("list_convers");
+        chats.performItemClick(chats.getChildAt(chats.getHeaderViewsCount()), chats.getHeaderViewsCount(), 0);
+        host.settle(800);
+        host.tap("more_item_game");
+        ListView games = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_games);
+        games.performItemClick(games.getChildAt(0), 0, 0);
+        host.settle(1000);
+        assertTrue(bobsPhone.saw("game_start_request", ann.uid));
+
+        String invite = new GameInfoExtra().setId(3001).setMode(1).setName("Space Hop").setSession_uuid("invite-" + bob.uid)
+                .setStatus(GameStatus.WAITING).toJsonString();
+        bobsPhone.agent.sendSystemMessage(bobsPhone.agent.getUserAgentPtr(), 18, 1, bob.uid, ann.uid, 0, null,
+                JSON.toJSONString(Map.of("type", "game_start_request", "info", Map.of("from", bob.uid, "game_extra", invite))), "m1");
+        host.settle(1000);
+        RecyclerView chat = ((PullToRefreshRecyclerView) host.find("list_datas")).getRefreshableView();
+        chat.scrollToPosition(0);
+        host.settle(300);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            View join = chat.getChildAt(i).findViewById(R.id.txt_join);
+            if (join != null && join.hasOnClickListeners()) {
+                join.performClick();
+            }
+        }
+        host.settle(800);
+        assertEquals(GameActivity.class, host.activity().getClass());
+        assertEquals(GameStatus.ACCEPT, DBHandler_.getInstance_(RuntimeEnvironment.getApplication())
+                .getDuduMessageByMsgUUID("invite-" + bob.uid).getGameInfoExtra().getStatus());
+
+        host.settleUntil(() -> bobsPhone.sawCall("gameIncoming"), 3000);
+        bobsPhone.agent.acceptGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0, null);
+        host.settle(500);
+        assertTrue(Cocos2dxEngine.received.contains("videoMatch(0)"));
+        bobsPhone.agent.hangupGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0);
+        host.settle(500);
+        assertTrue(Cocos2dxEngine.received.contains("videoMatch(1)"));
     }
 
     /** Nobody joins within the 10 s countdown: the game screen hangs up, closes and marks the invite cancelled. */

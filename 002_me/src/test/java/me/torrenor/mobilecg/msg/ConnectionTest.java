@@ -66,7 +66,10 @@ public class ConnectionTest {
         assertEquals(List.of(true), heartbeats);
     }
 
-    /** Without network the app is offline; when the network returns it logs in again and gets what was sent meanwhile. */
+    /**
+     * Without network the app is offline and shows the "no network" banner; when the network
+     * returns it logs in again, drops the banner and gets what was sent meanwhile.
+     */
     @Test
     public void reconnectsWhenTheNetworkReturns() throws Exception {
         ApiServer server = Chats.server();
@@ -80,8 +83,9 @@ public class ConnectionTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        host.settle(500);
+        host.settle(5500);
         assertFalse(ImServer.isOnline(alice.uid));
+        assertEquals(View.VISIBLE, host.find("linear_network").getVisibility());
         bob.sendText(alice.uid, "ping");
 
         shadowOf(connectivity).setActiveNetworkInfo(network);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,8 +49,12 @@ public class PictureTest {
         return out.toByteArray();
     }
 
-    /** A picture in a chat opens in the preview; its "all" grid lists the chat's pictures and picks one. */
+    /**
+     * A picture in a chat loads its thumbnail and opens in the preview; its "all" grid lists the
+     * chat's pictures and picks one. (Fresco decodes only with the native graphics.)
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatPictureOpensPreviewAndAllPictures() throws Exception {
         ApiServer server = Chats.server();
         Users.User alice = Phones.account(server, "Alice");
@@ -60,6 +65,8 @@ public class PictureTest {
         Chats.waitFor(host, () -> bob.messages.stream().filter(e -> e.contains("PEER_RECEIVED")).count() == 2);
         host.settle(500);
         Chats.openChat(host, "Bob");
+        // The thumbnails load from the file server before the tap opens the preview.
+        Chats.waitFor(host, () -> host.find("linear_upload").getVisibility() == View.GONE);
 
         host.find("img_picture").performClick();
         host.settle(800);
@@ -75,6 +82,29 @@ public class PictureTest {
         host.returnTo(preview, 508);
         assertEquals("1/2", ((TextView) host.find("txt_title")).getText().toString());
         assertTrue(first.startsWith("http://files.example/file/") && !first.equals(second));
+    }
+
+    /** Two pictures picked from the gallery in a chat are both sent. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoGalleryPicturesAreSent() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        AppHost.gallery(2);
+        AppHost host = Chats.start(alice);
+        bob.sendText(alice.uid, "hi");
+        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
+        Chats.openChat(host, "Bob");
+        ActivityController<? extends Activity> main = host.controller;
+        host.tap("btn_chat_image");
+        host.settle(1000);
+        GridView gallery = host.find("gridGallery");
+        gallery.getChildAt(1).findViewById(R.id.imgPreviewSingle).performClick();
+        gallery.getChildAt(2).findViewById(R.id.imgPreviewSingle).performClick();
+        host.tap("relative_title_right");
+        host.returnTo(main, 505);
+        Chats.waitFor(host, () -> bob.messages.stream().filter(e -> e.contains("imageReceive")).count() == 2);
     }
 
     /** The picker's album button lists the folders; choosing one shows its pictures again. */

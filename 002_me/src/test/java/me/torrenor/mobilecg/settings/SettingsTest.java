@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +30,8 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.AboutActivity_;
 import me.torrenor.mobilecg.activity.AdvanceSetting;
 import me.torrenor.mobilecg.activity.BugReportActivity_;
+import me.torrenor.mobilecg.activity.LiveActivity_;
+import me.torrenor.mobilecg.activity.ResponseActivity_;
 import me.torrenor.mobilecg.activity.SettingGuildActivity_;
 import me.torrenor.mobilecg.activity.view.HuaweiPermissionView;
 import me.torrenor.mobilecg.activity.WebViewActivity_;
@@ -84,11 +88,13 @@ public class SettingsTest {
         Phones.signedIn(server, "Sam");
         AppHost host = new AppHost();
         Activity about = host.open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity_.class));
-        assertEquals("TorreNor 1.0", host.<TextView>find("txt_version").getText().toString());
+        assertEquals("TorreNor 1.0.0", host.<TextView>find("txt_version").getText().toString());
 
+        // The update host (stubs/hosts) publishes a newer version: the check offers it.
         host.tap("txt_zone_update");
         host.settle(1500);
-        assertEquals(about.getString(R.string.update_up_to_date), latestToast());
+        assertEquals(about.getString(R.string.update_start), latestToast());
+        host.tap("btn_later");
 
         host.tap("txt_rating");
         assertEquals(View.VISIBLE, host.find("rl_mask").getVisibility());
@@ -110,7 +116,7 @@ public class SettingsTest {
             host.find("txt_title").performClick();
         }
         AdvanceSetting advanced = (AdvanceSetting) host.settle(500);
-        assertEquals("1.0", advanced.findPreference("version_name").getSummary().toString());
+        assertEquals("1.0.0", advanced.findPreference("version_name").getSummary().toString());
     }
 
     /** Help and feedback opens the help page, whose bug-report button opens the report screen. */
@@ -149,6 +155,46 @@ public class SettingsTest {
         Activity unknown = host.open(new Intent(RuntimeEnvironment.getApplication(), SettingGuildActivity_.class)
                 .putExtra("manufacture", "acme"));
         assertTrue(unknown.isFinishing());
+    }
+
+    /** Settings, Language: choosing 简体中文 and saving shows the settings screen in Chinese. */
+    @Test
+    public void choosingLanguageTranslatesSettings() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Phones.signedIn(server, "Lin");
+        AppHost host = new AppHost();
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), SettingActivity_.class);
+        host.open(settings);
+        host.tap("btn_multi_language");
+        ListView languages = host.find("lv_language");
+        languages.performItemClick(languages.getChildAt(2), 2, 2);
+        host.tap("relative_title_right");
+        assertTrue(host.activity().isFinishing());
+
+        host.open(settings);
+        assertEquals("语言", host.<TextView>find("btn_multi_language").getText().toString());
+    }
+
+    /** Advanced settings: with auto-answer switched on, Arne's next call is answered on its own. */
+    @Test
+    public void autoAnswerAnswersIncomingCall() throws Exception {
+        ApiServer server = AppHost.prepare();
+        AppHost.onWifi();
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the ringtone plays
+        Users.User bea = Phones.signedIn(server, "Bea");
+        Phones.Phone arne = new Phones.Phone(Phones.account(server, "Arne"));
+        Phones.friends(arne.user, bea);
+        AppHost host = new AppHost();
+        ListView list = ((AdvanceSetting) host.open(new Intent(RuntimeEnvironment.getApplication(), AdvanceSetting.class))).getListView();
+        list.performItemClick(list.getChildAt(1), 1, 1); // the row under the "Calls" heading
+        host.open(AppHost.launcher());
+        host.settle(1500);
+
+        arne.videoCall(bea.uid);
+        host.follow(ResponseActivity_.class, 1500);
+        host.settleUntil(() -> arne.sawCall("sendMediaDataStart"), 8000);
+        assertEquals(LiveActivity_.class, host.activity().getClass());
     }
 
     private static String latestToast() {

@@ -256,7 +256,7 @@ public class GameStartViewHolder extends RecyclerView.ViewHolder {
         switch (type) {
             case GAME_HOLD:
                 changeGameStatus(data, tmpGameInfo, GameStatus.ACCEPT);
-                acceptGame(data.getSender(), tmpGameInfo);
+                acceptGame(data, tmpGameInfo);
                 break;
             case GAME_INSTALL:
             case GAME_UPDATE:
@@ -293,20 +293,20 @@ public class GameStartViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    private void acceptGame(String from, GameInfoExtra gameInfo) {
+    private void acceptGame(DuduMessage joined, GameInfoExtra gameInfo) {
         GameInfo gi = new GameInfo(gameInfo);
 
-        gameUtils.launchGame(context, from, gi, false);
-        // Runs after launching. It cancels the invite that dbHandler.getInviteGameNow returns, not
-        // necessarily this one.
-        cancelAllExistGameInvite();
+        gameUtils.launchGame(context, joined.getSender(), gi, false);
+        // Runs after launching. It cancels the invite that dbHandler.getInviteGameNow returns,
+        // unless that is the invite being joined.
+        cancelAllExistGameInvite(joined);
 
         analyticsUtils.addSingleEvent("game_enter_friend_invite");
     }
 
-    private void cancelAllExistGameInvite() {
+    private void cancelAllExistGameInvite(DuduMessage joined) {
         DuduMessage data = dbHandler.getInviteGameNow();
-        if (data != null) {
+        if (data != null && !data.getMsgUUID().equals(joined.getMsgUUID())) {
             // The stored raw JSON is parsed again. A message that does not parse is left untouched
             // and no broadcast or cancel is sent.
             GameInfoExtra extra = JsonProxy.fromJson(data.getMsgRaw(), GameInfoExtra.class);
