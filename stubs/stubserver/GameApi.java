@@ -232,7 +232,7 @@ public final class GameApi implements ApiServer.Module {
                 row.put("score", totalScore(uid));
                 board.add(row);
             }
-            board.sort(Comparator.comparing((Map<String, Object> row) -> (Integer) row.get("score")).reversed());
+            bestFirst(board);
             Map<String, Object> json = result(0);
             json.put("board", board);
             return json;
@@ -252,7 +252,7 @@ public final class GameApi implements ApiServer.Module {
                     board.add(boardRow(contact, appId));
                 }
             }
-            board.sort(Comparator.comparing((Map<String, Object> row) -> (Integer) row.get("score")).reversed());
+            bestFirst(board);
             Map<String, Object> json = result(0);
             json.put("board", board);
             return json;
@@ -302,16 +302,16 @@ public final class GameApi implements ApiServer.Module {
         for (String uid : friends) {
             Users.User friend = server.users.byUid(uid);
             if (friend != null && byUid.containsKey(uid)) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", friend.uid);
-                row.put("nickname", friend.nickname);
-                row.put("avatar_url", friend.avatarUrl);
-                row.put("score", byUid.get(uid));
-                players.add(row);
+                players.add(boardRow(friend, appId));
             }
         }
-        players.sort(Comparator.comparing((Map<String, Object> row) -> (Integer) row.get("score")).reversed());
+        bestFirst(players);
         return players;
+    }
+
+    /** Sorts board rows by their score, the best first. */
+    private static void bestFirst(List<Map<String, Object>> rows) {
+        rows.sort(Comparator.comparing((Map<String, Object> row) -> (Integer) row.get("score")).reversed());
     }
 
     private Map<String, Object> boardRow(Users.User user, int appId) {

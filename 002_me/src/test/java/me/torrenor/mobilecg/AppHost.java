@@ -303,10 +303,8 @@ public class AppHost {
         File[] pictures = new File[count];
         for (int i = 0; i < count; i++) {
             pictures[i] = new File(dcim, "IMG_" + (i + 1) + ".jpg");
-            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(0xFF2E7D32 + 0x300000 * i);
             try (FileOutputStream out = new FileOutputStream(pictures[i])) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                photo(0xFF2E7D32 + 0x300000 * i, out);
             }
         }
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new android.content.ContentProvider() {
@@ -463,13 +461,18 @@ public class AppHost {
      * The device's camera app: takes a picture (64 x 48) into the output that the app named and
      * answers RESULT_OK to the activity that asked.
      */
-    private void takePicture(Intent capture) throws Exception {
+    /** A 64 x 48 picture of one colour, as JPEG: what the camera takes and the gallery holds. */
+    private static void photo(int color, java.io.OutputStream out) {
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xFF3366CC);
+        photo.eraseColor(color);
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    private void takePicture(Intent capture) throws Exception {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (java.io.OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
                 : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            photo(0xFF3366CC, out);
         }
         pictures.add(output);
         shadowOf(activity()).receiveResult(capture, Activity.RESULT_OK, null);

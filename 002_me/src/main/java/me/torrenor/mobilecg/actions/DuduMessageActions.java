@@ -141,7 +141,7 @@ public class DuduMessageActions implements IDuduMessageActions {
 		String msgRaw = saveMsgrawToJson(0, "", "", true, video, bubbleCount);
 
 		DuduMessage message = new DuduMessage()
-				.setMsgUUID(Utils.getUUID().replace("-", "") + "0000") // a call record: sequence 0, as in AbstractStateHandler.addCallMessage
+				.setMsgUUID(Utils.getCallRecordUUID())
 				.setSendTime(time)
 				.setMsgType(msgType)
 				.setSender(from)
@@ -179,7 +179,7 @@ public class DuduMessageActions implements IDuduMessageActions {
 		String msgRaw = saveMsgrawToJson(0, "", "", true, isVideo, 0);
 
 		DuduMessage message = new DuduMessage()
-				.setMsgUUID(Utils.getUUID().replace("-", "") + "0000") // a call record: sequence 0, as in AbstractStateHandler.addCallMessage
+				.setMsgUUID(Utils.getCallRecordUUID())
 				.setSendTime(time)
 				.setMsgType(msgType)
 				.setSender(from)

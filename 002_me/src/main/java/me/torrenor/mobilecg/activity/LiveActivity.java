@@ -86,7 +86,6 @@ import me.torrenor.mobilecg.model.CallInfo;
 import me.torrenor.mobilecg.net.protocol.DeviceTraversingResult;
 import me.torrenor.mobilecg.sp.NowCallSP_;
 import me.torrenor.mobilecg.sp.ScreenSP_;
-import me.torrenor.mobilecg.sp.SessionSP_;
 import me.torrenor.mobilecg.sp.UserInfoSP_;
 import me.torrenor.mobilecg.util.AnimationBuilder;
 import me.torrenor.mobilecg.util.AudioUtils;
@@ -165,7 +164,6 @@ public class LiveActivity extends BaseActivity implements
 
     @SystemService AudioManager audioManager;
     @App MainApp app;
-    @Pref SessionSP_ sessionSp;
     @Pref UserInfoSP_ userInfoSp;
     @Pref NowCallSP_ nowCallSp;
     @Pref ScreenSP_ screenSp;
@@ -1748,10 +1746,6 @@ public class LiveActivity extends BaseActivity implements
     private int getCountryCodeInt() {
         return contact == null ? 0 : PhoneFormatterFactory
                 .getCountryCodeInt(contact.getCountryCode());
-    }
-
-    private int getContactSetting() {
-        return contact == null ? 0 : contact.getSetting();
     }
 
     private void finishThis() {

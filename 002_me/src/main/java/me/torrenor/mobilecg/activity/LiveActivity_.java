@@ -134,7 +134,6 @@ public class LiveActivity_
         injectExtras_();
         audioManager = ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE));
         keyguardManager = ((KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE));
-        sessionSp = new SessionSP_(this);
         userInfoSp = new UserInfoSP_(this);
         nowCallSp = new NowCallSP_(this);
         screenSp = new ScreenSP_(this);

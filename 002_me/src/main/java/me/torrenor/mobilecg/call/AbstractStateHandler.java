@@ -646,13 +646,11 @@ public abstract class AbstractStateHandler implements CallListener {
 
     /**
      * Stores a call record and raises notifications. msgId is the current time in milliseconds, so
-     * two records made in the same millisecond get the same id. A call record takes no message
-     * sequence (DuduMessage.isNeedUpdateSeq): its UUID ends in "0000", which DuduMessage.getSeq
-     * reads as sequence 0, so the chat orders it by msgId.
+     * two records made in the same millisecond get the same id.
      */
     public void addCallMessage(DuduMessage duduMessage, boolean isUnreadPlusOne, int contactSetting) {
         long duduMsgId = System.currentTimeMillis();
-        duduMessage.setMsgUUID(Utils.getUUID().replace("-", "") + "0000")
+        duduMessage.setMsgUUID(Utils.getCallRecordUUID())
                    .setSendTime(System.currentTimeMillis())
                    .setMsgId(duduMsgId)
                    .setConversationType(ConversationType.USER)

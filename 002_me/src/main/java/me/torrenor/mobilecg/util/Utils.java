@@ -188,6 +188,14 @@ public class Utils {
         return UUID.randomUUID().toString();
     }
 
+    /**
+     * A UUID for a call record, which takes no message sequence (DuduMessage.isNeedUpdateSeq): it
+     * ends in "0000", which DuduMessage.getSeq reads as sequence 0, so the chat orders it by msgId.
+     */
+    public static String getCallRecordUUID() {
+        return getUUID().replace("-", "") + "0000";
+    }
+
     public static void debug(String message) {
         Log.d("TorreNor", message);
     }

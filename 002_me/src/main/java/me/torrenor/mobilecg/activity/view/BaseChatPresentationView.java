@@ -24,9 +24,6 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.io.File;
 import java.util.Locale;
 
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
-
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.SceneActions;
@@ -241,23 +238,7 @@ public class BaseChatPresentationView<CHAT_ENTITY extends BaseContact> extends R
         }
         this.videoPreview = videoPreview;
         surfaceView = new GLSurfaceView(getContext());
-        renderer = new GLBaseRenderer(surfaceView, new GLBaseRenderer.StateListener() {
-            @Override
-            public void onDestroyed() {
-            }
-
-            @Override
-            public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            }
-
-            @Override
-            public void onSurfaceChanged(GL10 gl, int width, int height) {
-            }
-
-            @Override
-            public void onDrawFrame(GL10 gl) {
-            }
-        }, true);
+        renderer = BasePreviewContainerView.createRenderer(surfaceView, true);
         videoPreview.showPreview(videoContainer, renderer, surfaceView);
     }
 

@@ -87,7 +87,7 @@ public abstract class BasePreviewContainerView<T extends IOpenGLView> extends Ba
     /**
      * A renderer needs a listener from the start; each manager sets its own in showPreview.
      */
-    private static GLBaseRenderer createRenderer(GLSurfaceView surfaceView) {
+    static GLBaseRenderer createRenderer(GLSurfaceView surfaceView, boolean autoRenderer) {
         return new GLBaseRenderer(surfaceView, new GLBaseRenderer.StateListener() {
             @Override
             public void onDestroyed() {
@@ -104,7 +104,7 @@ public abstract class BasePreviewContainerView<T extends IOpenGLView> extends Ba
             @Override
             public void onDrawFrame(GL10 gl) {
             }
-        }, false);
+        }, autoRenderer);
     }
 
     /**
@@ -130,14 +130,14 @@ public abstract class BasePreviewContainerView<T extends IOpenGLView> extends Ba
             renderer = previewActivity.getGlBaseRenderer();
             if (surfaceView == null || renderer == null) {
                 surfaceView = new GLSurfaceView(getContext());
-                renderer = createRenderer(surfaceView);
+                renderer = createRenderer(surfaceView, false);
                 previewActivity.setGlSurfaceView(surfaceView);
                 previewActivity.setGlBaseRenderer(renderer);
             }
         } else {
             if (ownSurfaceView == null) {
                 ownSurfaceView = new GLSurfaceView(getContext());
-                ownRenderer = createRenderer(ownSurfaceView);
+                ownRenderer = createRenderer(ownSurfaceView, false);
             }
             surfaceView = ownSurfaceView;
             renderer = ownRenderer;
