@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -86,11 +88,29 @@ public class AppHost {
         }
     }
 
-    /** Before the app's first request: the stand-in API server, reached over plain HTTP. */
+    /**
+     * Before the app's first request: the stand-in API server, reached over plain HTTP, and the
+     * app's sounds for the media player.
+     */
     public static ApiServer prepare() throws Exception {
         ApiServer server = ApiServer.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("SystemSP", Context.MODE_PRIVATE)
                 .edit().putBoolean("useHttps", false).commit();
+        // The media player plays the app's sounds (res/raw, WAV) for their length, as a device
+        // does: MediaPlayer.create names a raw sound by its android.resource URI.
+        for (Field raw : R.raw.class.getFields()) {
+            try (java.io.InputStream sound = new java.io.BufferedInputStream(
+                    RuntimeEnvironment.getApplication().getResources().openRawResource(raw.getInt(null)))) {
+                javax.sound.sampled.AudioFileFormat wav = javax.sound.sampled.AudioSystem.getAudioFileFormat(sound);
+                int ms = (int) (wav.getFrameLength() * 1000 / wav.getFormat().getFrameRate());
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
+                // At the end of a looping sound Robolectric's player posts the next end twice, so
+                // the ends would double with each loop: one goes.
+                info.scheduleEventAtOffset(ms, (player, shadow) -> shadow.getHandler().removeMessages(1));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                        + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw.getInt(null)), info);
+            }
+        }
         return server;
     }
 
@@ -374,7 +394,7 @@ public class AppHost {
                 above.controller.destroy();
             }
             if (controller != top && (inBack || controller.get().isFinishing())) {
-                controller.pause().stop().destroy();
+                controller.close();
             }
             controller = top;
             if ((Boolean) ReflectionHelpers.getField(top.get(), "mStopped")) {
@@ -386,7 +406,7 @@ public class AppHost {
         } else {
             if (controller != null && controller.get().isFinishing()) {
                 // The activity that finished itself to start this one goes away, as on a device.
-                controller.pause().stop().destroy();
+                controller.close();
             } else if (backStack && controller != null) {
                 // It goes to the back, to hear from this one when it finishes.
                 controller.pause().stop();
@@ -408,8 +428,8 @@ public class AppHost {
 
     /**
      * Lets the main looper and the background threads run for ms, then answers a picture asked of
-     * the camera, returns a finished activity's result to its caller (with backStack) and opens a
-     * started activity, as a device would; and settles again after each.
+     * the camera, returns a finished activity's result to its caller (with backStack) or else closes
+     * it, and opens the started activities, as a device would; and settles again after each.
      */
     public Activity settle(long ms) throws Exception {
         for (long waited = 0; waited <= ms; waited += 50) {
@@ -419,14 +439,22 @@ public class AppHost {
         }
         boolean moved = false;
         Intent last = null;
-        // The started activities come newest first: the one started last is shown.
+        List<Intent> earlier = new ArrayList<>();
+        // The started activities come newest first: the one started last is shown, over the earlier
+        // ones (with backStack), as on a device.
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction()) && next.hasExtra(MediaStore.EXTRA_OUTPUT)) {
                 takePicture(next);
                 moved = true;
             } else if (last == null) {
                 last = next;
+            } else if (backStack && next.getComponent() != null) {
+                earlier.add(0, next);
             }
+        }
+        for (Intent below : earlier) {
+            open(below);
+            moved = true;
         }
         Intent asked = last;
         if (last != null && last.getComponent() == null) {
@@ -452,6 +480,11 @@ public class AppHost {
             }
             controller.resume();
             finished.stop().destroy();
+            moved = true;
+        } else if (activity().isFinishing() && !activity().isDestroyed()) {
+            // A finished activity that opened none goes away, once, as on a device; what its
+            // onDestroy sends is delivered as the host settles again.
+            controller.close();
             moved = true;
         }
         return moved ? settle(ms) : activity();
@@ -550,7 +583,7 @@ public class AppHost {
         Activity finished = activity();
         shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
-        controller.pause().stop().destroy();
+        controller.close();
         controller = caller;
         return settle(300);
     }
@@ -585,13 +618,17 @@ public class AppHost {
 
     /**
      * Taps the view; a view that takes no tap of its own passes it to its nearest clickable parent,
-     * as a touch does, or else, in a list's row, picks that row.
+     * as a touch does, or else, in a list's row, picks that row. A hidden view, or a disabled one
+     * that would take the tap, takes no touch: the tap is refused.
      */
     public void tap(String idName) throws Exception {
         View view = find(idName);
         View row = view;
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
+        }
+        if (!view.isShown() || !(row.isClickable() ? row : view).isEnabled()) {
+            throw new IllegalStateException("can't tap " + idName + ": it is " + (view.isShown() ? "disabled" : "not shown"));
         }
         if (!row.isClickable() && row.getParent() instanceof android.widget.AdapterView) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();

@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         }
     }
 
-    @Receiver(actions = "me.torrenor.mobilecg_contact_refresh_all", local = true)
+    @Receiver(actions = {"me.torrenor.mobilecg_contact_refresh_all", "me.torrenor.mobilecg_add_friend_success"}, local = true)
     void receiveChangeContacts(Intent intent) {
         getAllConversations();
         if (!loadingData) {

@@ -377,6 +377,7 @@ public class MainActivity_
         intentFilter3_.addAction("me.torrenor.mobilecg_people_you_may_know");
         intentFilter4_.addAction("me.torrenor.mobilecg_new_contact_number_change");
         intentFilter5_.addAction("me.torrenor.mobilecg_contact_refresh_all");
+        intentFilter5_.addAction("me.torrenor.mobilecg_add_friend_success");
         intentFilter6_.addAction("me.torrenor.mobilecg_chat_msg_status");
         intentFilter7_.addAction("android.intent.action.LOCALE_CHANGED");
         intentFilter8_.addAction("me.torrenor.mobilecg_change_avatar");

@@ -552,6 +552,7 @@ public class CallService extends Service implements ICallService, CallListener, 
         this.gameInfo.setAppId(gameId);
         this.gameInfo.setMedia_type(mediaType);
         curState.gameIncoming(status, peer_name, gameId, mediaType, extra);
+        callManager.gameIncoming(status, peer_name, gameId, mediaType, extra);
     }
 
     @Override

@@ -8,9 +8,11 @@ import java.nio.charset.Charset;
 
 import me.torrenor.mobilecg.IMService;
 import me.torrenor.mobilecg.MainApp;
+import me.torrenor.mobilecg.activity.GameActivity;
 import me.torrenor.mobilecg.call.ICallService;
 import me.torrenor.mobilecg.handler.interfaces.IDBHandler;
 import me.torrenor.mobilecg.handler.interfaces.IGameMessageHandler;
+import me.torrenor.mobilecg.model.GameInfo;
 import me.torrenor.mobilecg.util.JsonUtils;
 import me.torrenor.mobilecg.util.Utils;
 import me.torrenor.mobilecg.util.interfaces.IJsonUtils;
@@ -47,6 +49,21 @@ public class GameMessageHandler implements IGameMessageHandler {
 
     @Override
     public void incoming(int status, String peer_name, int gameId, int mediaType, byte[] extra) {
+        Utils.debug("gameIncoming : " + status + ", " + peer_name + ", " + gameId + ", " + mediaType);
+        // A game screen that is open takes the invite itself; otherwise one opens to accept it.
+        if (GameActivity.isInGameActivity) {
+            Intent intent = new Intent("me.torrenor.mobilecg_game_incomming");
+            intent.putExtra("from", peer_name);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            return;
+        }
+        JSONObject obj = null;
+        try {
+            obj = new JSONObject(new String(extra, Charset.forName("UTF-8")));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        enterGame(gameId, jsonUtils.getInt(obj, "mode"), peer_name, mediaType, jsonUtils.getString(obj, "session_uuid"), true);
     }
 
     @Override
@@ -75,7 +92,21 @@ public class GameMessageHandler implements IGameMessageHandler {
         Utils.debug("gameHangup : " + status + ", " + peer_name + ", " + gameId + ", " + mediaType);
     }
 
+    /**
+     * The game comes from the user's games, which the invite was sent from. It is started here
+     * rather than by GameUtils.launchGame, which refuses while callStatus is GAME.
+     */
     private void enterGame(int gameId, int gameMode, String from, int mediaType, String session_uuid, boolean isIncomming) {
+        GameInfo gameInfo = new GameInfo(dbHandler.getCGGame(gameId));
+        gameInfo.setMode(gameMode);
+        gameInfo.setMediaType(mediaType);
+        gameInfo.setSession_uuid(session_uuid);
+        Intent intent = new Intent(context, GameActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("from", from);
+        intent.putExtra("is_incomming", isIncomming);
+        intent.putExtra("game_info", gameInfo);
+        context.startActivity(intent);
     }
 
 }

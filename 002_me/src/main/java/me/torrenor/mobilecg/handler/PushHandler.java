@@ -61,6 +61,7 @@ public class PushHandler implements IPushHandler
         if (pushService == null || !pushService.getToken().equals(token))
         {
             PushServiceFactory.getPushService(provider, context.getApplicationContext()).setToken(token);
+            config.setTokenUploaded(false);
             updateToken();
         }
     }

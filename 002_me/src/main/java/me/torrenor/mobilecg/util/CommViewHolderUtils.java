@@ -255,7 +255,7 @@ public class CommViewHolderUtils {
      * Replaces every occurrence of each @-tag's serialized form with its display content. If
      * parsing finds no tags, the text comes back unchanged.
      */
-    private String getAtText(String text) {
+    public static String getAtText(String text) {
         RichEditTag[] tags = RichEditTag.parseText(text);
         if (tags != null) {
             for (RichEditTag tag : tags) {

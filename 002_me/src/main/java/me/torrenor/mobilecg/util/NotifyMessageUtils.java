@@ -534,7 +534,7 @@ public class NotifyMessageUtils implements INotifyMessageUtils {
                 return String.format(context.getString(R.string.video_share_like_more), total);
             }
         }
-        return context.getString(R.string.chat_unknow_tips);
+        return UNSUPPORT_DEFAULT;
     }
 
     private void sendVideoShareInteractiveMessage(DuduMessage message, String content, long timeStamp) {
@@ -1403,7 +1403,7 @@ public class NotifyMessageUtils implements INotifyMessageUtils {
             data.setMsgRaw(extra.toJsonString());
         refreshChatListAndConversation(from, data, contact.getSetting());
 
-        String gameInvite = context.getString(R.string.chat_unknow_tips);
+        String gameInvite = UNSUPPORT_DEFAULT;
         notifyUtils.sendNewMessageNotification(context, contact, gameInvite, false,false,false);
     }
 

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,7 +107,6 @@ public class CallTest {
         arne.hangup();
         host.settleUntil(() -> host.activity().isFinishing(), 3000);
         assertTrue(host.activity().isFinishing());
-        host.controller.pause().stop().destroy();
         host.settle(1000);
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call", call.getMsgType());
@@ -131,6 +132,26 @@ public class CallTest {
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call_out", call.getMsgType());
         assertTrue(call.getMsgRaw(), call.getMsgRaw().contains("Call declined"));
+    }
+
+    /** Bea video-calls Arne from his chat; he answers, then hangs up: the call is idle again and stored once. */
+    @Test
+    public void outgoingCallHungUpByThePeerIsStoredOnce() throws Exception {
+        ((ViewPager) host.find("pager_main")).setCurrentItem(0);
+        host.settle(300);
+        host.tap("contact_name");
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            host.find("relative_video").dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        host.settleUntil(() -> arne.sawCall("videoIncoming"), 3000);
+        arne.accept();
+        host.settleUntil(() -> CallState.getInstance().getStatus() == CallState.Status.ChatLiving, 3000);
+        assertEquals(CallState.Status.ChatLiving, CallState.getInstance().getStatus());
+        arne.hangup();
+        host.settleUntil(() -> CallState.getInstance().isIdle(), 3000);
+        assertTrue(CallState.getInstance().isIdle());
+        assertEquals(1, DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessages(arne.user.uid, Long.MAX_VALUE, 9)
+                .stream().filter(call -> call.getMsgType().startsWith("video_call")).count());
     }
 
     /** Bea gives up calling Arne before he answers: a message tapped on the panel that follows reaches him. */
@@ -170,7 +191,8 @@ public class CallTest {
         String groupId = arne.post("/api/group/create", "name", "Team", "member", bea.uid).getString("id");
         host.settle(1000);
         CallService.getInstance().startGroupVideo(groupId, "", 1);
-        host.settleUntil(() -> arne.messages.toString().contains("group_call_apply"), 3000);
+        host.settleUntil(() -> arne.messages.toString().contains("group_call_apply")
+                && CallState.getInstance().getStatus() == CallState.Status.GroupLiving, 3000);
         assertEquals(CallState.Status.GroupLiving, CallState.getInstance().getStatus());
         assertEquals(Integer.valueOf(1), CallApi.get().room(groupId).roles.get(bea.uid));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_apply"));

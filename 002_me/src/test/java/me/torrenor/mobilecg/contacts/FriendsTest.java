@@ -81,6 +81,28 @@ public class FriendsTest {
         assertEquals(bob.uid, me.torrenor.mobilecg.activity.MainActivity.chattingUser);
     }
 
+    /** Bob accepts Alice's request while her main screen is open: he joins her main list at once. */
+    @Test
+    public void acceptedFriendJoinsMainList() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User alice = Phones.account(server, "Alice");
+        Users.User bob = Phones.account(server, "Bob");
+        ContactApi.get().request(alice, bob, "");
+        Phones.signIn(alice);
+        Phones.syncContacts();
+        AppHost host = new AppHost();
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        Phones.connect(host);
+        ((android.support.v4.view.ViewPager) host.find("pager_main")).setCurrentItem(0);
+        host.settle(300);
+        assertEquals("TorreNor;", shownFriends(host));
+
+        Phones.post(bob, "/api/friend/accept", "user", alice.uid);
+        host.settleUntil(() -> shownFriends(host).contains("Bob"), 3000);
+        assertEquals("Bob;TorreNor;", shownFriends(host));
+    }
+
     /** A finds B by number and by TorreNor ID, and sends B a friend request with a message. */
     @Test
     public void findByNumberAndIdAndSendRequest() throws Exception {

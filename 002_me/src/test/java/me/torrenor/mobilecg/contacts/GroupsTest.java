@@ -139,6 +139,7 @@ public class GroupsTest {
         host.settle(500);
         ListView picker = host.find("lstContcts");
         pick(picker, 3);
+        host.settle(300);
         host.tap("txt_title_right");
         assertEquals(Arrays.asList(a.uid, friends[0].uid, friends[1].uid), GroupApi.get().group(id).members);
 
@@ -146,6 +147,7 @@ public class GroupsTest {
         tapTile(host, 2);
         host.settle(500);
         pick(host.find("lstContcts"), 1);
+        host.settle(300);
         host.tap("relative_title_right");
         assertEquals(Arrays.asList(a.uid, friends[1].uid), GroupApi.get().group(id).members);
         assertEquals(2, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());

@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Games between friends: a game joined from a friend's invite runs in the game screen, which
  * invites the friend, records the game's result in the invite and hangs up when the game ends;
  * the chat's game button invites a friend, and a friend's invite joined in the chat starts when
- * the friend answers and hears of the friend's leaving; an invite nobody answers is withdrawn; a missed game call is listed in the game record; and a
+ * the friend answers and hears of the friend's leaving; a friend joining the user's invite opens her game, which
+ * starts with his and hears of his leaving; an invite nobody answers is withdrawn; a missed game call is listed in the game record; and a
  * game invite that comes by push leaves a missed-game notification.
  */
 @RunWith(AppRunner.class)
@@ -133,6 +134,21 @@ public class GameInviteTest {
         bobsPhone.agent.acceptGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0, null);
         host.settle(500);
         assertTrue(Cocos2dxEngine.received.contains("videoMatch(0)"));
+        bobsPhone.agent.hangupGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0);
+        host.settle(500);
+        assertTrue(Cocos2dxEngine.received.contains("videoMatch(1)"));
+    }
+
+    /** Bob joins Ann's invite: Ann's game opens and takes his game call, both start, and his leaving reaches it. */
+    @Test
+    public void peerJoiningInviteOpensInvitersGame() throws Exception {
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
+        startApp();
+        bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r1", 3001, 0,
+                "{\"mode\":1,\"name\":\"Space Hop\",\"session_uuid\":\"invite-ann\"}".getBytes());
+        host.settle(800);
+        assertEquals(GameActivity.class, host.activity().getClass());
+        assertTrue(bobsPhone.sawCall("gameAccept") && Cocos2dxEngine.received.contains("videoMatch(0)"));
         bobsPhone.agent.hangupGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0);
         host.settle(500);
         assertTrue(Cocos2dxEngine.received.contains("videoMatch(1)"));

@@ -106,7 +106,6 @@ public class GamesTest {
         Cocos2dxEngine.quit();
         host.settle(300);
         assertTrue(host.activity().isFinishing());
-        host.controller.pause().stop().destroy();
         host.settle(500);
         assertFalse(GameApi.get().online(3001).contains(ann.uid));
     }

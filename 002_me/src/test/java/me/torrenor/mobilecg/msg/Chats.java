@@ -75,10 +75,15 @@ final class Chats {
         host.settle(800);
     }
 
-    /** Opens the input row of the chat (the keyboard key), types and taps send. */
-    static void sendText(AppHost host, String text) throws Exception {
+    /** Opens the input row of the chat (the keyboard key): it shows once no keyboard came up. */
+    static void openInput(AppHost host) throws Exception {
         host.tap("more_item_input");
         host.settle(1000);
+    }
+
+    /** Opens the input row of the chat, types and taps send. */
+    static void sendText(AppHost host, String text) throws Exception {
+        openInput(host);
         host.type("edit_chat", text);
         host.tap("btn_chat_audio");
     }

@@ -39,7 +39,9 @@ public class GroupTest {
         TextView event = row.findViewById(R.id.txt_last_event);
         assertEquals(View.VISIBLE, event.getVisibility());
         assertEquals(host.activity().getString(R.string.event_msg_atme), event.getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString().contains("saturday?"));
+        assertTrue(((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString().matches("Bob: @Alice +saturday\\?"));
+        Chats.openChat(host, "Hikers");
+        assertTrue(Chats.shownTexts(host).matches("(?s)@Alice +saturday\\?\n.*"));
     }
 
     /** The group's chat opens from its row and what is typed there reaches every other member. */

@@ -74,7 +74,10 @@ public class PictureTest {
         assertEquals("2/2", ((TextView) host.find("txt_title")).getText().toString());
 
         ActivityController<? extends Activity> preview = host.controller;
-        host.tap("relative_btn_all");
+        // Its bar shows on a tap on the picture and the button is enabled once the large picture
+        // has loaded, which does not happen here: clicked directly.
+        host.find("relative_btn_all").performClick();
+        host.settle(500);
         assertEquals(ImageAllActivity_.class, host.activity().getClass());
         GridView grid = host.find("grid_images");
         assertEquals(2, grid.getCount());
@@ -97,6 +100,7 @@ public class PictureTest {
         Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
         Chats.openChat(host, "Bob");
         ActivityController<? extends Activity> main = host.controller;
+        Chats.openInput(host);
         host.tap("btn_chat_image");
         host.settle(1000);
         GridView gallery = host.find("gridGallery");

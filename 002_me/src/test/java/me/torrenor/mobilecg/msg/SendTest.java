@@ -73,6 +73,7 @@ public class SendTest {
     @Test
     public void gifEmojiIsSentAsItsAlias() throws Exception {
         chatWithBob();
+        Chats.openInput(host);
         host.tap("btn_chat_emoji");
         RecyclerView tabs = host.find("list_face_switch");
         tabs.getChildAt(1).findViewById(R.id.relative_face).performClick();
@@ -88,6 +89,7 @@ public class SendTest {
     @Test
     public void voiceClipIsUploadedAndSent() throws Exception {
         chatWithBob();
+        Chats.openInput(host);
         host.tap("btn_chat_audio");
         Chats.holdRecordKey(host, 2000);
         Chats.waitFor(host, () -> bob.saw("audioMessageReceive", "http://files.example/file/"));
@@ -102,6 +104,7 @@ public class SendTest {
     public void pictureFromTheCameraIsSent() throws Exception {
         chatWithBob();
         ActivityController<? extends Activity> main = host.controller;
+        Chats.openInput(host);
         host.tap("btn_chat_image");
         host.settle(500);
         Activity chooser = host.activity();

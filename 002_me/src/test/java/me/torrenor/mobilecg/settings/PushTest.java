@@ -80,7 +80,7 @@ public class PushTest {
         assertNull(nextService());
     }
 
-    /** The token that the Huawei service hands the receiver is uploaded for the signed-in user. */
+    /** The token that the Huawei service hands the receiver is uploaded for the signed-in user, and so is a renewed one. */
     @Test
     public void huaweiTokenIsUploaded() throws Exception {
         PushHandler_.getInstance_(app).initPushProvider();
@@ -90,6 +90,10 @@ public class PushTest {
         broadcast(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("device_token", "hw-token-1"));
         settle(1000);
         assertArrayEquals(new String[]{"6", "hw-token-1"}, SettingsApi.get().pushTokens.get(user.uid));
+
+        broadcast(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("device_token", "hw-token-2"));
+        settle(1000);
+        assertArrayEquals(new String[]{"6", "hw-token-2"}, SettingsApi.get().pushTokens.get(user.uid));
     }
 
     /** After a boot the push provider, the message service and the call service are started again. */

@@ -17,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -181,7 +180,6 @@ public class SettingsTest {
         ApiServer server = AppHost.prepare();
         AppHost.onWifi();
         ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the ringtone plays
         Users.User bea = Phones.signedIn(server, "Bea");
         Phones.Phone arne = new Phones.Phone(Phones.account(server, "Arne"));
         Phones.friends(arne.user, bea);

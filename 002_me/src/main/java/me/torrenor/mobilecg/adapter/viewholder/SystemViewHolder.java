@@ -41,7 +41,7 @@ public class SystemViewHolder extends RecyclerView.ViewHolder {
     public void bind(DuduMessage data) {
         String content = data.getMsgRaw();
         if (isUnknowMessage(data.getMsgType())) {
-            content = context.getString(R.string.chat_unknow_tips);
+            content = context.getString(R.string.chat_unknow_tips, context.getString(R.string.this_message));
         }
         txtContent.setText(faceUtils.getFaceTextImage(content,
                                                       txtContent));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.listener.NormalCallback;
+import me.torrenor.mobilecg.util.CommViewHolderUtils;
 import me.torrenor.mobilecg.util.Utils;
 
 import org.androidannotations.annotations.AfterInject;
@@ -74,7 +75,7 @@ public class TextViewHolder extends AvatarViewHolder {
 
         // getSender must be non-null, since equals is called on it.
         final boolean isMine = data.getSender().equals(config.getUid());
-        String content = data.getMsgRaw();
+        String content = CommViewHolderUtils.getAtText(data.getMsgRaw());
 
         if (TextUtils.isEmpty(content)) {
             content = "";

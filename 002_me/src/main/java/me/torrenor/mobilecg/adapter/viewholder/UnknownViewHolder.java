@@ -42,7 +42,7 @@ public class UnknownViewHolder extends AvatarViewHolder {
         chatListAdapterUtils.setTimeText(txtTime, msg);
 
         //获取内容
-        String content = context.getString(R.string.chat_unknow_tips);
+        String content = context.getString(R.string.chat_unknow_tips, context.getString(R.string.this_message));
 
         txtContent.setText(faceUtils.getFaceTextImage(content, txtContent));
 

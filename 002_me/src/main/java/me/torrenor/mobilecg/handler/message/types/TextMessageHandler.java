@@ -9,6 +9,7 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.interfaces.IMessage;
 import me.torrenor.mobilecg.util.ArrayUtils;
+import me.torrenor.mobilecg.util.CommViewHolderUtils;
 import me.torrenor.mobilecg.util.FaceUtils;
 import me.torrenor.mobilecg.util.Utils;
 import me.torrenor.mobilecg.util.interfaces.IFaceUtils;
@@ -46,7 +47,7 @@ public class TextMessageHandler implements IMessage {
                 getSecretarySettingTipSnap(message.getMsgRaw()) :
                 isSecretaryNewFriendTipText(message.getMsgRaw()) ?
                     getSecretaryNewFriendTipSnap(message.getMsgRaw()) :
-                    faceUtils.translateFaceInText(message.getMsgRaw(), 1, false, -1, null).toString();
+                    faceUtils.translateFaceInText(CommViewHolderUtils.getAtText(message.getMsgRaw()), 1, false, -1, null).toString();
     }
 
     private String getSecretarySettingTipSnap(String messageObj) {
