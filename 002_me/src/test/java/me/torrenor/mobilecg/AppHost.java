@@ -99,8 +99,9 @@ public class AppHost {
         // The media player plays the app's sounds (res/raw, WAV) for their length, as a device
         // does: MediaPlayer.create names a raw sound by its android.resource URI.
         for (Field raw : R.raw.class.getFields()) {
+            int id = raw.getInt(null);
             try (java.io.InputStream sound = new java.io.BufferedInputStream(
-                    RuntimeEnvironment.getApplication().getResources().openRawResource(raw.getInt(null)))) {
+                    RuntimeEnvironment.getApplication().getResources().openRawResource(id))) {
                 javax.sound.sampled.AudioFileFormat wav = javax.sound.sampled.AudioSystem.getAudioFileFormat(sound);
                 int ms = (int) (wav.getFrameLength() * 1000 / wav.getFormat().getFrameRate());
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
@@ -108,7 +109,7 @@ public class AppHost {
                 // the ends would double with each loop: one goes.
                 info.scheduleEventAtOffset(ms, (player, shadow) -> shadow.getHandler().removeMessages(1));
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                        + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw.getInt(null)), info);
+                        + RuntimeEnvironment.getApplication().getPackageName() + "/" + id), info);
             }
         }
         return server;
@@ -627,7 +628,8 @@ public class AppHost {
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
         }
-        if (!view.isShown() || !(row.isClickable() ? row : view).isEnabled()) {
+        View touched = row.isClickable() ? row : view;
+        if (!view.isShown() || !touched.isEnabled()) {
             throw new IllegalStateException("can't tap " + idName + ": it is " + (view.isShown() ? "disabled" : "not shown"));
         }
         if (!row.isClickable() && row.getParent() instanceof android.widget.AdapterView) {
@@ -635,7 +637,7 @@ public class AppHost {
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
-            (row.isClickable() ? row : view).performClick();
+            touched.performClick();
         }
         settle(500);
     }
