@@ -393,6 +393,7 @@ public class GameDetailActivity extends BaseActivity implements DialogCallback{
         }
     }
 
+    @UiThread
     @ViewInterfaceMethod
     public void responseOfGameUpdate(int actionType, GameUpdateType type, GameInfoResult data){
         if (actionType == 0){

@@ -230,6 +230,20 @@ public class GameDetailActivity_
     }
 
     @Override
+    public void responseOfGameUpdate(final int actionType, final GameUpdateType type, final GameInfoResult data) {
+        handler_.post(new Runnable() {
+
+
+            @Override
+            public void run() {
+                GameDetailActivity_.super.responseOfGameUpdate(actionType, type, data);
+            }
+
+        }
+        );
+    }
+
+    @Override
     public void setGameScoreRankResultResp(final int status, final DuduContact[] contacts) {
         handler_.post(new Runnable() {
 

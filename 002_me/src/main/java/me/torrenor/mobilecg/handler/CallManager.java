@@ -645,7 +645,10 @@ public class CallManager implements ICallManager {
     public void gameIncoming(int error_code, String peer_name, int game, int game_model,
                              byte[] extra) {
         Utils.debug("CallManager gameIncoming");
-        if (isIdleForCall()) {
+        // A call for a game that the phone hasn't stored is refused and opens nothing.
+        if (DBHandler_.getInstance_(app).getCGGame(game) == null) {
+            mIMService.rejectGame(peer_name, game, game_model);
+        } else if (isIdleForCall()) {
             callStatus = CallStatus.GAME;
             gameMessageHandler.incoming(error_code, peer_name, game, game_model, extra);
         }

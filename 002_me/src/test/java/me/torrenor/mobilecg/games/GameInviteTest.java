@@ -154,6 +154,20 @@ public class GameInviteTest {
         assertTrue(Cocos2dxEngine.received.contains("videoMatch(1)"));
     }
 
+    /** Bob's game call for a game that Ann's phone lacks opens nothing, and his next call, for a game she has, opens it. */
+    @Test
+    public void inviteForUnknownGameOpensNothing() throws Exception {
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
+        startApp();
+        Class<?> shown = host.activity().getClass();
+        bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r0", 9999, 0, "{\"mode\":1}".getBytes());
+        host.settle(800);
+        assertEquals(shown, host.activity().getClass());
+        bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r1", 3001, 0, "{\"mode\":1}".getBytes());
+        host.settle(800);
+        assertEquals(GameActivity.class, host.activity().getClass());
+    }
+
     /** Nobody joins within the 10 s countdown: the game screen hangs up, closes and marks the invite cancelled. */
     @Test
     public void unansweredInviteIsWithdrawn() throws Exception {

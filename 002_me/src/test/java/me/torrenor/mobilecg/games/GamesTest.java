@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -94,6 +97,7 @@ public class GamesTest {
         assertEquals("Download", ((TextView) host.find("game_play")).getText().toString());
         host.settle(1000);
         host.tap("game_play");
+        assertEquals("Download this game to play.", ((TextView) host.find("txt_content")).getText().toString());
         host.tap("btn_right");
         host.settle(2000);
         assertTrue(GameApi.get().downloads.contains("/game/3001.zip"));
@@ -146,6 +150,24 @@ public class GamesTest {
         host.settle(1000);
         assertEquals(GameActivity.class, host.activity().getClass());
         assertEquals(3001, com.v5.game.GameHelper.getGameId());
+    }
+
+    /** The game page asks in the background whether the game is on the phone, and labels Play on the main thread. */
+    @Test
+    public void detailLabelsPlayOnMainThread() throws Exception {
+        openGameList();
+        List<Runnable> held = new ArrayList<>();
+        BackgroundExecutor.setExecutor(held::add);
+        list().getChildAt(0).findViewById(R.id.rl_game_all).performClick();
+        host.settle(300);
+        BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        Thread background = new Thread(() -> held.forEach(Runnable::run));
+        background.start();
+        background.join();
+        TextView play = host.find("game_play");
+        assertEquals("Play", play.getText().toString());
+        host.settle(300);
+        assertEquals("Download", play.getText().toString());
     }
 
     /** A ranking the server refuses (the session has ended) shows the server error, and no ranking. */

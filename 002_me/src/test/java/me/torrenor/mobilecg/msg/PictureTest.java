@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -74,10 +75,16 @@ public class PictureTest {
         assertEquals("2/2", ((TextView) host.find("txt_title")).getText().toString());
 
         ActivityController<? extends Activity> preview = host.controller;
-        // Its bar shows on a tap on the picture and the button is enabled once the large picture
-        // has loaded, which does not happen here: clicked directly.
-        host.find("relative_btn_all").performClick();
+        // The shown page loads its large picture once drawn (the host draws the screen as it
+        // reports it); a tap on the picture shows its bar, whose "all" key takes taps once loaded.
+        host.report("preview");
         host.settle(500);
+        View screen = host.activity().getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        }
+        host.settle(800);
+        host.tap("relative_btn_all");
         assertEquals(ImageAllActivity_.class, host.activity().getClass());
         GridView grid = host.find("grid_images");
         assertEquals(2, grid.getCount());
