@@ -547,9 +547,9 @@ public class AppHost {
         }
     }
 
-    /** Settles until the condition holds, at most ms: other phones answer in their own time. */
-    public void settleUntil(BooleanSupplier condition, long ms) throws Exception {
-        for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 100) {
+    /** Settles until the condition holds, or 10 s have gone by: other phones answer in their own time. */
+    public void settleUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             settle(100);
         }
     }
@@ -557,11 +557,11 @@ public class AppHost {
     /**
      * Lets the app run for ms, then opens the started activity of the given class: e.g. the call
      * screens open over the main screen that the call state also brings to the front, and settle
-     * would follow whichever was started last.
+     * would follow whichever was started last. Until it is started, it waits up to 10 s.
      */
     public Activity follow(Class<? extends Activity> screen, long ms) throws Exception {
         Intent found = null;
-        for (long waited = 0; waited <= ms; waited += 50) {
+        for (long waited = 0; waited <= ms || found == null && waited < 10000; waited += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -589,15 +589,16 @@ public class AppHost {
         return settle(300);
     }
 
-    /** Whether the dialog is open and was opened by the activity (its context wraps the activity). */
-    private static boolean shownOver(android.app.Dialog dialog, Activity activity) {
-        Context context = dialog.isShowing() ? dialog.getContext() : null;
+    /** The dialog that is open over the current activity (its context wraps the activity), or null. */
+    private android.app.Dialog dialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Context context = dialog != null && dialog.isShowing() ? dialog.getContext() : null;
         for (; context instanceof android.content.ContextWrapper; context = ((android.content.ContextWrapper) context).getBaseContext()) {
-            if (context == activity) {
-                return true;
+            if (context == activity()) {
+                return dialog;
             }
         }
-        return false;
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -605,9 +606,8 @@ public class AppHost {
         Activity activity = activity();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         // A dialog that is open over the activity covers it: its views come first.
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() && shownOver(dialog, activity)
-                ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        android.app.Dialog dialog = dialog();
+        View view = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
         if (view == null) {
             view = activity.findViewById(id);
         }
@@ -620,10 +620,13 @@ public class AppHost {
     /**
      * Taps the view; a view that takes no tap of its own passes it to its nearest clickable parent,
      * as a touch does, or else, in a list's row, picks that row. A hidden view, or a disabled one
-     * that would take the tap, takes no touch: the tap is refused.
+     * that would take the tap, or one beneath an open dialog, takes no touch: the tap is refused.
      */
     public void tap(String idName) throws Exception {
         View view = find(idName);
+        if (dialog() != null && view.getRootView() != dialog().getWindow().getDecorView()) {
+            throw new IllegalStateException("can't tap " + idName + ": an open dialog covers it");
+        }
         View row = view;
         while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
             row = (View) row.getParent();
@@ -642,6 +645,16 @@ public class AppHost {
         settle(500);
     }
 
+    /** The Back key: an open dialog takes it (a cancelable one closes), else the activity. */
+    public void back() throws Exception {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            activity().onBackPressed();
+        }
+        settle(500);
+    }
+
     public void type(String idName, String text) throws Exception {
         ((TextView) find(idName)).setText(text);
         settle(300);
@@ -653,14 +666,22 @@ public class AppHost {
         System.out.println("== " + step + ": " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, "");
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && shownOver(dialog, activity)) {
+        android.app.Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("   dialog:");
             print(dialog.getWindow().getDecorView(), "   ");
         }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (dialog != null) {
+                // The open dialog covers the dimmed screen, centred, as on a device.
+                View window = dialog.getWindow().getDecorView();
+                canvas.drawColor(0x99000000);
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+            }
             File png = new File(System.getProperty("build.dir", "target"), "start-" + (shot++) + ".png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -108,9 +108,7 @@ public final class Phones {
         IConfig config = ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication());
         config.setServerContactLoaded(false);
         ContactsActions_.getInstance_(RuntimeEnvironment.getApplication()).loadContactsFromServer();
-        for (int i = 0; i < 100 && !config.isServerContactLoaded(); i++) {
-            AppHost.idle(50);
-        }
+        AppHost.until(config::isServerContactLoaded);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * application comes from the manifest, then the MAIN/LAUNCHER activity, or -Dactivity=<class> with
  * -Dextras=key=value,...; then the steps of -Dsteps, separated by ';': tap:<id name>,
  * type:<id name>=<text>, code:<id name> (types the verify code of the stand-in server's last SMS),
- * back, wait:<ms>. It follows the activities as a device would (the one that the program started,
+ * back, wait:<ms>; an open dialog takes the taps and the Back key. It follows the activities as a device would (the one that the program started,
  * a result back to the caller, the camera's picture, a gallery of two pictures); when the first
  * activity opens, once it has settled, and after each step it saves target/start-<n>.png and
  * prints the view tree.
@@ -73,8 +73,7 @@ public class Start {
                 continue;
             }
             if (step.equals("back")) {
-                host.activity().onBackPressed();
-                host.settle(500);
+                host.back();
             } else if (step.startsWith("wait:")) {
                 host.settle(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("tap:")) {

@@ -161,11 +161,22 @@ public class Tug {
         return db.loadAll();
     }
 
+    /**
+     * The listener joins the URL's task; a downloaded one answers onDownloadSuccess at once if its
+     * file is still there, as in addTask, so a listener that joins just after the end hears it.
+     */
     public void addListener(String url, DownloadListener listener) {
         TugTask task = findTask(url);
-        if (task != null) {
-            addListenerTo(task, listener);
+        if (task == null || listener == null || task.listeners.contains(listener)) {
+            return;
         }
+        synchronized (this) {
+            task.listeners.add(listener);
+            if (task.getStatus() != TugTask.STATUS_DOWNLOADED || !new File(task.getLocalPath()).exists()) {
+                return;
+            }
+        }
+        listener.onDownloadSuccess(task);
     }
 
     public void removeListener(String url, DownloadListener listener) {
@@ -345,6 +356,7 @@ public class Tug {
                     // stopped by pauseTask or deleteTask, which told the listeners
                     return;
                 }
+                List<DownloadListener> listeners;
                 synchronized (Tug.this) {
                     if (!isCurrent()) {
                         return;
@@ -353,8 +365,10 @@ public class Tug {
                     task.setProgress(100);
                     task.setStatus(TugTask.STATUS_DOWNLOADED);
                     save(task);
+                    // the listeners that joined before the end; a later one hears it from addListener
+                    listeners = new ArrayList<>(task.listeners);
                 }
-                for (DownloadListener l : task.listeners) {
+                for (DownloadListener l : listeners) {
                     l.onDownloadSuccess(task);
                 }
             }

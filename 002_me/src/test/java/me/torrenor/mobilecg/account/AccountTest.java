@@ -75,9 +75,11 @@ public class AccountTest {
         pickCountry("United K");
         host.type("edit_phone_number", "7400123456");
         host.tap("btn_request_code");
+        host.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         host.tap("btn_right");
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123456") != null);
         host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123456"));
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof MainActivity_);
 
         assertEquals(MainActivity_.class, host.activity().getClass());
         Users.User user = server.users.byMobile("0044", "7400123456");
@@ -93,7 +95,8 @@ public class AccountTest {
     @Test
     public void registerOnRegisterScreen() throws Exception {
         host.open(AppHost.launcher());
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof RegisterActivity_ && ShadowDialog.getLatestDialog() != null);
+        host.tap("btn_later");
         host.tap("txt_register");
         host.type("et_name", "Gus");
         host.tap("male_layout");
@@ -104,9 +107,10 @@ public class AccountTest {
         host.type("et_country_code", "+44");
         host.type("et_phone_number", "7400123470");
         host.tap("btn_next");
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123470") != null);
         host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123470"));
         host.tap("btn_next");
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof MainActivity_);
 
         assertEquals(MainActivity_.class, host.activity().getClass());
         Users.User user = server.users.byMobile("0044", "7400123470");
@@ -128,9 +132,11 @@ public class AccountTest {
         host.type("et_country_code", "+44");
         host.type("et_phone_number", "7400123460");
         host.tap("btn_request_code");
+        host.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         host.tap("btn_right");
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123460") != null);
         host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123460"));
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof MainActivity_);
         assertEquals(MainActivity_.class, host.activity().getClass());
         assertTrue(user.session != null);
 
@@ -139,7 +145,7 @@ public class AccountTest {
         host.tap("logout_button");
         host.tap("btn_right");
         host.returnTo(main, 701);
-        host.settle(1000);
+        host.settleUntil(() -> host.activity() instanceof RegisterActivity_ && user.session == null);
         assertEquals(RegisterActivity_.class, host.activity().getClass());
         assertEquals(null, user.session);
 
@@ -147,9 +153,10 @@ public class AccountTest {
         host.type("et_country_code", "+44");
         host.type("et_phone_number", "7400123460");
         host.tap("btn_next");
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123460") != null);
         host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123460"));
         host.tap("btn_next");
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof MainActivity_);
         assertEquals(MainActivity_.class, host.activity().getClass());
         assertTrue(user.session != null);
     }
@@ -169,10 +176,12 @@ public class AccountTest {
 
         host.type("et_phone_number", "7400123461");
         host.tap("btn_request_code");
+        host.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         host.tap("btn_right");
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123461") != null);
         String code = AccountApi.get().codeSentTo("44", "7400123461");
         host.type("et_verify_code", code.equals("1111") ? "2222" : "1111");
-        host.settle(500);
+        host.settleUntil(() -> host.find("rl_verify_fail").getVisibility() == View.VISIBLE);
         assertEquals(StartActivity_.class, host.activity().getClass());
         assertEquals(View.VISIBLE, host.find("rl_verify_fail").getVisibility());
         assertEquals("Wrong verification code", ((TextView) ShadowToast.getLatestToast().getView()
@@ -190,12 +199,14 @@ public class AccountTest {
         host.tap("rl_change_name");
         host.type("et_nickname", "Carlo");
         host.tap("relative_title_right");
+        host.settleUntil(() -> host.activity().isFinishing());
         host.returnTo(profile, 902);
         assertEquals("Carlo", host.<TextView>find("tv_name").getText().toString());
         assertEquals("Carlo", user.nickname);
 
         host.tap("iv_female");
         host.tap("relative_title_right");
+        host.settleUntil(() -> user.sex == 1);
         assertEquals(1, user.sex);
     }
 
@@ -213,7 +224,9 @@ public class AccountTest {
         assertFalse(host.find("relative_title_right").isEnabled());
         host.type("et_torrenor_id", "dana_1");
         host.tap("btn_verify");
+        host.settleUntil(() -> host.find("relative_title_right").isEnabled());
         host.tap("relative_title_right");
+        host.settleUntil(() -> host.activity().isFinishing());
         host.returnTo(profile, 901);
         assertEquals("dana_1", host.<TextView>find("tv_cg_id").getText().toString());
         assertEquals("dana_1", user.account);
@@ -228,9 +241,11 @@ public class AccountTest {
         host.tap("btn_change_mobile");
         host.type("edit_phone_number", "7400123466");
         host.tap("btn_request_code");
+        host.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         host.tap("btn_right");
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123466") != null);
         host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123466"));
-        host.settle(500);
+        host.settleUntil(() -> host.<TextView>find("txt_current_phone").getText().toString().equals("+44 7400 123466"));
         assertEquals("+44 7400 123466", host.<TextView>find("txt_current_phone").getText().toString());
         assertEquals("7400123466", user.mobile);
     }
@@ -245,6 +260,7 @@ public class AccountTest {
         ListView list = host.find("lv_language");
         list.performItemClick(null, 2, 2);
         host.tap("relative_title_right");
+        host.settleUntil(() -> "zh_CN".equals(user.locale));
         assertEquals("zh", host.activity().getResources().getConfiguration().locale.getLanguage());
         assertEquals("zh_CN", user.locale);
     }
@@ -299,7 +315,9 @@ public class AccountTest {
         host.activity().setResult(Activity.RESULT_OK, new Intent().putExtra("pic_path", picture.getPath()));
         host.activity().finish();
         host.returnTo(caller, 505);
+        host.settleUntil(() -> host.find("relative_title_right").isEnabled());
         host.tap("relative_title_right");
+        host.settleUntil(() -> host.activity().isFinishing());
         host.returnTo(caller, cropRequest);
     }
 

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrofen.im.ImServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.LiveActivity_;
+import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.activity.ResponseActivity_;
 import me.torrenor.mobilecg.activity.ShortcutActivity_;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
@@ -56,7 +59,8 @@ public class CallTest {
         arne = new Phones.Phone(Phones.account(server, "Arne"));
         Phones.friends(arne.user, bea);
         host.open(AppHost.launcher());
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof MainActivity_ && ImServer.isOnline(bea.uid)
+                && DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).isMyFriend(arne.user.uid));
     }
 
 
@@ -87,15 +91,15 @@ public class CallTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
-        host.settleUntil(() -> arne.sawCall("sendMediaDataStart"), 3000);
+        host.settleUntil(() -> arne.sawCall("sendMediaDataStart"));
         assertEquals(LiveActivity_.class, host.activity().getClass());
         assertTrue(arne.calls.toString(), arne.sawCall("videoAccept") && arne.sawCall("sendMediaDataStart"));
 
         host.tap("img_camera_switch");
-        host.settleUntil(() -> arne.messages.toString().contains("{\"type\":4,\"value\":0}"), 3000);
+        host.settleUntil(() -> arne.messages.toString().contains("{\"type\":4,\"value\":0}"));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("{\"type\":4,\"value\":0}"));
         new Phones.Phone(Phones.account(server, "Cleo")).sendText(bea.uid, "Lunch today?");
-        host.settleUntil(() -> host.find("relative_other_message").getVisibility() == View.VISIBLE, 5000);
+        host.settleUntil(() -> host.find("relative_other_message").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, host.find("relative_other_message").getVisibility());
         assertEquals("Lunch today?", ((TextView) host.find("txt_chat_other")).getText().toString());
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
@@ -105,7 +109,7 @@ public class CallTest {
         assertFalse(audio.isSpeakerphoneOn());
 
         arne.hangup();
-        host.settleUntil(() -> host.activity().isFinishing(), 3000);
+        host.settleUntil(() -> host.activity().isFinishing());
         assertTrue(host.activity().isFinishing());
         host.settle(1000);
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
@@ -120,14 +124,14 @@ public class CallTest {
     @Test
     public void outgoingCallFromShortcutDeclinedByThePeer() throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity_.class).putExtra("from", arne.user.uid));
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof LiveActivity_ && arne.sawCall("videoIncoming"));
         assertEquals(LiveActivity_.class, host.activity().getClass());
         assertTrue(arne.calls.toString(), arne.sawCall("videoIncoming"));
 
         arne.reject();
-        host.settleUntil(() -> ((TextView) host.find("txt_tips")).getText().toString().contains("declined"), 3000);
+        host.settleUntil(() -> ((TextView) host.find("txt_tips")).getText().toString().contains("declined"));
         assertTrue(((TextView) host.find("txt_tips")).getText().toString().contains("declined"));
-        host.settleUntil(() -> host.activity().isFinishing(), 3000);
+        host.settleUntil(() -> host.activity().isFinishing());
         assertTrue(host.activity().isFinishing());
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call_out", call.getMsgType());
@@ -143,12 +147,12 @@ public class CallTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             host.find("relative_video").dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
         }
-        host.settleUntil(() -> arne.sawCall("videoIncoming"), 3000);
+        host.settleUntil(() -> arne.sawCall("videoIncoming"));
         arne.accept();
-        host.settleUntil(() -> CallState.getInstance().getStatus() == CallState.Status.ChatLiving, 3000);
+        host.settleUntil(() -> CallState.getInstance().getStatus() == CallState.Status.ChatLiving);
         assertEquals(CallState.Status.ChatLiving, CallState.getInstance().getStatus());
         arne.hangup();
-        host.settleUntil(() -> CallState.getInstance().isIdle(), 3000);
+        host.settleUntil(() -> CallState.getInstance().isIdle());
         assertTrue(CallState.getInstance().isIdle());
         assertEquals(1, DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessages(arne.user.uid, Long.MAX_VALUE, 9)
                 .stream().filter(call -> call.getMsgType().startsWith("video_call")).count());
@@ -158,12 +162,12 @@ public class CallTest {
     @Test
     public void unansweredCallMessageReachesThePeer() throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity_.class).putExtra("from", arne.user.uid));
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof LiveActivity_ && arne.sawCall("videoIncoming"));
         host.activity().onBackPressed();
         host.settle(1000);
         ListView messages = host.find("lv_options_to_send");
         messages.performItemClick(messages.getChildAt(1), 1, 1);
-        host.settleUntil(() -> arne.messages.toString().contains("Call me back"), 3000);
+        host.settleUntil(() -> arne.messages.toString().contains("Call me back"));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("Call me back"));
     }
 
@@ -173,11 +177,11 @@ public class CallTest {
         arne.videoCall(bea.uid);
         host.follow(ResponseActivity_.class, 1500);
         host.tap("btn_cancel");
-        host.settleUntil(() -> arne.sawCall("reject"), 3000);
+        host.settleUntil(() -> arne.sawCall("reject"));
         assertTrue(arne.calls.toString(), arne.sawCall("reject"));
         ListView replies = host.find("lv_options_to_send");
         replies.performItemClick(replies.getChildAt(1), 1, 1);
-        host.settle(1000);
+        host.settleUntil(() -> arne.messages.toString().contains("call you back later"));
         assertTrue(host.activity().isFinishing());
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("call you back later"));
     }
@@ -189,16 +193,16 @@ public class CallTest {
     @Test
     public void groupVideoCallStartsAndCloses() throws Exception {
         String groupId = arne.post("/api/group/create", "name", "Team", "member", bea.uid).getString("id");
-        host.settle(1000);
+        host.settleUntil(() -> DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduGroup(groupId) != null);
         CallService.getInstance().startGroupVideo(groupId, "", 1);
         host.settleUntil(() -> arne.messages.toString().contains("group_call_apply")
-                && CallState.getInstance().getStatus() == CallState.Status.GroupLiving, 3000);
+                && CallState.getInstance().getStatus() == CallState.Status.GroupLiving);
         assertEquals(CallState.Status.GroupLiving, CallState.getInstance().getStatus());
         assertEquals(Integer.valueOf(1), CallApi.get().room(groupId).roles.get(bea.uid));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_apply"));
 
         CallService.getInstance().finishGroupCall();
-        host.settleUntil(() -> arne.messages.toString().contains("group_call_close"), 3000);
+        host.settleUntil(() -> arne.messages.toString().contains("group_call_close"));
         assertTrue(CallState.getInstance().isIdle());
         assertNull(CallApi.get().room(groupId));
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("group_call_close"));
@@ -210,7 +214,7 @@ public class CallTest {
         arne.videoCall(bea.uid);
         host.follow(ResponseActivity_.class, 1500);
         arne.hangup();
-        host.settleUntil(() -> host.activity().isFinishing(), 3000);
+        host.settleUntil(() -> host.activity().isFinishing());
         host.settle(1500);
         assertTrue(host.activity().isFinishing());
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()

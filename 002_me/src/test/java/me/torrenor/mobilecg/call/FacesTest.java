@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.solrofen.im.ImServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -14,9 +16,11 @@ import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.BeautyAdjustActivity_;
+import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.activity.SendMojinVideoActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.CostumHandler_;
+import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.VoipAndroidManager_;
 import stubserver.ApiServer;
 import stubserver.Users;
@@ -80,7 +84,8 @@ public class FacesTest {
             Phones.friends(friend.user, bea);
         }
         host.open(AppHost.launcher());
-        host.settle(1500);
+        host.settleUntil(() -> host.activity() instanceof MainActivity_ && ImServer.isOnline(bea.uid)
+                && DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).isMyFriend(cleo.user.uid));
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         VoipAndroidManager_.getInstance_(RuntimeEnvironment.getApplication()).startRecordingVideoMessage(clip.getAbsolutePath(), code -> { });
         host.settle(500);
@@ -99,7 +104,7 @@ public class FacesTest {
         assertTrue(host.find("relative_title_right").isEnabled());
         host.tap("relative_title_right");
         host.settleUntil(() -> arne.messages.toString().contains("videoMessageReceive")
-                && cleo.messages.toString().contains("videoMessageReceive"), 5000);
+                && cleo.messages.toString().contains("videoMessageReceive"));
         for (Phones.Phone friend : new Phones.Phone[]{arne, cleo}) {
             String got = friend.messages.toString();
             assertTrue(got, got.contains("videoMessageReceive") && got.contains("\"costume\":\"zhi\"")

@@ -65,6 +65,7 @@ public class ContactSettingsTest {
         host.tap("tv_note");
         host.type("et_note", "Bobby");
         host.tap("btn_save_name");
+        host.settleUntil(() -> "Bobby".equals(friend().getShowName()));
 
         assertEquals("Bobby", ContactApi.get().relation(a.uid, b.uid).remark);
         assertEquals("Bobby", ((TextView) host.find("tv_note")).getText().toString());
@@ -77,13 +78,15 @@ public class ContactSettingsTest {
         AppHost host = openFriendPage();
         host.tap("rl_black");
         host.tap("btn_right");
+        host.settleUntil(() -> host.activity().isFinishing());
         assertTrue(host.activity().isFinishing());
         assertTrue((ContactApi.get().relation(a.uid, b.uid).setting & ContactApi.FLAG_BLACK) != 0);
 
         host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.BLACK_LIST));
-        host.settle(500);
+        host.settleUntil(() -> host.activity().findViewById(me.torrenor.mobilecg.R.id.contact_name) != null);
         assertEquals("Bob", ((TextView) host.find("contact_name")).getText().toString());
         host.tap("contact_action_layout");
+        host.settleUntil(() -> host.find("empty_layout").getVisibility() == View.VISIBLE);
 
         assertEquals(0, ContactApi.get().relation(a.uid, b.uid).setting & ContactApi.FLAG_BLACK);
         assertEquals(View.VISIBLE, host.find("empty_layout").getVisibility());
@@ -100,9 +103,11 @@ public class ContactSettingsTest {
         host.open(new Intent(app, FindContactActivity_.class));
         host.type("edit_find_contact", b.mobile);
         host.tap("btn_find_search");
+        host.settleUntil(() -> host.activity() instanceof ChatSettingActivity_);
         assertEquals(ChatSettingActivity_.class, host.activity().getClass());
         host.tap("rl_black");
         host.tap("btn_right");
+        host.settleUntil(() -> host.activity().isFinishing());
         assertTrue(host.activity().isFinishing());
         assertTrue((ContactApi.get().relation(a.uid, b.uid).setting & ContactApi.FLAG_BLACK) != 0);
     }

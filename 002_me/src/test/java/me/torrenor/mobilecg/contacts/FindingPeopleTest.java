@@ -44,7 +44,7 @@ public class FindingPeopleTest {
         Phones.syncContacts();
         AppHost host = new AppHost();
         host.open(new Intent(app, MayFriendActivity_.class));
-        host.settle(500);
+        host.settleUntil(() -> host.activity().findViewById(me.torrenor.mobilecg.R.id.contact_name) != null);
 
         assertEquals("Carol", ((TextView) host.find("contact_name")).getText().toString());
         host.tap("contact_action");
@@ -63,7 +63,7 @@ public class FindingPeopleTest {
         Phones.signIn(a);
         AppHost host = new AppHost();
         host.open(new Intent(app, FindDigitalActivity_.class).putExtra("digitals", "2468"));
-        host.settle(500);
+        host.settleUntil(() -> host.activity().findViewById(me.torrenor.mobilecg.R.id.contact_name) != null);
 
         assertEquals("Bob", ((TextView) host.find("contact_name")).getText().toString());
     }
@@ -83,7 +83,7 @@ public class FindingPeopleTest {
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         AppHost host = new AppHost();
         host.open(new Intent(app, FindRadarActivity_.class));
-        host.settle(1000);
+        host.settleUntil(() -> host.activity().findViewById(me.torrenor.mobilecg.R.id.txt_name) != null);
 
         assertEquals("Bob", ((TextView) host.find("txt_name")).getText().toString());
     }

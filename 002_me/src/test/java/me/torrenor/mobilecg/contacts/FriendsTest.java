@@ -25,6 +25,7 @@ import me.torrenor.mobilecg.activity.RemoteContactInfoActivity_;
 import me.torrenor.mobilecg.activity.RemoteContactsActivity_;
 import me.torrenor.mobilecg.activity.SelectContactsActivity_;
 import me.torrenor.mobilecg.constant.ContactListType;
+import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.model.LetterHeader;
 import me.torrenor.mobilecg.views.SlideBarBaseView;
 import stubserver.ApiServer;
@@ -99,7 +100,7 @@ public class FriendsTest {
         assertEquals("TorreNor;", shownFriends(host));
 
         Phones.post(bob, "/api/friend/accept", "user", alice.uid);
-        host.settleUntil(() -> shownFriends(host).contains("Bob"), 3000);
+        host.settleUntil(() -> shownFriends(host).contains("Bob"));
         assertEquals("Bob;TorreNor;", shownFriends(host));
     }
 
@@ -117,15 +118,18 @@ public class FriendsTest {
         host.open(new Intent(app, FindContactActivity_.class));
         host.type("edit_find_contact", b.mobile);
         host.tap("btn_find_search");
+        host.settleUntil(() -> host.activity() instanceof RemoteContactInfoActivity_);
         assertEquals(RemoteContactInfoActivity_.class, host.activity().getClass());
         assertEquals("Bob", text(host, "txt_nickname"));
 
         host.open(new Intent(app, FindContactActivity_.class));
         host.type("edit_find_contact", b.account);
         host.tap("btn_find_search");
+        host.settleUntil(() -> host.activity() instanceof RemoteContactInfoActivity_);
         assertEquals("Bob", text(host, "txt_nickname"));
         host.type("txt_request_message", "Hi Bob, Alice here");
         host.tap("relative_title_right");
+        host.settleUntil(() -> host.activity().isFinishing());
 
         assertTrue(host.activity().isFinishing());
         ContactApi.Relation received = ContactApi.get().relation(b.uid, a.uid);
@@ -146,13 +150,15 @@ public class FriendsTest {
         Phones.connect(host);
 
         host.open(new Intent(app, RemoteContactsActivity_.class).putExtra("contact_list_type", ContactListType.NEW_FRIEND));
-        host.settle(500);
+        host.settleUntil(() -> host.activity().findViewById(R.id.contact_name) != null);
         assertEquals("Alice", text(host, "contact_name"));
         host.tap("contact_action_layout");
+        host.settleUntil(() -> host.find("txt_action_done").isShown() && DBHandler_.getInstance_(app).getDuduContact(a.uid).isValidDuduFriend());
 
         assertTrue(ContactApi.get().areFriends(a.uid, b.uid));
         assertEquals(View.VISIBLE, host.find("txt_action_done").getVisibility());
         host.open(myFriends());
+        host.settleUntil(() -> host.activity().findViewById(R.id.contact_name) != null);
         assertEquals("Alice", text(host, "contact_name"));
     }
 
@@ -202,6 +208,7 @@ public class FriendsTest {
         host.open(new Intent(app, FindContactActivity_.class));
         host.type("edit_find_contact", "4700000000");
         host.tap("btn_find_search");
+        host.settleUntil(() -> host.find("txt_find_empty").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, host.find("txt_find_empty").getVisibility());
         assertEquals(app.getString(R.string.str_find_contact_not_torrenor_user), text(host, "txt_find_empty"));
     }

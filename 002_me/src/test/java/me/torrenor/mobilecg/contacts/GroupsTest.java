@@ -71,7 +71,7 @@ public class GroupsTest {
         pick(list, 1);
         pick(list, 3);
         host.find("relative_title_right").performClick();
-        AppHost.idle(1000);
+        AppHost.until(() -> host.activity().isFinishing());
 
         GroupApi.Group group = GroupApi.get().groupsOf(a.uid).get(0);
         assertEquals("Hikers", group.name);
@@ -109,6 +109,7 @@ public class GroupsTest {
         host.type("edit_group_name", "Climbers");
         host.type("edit_group_desp", "Saturdays at the wall");
         host.tap("relative_title_right");
+        host.settleUntil(() -> "Climbers".equals(DBHandler_.getInstance_(app).getDuduGroup(id).getGroupName()));
 
         GroupApi.Group group = GroupApi.get().group(id);
         assertEquals("Climbers", group.name);
@@ -141,6 +142,7 @@ public class GroupsTest {
         pick(picker, 3);
         host.settle(300);
         host.tap("txt_title_right");
+        host.settleUntil(() -> DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size() == 3);
         assertEquals(Arrays.asList(a.uid, friends[0].uid, friends[1].uid), GroupApi.get().group(id).members);
 
         host.open(new Intent(app, GroupSettingActivity_.class).putExtra("group_id", DBHandler_.getInstance_(app).getDuduGroup(id)));
@@ -149,6 +151,7 @@ public class GroupsTest {
         pick(host.find("lstContcts"), 1);
         host.settle(300);
         host.tap("relative_title_right");
+        host.settleUntil(() -> DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size() == 2);
         assertEquals(Arrays.asList(a.uid, friends[1].uid), GroupApi.get().group(id).members);
         assertEquals(2, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());
     }
@@ -183,10 +186,12 @@ public class GroupsTest {
         host.open(new Intent(app, FindContactActivity_.class));
         host.type("edit_find_contact", id);
         host.tap("btn_find_search");
+        host.settleUntil(() -> host.activity() instanceof GroupInfoActivity_);
         assertEquals(GroupInfoActivity_.class, host.activity().getClass());
         assertEquals("Hikers", ((TextView) host.find("txt_nickname")).getText().toString());
         host.type("txt_request_message", "Dave here, may I join?");
         host.tap("txt_request_join_group");
+        host.settleUntil(() -> GroupApi.get().group(id).pending.containsKey(d.uid));
 
         assertEquals(d.uid, GroupApi.get().group(id).pending.get(d.uid));
         assertEquals(Arrays.asList(a.uid, friends[0].uid), GroupApi.get().group(id).members);
@@ -212,6 +217,7 @@ public class GroupsTest {
             }
         });
         host.tap("contact_action_layout");
+        host.settleUntil(() -> DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size() == 3);
 
         assertEquals(Arrays.asList(a.uid, friends[0].uid, d.uid), GroupApi.get().group(id).members);
         assertEquals(3, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());

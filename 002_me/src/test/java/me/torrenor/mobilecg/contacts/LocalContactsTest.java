@@ -41,7 +41,7 @@ public class LocalContactsTest {
         DeviceContacts.add("Bob", "+47 " + b.mobile);
         Phones.signIn(a);
         ContactsActions_.getInstance_(app).uploadLocalContacts();
-        AppHost.idle(2500);
+        AppHost.until(() -> !me.torrenor.mobilecg.handler.ConfigHandler_.getInstance_(app).getSystemContactVersion().isEmpty());
         AppHost host = new AppHost();
 
         host.open(new Intent(app, FindContactActivity_.class));

@@ -74,7 +74,7 @@ public class QrCodeTest {
         shadowOf(capture).callOnActivityResult(505, Activity.RESULT_OK, new Intent().putExtra("pic_path", code.getAbsolutePath()));
         AppHost.until(capture::isFinishing);
         host.returnTo(find, 702);
-        host.settle(1000);
+        host.settleUntil(() -> host.activity() instanceof RemoteContactInfoActivity_);
 
         assertEquals(RemoteContactInfoActivity_.class, host.activity().getClass());
         assertEquals("Alice", ((TextView) host.find("txt_nickname")).getText().toString());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.solrofen.im.ImServer;
 
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Before;
@@ -72,7 +73,7 @@ public class GameInviteTest {
     @Test
     public void gameFromInviteRecordsResultAndHangsUpAtItsEnd() throws Exception {
         Phones.Phone bobsPhone = new Phones.Phone(bob);
-        GameInfoExtra invite = joinInvite();
+        GameInfoExtra invite = joinInvite(bobsPhone);
         assertEquals(GameActivity.class, host.activity().getClass());
         assertTrue(bobsPhone.calls.contains("gameIncoming " + ann.uid));
 
@@ -83,7 +84,7 @@ public class GameInviteTest {
         assertEquals(GameStatus.WIN, message.getGameInfoExtra().getStatus());
 
         Cocos2dxEngine.quit();
-        host.settle(500);
+        host.settleUntil(() -> bobsPhone.calls.contains("gameHangup " + ann.uid));
         assertTrue(host.activity().isFinishing());
         assertTrue(bobsPhone.calls.contains("gameHangup " + ann.uid));
     }
@@ -99,7 +100,7 @@ public class GameInviteTest {
         Gamers.install(3002, "1.0");
         startApp();
         bobsPhone.sendText(ann.uid, "play?");
-        host.settle(500);
+        host.settleUntil(() -> bobsPhone.saw("PEER_RECEIVED"));
         ((ViewPager) host.find("pager_main")).setCurrentItem(2);
         host.settle(300);
         ListView chats = host.find("list_convers");
@@ -108,14 +109,14 @@ public class GameInviteTest {
         host.tap("more_item_game");
         ListView games = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_games);
         games.performItemClick(games.getChildAt(0), 0, 0);
-        host.settle(1000);
+        host.settleUntil(() -> bobsPhone.saw("game_start_request", ann.uid));
         assertTrue(bobsPhone.saw("game_start_request", ann.uid));
 
         String invite = new GameInfoExtra().setId(3001).setMode(1).setName("Space Hop").setSession_uuid("invite-" + bob.uid)
                 .setStatus(GameStatus.WAITING).toJsonString();
         bobsPhone.agent.sendSystemMessage(bobsPhone.agent.getUserAgentPtr(), 18, 1, bob.uid, ann.uid, 0, null,
                 JSON.toJSONString(Map.of("type", "game_start_request", "info", Map.of("from", bob.uid, "game_extra", invite))), "m1");
-        host.settle(1000);
+        host.settleUntil(() -> DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID("invite-" + bob.uid) != null);
         RecyclerView chat = ((PullToRefreshRecyclerView) host.find("list_datas")).getRefreshableView();
         chat.scrollToPosition(0);
         host.settle(300);
@@ -125,17 +126,17 @@ public class GameInviteTest {
                 join.performClick();
             }
         }
-        host.settle(800);
+        host.settleUntil(() -> host.activity() instanceof GameActivity);
         assertEquals(GameActivity.class, host.activity().getClass());
         assertEquals(GameStatus.ACCEPT, DBHandler_.getInstance_(RuntimeEnvironment.getApplication())
                 .getDuduMessageByMsgUUID("invite-" + bob.uid).getGameInfoExtra().getStatus());
 
-        host.settleUntil(() -> bobsPhone.sawCall("gameIncoming"), 3000);
+        host.settleUntil(() -> bobsPhone.sawCall("gameIncoming"));
         bobsPhone.agent.acceptGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0, null);
-        host.settle(500);
+        host.settleUntil(() -> Cocos2dxEngine.received.contains("videoMatch(0)"));
         assertTrue(Cocos2dxEngine.received.contains("videoMatch(0)"));
         bobsPhone.agent.hangupGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0);
-        host.settle(500);
+        host.settleUntil(() -> Cocos2dxEngine.received.contains("videoMatch(1)"));
         assertTrue(Cocos2dxEngine.received.contains("videoMatch(1)"));
     }
 
@@ -146,11 +147,11 @@ public class GameInviteTest {
         startApp();
         bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r1", 3001, 0,
                 "{\"mode\":1,\"name\":\"Space Hop\",\"session_uuid\":\"invite-ann\"}".getBytes());
-        host.settle(800);
+        host.settleUntil(() -> bobsPhone.sawCall("gameAccept") && Cocos2dxEngine.received.contains("videoMatch(0)"));
         assertEquals(GameActivity.class, host.activity().getClass());
         assertTrue(bobsPhone.sawCall("gameAccept") && Cocos2dxEngine.received.contains("videoMatch(0)"));
         bobsPhone.agent.hangupGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, 3001, 0);
-        host.settle(500);
+        host.settleUntil(() -> Cocos2dxEngine.received.contains("videoMatch(1)"));
         assertTrue(Cocos2dxEngine.received.contains("videoMatch(1)"));
     }
 
@@ -164,7 +165,7 @@ public class GameInviteTest {
         host.settle(800);
         assertEquals(shown, host.activity().getClass());
         bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r1", 3001, 0, "{\"mode\":1}".getBytes());
-        host.settle(800);
+        host.settleUntil(() -> host.activity() instanceof GameActivity);
         assertEquals(GameActivity.class, host.activity().getClass());
     }
 
@@ -172,9 +173,9 @@ public class GameInviteTest {
     @Test
     public void unansweredInviteIsWithdrawn() throws Exception {
         Phones.Phone bobsPhone = new Phones.Phone(bob);
-        GameInfoExtra invite = joinInvite();
+        GameInfoExtra invite = joinInvite(bobsPhone);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        host.settle(300);
+        host.settleUntil(() -> bobsPhone.calls.contains("gameHangup " + ann.uid));
         assertTrue(host.activity().isFinishing());
         assertTrue(bobsPhone.calls.contains("gameHangup " + ann.uid));
         DuduMessage message = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID(invite.getSession_uuid());
@@ -190,6 +191,7 @@ public class GameInviteTest {
         Thread.sleep(300);
         bobsPhone.agent.hangup(bobsPhone.agent.getUserAgentPtr());
         startApp();
+        host.settleUntil(() -> !DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getAllGameCallMessage(Long.MAX_VALUE).isEmpty());
         host.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         ((FragmentActivity) host.activity()).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new GameMsgRecordFragment_()).commitNow();
@@ -222,11 +224,11 @@ public class GameInviteTest {
         host.open(AppHost.launcher());
         host.settle(1500);
         host.startServices();
-        host.settle(500);
+        host.settleUntil(() -> ImServer.isOnline(ann.uid));
     }
 
-    /** Bob's invite as the chat stored it, joined as the chat's Join does. */
-    private GameInfoExtra joinInvite() throws Exception {
+    /** Bob's invite as the chat stored it, joined as the chat's Join does; the game screen invites Bob's phone. */
+    private GameInfoExtra joinInvite(Phones.Phone bobsPhone) throws Exception {
         startApp();
         GameInfoExtra invite = new GameInfoExtra().setId(3001).setMode(1).setName("Space Hop")
                 .setSession_uuid("invite-" + bob.uid).setStatus(GameStatus.ACCEPT);
@@ -235,7 +237,7 @@ public class GameInviteTest {
                 .setConversationId(bob.uid).setMsgRaw(invite.toJsonString()), 0);
         GameUtils_.getInstance_(RuntimeEnvironment.getApplication()).launchGame(host.activity(), bob.uid,
                 new GameInfo(invite), false);
-        host.settle(800);
+        host.settleUntil(() -> bobsPhone.sawCall("gameIncoming"));
         return invite;
     }
 }

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrofen.im.ImServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +70,7 @@ public class GameRankTest {
         host.settle(500);
         ListView games = host.find("lv_options_to_send");
         games.performItemClick(games.getChildAt(0), 0, 0);
-        host.settle(2000);
+        host.settleUntil(() -> bobsPhone.calls.contains("videoIncoming " + ann.uid));
         assertTrue(bobsPhone.calls.contains("videoIncoming " + ann.uid));
         assertEquals("G", CallState.getInstance().getMode());
         assertEquals("3001", CallState.getInstance().getGameId());
@@ -88,7 +90,7 @@ public class GameRankTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_cannot_open_title),
                 ((TextView) host.find("txt_title")).getText().toString());
         host.tap("btn_right");
-        host.settle(1500);
+        host.settleUntil(() -> new File(Gamers.gameDir(3002), "version").exists() && host.activity() instanceof GameListActivity_);
         assertTrue(GameApi.get().downloads.contains("/game/3002.zip"));
         assertTrue(new File(Gamers.gameDir(3002), "version").exists());
         assertEquals(GameListActivity_.class, host.activity().getClass());
@@ -107,6 +109,7 @@ public class GameRankTest {
         host.open(AppHost.launcher());
         host.settle(1500);
         host.startServices();
+        host.settleUntil(() -> ImServer.isOnline(ann.uid));
     }
 
     private void showBoard() throws Exception {
@@ -114,7 +117,7 @@ public class GameRankTest {
         Fragment board = new GameRankFragment_();
         ((FragmentActivity) host.activity()).getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, board).commitNow();
-        host.settle(1000);
+        host.settleUntil(() -> host.find("empty_layout").getVisibility() == View.VISIBLE || rowView(0) != null);
     }
 
     /** The board's row at position, after the list's header. */

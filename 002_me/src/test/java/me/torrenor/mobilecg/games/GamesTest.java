@@ -24,6 +24,9 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameActivity;
 import me.torrenor.mobilecg.activity.GameDetailActivity_;
 import me.torrenor.mobilecg.activity.GameListActivity_;
+import me.torrenor.mobilecg.tug.Tug;
+import me.torrenor.mobilecg.tug.TugDownloadListenerAdapter;
+import me.torrenor.mobilecg.tug.TugTask;
 import stubserver.ApiServer;
 import stubserver.GameApi;
 import stubserver.Users;
@@ -50,6 +53,25 @@ public class GamesTest {
         Phones.signIn(ann);
     }
 
+
+    /**
+     * The app's unpacking listener joins a game's download just after it starts (GameActions.beginDownload): a
+     * package that is downloaded by then still reaches it.
+     */
+    @Test
+    public void listenerJoiningFinishedDownloadHearsItsSuccess() throws Exception {
+        String url = "http://assets.example/game/3002.zip?joined";
+        TugTask task = Tug.getInstance().addTask(url, 0, new File(RuntimeEnvironment.getApplication().getCacheDir(), "joined.zip").getPath(), null);
+        AppHost.until(() -> task.getStatus() == TugTask.STATUS_DOWNLOADED);
+        List<TugTask> heard = new ArrayList<>();
+        Tug.getInstance().addListener(url, new TugDownloadListenerAdapter() {
+            @Override
+            public void onDownloadSuccess(TugTask done) {
+                heard.add(done);
+            }
+        });
+        assertEquals(List.of(task), heard);
+    }
 
     /** From the start: the main screen's game button lists the server's games, each with its players online. */
     @Test
@@ -80,6 +102,7 @@ public class GamesTest {
         assertEquals(GameApi.get().game(3001).desc, ((TextView) host.find("tv_game_description")).getText().toString());
         assertEquals(2, ((RecyclerView) host.find("rv_informations")).getAdapter().getItemCount());
         RecyclerView ranking = host.find("rv_contacts");
+        host.settleUntil(() -> ranking.getChildCount() == 2);
         assertEquals(2, ranking.getAdapter().getItemCount());
         assertEquals("Bob", ((TextView) ranking.getChildAt(0).findViewById(R.id.contact_name)).getText().toString());
         assertEquals("120", ((TextView) ranking.getChildAt(0).findViewById(R.id.contact_score)).getText().toString());
@@ -99,7 +122,7 @@ public class GamesTest {
         host.tap("game_play");
         assertEquals("Download this game to play.", ((TextView) host.find("txt_content")).getText().toString());
         host.tap("btn_right");
-        host.settle(2000);
+        host.settleUntil(() -> GameApi.get().online(3001).contains(ann.uid));
         assertTrue(GameApi.get().downloads.contains("/game/3001.zip"));
         assertEquals("1.0", new String(Files.readAllBytes(new File(Gamers.gameDir(3001), "version").toPath())));
         assertEquals(GameActivity.class, host.activity().getClass());
@@ -110,7 +133,7 @@ public class GamesTest {
         Cocos2dxEngine.quit();
         host.settle(300);
         assertTrue(host.activity().isFinishing());
-        host.settle(500);
+        host.settleUntil(() -> !GameApi.get().online(3001).contains(ann.uid));
         assertFalse(GameApi.get().online(3001).contains(ann.uid));
     }
 
@@ -125,7 +148,7 @@ public class GamesTest {
         host.tap("game_play");
         assertEquals("Update", ((TextView) host.find("btn_right")).getText().toString());
         host.tap("btn_right");
-        host.settle(2000);
+        host.settleUntil(() -> host.activity() instanceof GameActivity);
         assertTrue(GameApi.get().downloads.contains("/game/3002_patch.zip"));
         assertEquals("1.1", new String(Files.readAllBytes(new File(Gamers.gameDir(3002), "version").toPath())));
         assertTrue(new String(Files.readAllBytes(new File(Gamers.gameDir(3002), "src/main.lua").toPath())).contains("1.1"));
@@ -137,17 +160,16 @@ public class GamesTest {
     public void playInListLaunchesInstalledGameElseOpensDetail() throws Exception {
         Gamers.install(3001, "1.0");
         openGameList();
-        host.settle(1000);
         list().getChildAt(1).findViewById(R.id.btn_play).performClick();
-        host.settle(1000);
+        host.settleUntil(() -> host.activity() instanceof GameDetailActivity_);
         assertEquals(GameDetailActivity_.class, host.activity().getClass());
         assertEquals("Fruit Slash", ((TextView) host.find("txt_title")).getText().toString());
 
         host.activity().onBackPressed();
         host.open(new android.content.Intent(RuntimeEnvironment.getApplication(), GameListActivity_.class));
-        host.settle(1000);
+        host.settleUntil(() -> list().getChildCount() == 2);
         list().getChildAt(0).findViewById(R.id.btn_play).performClick();
-        host.settle(1000);
+        host.settleUntil(() -> host.activity() instanceof GameActivity);
         assertEquals(GameActivity.class, host.activity().getClass());
         assertEquals(3001, com.v5.game.GameHelper.getGameId());
     }
@@ -176,6 +198,7 @@ public class GamesTest {
         openGameList();
         server.users.logout(ann);
         host.tap("rl_game_all");
+        host.settleUntil(() -> RuntimeEnvironment.getApplication().getString(R.string.server_error).equals(Gamers.toast()));
         assertEquals(GameDetailActivity_.class, host.activity().getClass());
         assertEquals(0, ((RecyclerView) host.find("rv_contacts")).getAdapter().getItemCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), Gamers.toast());
@@ -185,13 +208,14 @@ public class GamesTest {
         host.open(AppHost.launcher());
         host.settle(1500);
         host.tap("button_game");
+        host.settleUntil(() -> host.activity() instanceof GameListActivity_ && list().getChildCount() == 2);
         assertEquals(GameListActivity_.class, host.activity().getClass());
     }
 
     private void openDetail(int position) throws Exception {
         openGameList();
         list().getChildAt(position).findViewById(R.id.rl_game_all).performClick();
-        host.settle(1000);
+        host.settleUntil(() -> host.activity() instanceof GameDetailActivity_ && !"Play".equals(((TextView) host.find("game_play")).getText().toString()));
         assertEquals(GameDetailActivity_.class, host.activity().getClass());
     }
 

@@ -56,16 +56,30 @@ final class Chats {
         return host.find("list_convers");
     }
 
-    /** The row of the conversation list whose name is the given one. */
+    /**
+     * The row of the conversation list whose name is the given one: it shows once the app has
+     * stored the message and has the name, a stranger's or a group's from the server.
+     */
     static View row(AppHost host, String name) throws Exception {
-        ListView list = conversations(host);
+        conversations(host);
+        host.settleUntil(() -> shownRow(host, name) != null);
+        View row = shownRow(host, name);
+        if (row == null) {
+            throw new AssertionError("no conversation " + name);
+        }
+        return row;
+    }
+
+    /** The conversation list's row of that name, or null. */
+    static View shownRow(AppHost host, String name) {
+        ListView list = host.find("list_convers");
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView nickname = list.getChildAt(i).findViewById(R.id.txt_nickname);
             if (nickname != null && name.equals(nickname.getText().toString())) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no conversation " + name);
+        return null;
     }
 
     static void openChat(AppHost host, String name) throws Exception {

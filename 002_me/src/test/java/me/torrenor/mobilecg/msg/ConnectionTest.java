@@ -62,7 +62,7 @@ public class ConnectionTest {
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         alarm.operation.send();
-        host.settle(500);
+        host.settleUntil(() -> !heartbeats.isEmpty());
         assertEquals(List.of(true), heartbeats);
     }
 
@@ -83,7 +83,7 @@ public class ConnectionTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        host.settle(5500);
+        host.settleUntil(() -> !ImServer.isOnline(alice.uid) && host.find("linear_network").getVisibility() == View.VISIBLE);
         assertFalse(ImServer.isOnline(alice.uid));
         assertEquals(View.VISIBLE, host.find("linear_network").getVisibility());
         bob.sendText(alice.uid, "ping");
@@ -92,7 +92,7 @@ public class ConnectionTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Chats.waitFor(host, () -> ImServer.isOnline(alice.uid));
         Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
-        host.settle(500);
+        host.settleUntil(() -> host.find("linear_network").getVisibility() == View.GONE);
         assertEquals(View.GONE, host.find("linear_network").getVisibility());
         assertTrue(Chats.row(host, "Bob") != null);
     }

@@ -33,7 +33,8 @@ public class GroupTest {
 
         bob.sendToGroup(group, "<at id=\"" + alice.uid + "\" name=\"Alice\" alt=\"@Alice\"/> saturday?", 1);
         Chats.waitFor(host, () -> carol.saw("groupMessageReceive", group, bob.user.uid, "saturday?"));
-        host.settle(1500);
+        host.settleUntil(() -> Chats.shownRow(host, "Hikers") != null && ((TextView) Chats.shownRow(host, "Hikers")
+                .findViewById(R.id.txt_last_msg)).getText().toString().startsWith("Bob: "));
         View row = Chats.row(host, "Hikers");
         assertEquals(View.VISIBLE, row.findViewById(R.id.txt_number).getVisibility());
         TextView event = row.findViewById(R.id.txt_last_event);
@@ -56,7 +57,6 @@ public class GroupTest {
         AppHost host = Chats.start(alice);
         bob.sendToGroup(group, "who comes?", 0);
         Chats.waitFor(host, () -> carol.saw("groupMessageReceive", "who comes?"));
-        host.settle(1000);
 
         Chats.openChat(host, "Hikers");
         assertEquals("Hikers", ((TextView) host.find("txt_title")).getText().toString());

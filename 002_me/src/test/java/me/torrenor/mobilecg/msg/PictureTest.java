@@ -64,7 +64,6 @@ public class PictureTest {
         String first = bob.sendPicture(alice.uid, jpeg(40, 30));
         String second = bob.sendPicture(alice.uid, jpeg(50, 30));
         Chats.waitFor(host, () -> bob.messages.stream().filter(e -> e.contains("PEER_RECEIVED")).count() == 2);
-        host.settle(500);
         Chats.openChat(host, "Bob");
         // The thumbnails load from the file server before the tap opens the preview.
         Chats.waitFor(host, () -> host.find("linear_upload").getVisibility() == View.GONE);
@@ -78,7 +77,7 @@ public class PictureTest {
         // The shown page loads its large picture once drawn (the host draws the screen as it
         // reports it); a tap on the picture shows its bar, whose "all" key takes taps once loaded.
         host.report("preview");
-        host.settle(500);
+        host.settleUntil(() -> host.find("relative_btn_all").isEnabled());
         View screen = host.activity().getWindow().getDecorView();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));

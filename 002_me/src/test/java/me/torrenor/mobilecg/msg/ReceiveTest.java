@@ -39,7 +39,6 @@ public class ReceiveTest {
 
         bob.sendText(alice.uid, "hello alice");
         Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
-        host.settle(500);
         View row = Chats.row(host, "Bob");
         assertEquals("hello alice", ((TextView) row.findViewById(R.id.txt_last_msg)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.txt_number)).getText().toString());
@@ -84,6 +83,7 @@ public class ReceiveTest {
         bob.sendText(alice.uid, "me again");
 
         AppHost host = Chats.start(alice);
+        host.settleUntil(() -> Chats.stored(bob.user.uid, "while you were away") != null && Chats.stored(bob.user.uid, "me again") != null);
         host.settle(1000);
         Chats.openChat(host, "Bob");
         String shown = Chats.shownTexts(host);
@@ -100,12 +100,11 @@ public class ReceiveTest {
         AppHost host = Chats.start(alice);
         bob.sendText(alice.uid, "hi stranger");
         Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
-        host.settle(500);
         Chats.openChat(host, "Bob");
         assertTrue(host.find("rl_stranger_contacts_tips").isShown());
 
         host.tap("btn_block_stranger");
-        host.settle(1500);
+        host.settleUntil(() -> !host.find("list_datas").isShown());
         assertTrue((ContactApi.get().relation(alice.uid, bob.user.uid).setting & ContactApi.FLAG_BLACK) != 0);
         assertFalse("the chat is closed", host.find("list_datas").isShown());
     }

@@ -41,7 +41,6 @@ public class ScreensTest {
         AppHost host = Chats.start(alice);
         bob.sendText(alice.uid, "hi");
         Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
-        host.settle(500);
         Chats.openChat(host, "Bob");
 
         host.tap("relative_title_avatar");

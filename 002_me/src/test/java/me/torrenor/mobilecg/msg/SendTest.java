@@ -151,7 +151,7 @@ public class SendTest {
         DBHandler_.getInstance_(RuntimeEnvironment.getApplication())
                 .updateDuduMessage(sending.setSendTime(sending.getSendTime() - 121000));
         Chats.waitFor(host, () -> Chats.stored("99999", "still there?").getMsgStatus() == 4);
-        host.settle(300);
+        host.settleUntil(() -> host.find("img_fail").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, host.find("img_fail").getVisibility());
     }
 

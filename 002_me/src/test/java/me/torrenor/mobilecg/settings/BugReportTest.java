@@ -72,7 +72,7 @@ public class BugReportTest {
         assertEquals(2, attachments.getChildCount());
 
         host.tap("txt_title_right");
-        host.settle(1000);
+        host.settleUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals(before + 1, SettingsApi.get().bugReports.size());
         return SettingsApi.get().bugReports.get(before).entries;

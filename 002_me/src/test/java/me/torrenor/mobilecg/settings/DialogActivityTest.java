@@ -40,7 +40,7 @@ public class DialogActivityTest {
         SystemActions_.getInstance_(RuntimeEnvironment.getApplication(),
                 CameraHandler_.getInstance_(RuntimeEnvironment.getApplication())).getSettingConfig(1);
         Intent started = null;
-        for (int i = 0; i < 40 && started == null; i++) {
+        for (int i = 0; i < 200 && started == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

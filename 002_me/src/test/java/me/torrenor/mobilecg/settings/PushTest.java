@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -84,15 +85,15 @@ public class PushTest {
     @Test
     public void huaweiTokenIsUploaded() throws Exception {
         PushHandler_.getInstance_(app).initPushProvider();
-        settle(1000);
+        AppHost.until(() -> "6".equals(ConfigHandler_.getInstance_(app).getPushProvider()));
         assertEquals("6", ConfigHandler_.getInstance_(app).getPushProvider());
 
         broadcast(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("device_token", "hw-token-1"));
-        settle(1000);
+        AppHost.until(() -> Arrays.equals(new String[]{"6", "hw-token-1"}, SettingsApi.get().pushTokens.get(user.uid)));
         assertArrayEquals(new String[]{"6", "hw-token-1"}, SettingsApi.get().pushTokens.get(user.uid));
 
         broadcast(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("device_token", "hw-token-2"));
-        settle(1000);
+        AppHost.until(() -> Arrays.equals(new String[]{"6", "hw-token-2"}, SettingsApi.get().pushTokens.get(user.uid)));
         assertArrayEquals(new String[]{"6", "hw-token-2"}, SettingsApi.get().pushTokens.get(user.uid));
     }
 
@@ -123,13 +124,6 @@ public class PushTest {
     private void broadcast(Intent intent) {
         app.sendBroadcast(intent.setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settle(long ms) throws InterruptedException {
-        for (long waited = 0; waited < ms; waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     private String nextService() {

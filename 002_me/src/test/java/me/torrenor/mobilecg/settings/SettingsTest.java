@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrofen.im.ImServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import me.torrenor.mobilecg.activity.view.HuaweiPermissionView;
 import me.torrenor.mobilecg.activity.WebViewActivity_;
 import me.torrenor.mobilecg.activity.SettingActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
+import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -67,13 +71,14 @@ public class SettingsTest {
         ActivityController<? extends Activity> settingsScreen = host.controller;
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("pic_path", photo()));
         Activity crop = host.settle(1000);
+        host.settleUntil(() -> host.find("relative_title_right").isEnabled());
         host.tap("relative_title_right");
-        host.settle(1000);
+        host.settleUntil(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         host.controller = settingsScreen;
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(crop).getResultIntent());
-        host.settle(1500);
+        host.settleUntil(() -> user.avatarUrl.startsWith("http://files.example/file/"));
 
         assertTrue(user.avatarUrl, user.avatarUrl.startsWith("http://files.example/file/"));
         assertNotNull(server.file(user.avatarUrl));
@@ -91,7 +96,7 @@ public class SettingsTest {
 
         // The update host (stubs/hosts) publishes a newer version: the check offers it.
         host.tap("txt_zone_update");
-        host.settle(1500);
+        host.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(about.getString(R.string.update_start), latestToast());
         host.tap("btn_later");
 
@@ -187,11 +192,12 @@ public class SettingsTest {
         ListView list = ((AdvanceSetting) host.open(new Intent(RuntimeEnvironment.getApplication(), AdvanceSetting.class))).getListView();
         list.performItemClick(list.getChildAt(1), 1, 1); // the row under the "Calls" heading
         host.open(AppHost.launcher());
-        host.settle(1500);
+        host.settleUntil(() -> ImServer.isOnline(bea.uid)
+                && DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).isMyFriend(arne.user.uid));
 
         arne.videoCall(bea.uid);
         host.follow(ResponseActivity_.class, 1500);
-        host.settleUntil(() -> arne.sawCall("sendMediaDataStart"), 8000);
+        host.settleUntil(() -> arne.sawCall("sendMediaDataStart"));
         assertEquals(LiveActivity_.class, host.activity().getClass());
     }
 

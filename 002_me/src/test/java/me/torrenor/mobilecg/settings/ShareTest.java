@@ -92,7 +92,7 @@ public class ShareTest {
         AppHost host = new AppHost();
         Activity screen = host.open(new Intent(RuntimeEnvironment.getApplication(), ShareAllActivity_.class));
         Intent sent = null;
-        for (int i = 0; i < 40 && sent == null; i++) {
+        for (int i = 0; i < 200 && sent == null; i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
