@@ -547,7 +547,7 @@ public class AppHost {
         }
     }
 
-    /** Settles until the condition holds, or 10 s have gone by: other phones answer in their own time. */
+    /** Settles until the condition holds, or at least 10 s have gone by: other phones answer in their own time. */
     public void settleUntil(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             settle(100);
