@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import me.torrenor.mobilecg.actions.ContactsActions_;
+import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.database.entity.CGUser;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
@@ -119,6 +120,16 @@ public final class Phones {
         MessageService_.intent(RuntimeEnvironment.getApplication()).start();
         host.startServices();
         AppHost.until(() -> ImServer.isOnline(ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication()).getUid()));
+    }
+
+    /**
+     * Opens the launcher and settles until the main screen shows, the user is logged in to the IM
+     * stand-in and the friend has come from the server into the app's store.
+     */
+    public static void launch(AppHost host, String uid, String friendUid) throws Exception {
+        host.open(AppHost.launcher());
+        host.settleUntil(() -> host.activity() instanceof MainActivity_ && ImServer.isOnline(uid)
+                && DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).isMyFriend(friendUid));
     }
 
     /** a asked b to be friends and b accepted, on the server. */

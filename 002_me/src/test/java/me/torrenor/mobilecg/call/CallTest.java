@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrofen.im.ImServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.LiveActivity_;
-import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.activity.ResponseActivity_;
 import me.torrenor.mobilecg.activity.ShortcutActivity_;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
@@ -58,9 +55,7 @@ public class CallTest {
         bea = Phones.signedIn(server, "Bea");
         arne = new Phones.Phone(Phones.account(server, "Arne"));
         Phones.friends(arne.user, bea);
-        host.open(AppHost.launcher());
-        host.settleUntil(() -> host.activity() instanceof MainActivity_ && ImServer.isOnline(bea.uid)
-                && DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).isMyFriend(arne.user.uid));
+        Phones.launch(host, bea.uid, arne.user.uid);
     }
 
 

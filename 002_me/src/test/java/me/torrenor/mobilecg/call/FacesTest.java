@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import com.solrofen.im.ImServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -16,11 +14,9 @@ import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.BeautyAdjustActivity_;
-import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.activity.SendMojinVideoActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.CostumHandler_;
-import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.VoipAndroidManager_;
 import stubserver.ApiServer;
 import stubserver.Users;
@@ -83,9 +79,7 @@ public class FacesTest {
         for (Phones.Phone friend : new Phones.Phone[]{arne, cleo}) {
             Phones.friends(friend.user, bea);
         }
-        host.open(AppHost.launcher());
-        host.settleUntil(() -> host.activity() instanceof MainActivity_ && ImServer.isOnline(bea.uid)
-                && DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).isMyFriend(cleo.user.uid));
+        Phones.launch(host, bea.uid, cleo.user.uid);
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         VoipAndroidManager_.getInstance_(RuntimeEnvironment.getApplication()).startRecordingVideoMessage(clip.getAbsolutePath(), code -> { });
         host.settle(500);

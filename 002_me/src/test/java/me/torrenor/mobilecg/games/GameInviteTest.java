@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.solrofen.im.ImServer;
-
 import org.cocos2dx.lib.Cocos2dxEngine;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +96,7 @@ public class GameInviteTest {
         Phones.Phone bobsPhone = new Phones.Phone(bob);
         Gamers.install(3001, "1.0");
         Gamers.install(3002, "1.0");
-        startApp();
+        Gamers.startApp(host, ann.uid);
         bobsPhone.sendText(ann.uid, "play?");
         host.settleUntil(() -> bobsPhone.saw("PEER_RECEIVED"));
         ((ViewPager) host.find("pager_main")).setCurrentItem(2);
@@ -144,7 +142,7 @@ public class GameInviteTest {
     @Test
     public void peerJoiningInviteOpensInvitersGame() throws Exception {
         Phones.Phone bobsPhone = new Phones.Phone(bob);
-        startApp();
+        Gamers.startApp(host, ann.uid);
         bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r1", 3001, 0,
                 "{\"mode\":1,\"name\":\"Space Hop\",\"session_uuid\":\"invite-ann\"}".getBytes());
         host.settleUntil(() -> bobsPhone.sawCall("gameAccept") && Cocos2dxEngine.received.contains("videoMatch(0)"));
@@ -159,7 +157,7 @@ public class GameInviteTest {
     @Test
     public void inviteForUnknownGameOpensNothing() throws Exception {
         Phones.Phone bobsPhone = new Phones.Phone(bob);
-        startApp();
+        Gamers.startApp(host, ann.uid);
         Class<?> shown = host.activity().getClass();
         bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r0", 9999, 0, "{\"mode\":1}".getBytes());
         host.settle(800);
@@ -190,7 +188,7 @@ public class GameInviteTest {
         bobsPhone.agent.videoCall(bobsPhone.agent.getUserAgentPtr(), ann.uid, null, callInfo.getBytes());
         Thread.sleep(300);
         bobsPhone.agent.hangup(bobsPhone.agent.getUserAgentPtr());
-        startApp();
+        Gamers.startApp(host, ann.uid);
         host.settleUntil(() -> !DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getAllGameCallMessage(Long.MAX_VALUE).isEmpty());
         host.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         ((FragmentActivity) host.activity()).getSupportFragmentManager().beginTransaction()
@@ -219,17 +217,9 @@ public class GameInviteTest {
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** From the launcher to the main screen, with the app's services running and signed in to the IM. */
-    private void startApp() throws Exception {
-        host.open(AppHost.launcher());
-        host.settle(1500);
-        host.startServices();
-        host.settleUntil(() -> ImServer.isOnline(ann.uid));
-    }
-
     /** Bob's invite as the chat stored it, joined as the chat's Join does; the game screen invites Bob's phone. */
     private GameInfoExtra joinInvite(Phones.Phone bobsPhone) throws Exception {
-        startApp();
+        Gamers.startApp(host, ann.uid);
         GameInfoExtra invite = new GameInfoExtra().setId(3001).setMode(1).setName("Space Hop")
                 .setSession_uuid("invite-" + bob.uid).setStatus(GameStatus.ACCEPT);
         DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).addDuduMessage(new DuduMessage()

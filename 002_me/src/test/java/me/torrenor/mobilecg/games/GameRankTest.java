@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrofen.im.ImServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +56,7 @@ public class GameRankTest {
         Phones.Phone bobsPhone = new Phones.Phone(bob);
         GameApi.get().score(3001, bob.uid, 120);
         GameApi.get().score(3002, ann.uid, 80);
-        startApp();
+        Gamers.startApp(host, ann.uid);
         Gamers.install(3001, "1.0");
         showBoard();
         assertEquals("Bob", row(0, R.id.txt_rank_name));
@@ -80,7 +78,7 @@ public class GameRankTest {
     @Test
     public void pkWithGameNotOnPhoneDownloadsIt() throws Exception {
         GameApi.get().score(3001, bob.uid, 120);
-        startApp();
+        Gamers.startApp(host, ann.uid);
         showBoard();
         rowView(0).findViewById(R.id.txt_pk_right).performClick();
         host.settle(500);
@@ -102,14 +100,6 @@ public class GameRankTest {
         showBoard();
         assertEquals(View.VISIBLE, host.find("empty_layout").getVisibility());
         assertEquals(View.GONE, host.find("lv_game_rank").getVisibility());
-    }
-
-    /** From the launcher to the main screen, with the app's services running. */
-    private void startApp() throws Exception {
-        host.open(AppHost.launcher());
-        host.settle(1500);
-        host.startServices();
-        host.settleUntil(() -> ImServer.isOnline(ann.uid));
     }
 
     private void showBoard() throws Exception {

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.solrofen.im.ImServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -54,6 +55,14 @@ final class Gamers {
         Phones.friends(friend, me);
         ContactResult contact = JSON.parseObject(JSON.toJSONString(ContactApi.get().contactJson(me.uid, friend)), ContactResult.class);
         DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).addDuduContact(contact.toDuduContact());
+    }
+
+    /** From the launcher to the main screen, with the app's services running and the user signed in to the IM. */
+    static void startApp(AppHost host, String uid) throws Exception {
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.startServices();
+        host.settleUntil(() -> ImServer.isOnline(uid));
     }
 
     static String gameDir(int appId) {

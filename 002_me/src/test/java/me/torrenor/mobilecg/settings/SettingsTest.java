@@ -10,8 +10,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solrofen.im.ImServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,7 +37,6 @@ import me.torrenor.mobilecg.activity.view.HuaweiPermissionView;
 import me.torrenor.mobilecg.activity.WebViewActivity_;
 import me.torrenor.mobilecg.activity.SettingActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
-import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -191,9 +188,7 @@ public class SettingsTest {
         AppHost host = new AppHost();
         ListView list = ((AdvanceSetting) host.open(new Intent(RuntimeEnvironment.getApplication(), AdvanceSetting.class))).getListView();
         list.performItemClick(list.getChildAt(1), 1, 1); // the row under the "Calls" heading
-        host.open(AppHost.launcher());
-        host.settleUntil(() -> ImServer.isOnline(bea.uid)
-                && DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).isMyFriend(arne.user.uid));
+        Phones.launch(host, bea.uid, arne.user.uid);
 
         arne.videoCall(bea.uid);
         host.follow(ResponseActivity_.class, 1500);
