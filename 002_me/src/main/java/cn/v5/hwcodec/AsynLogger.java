@@ -49,8 +49,9 @@ public class AsynLogger {
         File logDir = new File(Environment.getExternalStorageDirectory(),
                 "/audio_recorder");
         // 检测log文件夹是否存在，不存在创建
-        if (logDir.exists() || logDir.mkdir()) {
-            for (String fileName : logDir.list()) {
+        String[] logFiles = null;
+        if ((logDir.exists() || logDir.mkdir()) && (logFiles = logDir.list()) != null) {
+            for (String fileName : logFiles) {
                 if (fileName.endsWith("log")) {
                     File file = new File(logDir, fileName);
                     file.delete();
@@ -103,10 +104,18 @@ public class AsynLogger {
                                     fileWriter.write(msg);
                                     fileWriter.write('\n');
                                 }
-                                fileWriter.close();
                             } catch (IOException e) {
                                 System.out.println("write log error:" + e.getMessage());
                                 e.printStackTrace();
+                            } finally {
+                                if (fileWriter != null) {
+                                    try {
+                                        fileWriter.close();
+                                    } catch (IOException e) {
+                                        System.out.println("write log error:" + e.getMessage());
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         } else {
                             System.out.println("AysnLogger not exist and create fail");
@@ -138,10 +147,18 @@ public class AsynLogger {
                                 fileWriter.write(msg);
                                 fileWriter.write('\n');
                             }
-                            fileWriter.close();
                         } catch (IOException e) {
                             System.out.println("write log error:" + e.getMessage());
                             e.printStackTrace();
+                        } finally {
+                            if (fileWriter != null) {
+                                try {
+                                    fileWriter.close();
+                                } catch (IOException e) {
+                                    System.out.println("write log error:" + e.getMessage());
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     } else {
                         System.out.println("AysnLogger not exist and create fail");
