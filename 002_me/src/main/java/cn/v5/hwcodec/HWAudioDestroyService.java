@@ -19,6 +19,7 @@ public class HWAudioDestroyService extends Service {
     private WindowManager wm;
     private WindowManager.LayoutParams wmParams;
     private TextView text;
+    private Thread counterThread;
 
     @Override
     public void onCreate() {
@@ -26,7 +27,7 @@ public class HWAudioDestroyService extends Service {
         Log.d(THIS_TAG, "onCreate");
         // Must run before the counter thread starts, because that thread dereferences text.
         createDestroyView();
-        new Thread(new Runnable() {
+        counterThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 int value = 0;
@@ -46,15 +47,19 @@ public class HWAudioDestroyService extends Service {
                         value++;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        counterThread.start();
     }
 
     @Override
     public void onDestroy() {
         Log.d(THIS_TAG, "onDestroy");
+        counterThread.interrupt();
+        wm.removeView(text);
         super.onDestroy();
     }
 
