@@ -41,6 +41,7 @@ public class HWAudioDeviceJava implements HWAudioDeviceInterface {
         // enginelock serialises start and stop, so the devices and the thread are never created
         // and released at the same time.
         enginelock.lock();
+        try {
         Log.d(THIS_TAG, "get start lock");
         //存储数据到文件中
         jniOpenDebugFile();
@@ -99,7 +100,9 @@ public class HWAudioDeviceJava implements HWAudioDeviceInterface {
             recordThread.isRunning = true;
             recordThread.start();
         }
-        enginelock.unlock();
+        } finally {
+            enginelock.unlock();
+        }
         Log.d(THIS_TAG, "start java device end");
     }
 
@@ -124,14 +127,14 @@ public class HWAudioDeviceJava implements HWAudioDeviceInterface {
         if (audioRecord != null && audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             audioRecord.stop();
         }
-        if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+        if (audioRecord != null) {
             audioRecord.release();
             audioRecord = null;
         }
         if (audioTrack != null && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
             audioTrack.stop();
         }
-        if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+        if (audioTrack != null) {
             audioTrack.release();
             audioTrack = null;
         }
