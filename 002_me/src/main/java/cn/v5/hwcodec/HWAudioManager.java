@@ -50,7 +50,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 	private int streamType;
 
 	private boolean useWebRTC;
-	private volatile boolean isGameMode = false;
+	private volatile static boolean isGameMode = false;
 	private volatile boolean isChat;
 	private boolean useBluetooth;
 	private boolean useEarpiece; // 是否用听筒模式
@@ -134,6 +134,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 			HWAudioCodec2.jniSetGameMode(1);
 		else
 			HWAudioCodec2.jniSetGameMode(0);
+		isGameMode = (mode == 1 || mode == 2);
 			
 		// Modes 1 and 2 switch native game mode on and 0 switches it off. Only mode 2 keeps a
 		// playback thread. Any other value turns native game mode off but leaves the thread as it
