@@ -111,6 +111,13 @@ public class HWAudioRecorder {
 
         // The lock is held for the whole method; every return path below unlocks it first.
         recordLock.lock();
+        if (recorderThread != null) {
+            if (complete != null) {
+                complete.onError(HW_ERR_AR_THREAD_ALREADY_STARTED);
+            }
+            recordLock.unlock();
+            return;
+        }
         recordFilePath = filePath;
         File file = new File(recordFilePath);
         file.getParentFile().mkdirs();
@@ -150,6 +157,10 @@ public class HWAudioRecorder {
                 complete.onError(HW_ERR_AR_WRITE_FILE_HEADER);
             }
 
+            try {
+                recordFile.close();
+            } catch (IOException e2) {
+            }
             recordFile = null;
             recordLock.unlock();
             Log.e(THIS_TAG, "write voice message file header error");
@@ -285,7 +296,9 @@ public class HWAudioRecorder {
         try {
             accessFile = new RandomAccessFile(new File(recordFilePath), "rw");
         } catch (FileNotFoundException e) {
-            recordCallFinishback.finishRecord("", 0.0f);
+            if (recordCallFinishback != null) {
+                recordCallFinishback.finishRecord("", 0.0f);
+            }
             Log.e(THIS_TAG, "open  file " + recordFilePath + " error");
             recordLock.unlock();
             return;
@@ -311,6 +324,16 @@ public class HWAudioRecorder {
                 Log.d(THIS_TAG, "finished record audio, total time = " + duration);
 
             } catch (IOException e) {
+                try {
+                    accessFile.close();
+                } catch (IOException e1) {
+                }
+                if (recordCallFinishback != null) {
+                    recordCallFinishback.finishRecord("", 0.0f);
+                }
+                Log.e(THIS_TAG, "write duration to " + recordFilePath + " error");
+                recordLock.unlock();
+                return;
             }
         }
 
@@ -415,7 +438,9 @@ public class HWAudioRecorder {
 
                         int volume = HWAudioUtils.calculateVolume(audioData);
                         // Called only for frames that encoded to at least one byte.
-                        volumeCallback.volume(volume);
+                        if (volumeCallback != null) {
+                            volumeCallback.volume(volume);
+                        }
                     }
 
                     // Counted from thread start, not from startRecordTime.
@@ -596,6 +621,7 @@ public class HWAudioRecorder {
                 // Clearing the flag and joining lets the thread finish its current frame before
                 // the track is stopped and released.
                 playThread.isRunning = false;
+                playThread.interrupt();
                 playThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -649,8 +675,9 @@ public class HWAudioRecorder {
      */
     public long getAudioFileDuration(final String filePath) {
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(filePath, "r");
+            raf = new RandomAccessFile(filePath, "r");
             raf.seek(4);
             byte[] time = new byte[4];
             raf.read(time);
@@ -661,6 +688,12 @@ public class HWAudioRecorder {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e1) {
+                }
+            }
         }
 
         return 0;
@@ -684,8 +717,9 @@ public class HWAudioRecorder {
         @Override
         public void run() {
 
+            RandomAccessFile file = null;
             try {
-                RandomAccessFile file = new RandomAccessFile(filePath, "r");
+                file = new RandomAccessFile(filePath, "r");
                 byte[] first = new byte[1];
                 file.read(first);
                 // The version comes from the top two bits of byte 0. startRecord writes 1 there,
@@ -725,7 +759,7 @@ public class HWAudioRecorder {
                         // is not derived from the bytes read.
                         process = (double) (System.currentTimeMillis() - startTime) / totalTime;
                     } else {
-                        process = ((double) (System.currentTimeMillis() - startTime) / totalTime) * 1000;
+                        process = ((double) (System.currentTimeMillis() - startTime) / totalTime) / 1000;
                     }
 
                     if (process < 0) {
@@ -803,16 +837,37 @@ public class HWAudioRecorder {
                 }
 
                 // After end of file or a bad length, progress is forced to 1.0 and the track is
-                // released from this thread. An IOException skips this.
+                // released from this thread. An IOException skips the progress report.
                 file.close();
                 if (progress != null) {
                     progress.onProgress(1.0);
                 }
-                holder.releasePlay();
+                releaseLocked();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (file != null) {
+                    try {
+                        file.close();
+                    } catch (IOException e1) {
+                    }
+                }
+                releaseLocked();
+            }
+        }
+
+        private void releaseLocked() {
+            // stopPlay interrupts this thread while holding the lock and then releases itself.
+            try {
+                holder.playLock.lockInterruptibly();
+            } catch (InterruptedException e) {
+                return;
+            }
+            try {
+                holder.releasePlay();
+            } finally {
+                holder.playLock.unlock();
             }
         }
     }
