@@ -52,8 +52,12 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	public void stopCameraAndRelease() {
 		synchronized (mCameraLock) {
+			if (cameraThread != null) {
+				cameraThread.stopCameraThread();
+				cameraThread = null;
+			}
 			try {
-				// Any exception skips the remaining steps, including stopping the camera thread.
+				// Any exception skips the remaining camera steps.
 				mCamera.stopPreview();
 				mCamera.setPreviewDisplay(null);
 				mCamera.setPreviewCallback(null);
@@ -66,10 +70,6 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 				camBuffer5 = null;
 				mCamera.release();
 				mCamera = null;
-				if (cameraThread != null) {
-					cameraThread.stopCameraThread();
-					cameraThread = null;
-				}
 			} catch (Exception e) {
 				Log.e(THIS_TAG, "stop preview error：" + e.getMessage());
 			}
@@ -105,7 +105,7 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 				int cameraNumbers = Camera.getNumberOfCameras();
 				boolean hasSetDefaultCamera = false;
 				int lastId = 0;
-				for (int ix = 0; ix < cameraNumbers; ix++) {
+				for (int ix = 0; ix < cameraNumbers && !hasSetDefaultCamera; ix++) {
 					Camera.getCameraInfo(ix, cameraInfo);
 					if (params.getCameraPosition() == 0 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						// 前置
@@ -193,6 +193,10 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 			}
 		} catch (Exception e) {
 			Log.e(THIS_TAG, "can not open camera or has some error");
+			if (c != null) {
+				c.release();
+				c = null;
+			}
 		}
 		return c;
 	}
@@ -419,7 +423,8 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 				if (datasList.size() == 0) {
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (!isStop && datasList.size() == 0)
+								lock.wait();
 						} catch (InterruptedException e) {
 						}
 					}
