@@ -587,7 +587,8 @@ public class HWCodecService implements HWVideoCodec.HWVideoEncoderCallback,
                                 .getCameraPreview().getCamera().getParameters();
                         // The new compensation is written only when this check passes. The
                         // parameters are written back to the camera either way.
-                        if (param.isAutoExposureLockSupported()) {
+                        if (param.getMaxExposureCompensation() != 0
+                                || param.getMinExposureCompensation() != 0) {
                             param.setExposureCompensation((param
                                     .getMaxExposureCompensation() * exposure) / 12);
                             Log.e(THIS_TAG, "Exposure value = "
