@@ -18,8 +18,11 @@ public class HWFileWriter {
 	            .equals(android.os.Environment.MEDIA_MOUNTED)) {
 	        try {  
 	  	       FileOutputStream bw = new FileOutputStream(sdFile, true); 
-	           bw.write(buf);
-	  	       bw.close();  
+	           try {
+	               bw.write(buf);
+	           } finally {
+	               bw.close();
+	           }
 	        } catch (Exception e) {
                 Log.e("file writer", e.getMessage());
             }
