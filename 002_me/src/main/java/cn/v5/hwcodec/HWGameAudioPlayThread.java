@@ -43,6 +43,7 @@ public class HWGameAudioPlayThread extends Thread {
                 AudioTrack.MODE_STREAM);
         if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             Log.e(THIS_TAG, "audio track init failed");
+            audioTrack.release();
         } else {
             audioTrack.play();
             // At 16 kHz, 160 samples is 10 ms of audio per write.
