@@ -291,7 +291,7 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
             mCamera.setDisplayOrientation(90);
             mCamera.setPreviewDisplay(mHolder);
             mCamera.startPreview();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -368,8 +368,8 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
      */
     private void startAudioRecord(String audioPath) {
         // Mono AAC at 44.1 kHz and 32 kbps in an MPEG-4 file. A limit of 0 disables the duration
-        // and size limits. A failed prepare is only logged, and start then throws
-        // IllegalStateException.
+        // and size limits. A failed prepare or start is only logged, and the recorder is released
+        // when recording stops.
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
@@ -382,12 +382,12 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
         mediaRecorder.setOutputFile(audioPath);
         try {
             mediaRecorder.prepare();
+            mediaRecorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        mediaRecorder.start();
     }
 
     /**
@@ -395,7 +395,13 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
      */
     private void stopRecord() {
         if (null != mediaRecorder) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -446,9 +452,11 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
 
             FileChannel fc = new RandomAccessFile(resultPath, "rw").getChannel();
 
-            out.writeContainer(fc);
-
-            fc.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
             // Any exception during muxing is reported as onError(-1).
             if (null != callback) {
                 callback.onSuccess();
