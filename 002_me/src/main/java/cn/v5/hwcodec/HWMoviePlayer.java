@@ -68,6 +68,9 @@ public class HWMoviePlayer {
             h = player.getVideoHeight();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            return;
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
