@@ -15,6 +15,7 @@ public class HWMovieRecorder {
 	private HWVideoCodec videoCodec = null;
 	private RelativeLayout previewLayout;
 	private HWAudioCodec2 audioCodec;
+	private boolean finished = false;
 	public HWMovieRecorder(String fileName,RelativeLayout previewLayout,Context context) {
 		this.fileName = fileName;
 		this.previewLayout = previewLayout;
@@ -40,7 +41,11 @@ public class HWMovieRecorder {
 			
 			@Override
 			public void onEncodeData(HWVideoCodec.HWEncodeOut encodedData) {
-				writePacket(encodedData.buf, encodedData.buf_len, VIDEO_PACKET);
+				synchronized (HWMovieRecorder.this) {
+					if (!finished) {
+						writePacket(encodedData.buf, encodedData.buf_len, VIDEO_PACKET);
+					}
+				}
 			}
 			
 			@Override
@@ -54,6 +59,13 @@ public class HWMovieRecorder {
 
 	}
 	
+	public synchronized void stop() {
+		if (!finished) {
+			finished = true;
+			finish();
+		}
+	}
+
 	private native int init(String fileName);
 	private native int writePacket(byte[] buf,int bufLen,int packetType);
 	private native int finish();
