@@ -129,7 +129,7 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
             int lastIndex = 0;
           boolean find = false;
           
-            for (illP = 0; illP < count; ++illP)
+            for (illP = 0; illP < count && !find; ++illP)
             {
                 Camera.getCameraInfo(illP, cameraInfo);
              if(params.getCameraPosition() == HWMovieRecorderParams.FRONT_CAMERA && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ) {
@@ -141,7 +141,7 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
                  cam = Camera.open(illP);
                  find = true;
              }
-                // After the loop this is always count - 1, the camera the fallback below opens.
+                // When nothing matches this ends as count - 1, the camera the fallback below opens.
                 lastIndex = illP;
             }
             if(!find)
@@ -241,6 +241,7 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
                         continue;
                     }
                     lastW = refW;
+                    lastH = refH;
                     refW = 0;
                 }
                 // The fix values are not cleared first, so a pick from an earlier call survives
@@ -490,14 +491,14 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
                             if (m != null)
                                 movies.add(m);
                         }
-                        catch (NullPointerException e)
+                        catch (Exception e)
                         {
                             e.printStackTrace();
                         }
                     }
                 }
             }
-            catch (IOException e)
+            catch (Exception e)
             {
                 Log.e(THIS_TAG, "err3");
                 e.printStackTrace();
@@ -548,13 +549,22 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
             {
                 FileChannel fc = new RandomAccessFile(targetFileName, "rw")
                         .getChannel();
-                out.writeContainer(fc);
-                fc.close();
+                try
+                {
+                    fc.truncate(0);
+                    out.writeContainer(fc);
+                }
+                finally
+                {
+                    fc.close();
+                }
             }
             catch (Exception e)
             {
                 Log.e(THIS_TAG, "err0");
                 e.printStackTrace();
+                fileCnts = 0;
+                return;
             }
             movies.clear();
             // Segment files are removed once the merged file has been written.
@@ -718,7 +728,8 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
             public void run()
             {
                 long tm = System.currentTimeMillis();
-                if( currStartTime != 0 ) {
+                long startTime = currStartTime;
+                if( startTime != 0 ) {
                     if (recordCallback != null)
                     {
                         float result = 0;
@@ -726,12 +737,12 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
                         // With a target of 0 the progress stays 0, and the check below is true on
                         // the first tick, so recording stops at once.
                         if (targetTimeMS != 0)
-                            result = (float) (tm - currStartTime + currTimeMS)
+                            result = (float) (tm - startTime + currTimeMS)
                                     * 1.0f / (float) targetTimeMS;
 
                         recordCallback.onMovieRecordProcess(result);
                     }
-                    if (tm - currStartTime + currTimeMS >= targetTimeMS)
+                    if (tm - startTime + currTimeMS >= targetTimeMS)
                     {
                         // Runs on the timer thread; stop is synchronized against the other public
                         // calls.
@@ -823,6 +834,8 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
         Log.e(THIS_TAG, "Open Came Errors:" + error);
         if (cam != null)
         {
+            if (cam == camera)
+                camera = null;
             try
             {
                 cam.stopPreview();
