@@ -410,7 +410,8 @@ import java.util.Map;
 	public void onPreviewYuv(byte[] yuv, int width, int height, int darkness)
 	{
 		synchronized(renderLock){
-			if(encoderCallback != null){
+			HWVideoEncoderCallback cb = encoderCallback;
+			if(cb != null){
 				HWDecodeOut de_out = new HWDecodeOut();
 				de_out.buf = yuv;
 				de_out.h = height;
@@ -419,7 +420,7 @@ import java.util.Map;
 				// frames arrive.
 				de_out.camPosition = encoderParams.getCameraPosition();
 				de_out.darkness = darkness;
-				encoderCallback.onVideoPreviewYuv(de_out);
+				cb.onVideoPreviewYuv(de_out);
 			}
 			if(glRender != null){
 				// While renderSelfAvatar is set, the stored self bitmap is drawn instead of the
@@ -533,7 +534,7 @@ import java.util.Map;
 				// A null playview argument keeps the previous view. A different one detaches the
 				// old GL and surface views first.
 				if(this.playview == null
-						|| (this.playview != null && !this.playview.equals(playview))){
+						|| (playview != null && !this.playview.equals(playview))){
 					if(this.playview != null && glView != null){
 						this.playview.removeView(glView);
 						glView = null;
