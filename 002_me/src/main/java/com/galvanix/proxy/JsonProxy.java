@@ -52,7 +52,7 @@ public class JsonProxy {
             resultString = new String(bao.toByteArray(), "UTF-8");
             return fromJson(resultString, cls);
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException("Failed to read or parse JSON from stream", e);
         } finally {
             bao.reset();
         }
