@@ -32,6 +32,7 @@ public class GcmIntentService extends IntentService {
 	    // Pushes are ignored while no session is stored.
 	    final String session = sessionSp.session().get();
 	    if (Utils.isNull(session)) {
+	    	GcmBroadcastReceiver.completeWakefulIntent(intent);
 	    	return;
 	    }
 	    Bundle extras = intent.getExtras();
