@@ -188,9 +188,12 @@ public class NicknameModifyView extends RelativeLayout{
 
 	@Click(R.id.btn_save_name)
 	void btnSaveName() {
-		// Runs before the displayed text is updated. Without network it returns early, but tvNote
-		// still shows the edited text.
+		// Runs before the displayed text is updated. Without network nothing is saved, so the
+		// view stays in edit mode with the keyboard open.
 		changeRemarkNickname();
+		if (!network.isNetworkAvailable()) {
+			return;
+		}
 		String editNickString = etNote.getText().toString();
 		if (TextUtils.isEmpty(editNickString)) {
 			// An empty field shows the hint, which init set to the contact's Dudu nickname.
