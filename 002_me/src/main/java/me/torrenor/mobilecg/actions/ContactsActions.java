@@ -716,6 +716,7 @@ public class ContactsActions implements IContactsActions {
 					break;
 			}
 			Utils.debug("debug:setContactStarResultResp...isSucc" + isSucc+",isStar="+isStar+",resultCode = " + result.getResultCode( ));
+			contactPropertyView.setContactStarResultResp( isSucc, isStar);
 		}
 	}
 
@@ -750,7 +751,7 @@ public class ContactsActions implements IContactsActions {
 		boolean isSucc = false;
 		if (result == null) {
 			isSucc = false;
-			contactPropertyView.setContactStarResultResp(isSucc, isBlack);
+			contactPropertyView.setContactBlackResultResp( contact, isSucc, isBlack, fromType);
 		} else {
 		int   sType;
 			switch (result.getResultCode( )) {
