@@ -259,6 +259,7 @@ public class AppHost {
             "me.torrenor.mobilecg.actions.CostumeActions#mapCostumeUpdate",
             "me.torrenor.mobilecg.actions.InitializeAction#downloadingEmoji",
             "me.torrenor.mobilecg.actions.ConversationActions#isGettingOfflineMsg",
+            "me.torrenor.mobilecg.actions.ConversationActions#anotherGetOfflineRequest",
             "me.torrenor.mobilecg.adapter.FaceMigrationAvatarAdapter#prepareDelete",
             "me.torrenor.mobilecg.adapter.viewholder.VideoViewHolder#lastClickVideoUrl",
             "me.torrenor.mobilecg.handler.CallHandler#isShowPermissionDialog",

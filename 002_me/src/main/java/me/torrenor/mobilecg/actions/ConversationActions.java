@@ -108,7 +108,7 @@ public class ConversationActions implements IConversationActions {
     private long getOfflineSleepTimePrev = 0;
     private static boolean isGettingOfflineMsg = false;
     private static final Object getOffLineLock = new Object();
-    private boolean anotherGetOfflineRequest = false;
+    private static boolean anotherGetOfflineRequest = false;
 
     @Override
     @Background
@@ -224,8 +224,9 @@ public class ConversationActions implements IConversationActions {
             DuduConversation[] tempConvs = new DuduConversation[recentlyConversations.size()];
             recentlyConversations.toArray(tempConvs);
             view.showConversations(tempConvs);
+        } else {
+            view.showConversations(null);
         }
-        view.showConversations(null);
     }
 
     /**
@@ -418,7 +419,6 @@ public class ConversationActions implements IConversationActions {
 
                         DuduContact contact = userHandler.getUserInfo(
                                 duduMessage.getSender(), true, ContactType.STRANGER);
-                        settings.add(getContactSetting(contact));
 
                         if (!TextUtils.isEmpty(duduMessage.getRoomId())) {
                             DuduMessage message = getSameRoomIdMessage(datas, duduMessage.getRoomId());
@@ -652,6 +652,9 @@ public class ConversationActions implements IConversationActions {
                     if (contact != null) {
                         nickname = contact.getShowName();
                         avatarUrl = contact.getAvatarUrl();
+                    } else {
+                        nickname = data.getNickname();
+                        avatarUrl = data.getAvatarUrl();
                     }
                 }
                 data.setAvatarUrl(avatarUrl);
