@@ -89,9 +89,14 @@ public class FaceModelActions implements IFaceModelActions {
     @Background
     public void checkDownloadTaskStatus() {
         String taskId = "http://static.facegame.example/avatar/sources/model/avatarModel.zip";
-        TugTask task = getTaskInMemory(taskId);
+        String newVersion = getServerVersion();
+        String versionedTaskId = taskId + (newVersion == null ? "" : "?" + newVersion);
+        TugTask task = getTaskInMemory(versionedTaskId);
         if (task == null) {
             task = getTaskInMemory(taskId);
+        }
+        if (task == null) {
+            task = getTaskInDb(versionedTaskId);
         }
         if (task == null) {
             task = getTaskInDb(taskId);
@@ -135,7 +140,7 @@ public class FaceModelActions implements IFaceModelActions {
             app.toast(R.string.need_network);
             faceModelView.showDownloadingStatus(3, 0);
         } else {
-            String newVersion = getServerVersion();
+            final String newVersion = getServerVersion();
             Utils.debugFormat("FaceModelActions downloadFaceModel newVersion:%s", newVersion);
             final String url = "http://static.facegame.example/avatar/sources/model/avatarModel.zip" + (newVersion == null ? "" : "?" + newVersion);
             long downloadSize = getDownloadSizeFromServer(url);
@@ -161,7 +166,7 @@ public class FaceModelActions implements IFaceModelActions {
                     @Override
                     public void onUnzipSuccess() {
                         super.onUnzipSuccess();
-                        saveConfig(getServerVersion(), getFaceModelPath());
+                        saveConfig(newVersion, getFaceModelPath());
                         faceModelView.showDownloadingStatus(4, 0);
                         Tug.getInstance().deleteTask(url);
                     }
