@@ -271,9 +271,10 @@ public class FacePanelActions implements IFacePanelActions {
 
         if (networkUtils.isNetworkAvailable()) {
             tables = netHandler.getFaceTemplates();
-            // The network result is stored as-is and becomes the list read when offline. The view
+            // A non-null network result is stored and becomes the list read when offline. The view
             // may receive null in either branch.
-            saveFaceConfigGlobal(tables, photoRoot);
+            if (tables != null)
+                saveFaceConfigGlobal(tables, photoRoot);
         }
         else {
             tables = readFaceConfigGlobal(photoRoot);
@@ -334,9 +335,10 @@ public class FacePanelActions implements IFacePanelActions {
 
 
 
-        // With no local faces and a network, the response comes from updateLibraryFaceFromNet
-        // instead, and only if something there needs downloading.
+        // With no local faces and a network, the empty local list is sent first and
+        // updateLibraryFaceFromNet follows with the network list when the fetch succeeds.
         if (datas.size() == 0 && networkUtils.isNetworkAvailable()) {
+            facePanelView.readTabDatasResp(1, datas);
             updateLibraryFaceFromNet();
         }
         else {
@@ -414,6 +416,7 @@ public class FacePanelActions implements IFacePanelActions {
                     if (faceData.getThumbPath() != null) {
                         boolean delete = fileUtils.deleteFile(faceData.getThumbPath());
                         Utils.debugFormat("FacePanelActions delete old file %s ,result %s",faceData.getThumbPath(),delete);
+                        faceData.setThumbPath(thumbNail.exists() ? thumbNail.getAbsolutePath() : null);
                     }
                 }
                 if (!thumbNail.exists()) {
@@ -438,9 +441,9 @@ public class FacePanelActions implements IFacePanelActions {
 
         FaceTable[] netFaceTables = netHandler.getFacesFromLibrary();
         boolean modify = reCollectLibraryFaces(netFaceTables,datas,photoRoot);
-        // The view and the saved library list are updated only when at least one face needs
-        // downloading. When all faces are current, nothing is sent to the view.
-        if (modify) {
+        // The view and the saved library list are updated whenever the fetch returns a list,
+        // including when all faces are current. A failed fetch sends nothing to the view.
+        if (modify || netFaceTables != null) {
             facePanelView.readTabDatasResp(1, datas);
             saveFaceConfigGlobal(netFaceTables, photoRoot);
         }
