@@ -160,10 +160,10 @@ public class FeedbackActions implements IFeedbackActions {
 
             if(result != null && result.getResultCode() == 2000){
                 FeedbackComment[] feedbackComments = result.getComments();
-                // A page with no comments array returns at once. The view then gets no callback,
-                // not even for pages already collected.
+                // A page with no comments array is skipped, and the remaining pages are still
+                // fetched.
                 if(feedbackComments==null){
-                    return;
+                    continue;
                 }
                 for (int i = 0; i < feedbackComments.length; i++) {
                     FeedbackComment data = feedbackComments[i];
