@@ -162,7 +162,10 @@ public class FileSendManager implements IFileSendManager {
 
     @Background
     void doBlockupload(String fileUrl, FileBlock block) {
-        FileBlockUploadMission mission = getMissionByFile(fileUrl);
+        FileBlockUploadMission mission;
+        synchronized (fileUploadBlocks) {
+            mission = getMissionByFile(fileUrl);
+        }
         // The mission may already be gone, either cancelled by removeFileBlock or completed, so
         // the chain moves on to the next mission.
         if (mission == null) {
@@ -204,11 +207,11 @@ public class FileSendManager implements IFileSendManager {
     }
 
     private String getFileExtend(String fileUrl) {
-        int idx = fileUrl.indexOf('.');
-        if (idx < 0) {
+        int idx = fileUrl.lastIndexOf('.');
+        if (idx < 0 || idx < fileUrl.lastIndexOf('/')) {
             return "tmp";
         } else {
-            return fileUrl.substring(fileUrl.lastIndexOf('.') + 1);
+            return fileUrl.substring(idx + 1);
         }
     }
 
@@ -228,6 +231,7 @@ public class FileSendManager implements IFileSendManager {
             // addMessage, which now finds no mission and picks up that URL.
             if (block.last) {
                 Utils.debugFormat("BlockUpload upload over:%s,size:%d", result.getFileUrl(), mission.missionSize);
+                DuduMessage pendingMessage;
                 synchronized (fileUploadBlocks) {
                     fileUploadBlocks.remove(mission);
 
@@ -235,9 +239,10 @@ public class FileSendManager implements IFileSendManager {
                         fileUploaded.put(mission.fileName, result.getFileUrl());
                     }
 
-                    if (mission.message != null){
-                        addMessage(mission.message);
-                    }
+                    pendingMessage = mission.message;
+                }
+                if (pendingMessage != null){
+                    addMessage(pendingMessage);
                 }
             }
             return true;
@@ -702,7 +707,7 @@ public class FileSendManager implements IFileSendManager {
             return blocks;
         }
 
-        public void blockOver(FileBlock block) {
+        public synchronized void blockOver(FileBlock block) {
             blocks.remove(block);
         }
     }
