@@ -365,7 +365,6 @@ public class GameActions implements IGameActions {
 
     private synchronized boolean extractGameFile(int gameId) {
         boolean result = false;
-        isExtractingGame = true;
         if (checkGameZipExist(gameId)) {
             // sdcard status
             if (!sdCard.isSdcardAvaliable()) {
@@ -378,9 +377,13 @@ public class GameActions implements IGameActions {
                 return result;
             }
             try {
+                isExtractingGame = true;
                 InputStream assetInputStream = new FileInputStream(new File(getGameZipFilePath(gameId)));
-                zipUtils.unzipFileCache(assetInputStream, fileHandler.getFileDirByType(IFileHandler.DataDir.GAME));
-                assetInputStream.close();
+                try {
+                    zipUtils.unzipFileCache(assetInputStream, fileHandler.getFileDirByType(IFileHandler.DataDir.GAME));
+                } finally {
+                    assetInputStream.close();
+                }
                 result = true;
             } catch (Exception e) {
                 debug("checkGameFile error : " + e.getMessage());
