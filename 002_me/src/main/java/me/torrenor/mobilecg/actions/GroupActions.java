@@ -220,7 +220,9 @@ public class GroupActions implements IGroupActions {
             } else {
                 //Local db handle
                 DuduGroup duduGroup = groupCacheManager.getDuduGroup(groupId);
-                localMesssageUtils.groupDismissByOwnerMessage(duduGroup.getGroupName(), true);
+                if (duduGroup != null) {
+                    localMesssageUtils.groupDismissByOwnerMessage(duduGroup.getGroupName(), true);
+                }
 
                 dbHandler.deleteOneGroup(groupId);
                 groupActionView.deleteGroupResult(2000, groupId);
@@ -237,7 +239,11 @@ public class GroupActions implements IGroupActions {
             groupActionView.addGroupContactResult(444, 0);
         } else {
             DuduGroup duduGroup = groupCacheManager.getDuduGroup(groupId);
-            processAddContactsIntoGroup(contacts, duduGroup);
+            if (duduGroup == null) {
+                groupActionView.addGroupContactResult(100, 0);
+            } else {
+                processAddContactsIntoGroup(contacts, duduGroup);
+            }
         }
     }
 
@@ -314,18 +320,21 @@ public class GroupActions implements IGroupActions {
             groupActionView.removeGroupContactResult(444);
         } else {
             BaseResult result = netHandler.postForGroupMemberDeleteResult(duduGroup.getGroupId(), createContactIds(false, contacts));
-            // Only a missing reply or 2000 produces a removeGroupContactResult callback. Every
-            // other code just marks the members for reload and gives the view no result.
+            // Every outcome produces a removeGroupContactResult callback. Every outcome other
+            // than 2000 also marks the members for reload.
             if (result != null) {
                 if (result.getResultCode() == 2000) {
                     dbHandler.removeContactFromGroup(duduGroup.getGroupId(), contacts);
                     groupActionView.removeGroupContactResult(2000);
                     onGroupContactChange(duduGroup.getGroupId());
                 } else if (result.getResultCode() == 4019) {
+                    groupActionView.removeGroupContactResult(4019);
                     forceLoadDuduGroupContacts(duduGroup);
                 } else if (result.getResultCode() == 4041) {
+                    groupActionView.removeGroupContactResult(4041);
                     forceLoadDuduGroupContacts(duduGroup);
                 } else {
+                    groupActionView.removeGroupContactResult(100);
                     forceLoadDuduGroupContacts(duduGroup);
                 }
             } else {
@@ -358,6 +367,9 @@ public class GroupActions implements IGroupActions {
     @Override
     public List<DuduGroup> getAllGroups() {
         List<DuduGroup> ret = dbHandler.getDuduGroups();
+        if (ret == null) {
+            return new ArrayList<DuduGroup>();
+        }
         Collections.sort(ret, new TotalContactsComparator());
         return ret;
     }
@@ -716,12 +728,11 @@ public class GroupActions implements IGroupActions {
         }
 
         if (contactList.size() > 0) {
-            dbHandler.addContactIntoGroup(duduGroup, contactList.toArray(new DuduContact[0]));
-            onGroupContactChange(duduGroup.getGroupId());
-
             // Only the first returned member decides which of the two messages is sent for the
             // whole list.
             DuduGroupContact localGroupContact = dbHandler.getGroupContact(duduGroup.getGroupId(), contactList.get(0).getDuduUid());
+            dbHandler.addContactIntoGroup(duduGroup, contactList.toArray(new DuduContact[0]));
+            onGroupContactChange(duduGroup.getGroupId());
             if (localGroupContact == null) {
                 localMesssageUtils.sendMyInviteContactMessage(Utils.getContactsName(context, config.getUid(), contactList.toArray(new DuduContact[0])), duduGroup);
             } else {
