@@ -147,7 +147,7 @@ public class GroupVideoActions implements IGroupVideoActions {
                 try {
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("type", 17);
-                    jsonObj.put("costume", configHandler.dbProject());
+                    jsonObj.put("costume", costume);
                     jsonObj.put("status", getGroupVideoStatusValue(isVideoEnable, isCostumeEnable));
                     // roomId is left out when null. groupId and seq, the user's inner id in the
                     // group, are always present.
