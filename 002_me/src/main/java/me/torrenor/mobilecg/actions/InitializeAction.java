@@ -275,8 +275,9 @@ public abstract class InitializeAction extends BaseActions implements IInitializ
                 // on the next start.
                 fileHandler.deleteFile(costum);
                 if (!costum.exists()) costum.mkdirs();
-                InputStream is = context.getAssets().open("costume.zip");
-                zipUtils.extnativeZipFileList(is, costum.getAbsolutePath());
+                try (InputStream is = context.getAssets().open("costume.zip")) {
+                    zipUtils.extnativeZipFileList(is, costum.getAbsolutePath());
+                }
                 config.putCostumVersion(82);
                 costumeAction.divideJsonFile(costumHandler.getCostum("zhi"));
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(
