@@ -108,6 +108,8 @@ public class MessageSendActions implements IMessageSendActions
                         uuid, isReSend, message.getExtraType());
             else if (message.getConversationType() == ConversationType.USER)
                 imService.sendTextMessageToUser(message.getConversationId(), message.getMsgRaw(), uuid, isReSend);
+            else
+                sendNextInLock();
         }
         else if (message.getMsgType().equals("picurl"))
         {
@@ -117,6 +119,8 @@ public class MessageSendActions implements IMessageSendActions
                         uuid, isReSend, message.getExtraType());
             else if (message.getConversationType() == ConversationType.USER)
                 imService.sendImageUrlToUser(message.getConversationId(), message.getMsgRaw(), uuid, isReSend);
+            else
+                sendNextInLock();
         }
         else if (message.getMsgType().equals("audio_sm"))
         {
@@ -131,6 +135,8 @@ public class MessageSendActions implements IMessageSendActions
                         uuid, isReSend, message.getExtraType());
             else if (message.getConversationType() == ConversationType.USER)
                 imService.sendAudioMessageToUser(message.getConversationId(), audioUrl, uuid, isReSend);
+            else
+                sendNextInLock();
         }
         else if (message.getMsgType().equals("video_sm"))
         {
@@ -145,7 +151,11 @@ public class MessageSendActions implements IMessageSendActions
                 else if (message.getConversationType() == ConversationType.USER)
                     imService.sendVideoMessageToUser(message.getConversationId(), videoData.getExtra().toJsonString(), videoData.getSnapUrl(),
                             videoData.getVideoUrl(), uuid, isReSend);
+                else
+                    sendNextInLock();
             }
+            else
+                sendNextInLock();
 
         }
         else if (message.getMsgType().equals("group_video_praise"))
@@ -163,6 +173,21 @@ public class MessageSendActions implements IMessageSendActions
                         getPraiseVideoString(userId, extra.getTarget(), groupId, extra.getAction(), extra.getType()),
                         message.getMsgUUID());
             }
+            else
+                sendNextInLock();
+        }
+        else
+            sendNextInLock();
+    }
+
+    /**
+     * Moves on to the next waiting message when the current one cannot be sent at all.
+     */
+    private void sendNextInLock()
+    {
+        synchronized (this)
+        {
+            startSend();
         }
     }
 
