@@ -61,7 +61,7 @@ public class MessageUtils implements IMessageUtils
                     {
                         Utils.debug("reorderMessages error : " + e.getMessage());
                     }
-                    return (int) (lhs.getMsgId() - rhs.getMsgId());
+                    return Long.compare(lhs.getMsgId(), rhs.getMsgId());
                 }
             });
 
