@@ -222,6 +222,7 @@ public class RegisterActions implements IRegisterActions {
                 app.sendOneGATimingEvent("Register", "register_last", lastTime);
                 MainApp.timeRegisterStart = 0;
             }
+            MainApp.timeLoginStart = 0;
             UserInfo info = getUserInfoWhenSucc(result, language);
             bindDeviceSuccess(info, 0, null, getJsonArrayString(result.getFileServers()));
 
