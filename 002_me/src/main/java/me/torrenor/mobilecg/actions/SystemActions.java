@@ -340,7 +340,7 @@ public class SystemActions implements ISystemActions {
                 android.os.Build.MANUFACTURER);
 
         boolean result = false;
-        if (config.getResultCode() == 2000) {
+        if (config != null && config.getResultCode() == 2000) {
             result = true;
             // The stored CPU level is set before serializing, so it is part of the compared
             // string, and a level change alone counts as a change.
