@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 
@@ -263,9 +264,9 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
      */
     private void resetAll() {
         this.pDialog = ProgressDialog.show(context, null, "请稍候……");
-        // getPreferences is this activity's own private preferences file, so other preference
+        // The default preferences file holds the app's settings screens; other preference
         // files are not cleared here. apply writes to disk asynchronously.
-        SharedPreferences sp = getPreferences(MODE_PRIVATE);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.apply();
@@ -314,7 +315,7 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
             if (dirCache.isDirectory()) {
                 File[] fs = dirCache.listFiles();
                 if (fs == null)
-                    return;
+                    continue;
                 // File.delete removes only files and empty directories, so a subdirectory that
                 // still has content stays.
                 for (File f : fs)
@@ -457,6 +458,7 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
                 pre_backup.setEnabled(false);
             } catch (IOException e) {
                 Utils.debug("backupSQLiteFile : " + e.toString());
+                app.toast("文件备份失败");
             }
         } else {
             app.toast("文件备份失败");
@@ -498,6 +500,7 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
                             } catch (IOException e) {
                                 Utils.debug("showRecoveryListDialog : "
                                         + e.toString());
+                                app.toast("消息文件恢复失败");
                             }
                         }
                     });
