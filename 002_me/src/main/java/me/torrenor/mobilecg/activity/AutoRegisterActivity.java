@@ -321,11 +321,17 @@ public class AutoRegisterActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unRegisterBindReceivers();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
-		// This also runs after afterViews on every resume. A login that completed elsewhere skips
-		// this page.
-		if (mApp.isLoginedIn()) {
+		// This also runs after afterViews on every resume. A verified login that completed
+		// elsewhere skips this page.
+		if (mApp.isLoginedIn() && configHandler.getUserVerified()) {
 			enterNextPage();
 			finish();
 		}
