@@ -64,7 +64,7 @@ public class AvatarLocalPreviewActivity extends BaseActivity implements ICameraV
     String[] fileNames;
     int surfaceWidth;
     int surfaceHeight;
-    DBProject project;
+    volatile DBProject project;
     GLBaseRenderer renderer;
 
     @Bean(CameraHandler.class)
@@ -169,6 +169,10 @@ public class AvatarLocalPreviewActivity extends BaseActivity implements ICameraV
             return;
         }
         fileNames = file.list();
+        if (fileNames == null) {
+            Utils.debugFormat("%s root path:\"%s\" cannot be listed.", TAG, ROOT_PATH);
+            fileNames = new String[0];
+        }
         // Each entry of ROOT_PATH becomes one item in the list, in the order File.list() returns
         // them.
         projectNameAdapter = new TextAdapter(fileNames);
@@ -271,8 +275,9 @@ public class AvatarLocalPreviewActivity extends BaseActivity implements ICameraV
     @Override
     public void onVoipPreviewDataCallback(VoipImage out) {
         // Preview frames are dropped until a project with a video frame exists.
-        if (project != null && project.getVideoFrame() != null) {
-            project.getVideoFrame().render(out, true, out.rotation, 0);
+        DBProject current = project;
+        if (current != null && current.getVideoFrame() != null) {
+            current.getVideoFrame().render(out, true, out.rotation, 0);
         }
     }
 
