@@ -383,6 +383,7 @@ public class BaseActivity extends FragmentActivity implements ILifeCycleManager,
 
     // Register all receivers
     private void registerReceivers() {
+		unRegisterReceivers();
 		LocalBroadcastManager.getInstance(context).registerReceiver(finishReceiver, new IntentFilter("me.torrenor.mobilecg_finish_activity"));
 		LocalBroadcastManager.getInstance(context).registerReceiver(kickOffReceiver, new IntentFilter("me.torrenor.mobilecg_kick_off"));
 		LocalBroadcastManager.getInstance(context).registerReceiver(networkIsLocalReceiver, new IntentFilter("me.torrenor.mobilecg_network_is_local"));
