@@ -179,7 +179,7 @@ public class CaptureActivity extends BaseActivity implements
     /** 初始化稍微向上偏移的正方形scanning 矩形 */
     private void initSkyLight() {
         // With a 1080x1920 screen: skyWidth = 1080*68/100 = 734 and offset = 240. top = 353,
-        // bottom = 847, left = 173, right = 907.
+        // bottom = 1087, left = 173, right = 907.
         int showHeight = screenHeight; // 因为camera竖屏显示，所以与屏幕的width、height刚好相反
         int skyWidth = Math.min(showHeight, screenWidth);// 取最短的作为正方形
         int offset = 68;
@@ -188,7 +188,7 @@ public class CaptureActivity extends BaseActivity implements
         skyLightRect = new Rect();
         offset = screenHeight / 8;
         skyLightRect.top = (showHeight - skyWidth) / 2 - offset;
-        skyLightRect.bottom = skyLightRect.top + skyWidth - offset;
+        skyLightRect.bottom = skyLightRect.top + skyWidth;
 
         skyLightRect.left = (screenWidth - skyWidth) / 2;
         skyLightRect.right = skyLightRect.left + skyWidth;
