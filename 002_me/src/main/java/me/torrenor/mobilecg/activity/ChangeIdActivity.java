@@ -106,6 +106,7 @@ public class ChangeIdActivity extends BaseActivity {
 	}
 
 	private boolean isVerify = false;
+	private String verifyingId;
 
 	@TextChange(R.id.et_torrenor_id)
 	void inputTorrenorIdChange() {
@@ -136,6 +137,7 @@ public class ChangeIdActivity extends BaseActivity {
 		} else if (torrenorIDChanged || !isValidId(torrenorId))
 			return;
 		else {
+			verifyingId = torrenorId;
 			systemActions.isExistAccountId(torrenorId);
 		}
 	}
@@ -149,6 +151,8 @@ public class ChangeIdActivity extends BaseActivity {
 	@ViewInterfaceMethod
 	public void isExistAccountIdResp(boolean isSucc, boolean isExist) {
 		Utils.debug("debug: isExist Account isSucc = " + isSucc + ",isExist = " + isExist);
+		if (torrenorId == null || !torrenorId.equals(verifyingId))
+			return;
 		if (isSucc) {
 			if (isExist) {
 				onNextBtnEnable(false);
