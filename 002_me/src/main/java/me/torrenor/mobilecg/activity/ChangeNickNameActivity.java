@@ -207,14 +207,14 @@ public class ChangeNickNameActivity extends BaseActivity {
     }
 
     /**
-     * Saves the field's text at response time, not the nickName argument.
+     * Saves the nickName argument the server confirmed, not the field's text at response time.
      */
     @UiThread
     @ViewInterfaceMethod
     public void modifyInfoResult(boolean isSucc, String nickName) {
         if (isSucc) {
-            saveNickName();
-            updateSelfContact(etName.getText().toString());
+            configHandler.setNickname(nickName);
+            updateSelfContact(nickName);
             Intent intent = new Intent();
             setResult(Activity.RESULT_OK, intent);
             finish();
