@@ -97,6 +97,7 @@ public class FeedbackDetailActivity extends BaseActivity {
 
     private boolean isFollowing = false;
     private List<Integer> tempPages = new ArrayList<Integer>(); // pages still to be inserted, the one nearest the end page first
+    private boolean isInserting = false; // true while a queued page request is outstanding
 
     @AfterViews
     void afterViews(){
@@ -219,7 +220,8 @@ public class FeedbackDetailActivity extends BaseActivity {
                     return;
                 // When the user scrolls back to the gap, the queue head is fetched with needInsert
                 // set. fillCommentDatas removes it from the queue once it arrives.
-                if(firstVisibleItem == tempFirstPosition){
+                if(firstVisibleItem == tempFirstPosition && !isInserting){
+                    isInserting = true;
                     int tempPage = tempPages.get(0);
                     pBarLoading.setVisibility(View.VISIBLE);
                     loadDataToInsert(tempPage);
@@ -359,6 +361,7 @@ public class FeedbackDetailActivity extends BaseActivity {
             // match the order used in loadDataToInsert.
             adapter.addIntoList(datas, tempFirstPosition);
             tempPages.remove(0);
+            isInserting = false;
         }
         else
             adapter.addAll(datas);
