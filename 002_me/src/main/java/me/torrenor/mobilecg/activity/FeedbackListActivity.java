@@ -238,10 +238,9 @@ public class FeedbackListActivity extends BaseActivity implements
 		animSet.start();
 
 		// isNewFeedbackFragmentShow is only updated 800 ms later by delayToSetFlag, so this branch
-		// sees the state from before the current show or hide.
-		if (isNewFeedbackFragmentShow) {
-			if (isFristLoadSucess)
-				delayToMoveFeedbackList();
+		// follows the new state passed in as show.
+		if (show) {
+			delayToMoveFeedbackList();
 		} else
 			moveFeedbackList(0);
 	}
