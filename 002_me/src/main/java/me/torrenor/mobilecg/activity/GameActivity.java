@@ -74,8 +74,8 @@ import org.json.JSONObject;
 public class GameActivity extends Cocos2dxActivity implements HWCodecService.HWCodecServiceCallback, NeedCamera, CallStatusListener {
 
     /**
-     * These static flags are shared by all instances. onDestroy resets isInGameActivity, while
-     * isGaming is reset only on hangup.
+     * These static flags are shared by all instances. onDestroy resets both, and isGaming is also
+     * reset on hangup.
      */
     public static boolean isInGameActivity = false;//是否在GameActivity中
 
@@ -449,6 +449,7 @@ public class GameActivity extends Cocos2dxActivity implements HWCodecService.HWC
         unRegisterReceivers();
 
         isInGameActivity = false;
+        isGaming = false;
 
         // gameInfo must still be set here, because the online count and GameHelper teardown both
         // use it.
