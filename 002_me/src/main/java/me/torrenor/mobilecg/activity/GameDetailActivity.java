@@ -70,7 +70,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 public class GameDetailActivity extends BaseActivity implements DialogCallback{
 
     /**
-     * When true, afterViews performs a click on playLayout once the views are bound.
+     * When true, the play button is clicked once the update state is known.
      * GameListActivity sets it when a game still needs installing or updating.
      */
     @Extra("is_loading")
@@ -163,11 +163,7 @@ public class GameDetailActivity extends BaseActivity implements DialogCallback{
 
         initGameInfo();
 
-        btnPlay.setVisibility(isVideoValid() ? View.VISIBLE : View.GONE);
-
-        if (isLoading){
-            playLayout.performClick();
-        }
+        btnPlay.setVisibility(View.VISIBLE);
 
         if (needAnim){
             playAnimationStart();
@@ -419,6 +415,10 @@ public class GameDetailActivity extends BaseActivity implements DialogCallback{
             }
         }
         gameUpdateType = type;
+        if (isLoading){
+            isLoading = false;
+            mBtnPlay.performClick();
+        }
     }
 
     @UiThread
@@ -467,7 +467,7 @@ public class GameDetailActivity extends BaseActivity implements DialogCallback{
         if (!network.isNetworkAvailable()) {
             mApp.toast(R.string.need_network);
         }else{
-            resultCheckAction(gameUpdateType);
+            resultCheckAction(type);
         }
     }
 
