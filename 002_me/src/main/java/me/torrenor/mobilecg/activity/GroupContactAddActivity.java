@@ -119,12 +119,14 @@ public class GroupContactAddActivity extends BaseActivity {
 
     @Click(R.id.relative_title_right)
     void contactsClick() {
-        // The progress dialog stays open until addGroupContactResult or onDestroy closes it.
+        // When contacts are selected, the progress dialog stays open until addGroupContactResult
+        // or onDestroy closes it.
         dialogHandle.showProgressDialog(this, R.string.tip_dialog_waiting);
         //add members
         contacts = (ArrayList<DuduContact>) mcontactsFragment.getSelectedContacts();
 
         if (contacts == null || contacts.size() < 1) {
+            dialogHandle.closeProgressDialog();
             mApp.toast(R.string.need_at_least_one);
         } else {
             if (contacts != null) {
