@@ -496,13 +496,15 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
     @UiThread
     @ViewInterfaceMethod
     void setNeedValidationResp(String groupId, int status, boolean isNeedValidate) {
-        // The local flag changes only on status 2000 for this group. On failure the checkbox keeps
-        // whatever state the user set.
+        // The local flag changes only on status 2000 for this group. On failure the checkbox goes
+        // back to the group's stored setting.
         if(status == 2000 && groupId.equals(duduGroup.getGroupId())){
             duduGroup.setNeedValidation(isNeedValidate);
             if(isNeedValidate) {
                 mApp.toast(R.string.group_need_validation_toast);
             }
+        } else if(groupId.equals(duduGroup.getGroupId())){
+            checkNeedValidate.setChecked(duduGroup.isNeedValidation());
         }
     }
 
