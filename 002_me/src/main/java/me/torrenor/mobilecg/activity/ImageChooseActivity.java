@@ -110,6 +110,7 @@ public class ImageChooseActivity extends BaseActivity {
 
     private String action;
     private List<ImageCell> galleryList, folderList, imagesInFolder;
+    private List<ImageCell> loadedGallery, loadedFolders;
 
     private String tmpFilePath;
     private FragmentManager fm;
@@ -381,7 +382,7 @@ public class ImageChooseActivity extends BaseActivity {
 
     /**
      * Runs the media query off the main thread, then hands the list to the UI thread. galleryList
-     * and folderList are written on this background thread.
+     * and folderList are set on the UI thread once loading ends.
      */
     @Background
     void loadImagesInBackground() {
@@ -397,9 +398,11 @@ public class ImageChooseActivity extends BaseActivity {
     void loadImagesResult(List<ImageCell> result) {
         // result is never null, because getGalleryPhotos always returns its list, which may be
         // empty.
-        checkImageStatus(result.size());
+        galleryList = result;
+        folderList = loadedFolders;
         progressBar.setVisibility(View.GONE);
         imgNoMedia.setVisibility(View.GONE);
+        checkImageStatus(result.size());
         showAllImages(result);
         showOrHideSendButton(true);
     }
@@ -444,13 +447,13 @@ public class ImageChooseActivity extends BaseActivity {
     }
 
     /**
-     * Fills galleryList newest first (by _ID descending), skipping zero-size rows. It falls back
+     * Fills a new gallery list newest first (by _ID descending), skipping zero-size rows. It falls back
      * to internal storage when no SD card is available. A query failure keeps whatever rows were
-     * read before it. It also rebuilds folderList: an SD_CARD entry for all images, then one entry
+     * read before it. It also builds a new folder list: an SD_CARD entry for all images, then one entry
      * per distinct parent directory.
      */
     private List<ImageCell> getGalleryPhotos() {
-        galleryList = new ArrayList<>();
+        loadedGallery = new ArrayList<>();
         try {
             String[] columns = { MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID };
@@ -470,7 +473,7 @@ public class ImageChooseActivity extends BaseActivity {
                     ImageCell cell = new ImageCell(imagecursor
                             .getString(dataColumnIndex), null, null,
                             ImageCellType.IMAGE, false, 0, imagecursor.getLong(dataId), 0, 0);
-                    galleryList.add(cell);
+                    loadedGallery.add(cell);
                 }
                 imagecursor.close();
             }
@@ -479,10 +482,10 @@ public class ImageChooseActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        folderList = new ArrayList<>();
+        loadedFolders = new ArrayList<>();
 
         List<String> paths = new ArrayList<>();
-        for (ImageCell cell : galleryList) {
+        for (ImageCell cell : loadedGallery) {
             String path = cell.getPath();
             if (!Utils.isNull(path) && path.contains("/")) {
                 String item = path.substring(0, path.lastIndexOf("/"));
@@ -499,24 +502,24 @@ public class ImageChooseActivity extends BaseActivity {
 
         StringBuilder thumbsBuffer = new StringBuilder();
         StringBuilder thumbIdsBuffer = new StringBuilder();
-        int size = galleryList.size();
+        int size = loadedGallery.size();
         // Up to three newest images form the all-images thumbnails. Each path and id is followed
         // by a comma, as in "a.jpg,b.jpg,c.jpg,".
         for (int i = 0; i < (size < 3 ? size : 3); i++) {
-            ImageCell cell = galleryList.get(i);
+            ImageCell cell = loadedGallery.get(i);
             thumbsBuffer.append(cell.getPath()).append(",");
             thumbIdsBuffer.append(cell.getId()).append(",");
         }
 
         String thumbs = thumbsBuffer.toString();
         String thumbIds = thumbIdsBuffer.toString();
-        folderList.add(new ImageCell(Constant.SD_CARD, thumbs, thumbIds,
+        loadedFolders.add(new ImageCell(Constant.SD_CARD, thumbs, thumbIds,
                 ImageCellType.FOLDER, false, 0, 0, 0, size));
 
         for (String data : paths) {
-            folderList.add(getFolderImageCell(data));
+            loadedFolders.add(getFolderImageCell(data));
         }
-        return galleryList;
+        return loadedGallery;
     }
 
     /**
@@ -530,8 +533,8 @@ public class ImageChooseActivity extends BaseActivity {
 
         String cpath;
         int count = 0;
-        for (int i = 0; i < galleryList.size(); i++) {
-            ImageCell cell = galleryList.get(i);
+        for (int i = 0; i < loadedGallery.size(); i++) {
+            ImageCell cell = loadedGallery.get(i);
             cpath = cell.getPath();
             if (Utils.isNull(cpath)) {
                 continue;
