@@ -151,7 +151,7 @@ public class ImageMajinCropActivity extends BaseActivity {
 
     @UiThread
     void initImageCropResult(Bitmap bitmap) {
-        // On a null bitmap nothing happens and the progress bar stays visible.
+        // On a null bitmap the user is told and the screen closes.
         if (bitmap != null) {
             try {
                 // The EXIF data is passed along with the bitmap. If the file's EXIF can't be read,
@@ -180,6 +180,9 @@ public class ImageMajinCropActivity extends BaseActivity {
 					pbarWait.setVisibility(View.GONE);
                 }
             }, 500);
+        } else {
+            app.toast(R.string.tips_image_load_fail);
+            finish();
         }
     }
 
@@ -224,6 +227,9 @@ public class ImageMajinCropActivity extends BaseActivity {
 
     private Bitmap getCropedImage() {
         Bitmap crop = imgCrop.getCroppedImage();
+        if (crop == null) {
+            return null;
+        }
         // The output is always exactly photo_w x photo_h, whatever size was selected.
         return Bitmap.createScaledBitmap(crop, photo_w, photo_h, true);
     }
