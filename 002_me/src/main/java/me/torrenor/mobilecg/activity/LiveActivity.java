@@ -1992,9 +1992,13 @@ public class LiveActivity extends BaseActivity implements
             redialThisContact();
         }
         gameBubbleResUtils.stopGameBackgroundMusic();
-        videoRenderBig.destroyShaders();
+        if (videoRenderBig != null) {
+            videoRenderBig.destroyShaders();
+        }
         videoRenderBig = null;
-        videoRenderSmall.destroyShaders();
+        if (videoRenderSmall != null) {
+            videoRenderSmall.destroyShaders();
+        }
         videoRenderSmall = null;
         glsPreviewBig = null;
         glsPreviewSmall = null;
