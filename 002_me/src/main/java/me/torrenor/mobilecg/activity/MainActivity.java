@@ -776,7 +776,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         if (TextUtils.isEmpty(str)) {
             if (isSearching) {
                 isSearching = false;
-                list_contacts.addHeaderView(headerView);
+                list_contacts.addHeaderView(headerView, null, false);
             }
         } else {
             isSearching = true;
