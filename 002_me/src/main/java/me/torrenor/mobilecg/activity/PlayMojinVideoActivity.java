@@ -192,6 +192,7 @@ public class PlayMojinVideoActivity extends BaseActivity {
 						shareMojinVideo(videoWebUrl);
 					} catch (Exception e) {
 						e.printStackTrace();
+						dismissProgressDialog(false);
 					}
 				}
 				
