@@ -64,8 +64,9 @@ public class PreviewActivity extends BaseActivity implements IPreviewActivity {
 
     protected void repaintOpenGL() {
         // Renders only when needed and while the view is attached to a parent.
-        if (needdrawOpenGL() && glSurfaceView != null && glSurfaceView.getParent() != null) {
-            glSurfaceView.requestRender();
+        GLSurfaceView view = glSurfaceView;
+        if (needdrawOpenGL() && view != null && view.getParent() != null) {
+            view.requestRender();
         }
 
         if (!isDestoryed) {
