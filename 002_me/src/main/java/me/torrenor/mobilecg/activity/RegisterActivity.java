@@ -619,7 +619,9 @@ public class RegisterActivity extends BaseActivity {
                 systemActions.updateSave(0, remote.getFullVersion());
                 // Records choice 0, then picks the URL by the same rule as the normal update: with
                 // exactly two URLs the second, otherwise the first.
-                dialogHandle.downloadNewVersion(context, urls.length == 2 ? urls[1] : urls[0]);
+                if (urls.length > 0) {
+                    dialogHandle.downloadNewVersion(context, urls.length == 2 ? urls[1] : urls[0]);
+                }
             }
         });
     }
