@@ -680,7 +680,9 @@ public class ResponseActivity extends BaseActivity implements NeedCamera, CallSt
 
     @Receiver(actions = "me.torrenor.mobilecg_media_button_click", local = true)
     void mediaButtonClickReceiver(Intent dataIntent) {
-        answerCallStart();
+        if (!isCancelling) {
+            answerCallStart();
+        }
     }
 
     @Receiver(actions = "me.torrenor.mobilecg_call_miss", local = true)
@@ -1005,12 +1007,12 @@ public class ResponseActivity extends BaseActivity implements NeedCamera, CallSt
         finish();
     }
 
-    // The vibrator is always cancelled. The player is released and nulled only when isSound is
-    // set, and in vibrate mode it is never created.
+    // The vibrator is always cancelled. The player is released and nulled whenever it exists,
+    // and in vibrate mode it is never created.
     private void stopPlayMusic() {
         vibrator.cancel();
 
-        if (isSound && mediaPlayer != null) {
+        if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
             mediaPlayer.release();
@@ -1159,6 +1161,10 @@ public class ResponseActivity extends BaseActivity implements NeedCamera, CallSt
             }
 
             unRegisterReceivers();
+            if (soundPool != null) {
+                soundPool.release();
+                soundPool = null;
+            }
             super.onDestroy();
         }
     }
