@@ -206,6 +206,10 @@ public class SelectContactsActivity extends BaseActivity {
      * tells a tap on the row's right button. The base takes it as the whole selection.
      */
     protected void onSelectContact(DuduContact entity, boolean rightButtonClick) {
+        if (fromThird) {
+            shareImage(Collections.singletonList(entity));
+            return;
+        }
         onChooseContacts(Collections.singletonList(entity), new ArrayList<DuduGroup>());
     }
 
