@@ -189,10 +189,19 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
      */
     @Background(id = "searchTask")
 	void doSearch(String keyWord) {
-    	List<CountryData> searchData = searchResultCache.get(keyWord);
+    	List<CountryData> searchData;
+    	synchronized (searchResultCache) {
+    		searchData = searchResultCache.get(keyWord);
+    	}
     	if(searchData == null){
+    		if(whoeCounrtyWithoutGroup == null){
+    			return;
+    		}
     		ArrayList<CountryData> firstSeachResult = new ArrayList<CountryData>();
     		for(CountryData country : whoeCounrtyWithoutGroup){
+    			if(Thread.currentThread().isInterrupted()){
+    				return;
+    			}
     			// Case-insensitive prefix match on either name. For example, "ch" matches an
     			// English name starting "Chi" but not one that only contains "ch" later on.
     			if(Utils.toLowerCase(country.getNameEn()).startsWith(Utils.toLowerCase(keyWord)) 
@@ -201,7 +210,12 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
     			}
     		}
     		searchData = firstSeachResult;
-    		searchResultCache.put(keyWord, searchData);
+    		synchronized (searchResultCache) {
+    			searchResultCache.put(keyWord, searchData);
+    		}
+    	}
+    	if(Thread.currentThread().isInterrupted()){
+    		return;
     	}
     	notifyDataAdapter(searchData);
 	}
@@ -211,6 +225,7 @@ public class SelectCountryActivity extends BaseActivity implements SlideBarBaseV
      */
     @UiThread
 	void notifyDataAdapter(List<CountryData> countries) {
+		positionsCache.clear();
 		countryAdapter.setData(countries);
 		countryAdapter.notifyDataSetChanged();
 		setSlideBarLetters(countries);
