@@ -164,9 +164,16 @@ public class SendMojinVideoActivity extends BaseActivity {
 	  @Background
 	  void getVideoSnapInBackground(ImageView img){
 		  MediaMetadataRetriever mediaRetriever = new MediaMetadataRetriever();
-	      mediaRetriever.setDataSource(videoPath);
-	      Bitmap bmp = mediaRetriever.getFrameAtTime();
-	      showVideoSnapImage(img, bmp);
+	      try {
+	          mediaRetriever.setDataSource(videoPath);
+	          Bitmap bmp = mediaRetriever.getFrameAtTime();
+	          showVideoSnapImage(img, bmp);
+	      } finally {
+	          try {
+	              mediaRetriever.release();
+	          } catch (Exception ignored) {
+	          }
+	      }
 	  }
 	  
 	  @UiThread
