@@ -50,13 +50,20 @@ public class SetUserInfoActivity extends BaseActivity implements
 	private void addSetUserInfoFragment() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		if (setUserInfoFragment == null) {
-			setUserInfoFragment = new SetUserInfoFragment_();
+			Fragment existing = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+			if (existing instanceof SetUserInfoFragment_) {
+				setUserInfoFragment = (SetUserInfoFragment_) existing;
+			} else {
+				setUserInfoFragment = new SetUserInfoFragment_();
+			}
 		}
 		setUserInfoFragment.setSetUserInfoListener(this);
-		// Uses add, not replace, so calling this more than once would stack fragments. It is only
-		// called from afterViews.
-		ft.add(R.id.frame_container, setUserInfoFragment)
-				.commitAllowingStateLoss();
+		// Uses add, not replace; a fragment that is already added is reused instead of added again.
+		// It is only called from afterViews.
+		if (!setUserInfoFragment.isAdded()) {
+			ft.add(R.id.frame_container, setUserInfoFragment)
+					.commitAllowingStateLoss();
+		}
 		currentFragment = setUserInfoFragment;
 	}
 
