@@ -121,7 +121,9 @@ public class SplashActivity extends BaseActivity {
 		// here.
 		if (isRunning || isAppStarted) {
 			if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-				reponseCGTP();
+				if (!reponseCGTP()) {
+					leaveSplashActivity();
+				}
 			} else {
 				boolean hasThirdPartyLauncher = handleThirdPartyLauncher();
 
