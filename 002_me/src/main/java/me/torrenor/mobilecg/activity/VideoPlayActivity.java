@@ -11,7 +11,7 @@ import android.widget.VideoView;
 import me.torrenor.mobilecg.R;
 
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.Background;
+import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.ViewById;
@@ -52,6 +52,7 @@ public class VideoPlayActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		videoGame.seekTo(playingPosition);
 		if (isPlaying) {
 			videoGame.start();
 		}
@@ -91,15 +92,15 @@ public class VideoPlayActivity extends BaseActivity {
 			videoGame.start();
 			videoGame.seekTo(playingPosition);
 		} else {
-			// start opens the player. pauseAuto then seeks back and pauses 1000 ms later on a
-			// background thread.
+			// start opens the player. pauseAuto then seeks back and pauses 1000 ms later on the
+			// UI thread.
 			videoGame.start();
 			pauseAuto();
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
-	@Background(delay = 1000)
+	@UiThread(delay = 1000)
 	void pauseAuto() {
 		videoGame.seekTo(playingPosition);
 		videoGame.pause();

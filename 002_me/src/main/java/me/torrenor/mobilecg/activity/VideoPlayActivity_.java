@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -13,15 +15,14 @@ import android.widget.VideoView;
 
 import me.torrenor.mobilecg.R;
 
-import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Fills the "url" extra, binds the video view and pauses playback a second after it starts, from a
- * BackgroundExecutor thread.
+ * Fills the "url" extra, binds the video view and pauses playback a second after it starts, on the
+ * UI thread.
  */
 public class VideoPlayActivity_
 	extends VideoPlayActivity
@@ -30,6 +31,7 @@ public class VideoPlayActivity_
 
 	public static final String VIDEO_URL_EXTRA = "url";
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+	private Handler handler_ = new Handler(Looper.getMainLooper());
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,18 +113,14 @@ public class VideoPlayActivity_
 
 	@Override
 	void pauseAuto() {
-		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 1000, "") {
+		handler_.postDelayed(new Runnable() {
 
 			@Override
-			public void execute() {
-				try {
-					VideoPlayActivity_.super.pauseAuto();
-				} catch (Throwable e) {
-					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-				}
+			public void run() {
+				VideoPlayActivity_.super.pauseAuto();
 			}
 
-		});
+		}, 1000);
 	}
 
 	public static class IntentBuilder_
