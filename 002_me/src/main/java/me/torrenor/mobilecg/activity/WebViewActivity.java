@@ -87,8 +87,8 @@ public class WebViewActivity extends BaseActivity {
         setTitleText(title);
         WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        float size = getResources().getDimension(R.dimen.font_2);
-        // The dimension is in pixels, and the cast drops the fraction, so 15.75 becomes 15.
+        float size = getResources().getDimension(R.dimen.font_2) / getResources().getDisplayMetrics().density;
+        // The dimension is converted from pixels to CSS pixels, and the cast drops the fraction, so 15.75 becomes 15.
         webSettings.setDefaultFixedFontSize((int) size);
         // Text zoom is held at 100% so the system font scale does not enlarge pages. It is set
         // only on SDK levels above 14.
