@@ -187,6 +187,7 @@ public class AbstractLiveResponseView extends RelativeLayout implements IView {
         showOrHideResponsePannel(false);
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("live_reject"));
         eventSender.sendRejectEvent();
+        onRejectCall();
     }
 
     /**
