@@ -128,6 +128,7 @@ public class AudioRecordView extends BaseAudioRecorderView {
                         setRecorderStatus(RecorderStatus.recording);
                     } else {
                         Utils.debug("startRecord : onRecordStart stopRecordDelay");
+                        setRecorderStatus(RecorderStatus.stoping);
                         stopRecordDelay(true);
                     }
                     Utils.debug("startRecord : onRecordStart");
