@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -133,9 +134,9 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
 
     /**
      * Static, so the last remote frame of each member is shared by all instances. end() clears it
-     * for everyone. Every access except memberLeave locks on the map itself.
+     * for everyone. Every access locks on the map itself.
      */
-    private static final Map<Integer,SoftReference<VoipImage>> lastVoipImages = new WeakHashMap<Integer,SoftReference<VoipImage>>();
+    private static final Map<Integer,SoftReference<VoipImage>> lastVoipImages = new HashMap<Integer,SoftReference<VoipImage>>();
 
 
     int paddingHorizontal = 2;
@@ -145,7 +146,7 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
      * Set from listener threads and read in onDrawFrame. The rebuild happens on the next drawn
      * frame, not at the moment the flag is set.
      */
-    protected boolean invalidate = false;
+    protected volatile boolean invalidate = false;
     private IGroupVideoPreview.GroupVideoPreviewClickListener groupVideoPreviewClickListener;
     /**
      * Tile index hit on ACTION_DOWN, or -1. onClick reads it and always resets it to -1.
@@ -192,7 +193,9 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
         cameraHandler.removeListener(this);
         groupVideoContactsHandler.removeListener(this);
         eventSender.unregister(this);
-        lastVoipImages.clear();
+        synchronized (lastVoipImages) {
+            lastVoipImages.clear();
+        }
     }
 
     @Override
@@ -253,7 +256,11 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
                 // on the GL thread.
                 if (invalidate) {
                     invalidate = false;
-                    initViews(members.toArray(new MemberInfo[]{}));
+                    MemberInfo[] snapshot;
+                    synchronized (members) {
+                        snapshot = members.toArray(new MemberInfo[]{});
+                    }
+                    initViews(snapshot);
                 }
             }
 
@@ -379,8 +386,11 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
                                 });
                             }
                         } else {
-                            getVideoObject(m.getId()).getVideoFrame().setBlurRect(0,0,1,1);
-                            showMemberAvatar(getVideoObject(m.getId()));
+                            GroupVideoPreviewObject vo = getVideoObject(m.getId());
+                            if (vo != null) {
+                                vo.getVideoFrame().setBlurRect(0,0,1,1);
+                                showMemberAvatar(vo);
+                            }
                         }
                     });
         }
@@ -435,8 +445,9 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
             // A running resize animation is ended first. Its onEnd snaps the tile to that
             // animation's target, so the new animation starts from there.
             if(videoObject.getAnimator() != null){
-                videoObject.getAnimator().onEnd();
-                videoRenderer.removeAnimator(videoObject.getAnimator());
+                GLAnimator oldAnimator = videoObject.getAnimator();
+                oldAnimator.onEnd();
+                videoRenderer.removeAnimator(oldAnimator);
             }
             playVideoObjectRectChangeAnimator(videoObject, originRect, scaledRect);
 
@@ -766,6 +777,10 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
         GroupVideoPreviewObject videoObject = getVideoObject(id);
         if(videoObject != null) {
             videoObject.getMemberInfo().setCameraOpen(cameraOpen);
+            MemberInfo listed = getMemberInfo(id);
+            if (listed != null) {
+                listed.setCameraOpen(cameraOpen);
+            }
 
             if(videoObject.getDbproject() != null) {
                 videoObject.getDbproject().setShowVideo(cameraOpen);
@@ -906,13 +921,15 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
     @Override
     public boolean memberLeave(int id) {
         Utils.debugFormat("BaseGroupVideoPreview member leave %d",id);
+        // The cached frame is dropped, so the member does not show a stale frame after
+        // rejoining.
+        synchronized (lastVoipImages) {
+            lastVoipImages.remove(id);
+        }
         synchronized (members) {
             for (int i = 0; i < members.size(); i++) {
                 MemberInfo mi = members.get(i);
                 if (mi.getId() == id) {
-                    // The cached frame is dropped, so the member does not show a stale frame after
-                    // rejoining.
-                    lastVoipImages.remove(id);
                     members.remove(i);
                     invalidate = true;
                     Utils.debugFormat("BaseGroupVideoPreview member leave size %d",members.size());
