@@ -137,7 +137,7 @@ public abstract class BaseSendEditorView extends BaseRelativeLayout implements O
     protected EmojiPnanelListener emojiPnanelListener;
     protected Activity activity;
     protected RecorderMode recorderMode = RecorderMode.NORMAL;
-    protected boolean cancelBatch = false;
+    protected volatile boolean cancelBatch = false;
     protected MessageAddListener messageAddListener; // 消息添加监听器
     protected int editChatMaxHeight; // 文本输入框的最大高度
 
@@ -1495,8 +1495,10 @@ public abstract class BaseSendEditorView extends BaseRelativeLayout implements O
         EditText editText = baseEditChat;
         if (editText != null) {
             // DEL and ENTER are handled here before the IME sees them. DEL removes whole spans or
-            // emoji, and ENTER inserts a newline in place of the selection. The matching ACTION_UP
-            // is consumed too, so neither half of the key pair reaches the default handling.
+            // emoji, and ENTER inserts a newline in place of the selection. With a hardware
+            // keyboard, Enter inserts nothing and its ACTION_UP goes on to the key listener, which
+            // sends. Otherwise the matching ACTION_UP is consumed too, so neither half of the key
+            // pair reaches the default handling.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DEL:
@@ -1504,13 +1506,17 @@ public abstract class BaseSendEditorView extends BaseRelativeLayout implements O
                         consumed = true;
                         break;
                     case KeyEvent.KEYCODE_ENTER:
-                        addEnterInText(editText);
+                        if (!isHardKeyboard) {
+                            addEnterInText(editText);
+                        }
                         consumed = true;
                         break;
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
+                        consumed = !isHardKeyboard;
+                        break;
                     case KeyEvent.KEYCODE_DEL:
                         consumed = true;
                         break;
