@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -151,6 +152,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
      */
     private boolean costumeProjectLoadOver = false;
     private Object costumeLoadLock = new Object();
+    private final Object stateLock = new Object();
 
     float videoAlpha = 1f;
     float alpha = 1f;
@@ -370,7 +372,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
      */
     private void initPreview(int width, int height) {
         Utils.debug("CameraPreview initPreview" + Thread.currentThread().getId());
-        synchronized (state) {
+        synchronized (stateLock) {
             reset();
             videoRenderer.clear(false);
             Utils.debug("CameraPreview initPreview :" + state.toString());
@@ -580,8 +582,9 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
      * True only when a project exists and its post-load setup has finished.
      */
     public boolean isCostumeLoadOver() {
+        DBProject project = getDbProject();
         synchronized (costumeLoadLock) {
-            return getDbProject() != null && costumeProjectLoadOver;
+            return project != null && costumeProjectLoadOver;
         }
     }
 
@@ -856,9 +859,10 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
             bitmap_rotate = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
         } catch (java.lang.OutOfMemoryError ex) {
             try {
+                m.setRotate(angle);
                 m.postScale(-1, thinRatio);
                 bitmap_rotate = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
-            } catch (Exception exception) {
+            } catch (Throwable exception) {
                 Utils.debug(exception.toString());
             }
         }
@@ -882,6 +886,10 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
                     return;
                 }
                 Bitmap bitmap = getLastFrame(last);
+                if (bitmap == null) {
+                    app.toast(R.string.take_picture_fail);
+                    return;
+                }
                 File path = new File(fileHandler.getCameraAlbumFolder(), "TorreNor_" + System.currentTimeMillis() + ".jpg");
                 int bmpW = bitmap.getWidth();
                 int bmpH = bitmap.getHeight();
@@ -894,15 +902,25 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
                 if (head > 0) {
                     bitmap = Bitmap.createBitmap(bitmap, 0, head, bmpW, bmpH - head * 2);
                 }
+                FileOutputStream out = null;
                 try {
                     // Saved as a JPEG at quality 80. The media scan then makes the picture visible
                     // to other apps.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(path));
+                    out = new FileOutputStream(path);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                     fileHandler.scanImageFile(path.getAbsolutePath());
                     app.toast(R.string.take_picture_ok);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     app.toast(R.string.take_picture_fail);
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
@@ -1005,7 +1023,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
     }
 
     private void setState(CameraPreviewState newState) {
-        synchronized (state) {
+        synchronized (stateLock) {
             state = newState;
         }
     }
@@ -1025,7 +1043,8 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
             Utils.debug("CameraPreview not initialized,return");
             state = newState;
             lastState = newState;
-        } else if (!newState.equals(state) && (lastState == null || !lastState.equals(newState))) {
+        } else if ((lastState == null || !lastState.equals(newState)) && (!newState.equals(state) || switchAnimator != null)) {
+            cancelSwitchAnim();
             // When the video flag changes, the costume plays action 2 (video on) or 3 (video off)
             // at the end of the switch.
             final boolean shouldPlayEndAnimation = newState.isShowVideo() != state.isShowVideo();
