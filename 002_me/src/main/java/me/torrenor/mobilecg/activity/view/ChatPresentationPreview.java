@@ -211,10 +211,10 @@ public class ChatPresentationPreview implements IChatPresentationPreview, IShowA
         if (dbProject != null) {
             obj.setDbproject(dbProject);
             Utils.debugFormat("BaseGroupVideoPreview loadProject Success %d", mi.getId());
-            // If the project's name differs from the member's costume name, its views are removed
+            // If the project's name differs from the resolved costume's name, its views are removed
             // and the load repeats. The code below then works on whatever project the repeated
             // call stored.
-            if (!obj.getDbproject().getName().equals(obj.getMemberInfo().getCostumeName())) {
+            if (costume != null && !obj.getDbproject().getName().equals(costume.getName())) {
                 Utils.debugFormat("BaseGroupVideoPreview loadProject changed,reload %d", mi.getId());
                 renderer.removeViews(obj.getDbproject().getViews());
                 loadProject(obj);
@@ -421,6 +421,9 @@ public class ChatPresentationPreview implements IChatPresentationPreview, IShowA
 
     @Override
     public void handleConnectionChanged(boolean disconnected) {
+        if (peerPreviewObject == null || peerPreviewObject.getVideoFrame() == null) {
+            return;
+        }
         if (disconnected) {
             peerPreviewObject.getVideoFrame().setBlurRect(0.0F, 0.0F, 1.0F, 1.0F);
         } else {
@@ -430,7 +433,10 @@ public class ChatPresentationPreview implements IChatPresentationPreview, IShowA
     }
 
     public void showLastFrame() {
-        // Dereferences both preview objects, so it relies on initViews having built them.
+        // Does nothing until initViews has built both preview objects.
+        if (myPreviewObject == null || peerPreviewObject == null) {
+            return;
+        }
         previewHelper.showLastFrame(myPreviewObject.getVideoFrame(), peerPreviewObject.getVideoFrame());
     }
 
