@@ -364,6 +364,7 @@ public class ChatPreview extends AbstractLivePreview implements IChatPreview {
             // reach its views.
             if (afterMyCostumeInit != null) {
                 afterMyCostumeInit.run();
+                afterMyCostumeInit = null;
             }
             Utils.debugFormat("ChatPreview initMyCostumeProject ok");
             myCostumeProject.setNewActive(showMeInCostume());
