@@ -1153,9 +1153,8 @@ public class ChatView extends RelativeLayout implements
         // Results for a contact other than the one shown now are dropped.
         if (gui.getDuduUid().equals(contact.getDuduUid())) {
             List<DuduMessage> datas = filterMessages(Arrays.asList(messages));
-            // Counted before the list is cleared, so on a fresh load the size passed to
-            // setPullToLoadMore includes the items already shown.
-            int loadedSize = datas.size() + adapter.getItemCount();
+            // Only the page just read counts, so a short page turns loading more off.
+            int loadedSize = messages.length;
             if (!isMore) {
                 adapter.removeAll();
             }
@@ -1191,6 +1190,7 @@ public class ChatView extends RelativeLayout implements
         datasView.setScaleX(scaleStart);
         datasView.setScaleY(scaleStart);
         datasView.setAlpha(alphaStart);
+        isActivityDestroy = false;
         doAfterViews();
         page =1;
     }
@@ -1302,9 +1302,14 @@ public class ChatView extends RelativeLayout implements
     @UiThread
     void updateNewMessageTipsStatus() {
         // Hides the banner once 10000 ms pass without a new message from another chat.
-        if (System.currentTimeMillis() - startTime >= 10000 &&
-                relativeNewMessage.getVisibility() == View.VISIBLE) {
-            relativeNewMessage.setVisibility(View.GONE);
+        if (System.currentTimeMillis() - startTime >= 10000) {
+            if (relativeNewMessage.getVisibility() == View.VISIBLE) {
+                relativeNewMessage.setVisibility(View.GONE);
+            }
+            if (updateMessageTipsTimer != null) {
+                updateMessageTipsTimer.cancel();
+                updateMessageTipsTimer = null;
+            }
         }
     }
 
