@@ -92,15 +92,17 @@ public class CostumeVideoView extends View implements ICostumeVideoView {
     @Background(serial = "load.costume.bitmap")
     void loadBitmap(Costume cos, boolean alert) {
 
-        // texture2 is read once, so both path choices in this load use the same variant.
+        // texture2 and back are read once, so both path choices in this load use the same variant
+        // and camera side.
         final boolean _2 = texture2;
+        final boolean _back = back;
 
         if (cos != null) {
             Bitmap costumeBmp = null;
             ImageMemoryCache.ImageCache cache = ImageMemoryCache.shortVideoTextureCache;
             String filePath;
 
-            if (back) {
+            if (_back) {
                 filePath = _2 ? cos.getBackHollow2() : cos.getBackHollow();
             } else {
                 filePath = _2 ? cos.getHollow2() : cos.getHollow();
@@ -120,7 +122,7 @@ public class CostumeVideoView extends View implements ICostumeVideoView {
                 }
             }
 
-            if (back) {
+            if (_back) {
                 filePath = cos.getBackMask();
             } else {
                 filePath = cos.getMaskBitmap();
