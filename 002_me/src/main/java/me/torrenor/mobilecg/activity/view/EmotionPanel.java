@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -137,9 +138,8 @@ public class EmotionPanel extends RelativeLayout {
         super.onDetachedFromWindow();
         eventSender.unregister(this);
         emotionPanelHandler.detach();
-        // The handler is null once the panel is detached. Anything that uses it, such as a pending
+        // The handler is detached once the panel is detached. Anything that uses it, such as a pending
         // animation end or postDelayed action, must not run after detachment.
-        emotionPanelHandler = null;
     }
 
     public void initEmojiPanel() {
@@ -392,6 +392,8 @@ public class EmotionPanel extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (!ViewCompat.isAttachedToWindow(EmotionPanel.this))
+                    return;
                 // The creation dialog may have been closed in the meantime, so it is shown again
                 // if creation is still running.
                 if (emotionPanelHandler.isCreatingMoman())
