@@ -304,7 +304,7 @@ public class FaceRecorderView extends BaseVideoRecorderView {
     public void onReceiveFaceAvatarChangedEvent(ShowFaceExpressionPanelEvent expressionPanelEvent){
         if(expressionPanelEvent.isShow()){
             if(faceModelDownloadView != null && faceModelDownloadView.getParent() != null){
-                previewContainer.removeView(faceModelDownloadView);
+                ((ViewGroup) faceModelDownloadView.getParent()).removeView(faceModelDownloadView);
             }
 
             showPreviewView(true);
