@@ -164,10 +164,13 @@ public class GameLiveVideoPreview extends BasePreview implements ICameraVoipData
             loadMyProject();
             loadPeerProject();
             setRender();
-            // If end() ran while this was queued, the views just added are taken out again.
+            // If end() ran while this was queued, the views and listener just added are taken out again.
             if (!running) {
-                baseRenderer.removeViews(myProject.getViews());
-                baseRenderer.removeViews(peerProject.getViews());
+                cameraHandler.removeListener(this);
+                if (myProject != null)
+                    baseRenderer.removeViews(myProject.getViews());
+                if (peerProject != null)
+                    baseRenderer.removeViews(peerProject.getViews());
             }
         });
     }
@@ -214,11 +217,11 @@ public class GameLiveVideoPreview extends BasePreview implements ICameraVoipData
     void costumeUpdateSuccess(String name, boolean loadFromNet) {
         // Reloads only when the costume shown differs from the one that just arrived, for example
         // while the fallback is still on screen.
-        if (name.equals(CallState.getInstance().getPeerCostume()) && !peerProject.getName().equals(name)) {
+        if (name.equals(CallState.getInstance().getPeerCostume()) && (peerProject == null || !peerProject.getName().equals(name))) {
             //有人更换了服装
             surfaceView.queueEvent(this::loadPeerProject);
         }
-        if (name.equals(CallState.getInstance().getMyCostume()) && !myProject.getName().equals(name)) {
+        if (name.equals(CallState.getInstance().getMyCostume()) && (myProject == null || !myProject.getName().equals(name))) {
             //更换成功，修正当前服装设置
             surfaceView.queueEvent(this::loadMyProject);
         }
