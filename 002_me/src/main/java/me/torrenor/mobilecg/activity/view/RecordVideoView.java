@@ -269,6 +269,9 @@ public class RecordVideoView extends CostumeVideoView implements ICameraVoipData
                             // in.
                             dstPixels = imageUtils.rotate270AndMirror(dstPixels, srcPixels, neww, newh);
                             break;
+                        default:
+                            dstPixels = rotatePixels(dstPixels, srcPixels, video.getWidth(), video.getHeight(), out.rotation, true);
+                            break;
                     }
                 } else {
                     switch (out.rotation) {
@@ -281,6 +284,9 @@ public class RecordVideoView extends CostumeVideoView implements ICameraVoipData
                             break;
                         case 1:
                             dstPixels = imageUtils.rotate90(dstPixels, srcPixels, neww, newh);
+                            break;
+                        default:
+                            dstPixels = rotatePixels(dstPixels, srcPixels, video.getWidth(), video.getHeight(), out.rotation, false);
                             break;
                     }
                 }
@@ -303,6 +309,29 @@ public class RecordVideoView extends CostumeVideoView implements ICameraVoipData
     // Devices on which preview frames are rotated pixel by pixel instead of through a Canvas matrix
     private boolean needRotateImageMyself() {
         return Build.MODEL.equals("GT-I9300") || Build.MODEL.equals("GT-I9100");
+    }
+
+    // Turns the pixels clockwise by rotation quarter turns, then mirrors horizontally if asked
+    private int[] rotatePixels(int[] dst, int[] src, int srcW, int srcH, int rotation, boolean mirror) {
+        int dstW = rotation % 2 == 0 ? srcW : srcH;
+        int dstH = rotation % 2 == 0 ? srcH : srcW;
+        if (dst == null || dst.length != srcW * srcH) {
+            dst = new int[srcW * srcH];
+        }
+        for (int y = 0; y < dstH; y++) {
+            for (int x = 0; x < dstW; x++) {
+                int rx = mirror ? dstW - 1 - x : x;
+                int sx, sy;
+                switch (rotation) {
+                    case 1: sx = y; sy = srcH - 1 - rx; break;
+                    case 2: sx = srcW - 1 - rx; sy = srcH - 1 - y; break;
+                    case 3: sx = srcW - 1 - y; sy = rx; break;
+                    default: sx = rx; sy = y; break;
+                }
+                dst[y * dstW + x] = src[sy * srcW + sx];
+            }
+        }
+        return dst;
     }
 
     public float getThin() {
