@@ -272,6 +272,7 @@ public class SingleChatSendEditorView extends BaseSendEditorView {
         Utils.debug("ShareMore: getVideoShareUrlResp func >> tempShareMoreData is Null " + (tempShareMoreData == null));
 
         if (Utils.isNull(shareUrl)) {
+            dialogHandle.closeProgressDialog();
             needRerefetchUrl = true;
         } else {
             currentMessage = message;
@@ -317,6 +318,7 @@ public class SingleChatSendEditorView extends BaseSendEditorView {
                 needRerefetchUrl = false;
             }
         } else {
+            tempShareMoreData = data;
             updateDataAndShare(tempShareUrl, tempMessage, data.getType());
             refreshAndHideShareMoreView();
         }
