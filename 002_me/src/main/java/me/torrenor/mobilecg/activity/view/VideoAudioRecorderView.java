@@ -196,6 +196,7 @@ public class VideoAudioRecorderView extends BaseRelativeLayout implements ViewPa
             tabConfigHashcode = hashcode;
             videoRecorderView = null;
             audioRecordView = null;
+            faceRecorderView = null;
             configTabList.clear();
             viewMap.clear();
             radioButtonMap.clear();
