@@ -303,7 +303,7 @@ public class BaseChatListAdapter<ChatEntity extends BaseContact> extends Recycle
         DuduMessage duduMessage = datas.remove(position);
         // The item at position - 1 is the newer neighbour, and its older neighbour has just
         // changed, so its flag may flip. Removing index 0 changes no other item's predecessor.
-        if (duduMessage.isShowTime() && position > 0) {
+        if (position > 0) {
             resetShowTime();
             if (!isListItemViewsInOnePage) {
                 notifyItemChanged(position - 1);
