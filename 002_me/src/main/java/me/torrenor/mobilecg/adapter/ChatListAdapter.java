@@ -285,9 +285,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void removeOne(int position) {
-        // Only the removed message's own flag decides whether a recompute is needed. Removing
-        // index 0 skips it, since no newer message depended on that entry.
-        if (datas.remove(position).isShowTime()) {
+        // Any removal below index 0 recomputes the flags, since the newer neighbour now follows a
+        // different message. Removing index 0 skips it, since no newer message depended on that entry.
+        if (datas.remove(position).isShowTime() || position > 0) {
             // 原属于第position项的showTime被删除，需要重新设定第position-1项的showTime
             if (position > 0) {
                 resetShowTime();
