@@ -19,7 +19,7 @@ public abstract class ConcurrentAdapter<T> extends BaseAdapter {
 	/**
 	 * -1 marks the snapshot as stale. Every write sets it back to -1.
 	 */
-	private int count = -1; // 默认没有计算结果
+	private volatile int count = -1; // 默认没有计算结果
 
 	@Override
 	public int getCount() {
