@@ -211,7 +211,7 @@ public class ContactListAdapter extends BaseAdapter implements
         View result = v;
         int type = getItemViewType(position);
         // VIEW_TYPE_FUNCTION has no case here, so for such items the passed-in view is returned as
-        // it is.
+        // it is, or an empty view when there is none.
         switch (type) {
             case VIEW_TYPE_CONTACT:
                 result = getContactView(position, v);
@@ -225,6 +225,9 @@ public class ContactListAdapter extends BaseAdapter implements
             case VIEW_TYPE_GROUP:
                 result = getGroupView(position, v);
                 break;
+        }
+        if (result == null) {
+            result = new View(context);
         }
         return result;
 
