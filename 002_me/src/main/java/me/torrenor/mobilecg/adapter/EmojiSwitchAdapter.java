@@ -75,7 +75,8 @@ public class EmojiSwitchAdapter extends RecyclerView.Adapter<EmojiSwitchAdapter.
         int oldPosition = getSelectedPosition();
         // Nothing changes on an empty list or an out-of-range position. With no selection, the old
         // position reads as 0, so row 0 is cleared and the new row is selected.
-        if (position != oldPosition && isValidPosition(position) && isValidPosition(oldPosition)) {
+        if (isValidPosition(position) && isValidPosition(oldPosition)
+                && (position != oldPosition || !datas.get(position).isSelect())) {
             datas.get(oldPosition).setSelect(false);
             datas.get(position).setSelect(true);
             notifyDataSetChanged();
