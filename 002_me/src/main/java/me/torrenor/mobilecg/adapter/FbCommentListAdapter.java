@@ -30,6 +30,7 @@ public class FbCommentListAdapter extends BaseAdapter {
 
     private List<FeedbackComment> datas;
     private List<FeedbackComment> datasCached;
+    private final Object datasLock = new Object();
     /**
      * -1 marks the datas copy as stale; any other value is the size of the current copy.
      */
@@ -41,7 +42,7 @@ public class FbCommentListAdapter extends BaseAdapter {
     }
 
     public void addAll(List<FeedbackComment> datas) {
-        synchronized (datasCached) {
+        synchronized (datasLock) {
             this.datasCached.addAll(datas);
             this.datasCached = removeDuplicateDatas(this.datasCached);
             count = -1;
@@ -50,7 +51,7 @@ public class FbCommentListAdapter extends BaseAdapter {
     }
 
     public void addIntoList(final List<FeedbackComment> datas, int position) {
-        synchronized (datasCached) {
+        synchronized (datasLock) {
             this.datasCached.addAll(position, datas);
             this.datasCached = removeDuplicateDatas(this.datasCached);
             count = -1;
@@ -77,7 +78,7 @@ public class FbCommentListAdapter extends BaseAdapter {
     }
 
     public void removeAll() {
-        synchronized (datasCached) {
+        synchronized (datasLock) {
             this.datasCached.clear();
             count = -1;
         }
@@ -89,7 +90,7 @@ public class FbCommentListAdapter extends BaseAdapter {
         // Refreshes datas from datasCached only after a change, so getItem and getView see the
         // list as of the last getCount.
         if (count == -1) {
-            synchronized (datasCached) {
+            synchronized (datasLock) {
                 datas.clear();
                 datas.addAll(datasCached);
                 count = datas.size();
