@@ -99,6 +99,11 @@ public class GameDetailAdapter extends RecyclerView.Adapter<GameDetailAdapter.Ga
                 }
             });
         }
+        else
+        {
+            holder.play.setVisibility(View.GONE);
+            holder.play.setOnClickListener(null);
+        }
         holder.image.setOnClickListener(new View.OnClickListener()
         {
             @Override
