@@ -125,12 +125,12 @@ public class GameDetailContactAdapter extends RecyclerView.Adapter<GameDetailCon
     }
 
     /**
-     * The top three rows get ranking colors. Later rows keep the 0xFFFFFF default.
+     * The top three rows get ranking colors. Later rows keep the 0xFFFFFFFF default.
      */
     private void setAvatarImageBorder(CircleImageView mAvatarView, int position)
     {
         mAvatarView.setBorderWidth(borderWidth);
-        int color = 0xFFFFFF;
+        int color = 0xFFFFFFFF;
         if (position == 0 )
         {
             color = mApp.getResources().getColor(R.color.game_ranking_first);
