@@ -66,9 +66,9 @@ public class GameListContactsAdapter extends RecyclerView.Adapter<GameListContac
         {
             for(GameContactItem contact : datas)
             {
+                if(contactsNumber >= MAX_NUMBER)break;
                 addOne(contact);
                 contactsNumber++;
-                if(contactsNumber > MAX_NUMBER)break;
             }
         }
     }
