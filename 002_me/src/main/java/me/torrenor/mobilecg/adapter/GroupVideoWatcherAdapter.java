@@ -97,6 +97,7 @@ public class GroupVideoWatcherAdapter extends RecyclerView.Adapter<GroupVideoWat
         int insertPos = getInsertPosition(contact);
         // A computed position past the end appends the contact instead.
         if (insertPos > datas.size()) {
+            insertPos = datas.size();
             datas.add(contact);
         } else {
             datas.add(insertPos, contact);
