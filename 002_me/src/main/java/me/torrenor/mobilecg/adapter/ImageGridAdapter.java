@@ -439,7 +439,7 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     private void changeOtherImageOrder() {
         // Renumbers the visible buttons 1..n in finalDatas order. The order field on each cell is
-        // not updated here. Cells no longer in datas are skipped.
+        // updated too. Cells no longer in datas are skipped.
         for (int i = 0; i < finalDatas.size(); i++) {
             ImageCell data = finalDatas.get(i);
             int position = getItemPositionInDatas(data.getId());
@@ -452,6 +452,7 @@ public class ImageGridAdapter extends BaseAdapter {
         int visP = gridView.getFirstVisiblePosition();
         View mView = gridView.getChildAt(p - visP);
         Button btnCount = getView(p, mView, gridView).findViewById(R.id.btnCount);
+        datas.get(p).setOrder(order);
 
         btnCount.setText(String.valueOf(order));
     }
