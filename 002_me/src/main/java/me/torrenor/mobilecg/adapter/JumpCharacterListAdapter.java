@@ -121,6 +121,8 @@ public class JumpCharacterListAdapter extends RecyclerView.Adapter<JumpCharacter
                 imageView.setAlpha(1);
                 if(jumpItem.isShowBorder()){
                     ivImageBorder.setVisibility(View.VISIBLE);
+                }else{
+                    ivImageBorder.setVisibility(View.GONE);
                 }
             }else{
                 imageView.setAlpha(.5f);
