@@ -55,8 +55,8 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageView
     this.onItemClickListener = onItemClickListener;
     RecyclerView.ItemAnimator defaultAnimator = new DefaultItemAnimator() {
       @Override
-      public void endAnimation(RecyclerView.ViewHolder item) {
-        super.endAnimation(item);
+      public void onAnimationFinished(RecyclerView.ViewHolder item) {
+        super.onAnimationFinished(item);
         if (onItemAnimationListener != null)
           onItemAnimationListener.onItemAnimationEnd();
       }
