@@ -31,6 +31,8 @@ public class DialogListItem extends RelativeLayout {
             txtItem.setBackgroundResource(needTitle ? R.drawable.selector_btn_normal : R.drawable.selector_btn_normal_up);
         } else if (position == size - 1) {
             txtItem.setBackgroundResource(R.drawable.selector_btn_normal_down);
+        } else {
+            txtItem.setBackgroundResource(R.drawable.selector_btn_normal);
         }
     }
 }
