@@ -76,6 +76,7 @@ public class ExpressionItem extends RelativeLayout {
         if (expression.getType() == MagicCellType.ONLINE || expression.getType() == MagicCellType.DOWNLOADED) {
             // ONLINE and DOWNLOADED items load the thumbnail by URL at the avatar width. LOCAL
             // decodes the local file on the calling thread.
+            mExpressionName.setVisibility(VISIBLE);
             mApp.imageLoader.load(expression.getThumbUrl(), mImageMagicMajin, mApp.getResources()
                     .getDimensionPixelSize(R.dimen.expression_avatar_w), null);
         } else if (expression.getType() == MagicCellType.LOCAL) {
