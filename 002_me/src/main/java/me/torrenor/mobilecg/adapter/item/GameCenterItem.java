@@ -269,9 +269,11 @@ public class GameCenterItem extends BaseRelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void gameUpdateStatus(GameUpdateStatusEvent event) {
         Utils.debugFormat("gameUpdateStatus : %s", event.toString());
-        // Any status event re-enables the buttons, whichever game it concerns, unlike the download
+        // Only a status event for this row's game re-enables its buttons, as in the download
         // handlers, which filter by app id.
-        enablePlayGameBtns(true);
+        if (gameInfoResult != null && gameInfoResult.getAppId() == event.getGameId()) {
+            enablePlayGameBtns(true);
+        }
     }
 
     /**
