@@ -113,7 +113,7 @@ public class GameRankListItem extends RelativeLayout {
             return;
         }
 
-        if (listener != null) {
+        if (listener != null && board != null) {
             listener.onRlPkClicked(board.getId());
         }
     }
