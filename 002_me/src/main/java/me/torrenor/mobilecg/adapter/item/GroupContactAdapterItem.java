@@ -101,6 +101,7 @@ public class GroupContactAdapterItem extends RelativeLayout {
             } else {
                 // Status 1 means selected and 0 means unselected. Any other value shows the fixed
                 // mark and disables the image.
+                mImageContactAction.setEnabled(true);
                 if (mContact.getSelectStatus() == 1) {
                     mImageContactAction.setBackgroundResource(R.drawable.ic_contact_select);
                 } else if (mContact.getSelectStatus() == 0) {
