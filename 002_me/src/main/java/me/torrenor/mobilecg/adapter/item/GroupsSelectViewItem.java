@@ -51,6 +51,7 @@ public class GroupsSelectViewItem extends RelativeLayout {
         groupAvatar.loadThumb(item.getAvatarUrl());
         // Status 1 means selected and 0 means unselected. Any other value shows the fixed mark and
         // disables the image.
+        mImageContactAction.setEnabled(true);
         if (item.getSelectStatus() == 1){
             mImageContactAction.setBackgroundResource(R.drawable.ic_contact_select);
         } else if(item.getSelectStatus() == 0){
