@@ -190,6 +190,7 @@ public class ImageGridItem extends RelativeLayout {
 		imgCover.setVisibility(View.GONE);
 		btnCount.setVisibility(View.GONE);
 		txtFolder.setVisibility(View.VISIBLE);
+		imgPreview.setVisibility(View.VISIBLE);
 		String dirName = data.getPath();
 		// The folder name is the text after the last '/'. "/sdcard/DCIM" gives "DCIM", and a path
 		// without '/' is shown whole.
@@ -273,8 +274,8 @@ public class ImageGridItem extends RelativeLayout {
 			String path = data.getPath();
 			File f = new File(path);
 
-			// A missing file or a zero-length file ignores the click.
-			if(!f.exists() || f.length() < 1)
+			// For local images, a missing file or a zero-length file ignores the click.
+			if(isLocal && (!f.exists() || f.length() < 1))
 			{
 				return;
 			}
