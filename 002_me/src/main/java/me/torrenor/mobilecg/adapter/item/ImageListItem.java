@@ -114,7 +114,7 @@ public class ImageListItem extends RelativeLayout {
 					imgPreview1.setVisibility(View.VISIBLE);
 					imgPreview2.setVisibility(View.GONE);
 					break;
-				case 3:
+				default:
 					loadImage(thumbs[0], imgPreview);
 					loadImage(thumbs[1], imgPreview1);
 					loadImage(thumbs[2], imgPreview2);
