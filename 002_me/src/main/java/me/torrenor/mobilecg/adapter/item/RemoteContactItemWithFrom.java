@@ -91,6 +91,7 @@ public class RemoteContactItemWithFrom extends RelativeLayout {
 	boolean isShowButton= false;
 	boolean isFriendRequest= false;
 	int txtId= R.string.contact_item_action_added;
+	DuduContact boundContact;
 
 	public RemoteContactItemWithFrom(Context context) {
 		super(context);
@@ -130,6 +131,7 @@ public class RemoteContactItemWithFrom extends RelativeLayout {
 
 		// Runs on a background thread, so the action views keep their previous state until the
 		// lookup finishes and updateContactActionInfo runs.
+		boundContact = contact;
 		fillContactActionInfo(contact);
 
 		mActionLayout.setOnClickListener(v -> {
@@ -157,6 +159,10 @@ public class RemoteContactItemWithFrom extends RelativeLayout {
 
 	@UiThread
 	void updateContactActionInfo(DuduContact contact) {
+        if (contact != boundContact) {
+            return;
+        }
+        isFriendRequest = false;
         // Here only friendship and self count as reasons to hide the button. Blacklist settings
         // are not checked, unlike in the NoFrom row.
         isShowButton = dbHandler.isMyFriend(contact)
