@@ -64,6 +64,8 @@ public class SearchGroupResultItem extends RelativeLayout {
     @ViewById(R.id.img_gender)
     IconFontTextView imgGender;
 
+    private DuduGroup boundGroup;
+
     public SearchGroupResultItem(Context context) {
         super(context);
     }
@@ -87,6 +89,7 @@ public class SearchGroupResultItem extends RelativeLayout {
 
             // The lookup runs off the UI thread. showViews is posted to the main thread later,
             // after bind has already returned.
+            boundGroup = duduGroup;
             checkInGroup(duduGroup);
 
             // The listener gets the group captured at bind time. A null listener makes the click
@@ -114,6 +117,9 @@ public class SearchGroupResultItem extends RelativeLayout {
      */
     @UiThread
     void showViews(boolean isJoinGroup, DuduGroup duduGroup) {
+        if (duduGroup != boundGroup) {
+            return;
+        }
         int txtActionId = R.string.contact_item_action_added;
         boolean isRemove = false;
         boolean isAccept = false;
