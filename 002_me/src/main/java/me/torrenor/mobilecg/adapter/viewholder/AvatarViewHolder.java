@@ -92,6 +92,8 @@ public class AvatarViewHolder extends RecyclerView.ViewHolder implements ViewHol
 			} else {
 				chatListAdapterUtils.setTextViewText(txtName, message.getNickname(), true, false);
 			}
+		} else if (txtName != null) {
+			txtName.setVisibility(View.GONE);
 		}
 
 		if (avatarView != null) {
