@@ -221,6 +221,7 @@ public class CallViewHolder extends AvatarViewHolder {
 			layoutActivities.removeAllViews();
 		} else if (callMessage.getGameResults() != null) {
 			layoutActivities.setVisibility(View.VISIBLE);
+			layoutActivities.removeAllViews();
 			ViewGroup.LayoutParams layoutParams = layoutActivities.getLayoutParams();
 			// Each icon takes margin plus width, followed by one end margin. For example, with
 			// margin 10, width 17 and 3 results: (10+17)*3+10 = 91 pixels.
