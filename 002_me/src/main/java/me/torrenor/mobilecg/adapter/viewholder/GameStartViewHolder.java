@@ -187,7 +187,7 @@ public class GameStartViewHolder extends RecyclerView.ViewHolder {
                 // only the sender's avatar.
                 String avatar = mine ? userInfoSp.avatarUrl().get() : data.getAvatarUrl();
                 app.imageLoader.loadThumbFromWeb(imgAvatar, avatar, w, w);
-                if (mine) {
+                if (mine && contactNow != null) {
                     app.imageLoader.loadThumbFromWeb(imgAvatarOther, contactNow.getAvatarUrl(), w, w);
                 }
 
