@@ -124,6 +124,9 @@ public class ImageViewHolder extends AvatarViewHolder implements ImageStateCallb
         imgWidth = imgW;
         imgHeight = imgH;
 
+        // A recycled holder may still carry the reload tap of the message it showed before.
+        relativeImage.setOnClickListener(null);
+
         changeImageUI(relativeImage, linearUpload, imgUpload,
                 txtTip, pos, isMine, data, imgW, imgH);
 
