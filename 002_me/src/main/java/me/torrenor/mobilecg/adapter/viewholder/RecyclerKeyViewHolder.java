@@ -1,5 +1,6 @@
 package me.torrenor.mobilecg.adapter.viewholder;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +36,9 @@ public class RecyclerKeyViewHolder extends RecyclerView.ViewHolder {
     @ViewById(R.id.key_icon_imageView)
     ImageView imageView;
 
+    private Drawable defaultBackground;
+    private boolean defaultBackgroundSaved;
+
     public RecyclerKeyViewHolder(View itemView) {
         super(itemView);
     }
@@ -47,6 +51,10 @@ public class RecyclerKeyViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(final KeyInfo keyInfo, final int position, final KeyboardClickListener listener){
         if (keyInfo != null){
+            if (!defaultBackgroundSaved){
+                defaultBackground = relativeLayout.getBackground();
+                defaultBackgroundSaved = true;
+            }
             if (keyInfo.getTag() == KeyInfo.KeyTag.NUMBER_KEY){
                 keyNumberLayout.setVisibility(View.VISIBLE);
                 keyFunctionLayout.setVisibility(View.GONE);
@@ -62,6 +70,8 @@ public class RecyclerKeyViewHolder extends RecyclerView.ViewHolder {
                 relativeLayout.setEnabled(false);
                 return;
             }
+            relativeLayout.setBackgroundDrawable(defaultBackground);
+            relativeLayout.setEnabled(true);
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
