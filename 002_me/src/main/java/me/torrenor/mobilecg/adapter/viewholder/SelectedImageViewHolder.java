@@ -81,7 +81,8 @@ public class SelectedImageViewHolder extends BaseItemTouchViewHolder{
 
 		CGImageView.OptionParams optionParams = new CGImageView.OptionParams();
 		optionParams.autoPlayAnimation = false;
-		imageViewSelected.load(data.getPath(), ImageLoadType.ORIGINAL, 0, new ResizeOptions(param.x*3, param.y*3), optionParams);
+		ViewGroup.LayoutParams panelParams = panelLayout.getLayoutParams();
+		imageViewSelected.load(data.getPath(), ImageLoadType.ORIGINAL, 0, new ResizeOptions(panelParams.width*3, (panelParams.height - param.x - param.y)*3), optionParams);
 		imageViewSelected.setOnClickListener(v -> {
             if (onItemClickListener != null){
                 onItemClickListener.onItemClicked(data);
