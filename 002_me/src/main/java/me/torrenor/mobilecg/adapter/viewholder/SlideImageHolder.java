@@ -471,7 +471,7 @@ public class SlideImageHolder extends RelativeLayout implements ImageStateCallba
             showProgressView(false);
             if (TextUtils.isEmpty(resource.getUrl())) {
                 showFailView(true);
-                penView.setDrawEnable(false);
+                setDrawEnable(false);
             } else {
                 showFailView(false);
             }
