@@ -417,7 +417,7 @@ public class VideoViewHolder extends AvatarViewHolder {
     void downloadSuccessInBind(TugTask task, DuduMessage message) {
         setMessageVideoFile(message, task.getLocalPath());
 
-        if (downloadListener == this) {
+        if (TextUtils.equals(videoUrl, task.getUrl())) {
             downloadListener = null;
         }
 
@@ -532,7 +532,7 @@ public class VideoViewHolder extends AvatarViewHolder {
             Utils.debugFormat("ShortVideoDownload rebind %d", message.getMsgId());
         }
 
-        if (playDownloadListener == this) {
+        if (message.getMsgId() == data.getMsgId()) {
             playDownloadListener = null;
         }
     }
@@ -557,11 +557,13 @@ public class VideoViewHolder extends AvatarViewHolder {
             Utils.debugFormat("ShortVideoDownload appBackground %d", message.getMsgId());
             return;
         }
-        if ((clickInIdle && CallState.getInstance().isNotIdle()) || !videoUrl.equals(lastClickVideoUrl)) {
+        if ((clickInIdle && CallState.getInstance().isNotIdle()) || !TextUtils.equals(videoUrl, lastClickVideoUrl)) {
             Utils.debugFormat("ShortVideoDownload living %d", message.getMsgId());
-            autoPlay(isBurned, localPath);
+            if (message.getMsgId() == data.getMsgId()) {
+                autoPlay(isBurned, localPath);
+            }
         } else {
-            if (playDownloadListener == this) {
+            if (message.getMsgId() == data.getMsgId()) {
                 playDownloadListener = null;
             }
             // check whether data is changed or not
@@ -589,9 +591,11 @@ public class VideoViewHolder extends AvatarViewHolder {
         if (videoMessage != null) {
             videoMessage.setLocalVideo(localPath);
         }
-        if (videoData != null) {
-            videoData.setLocalVideo(localPath);
-        }
+        itemView.post(() -> {
+            if (videoData != null && message.getMsgId() == data.getMsgId()) {
+                videoData.setLocalVideo(localPath);
+            }
+        });
         message.setMsgRaw(JsonProxy.toJson(videoMessage));
         dbHandler.updateDuduMessage(message);
     }
