@@ -159,6 +159,8 @@ public class FaceMagicManager implements IFaceMagicManager {
             File file = new File(oneTemplatePath);
             if (!file.exists()) {
                 Utils.debugFormat("createFace template file don't exist %s", oneTemplateDirPath);
+                itemDatas.remove(i);
+                --i;
                 continue;
             }
 
