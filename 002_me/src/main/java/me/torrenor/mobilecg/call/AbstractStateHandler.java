@@ -1097,7 +1097,7 @@ public abstract class AbstractStateHandler implements CallListener {
 
     @UiThread
     public void switchCamera(boolean front) {
-        voipAndroidManager.switchCameraFrontBack(true);
+        voipAndroidManager.switchCameraFrontBack(front);
     }
 
     /**
