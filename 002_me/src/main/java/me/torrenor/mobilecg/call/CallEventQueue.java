@@ -97,10 +97,16 @@ public class CallEventQueue implements ICallEventQueue, Runnable {
                 }
                 CallTask task = tasks.get(0);
                 // Runs while holding the monitor, so addTask callers block until the task returns.
-                task.run();
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    tasks.remove(task);
+                    continue;
+                }
                 if (task.isSync()) {
                     tasks.remove(0);
-                } else {
+                } else if (tasks.size() > 0 && tasks.get(0) == task) {
                     running = true;
                     try {
                         // While running is true, addTask does not notify, so only lastSyncTaskOver
