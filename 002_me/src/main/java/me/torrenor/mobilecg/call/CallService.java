@@ -2115,12 +2115,16 @@ public class CallService extends Service implements ICallService, CallListener, 
         String srcAvatarDir = configHandler.getFaceAvatarPath();
 
         Utils.debugFormat("StartFaceMode: srcDir:%s, avatarDir:%s .", srcModelDir, srcAvatarDir);
+        if (TextUtils.isEmpty(srcModelDir) || TextUtils.isEmpty(srcAvatarDir)) {
+            return;
+        }
         File dirSrc = new File(srcModelDir);
         File dirAvatar = new File(srcAvatarDir);
+        File[] srcFiles = dirSrc.listFiles();
+        File[] avatarFiles = dirAvatar.listFiles();
 
-        if (TextUtils.isEmpty(srcModelDir) || TextUtils.isEmpty(srcAvatarDir) ||
-                !dirSrc.exists() || dirSrc.listFiles().length < 1 ||
-                !dirAvatar.exists() || dirAvatar.listFiles().length < 1) {
+        if (!dirSrc.exists() || srcFiles == null || srcFiles.length < 1 ||
+                !dirAvatar.exists() || avatarFiles == null || avatarFiles.length < 1) {
             return;
         }
         voipAndroidManager.changeCallAvatar(useAvatar, srcModelDir, srcAvatarDir);
