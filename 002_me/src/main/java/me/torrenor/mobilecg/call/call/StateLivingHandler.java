@@ -500,6 +500,7 @@ public class StateLivingHandler extends AbstractStateHandler implements IAudioWi
 
         // Clears a status left over from an earlier call before this one can end.
         hangupStatus = 2000;
+        isHangup = false;
 
         cameraHandler.addAudioListenser(this);
 
