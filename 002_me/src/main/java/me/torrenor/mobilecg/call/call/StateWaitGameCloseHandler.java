@@ -15,7 +15,7 @@ public class StateWaitGameCloseHandler extends AbstractIncomingStateHandler {
 
     private static final String FORCE_CLOSE_GAME = "force_close_game";
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     @Override
     public void onEnter(AbstractStateHandler prevState) {
@@ -46,6 +46,7 @@ public class StateWaitGameCloseHandler extends AbstractIncomingStateHandler {
     @Override
     public void onLeave(AbstractStateHandler nextState) {
         super.onLeave(nextState);
+        running = false;
         // Cancels the pending fallback so it cannot change state after this one is left.
         BackgroundExecutor.cancelAll(FORCE_CLOSE_GAME, true);
         eventSender.unregister(this);
