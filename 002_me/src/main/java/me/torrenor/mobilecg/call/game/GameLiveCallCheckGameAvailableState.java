@@ -113,9 +113,9 @@ public class GameLiveCallCheckGameAvailableState extends BaseGameLiveCallStatusS
         Utils.debugFormat(DEBUG_TAG+"%s is been checking", gameId);
         gameLiveCallStatusView.startGameChecking();
 
-        // The result is cached, so a repeat check reuses it. The flag is true when Wi-Fi is
+        // A current cached result is reused by a repeat check. The flag is true when Wi-Fi is
         // unavailable; a non-numeric game id throws here.
-        if(updateResult == null)
+        if(updateResult == null || updateResult.getStatus() != GameCheckUpdateResult.NO_NEED_UPDATE)
             updateResult = gameActions.checkGameUpdate(Integer.valueOf(gameId), !network.isWifiAvailable());
 
         Utils.debugFormat(DEBUG_TAG+"checkGameUpdate :%d", updateResult.getStatus());
