@@ -81,9 +81,9 @@ public class GameLiveCallStatusManager implements IGameLiveCallStatusManager {
         lock.lock();
         if(curStateHandler != null)
             curStateHandler.onLeave();
+        setStop(true);
         condition.signalAll();
         lock.unlock();
-        setStop(true);
         setStatusListener(null);
     }
 
@@ -105,6 +105,8 @@ public class GameLiveCallStatusManager implements IGameLiveCallStatusManager {
                         // An async state holds here until it signals condition itself.
                         if (curStateHandler.isAsync)
                             condition.await();
+                        if (isStop())
+                            break;
                         curStateHandler.onLeave();
                         curStateHandler = curStateHandler.getNextState();
                         // A null next state ends the loop.
