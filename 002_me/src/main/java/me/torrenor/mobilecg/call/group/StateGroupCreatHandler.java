@@ -103,6 +103,10 @@ public class StateGroupCreatHandler extends AbstractStateHandler {
         }
         String groupId = callService.getCallingGroupId();
         CreateGroupVideoResult result = groupVideoActions.createGroupVideoRoom(groupId, callService.getCallGroupRegion(), relayServerStr);
+        if (isGroupCallFinish()) {
+            Utils.debug("CallService call cancel and return");
+            return;
+        }
         boolean createSuccess = false;
         // Success requires a non-null result with code 2000. A null result counts as failure.
         if (result != null) {
