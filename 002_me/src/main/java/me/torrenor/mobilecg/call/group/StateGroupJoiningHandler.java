@@ -25,7 +25,7 @@ public class StateGroupJoiningHandler extends AbstractStateHandler {
     @Bean(GroupCacheManager.class)
     IGroupCacheManager groupCacheManager;
 
-    private boolean isGroupCallFinish = false;
+    private volatile boolean isGroupCallFinish = false;
 
     @Override
     public void videoIncoming(int peerProtocol, String groupId, byte[] publicKey) {
