@@ -133,6 +133,7 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
         intent.putExtra("group_call_is_join", callService.isJoinGroupVideo());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         // Starts the group info polling, which allows up to 3 attempts per cycle.
+        readGroupInfoTryTimes = 0;
         readGroupInfoPeriod();
     }
 
@@ -314,6 +315,7 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
         DuduGroup duduGroup = groupCacheManager.getDuduGroup(groupId);
         if (duduGroup == null) {
             Utils.debug("CallService join groupVideo fail because cannot find duduGroup");
+            return;
         }
 
         groupVideoActions.changeContactRole(duduGroup, 1);
@@ -425,6 +427,7 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
         // 3 fresh attempts.
         sendHeartBeatRunning = false;
         BackgroundExecutor.cancelAll(SEND_HEART_BEAT_VIA_HTTP, true);
+        BackgroundExecutor.cancelAll(READ_GROUP_INFO_PERIOD, true);
         readGroupInfoTryTimes = 0;
         readGroupInfoPeriod();
     }
@@ -449,7 +452,7 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
     @Background
     void readGroupInfoPeriod() {
         Utils.debug("CallService group readGroupInfoPeriod ");
-        // Calls after the third return at once until onTcpConnected resets the counter.
+        // Calls after the third return at once until onEnter or onTcpConnected resets the counter.
         readGroupInfoTryTimes++;
         if (readGroupInfoTryTimes <= 3) {
 
@@ -479,9 +482,9 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
                     eventSender.sendOnGroupVideoResult(netResult);
                     eventSender.sendOnReadGroupVideoResult(memberInfoList);
 
+                    delayReadGroupInfo();
                 }
 
-                delayReadGroupInfo();
             }
 
             if (fail && readGroupInfoTryTimes < 3) {
