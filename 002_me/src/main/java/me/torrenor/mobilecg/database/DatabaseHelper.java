@@ -894,7 +894,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             for (DuduContact contact : listCG) {
                 contact.setMobile(Utils.mobileEncode(contact.getMobile()));
                 LocalContact local = mapLocal.get(contact.getCountryCode()
-                        + Utils.mobileEncode(contact.getMobile()));
+                        + contact.getMobile());
                 // mobile_plain is filled only when a local contact with the same key exists.
                 // Otherwise it stays NULL, because the column was added without a default.
                 if (local != null) {
