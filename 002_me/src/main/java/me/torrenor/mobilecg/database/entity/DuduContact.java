@@ -469,7 +469,7 @@ public class DuduContact extends BaseContact implements Serializable, ShowName {
 
     @Override
     public int hashCode() {
-        return getDuduUid().hashCode();
+        return getDuduUid().toLowerCase(Locale.ENGLISH).hashCode();
     }
 
     @Override
