@@ -202,6 +202,14 @@ public class ChangeMobileFragment extends BaseFragment {
 		hideSoftInputMethod();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void hideSoftInputMethod() {
 		if (editCountryCode.isFocusable()) {
 			Utils.autoCloseKeyboard(getActivity(), editCountryCode);
@@ -763,6 +771,7 @@ public class ChangeMobileFragment extends BaseFragment {
 			startCountDown(time);
 			Utils.debug("requestVerifyCodeResp is true");
 		} else {
+			isWaiting = false;
 			showErrorMessage(status);
 			showBtnRequestCode(true, true);
 			Utils.debug("requestVerifyCodeResp is false");
