@@ -106,6 +106,8 @@ public class ContactBlackListFragment extends BaseFragment implements
     public void setContactsData(List<DuduContact> list) {
         // 加载显示到页面中
         if (list != null && list.size() > 0) {
+            emptyLayout.setVisibility(View.GONE);
+            contanctsBlacklist.setVisibility(View.VISIBLE);
             adapter.addAll(list);
         } else {
             showEmptyView();
