@@ -367,7 +367,7 @@ public class ContactSettingFragment extends BaseFragment {
         closeDialog();
         // The toast shows only while the fragment is visible. The host activity is finished in
         // every case once one is attached.
-        if (isBlack) {
+        if (isSucc && isBlack) {
             if (isVisible()) {
                 String text = getString(R.string.tips_move_to_black);
                 // The string uses a "[$$$]" marker instead of a format specifier, so it is
@@ -378,7 +378,7 @@ public class ContactSettingFragment extends BaseFragment {
             Intent itInfo = new Intent(
                     "me.torrenor.mobilecg_contact_delete_one");
             itInfo.putExtra("from", from);
-            LocalBroadcastManager.getInstance(getActivity())
+            LocalBroadcastManager.getInstance(app)
                     .sendBroadcast(itInfo);
         }
         if (getActivity() != null)
@@ -415,7 +415,7 @@ public class ContactSettingFragment extends BaseFragment {
             itInfo.putExtra("from", from);
             // sendBroadcastSync runs the receivers before finish() below, so they see the removal
             // while this activity is still alive.
-            LocalBroadcastManager.getInstance(getActivity()).sendBroadcastSync(itInfo);
+            LocalBroadcastManager.getInstance(app).sendBroadcastSync(itInfo);
             if (getActivity() != null && getActivity() != null)
                 getActivity().finish();
         }
