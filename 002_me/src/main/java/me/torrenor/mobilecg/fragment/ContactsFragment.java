@@ -293,7 +293,12 @@ public class ContactsFragment
     }
 
     private void processNormalContacts(int position) {
-        DuduContact contact = (DuduContact) mContactsAdapter.getItem(position);
+        Object item = mContactsAdapter.getItem(position);
+        // Letter header rows are not DuduContact and are ignored.
+        if (!(item instanceof DuduContact)) {
+            return;
+        }
+        DuduContact contact = (DuduContact) item;
         String uid = contact.getDuduUid();
         // No activity starts when Utils.isNull rejects the uid.
         if (!Utils.isNull(uid)) {
@@ -424,6 +429,7 @@ public class ContactsFragment
             mTextViewEmptyContact.setVisibility(View.GONE);
         }
         // 绑定数据到适配器
+        positionsCache.clear();
         mContactsAdapter.setData(cacheWithGroup);
     }
 
