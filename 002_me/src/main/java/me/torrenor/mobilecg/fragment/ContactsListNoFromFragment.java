@@ -241,7 +241,7 @@ public class ContactsListNoFromFragment extends BaseFragment implements
     public void processAcceptContactResp(int status, DuduContact contact, String className) {
         // The dialog is closed for every response, including responses meant for another class.
         closeDialog();
-        if (getClass().getSimpleName().equals(className)) {
+        if (getClass().getName().equals(className)) {
             // Any status other than 2000 shows the failure toast. On success the row is marked as
             // approved in place.
             if (status == 2000) {
