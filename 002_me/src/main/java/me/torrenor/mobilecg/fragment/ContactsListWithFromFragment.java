@@ -248,6 +248,14 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 				contact.setSource(fromValue);
 			}
 			addContactsToList(Arrays.asList(contacts));
+			if(contacts.length>=20){
+				if(isRefresh){
+					mContanctslist.stopRefresh();
+				}else{
+					mContanctslist.stopLoadMore(false);
+				}
+				isLoading=false;
+			}
 		}
 	}
 	
@@ -268,6 +276,12 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 		boolean isNoMore;
 		if(contacts==null){
 			addContactsToList(null);
+			if(isRefresh){
+				mContanctslist.stopRefresh();
+			}else{
+				mContanctslist.stopLoadMore(false);
+			}
+			isLoading=false;
 			
 		}else{
 			setShowButton(false);
@@ -432,7 +446,7 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 		// starting timestamp.
 		if(type==12){
 			isWeiboloadFinish=false;
-			weiboPage=1;
+			weiboPage=2;
 		}else if(type==13){
 			facebookPage=1;
 		}
@@ -461,7 +475,7 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 				contact.setPersonType(ContactType.REQUEST_APPROVE);
 				adapter.setData(position, contact);
 				adapter.notifyDataSetChanged();												
-				contactsActions.acceptRequest(contact, contact.getClass().getName());
+				contactsActions.acceptRequest(contact, ContactsListWithFromFragment.this.getClass().getName());
 
 			} else {
 				contactClickEvent.onContactClick(contact);
