@@ -141,6 +141,7 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
     private Set<String> contactDontShow = new HashSet<String>();
 
     private boolean isOnSearchMode = false;
+    private String searchKeyWord;
     private WeakHashMap<String, Integer> positionsCache = new WeakHashMap<String, Integer>();
 
     @AfterViews
@@ -442,12 +443,10 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
     void onSearch(Editable text, TextView view) {
         Utils.debug("ContactsList onSearch textchanged");
         String keyWord = text.toString();
-        // An empty keyword restores the cached full list without running a search.
+        // An empty keyword restores the full list without running a search.
         if (TextUtils.isEmpty(keyWord)) {
             isOnSearchMode = false;
-            synchronized (tmpLocalContactsWithGroup) {
-                bindTheListAndAdapter(tmpLocalContactsWithGroup);
-            }
+            doSearch(keyWord);
         } else {
             isOnSearchMode = true;
             doSearch(keyWord);
@@ -472,6 +471,7 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
     public void doSearch(String keyWord) {
         // Cancels a running search first, so a slower old search cannot overwrite newer results.
         BackgroundExecutor.cancelAll(SEARCH_TASK, true);
+        searchKeyWord = keyWord;
         Utils.debug("ContactsList doSearch keyWord: " + keyWord);
         if (TextUtils.isEmpty(keyWord)) {
             isOnSearchMode = false;
@@ -516,6 +516,7 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
                     // findIndexOf returns -1 when no header exists for the letter. In that case
                     // nothing scrolls and nothing is cached.
                     if (indexInList != -1) {
+                        indexInList += mListContacts.getHeaderViewsCount();
                         positionsCache.put(mChar, indexInList);
                         mListContacts.setSelection(indexInList);
                     }
@@ -761,7 +762,11 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
         }
         updateDuduContacts(recentContacts, contact);
         updateDuduContacts(allContacts, contact);
-        showAll(recentContacts, allContacts, allGroups, searchIncludeGroup ? false : true);
+        if (isOnSearchMode) {
+            doSearch(searchKeyWord);
+        } else {
+            showAll(recentContacts, allContacts, allGroups, searchIncludeGroup ? false : true);
+        }
     }
 
     /**
@@ -783,8 +788,9 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops a pending search so it does not post results after the fragment is destroyed.
+        // Stops a pending search or load so it does not post results after the fragment is destroyed.
         BackgroundExecutor.cancelAll(SEARCH_TASK, true);
+        BackgroundExecutor.cancelAll(LOAD_CONTACTS, true);
     }
 
     @Override
