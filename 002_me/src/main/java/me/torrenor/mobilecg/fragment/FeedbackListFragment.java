@@ -181,7 +181,9 @@ public class FeedbackListFragment extends BaseFragment {
 
     @Receiver(actions = "me.torrenor.mobilecg_refresh_feedback", local = true)
     void refreshReceiver(Intent intent) {
-        // The local broadcast reloads the current page and the comment count.
+        // The local broadcast reloads the first page and the comment count.
+        page = 1;
+        isRefresh = true;
         getDatasFromServer();
         getNewNotificationNumber();
     }
