@@ -271,6 +271,9 @@ public class FindContactMainFragment extends BaseFragment implements PlatformLgo
             needReloadList = false;
         }
         if (contacts == null) {
+            if (isLoading)
+                mContanctslist.stopLoadMore(false);
+            isLoading = false;
             return;
         }
         addContactsToList(Arrays.asList(contacts));
@@ -310,13 +313,14 @@ public class FindContactMainFragment extends BaseFragment implements PlatformLgo
 
     /**
      * After platform contacts are imported, recommendations reload from the start. An empty import
-     * only shows a toast.
+     * shows a toast and keeps the current list.
      */
     @UiThread
     @ViewInterfaceMethod
     public void thirdPartyContactsResp(DuduContact[] data, int total, int flag) {
         if (data == null || data.length == 0) {
             mApp.toast(R.string.find_no_recommend);
+            needReloadList = false;
         } else {
             timestamp = 0;
             getMayKnowFriends();
