@@ -110,7 +110,7 @@ public class GameMsgRecordFragment extends BaseFragment {
         Utils.debug("GameMsgRecordFragment datas.size " + datas.size());
         // gameResultList holds the results of the last message on this page that has raw data. It
         // is empty when no message has raw data.
-        boolean isNoMore = (gameResultList.size() == 0);
+        boolean isNoMore = (messages.length == 0);
         // Only the load-more path sets isLoading, so the first load never calls stopLoadMore.
         if (isLoading) {
             gameRecordListView.stopLoadMore(isNoMore);
