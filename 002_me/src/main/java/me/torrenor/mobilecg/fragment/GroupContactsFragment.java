@@ -346,7 +346,11 @@ public class GroupContactsFragment extends BaseFragment implements ContactListAd
                 tmpLocalContactsWithGroup.addAll(localContactsWithGroup);
             }
 
-            bindTheListAndAdapter(localContactsWithGroup);
+            if (isSearching) {
+                doSearch(mViewSerach.getText().toString());
+            } else {
+                bindTheListAndAdapter(localContactsWithGroup);
+            }
             loadingData = false;
         }
     }
@@ -380,6 +384,7 @@ public class GroupContactsFragment extends BaseFragment implements ContactListAd
         } else {
             mTextViewEmptyContact.setVisibility(View.GONE);
         }
+        positionsCache.clear();
         mContactsAdapter.setData(cacheWithGroup);
     }
 
@@ -409,7 +414,7 @@ public class GroupContactsFragment extends BaseFragment implements ContactListAd
     void doSearch(String keyWord) {
         // Search results are flat contacts with no LetterHeader rows, so the list shows no letter
         // sections while a keyword is active.
-        searchWithoutGroup.clear();
+        searchWithoutGroup = new ArrayList<>();
         synchronized (tmpLocalContactsWithoutGroup) {
             for (DuduContact contact : tmpLocalContactsWithoutGroup) {
                 if (contact.fitSearch(keyWord)) {
