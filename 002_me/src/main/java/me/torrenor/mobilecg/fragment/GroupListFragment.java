@@ -91,8 +91,9 @@ public class GroupListFragment extends BaseFragment {
         if (duduGroups != null) {
             // 构建完整的 group list
             synchronized (groupList) {
-                // The array is appended under groupList's lock, so searchGroup never iterates the
+                // The list is refilled under groupList's lock, so searchGroup never iterates the
                 // list mid-update.
+                groupList.clear();
                 Collections.addAll(groupList, duduGroups);
             }
             updataAdapter(groupList);
