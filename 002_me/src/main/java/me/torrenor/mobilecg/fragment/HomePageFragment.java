@@ -55,9 +55,8 @@ public class HomePageFragment extends BaseFragment {
 
     @AfterViews
     void afterViews() {
-        // setFlags replaces the paint's whole flag set rather than adding to it, so only the
-        // underline flag is left.
-        mTxtService.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flags, so the others are kept.
+        mTxtService.getPaint().setFlags(mTxtService.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         animateViews();
     }
