@@ -378,7 +378,7 @@ public class JumpBeautySettingFragment extends BaseFragment {
         beauty.costumeClick();
     }
 
-    @Touch(R.id.relative_beauty_onoff)
+    @Click(R.id.relative_beauty_onoff)
     void btnBeautyOnoffClick() {
         if (!Utils.isFastDoubleClick()) {
             boolean enable = false;

@@ -172,12 +172,11 @@ public class JumpBeautySettingFragment_
             }
         }
         if (relativeBeautyOnoff != null) {
-            relativeBeautyOnoff.setOnTouchListener(new View.OnTouchListener() {
+            relativeBeautyOnoff.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public boolean onTouch(View view, MotionEvent event) {
+                public void onClick(View view) {
                     JumpBeautySettingFragment_.this.btnBeautyOnoffClick();
-                    return true;
                 }
             });
         }
