@@ -219,6 +219,8 @@ public class LocalContactFragment extends BaseFragment implements NextStep {
      * load all local contacts
      */
     void loadLocalContactsData() {
+        this.loadingData = true;
+        this.needRefresh = false;
         mContactActions.loadAllLocalContactWithGroup();
     }
 
@@ -231,12 +233,14 @@ public class LocalContactFragment extends BaseFragment implements NextStep {
     @ViewInterfaceMethod
     public void getDuduContactWithGroupResp(Object[] result) {
         dialogHandle.closeProgressDialog();
-        // The flag is cleared only after a non-empty result has been bound; an empty or null
-        // result leaves it set and shows the empty text.
-        this.loadingData = true;
+        // The flag is cleared once any result arrives; an empty or null result shows the empty
+        // text.
+        this.loadingData = false;
         if (result != null && result.length != 0) {
-            localContactsWithGroup.clear();
-            Collections.addAll(localContactsWithGroup,result);
+            synchronized (localContactsWithGroup) {
+                localContactsWithGroup.clear();
+                Collections.addAll(localContactsWithGroup,result);
+            }
             bindTheListAndAdapter(localContactsWithGroup);
             this.loadingData = false;
             changeIndexLetters(localContactsWithGroup);
@@ -271,6 +275,7 @@ public class LocalContactFragment extends BaseFragment implements NextStep {
         } else {
             txtEmpty.setVisibility(View.GONE);
         }
+        positionsCache.clear();
         mAdapter.setData(cacheWithGroup);
     }
 
