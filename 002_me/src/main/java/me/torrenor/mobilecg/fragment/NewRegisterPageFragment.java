@@ -176,10 +176,12 @@ public class NewRegisterPageFragment extends BaseFragment implements NextStep {
         }
 
         // Gender默认为未知
-        changeGender(Gender.UNKNOWN);
+        if (mGender == DEFAULT_GENDER) {
+            changeGender(Gender.UNKNOWN);
+        }
 
-        // Keeps the bundle's gender in step with the UNKNOWN selection just made on screen.
-        mFragmentBundleHolder.setGender(Gender.UNKNOWN.getType());
+        // Keeps the bundle's gender in step with the selection just made on screen.
+        mFragmentBundleHolder.setGender(Gender.values()[mGender].getType());
 
         userInfoChanged();
 
@@ -420,11 +422,11 @@ public class NewRegisterPageFragment extends BaseFragment implements NextStep {
         changeNextButton();
         // setText below re-enters this handler with the shortened text, which is at most 20
         // characters, so the truncation runs once. Example: a 21-character name is cut to its
-        // first 19 and the cursor is placed at 19.
+        // first 20 and the cursor is placed at 20.
         if (mNickName.length() > 20) {
-            mNickName = mNickName.substring(0, 19);
+            mNickName = mNickName.substring(0, 20);
             etName.setText(mNickName);
-            etName.setSelection(19);
+            etName.setSelection(20);
         }
 
         mFragmentBundleHolder.setAlias(mNickName);
