@@ -107,8 +107,10 @@ public class RegisterFragment extends BaseFragment implements NextStep {
         // value other than -1 that is outside the enum range throws.
         if (mGender == DEFAULT_GENDER)
             changeNextButton();
-        else
+        else {
             changeGender(Gender.values()[mGender]);
+            mFragmentBundleHolder.setGender(Gender.values()[mGender].getType());
+        }
 
 
         // Limits the nickname to 20 characters.
