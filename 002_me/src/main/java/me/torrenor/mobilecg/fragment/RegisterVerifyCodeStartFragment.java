@@ -256,6 +256,7 @@ public class RegisterVerifyCodeStartFragment extends BaseFragment implements Nex
             registerActions.loadCountryCode();
         }
         setEtPhoneNumber(mInitPhoneNum);
+        mPhoneNum = mInitPhoneNum;
         boolean isValidForNext = isValidForNext();
         enableNextButton(isValidForNext);
 
@@ -779,6 +780,7 @@ public class RegisterVerifyCodeStartFragment extends BaseFragment implements Nex
             Utils.debug("requestVerifyCodeResp is true");
         } else {
             showErrorMessage(status);
+            isWaiting = false;
             // A failed send offers resend straight away. cdCount is unchanged, so the next send
             // repeats the same dialog step.
             showBtnRequestCode(true, true);
