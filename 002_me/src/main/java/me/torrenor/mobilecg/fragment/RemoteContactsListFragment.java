@@ -70,6 +70,7 @@ public class RemoteContactsListFragment extends BaseFragment {
 	 * While true, the dot animation restarts itself each time it ends.
 	 */
 	private boolean isRepeating = true;
+	private AnimatorSet searchingAnimatorSet;
 
 	@ContextEvent
 	IContactSearchEvent contactSearchEvent;
@@ -105,7 +106,7 @@ public class RemoteContactsListFragment extends BaseFragment {
 				contact.setPersonType(ContactType.REQUEST_APPROVE);
 				adapter.setData(position, contact);
 				adapter.notifyDataSetChanged();
-				contactsActions.acceptRequest(contact, contact.getClass()
+				contactsActions.acceptRequest(contact, RemoteContactsListFragment.this.getClass()
 						.getName());
 			} else {
 				contactClickEvent.onContactClick(contact);
@@ -166,6 +167,11 @@ public class RemoteContactsListFragment extends BaseFragment {
 		// A null response leaves the list unchanged.
 		if (contacts == null) {
 			addContactsToList(null);
+			if (isRefresh) {
+				mContanctslist.stopRefresh();
+			} else {
+				mContanctslist.stopLoadMore(false);
+			}
 		} else {
 			setShowButton(false);
 			if (isRefresh) {
@@ -317,11 +323,14 @@ public class RemoteContactsListFragment extends BaseFragment {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					if (isRepeating) {						
-						allSet.start();
+						if (searchingAnimatorSet == allSet) {
+							allSet.start();
+						}
 					}
 				}
 
 			});
+			searchingAnimatorSet = allSet;
 			allSet.start();
 		}
 	}
@@ -340,6 +349,10 @@ public class RemoteContactsListFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		isRepeating = false;
+		if (searchingAnimatorSet != null) {
+			searchingAnimatorSet.cancel();
+		}
 		super.onDestroy();
 	}
 
