@@ -199,7 +199,7 @@ public class SetUserInfoFragment extends BaseFragment {
         // This may be called before views are bound or after they are gone; the update is then
         // skipped.
         if (tvPhone != null) {
-            tvPhone.setText(config.getMobile());
+            setPhoneText();
         }
     }
 
