@@ -436,7 +436,9 @@ public class VerifyCodeFragment extends BaseFragment implements NextStep {
     @Click(R.id.tv_retry_verify)
     void retryVerifyCode() {
         tvRetryVerify.setVisibility(View.GONE);
-        requestVerifyCode(countryCode, phone, false);
+        requestVerifyCode(
+                PhoneFormatterFactory.getCountryCodeFourDigits(countryCode),
+                phone, false);
 
     }
 
