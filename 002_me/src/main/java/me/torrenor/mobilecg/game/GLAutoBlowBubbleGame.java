@@ -131,8 +131,10 @@ public class GLAutoBlowBubbleGame extends GLBubbleBaseGame {
 		glSurfaceView.setOnTouchListener(null);
 		running = false;
 		count = 0;
-		for (GLBubble bubble : bubbles) {
-			glRenderer.removeViews(bubble.getBubbleFrame().getView());
+		synchronized (bubbles) {
+			for (GLBubble bubble : bubbles) {
+				glRenderer.removeViews(bubble.getBubbleFrame().getView());
+			}
 		}
 	}
 
@@ -200,9 +202,9 @@ public class GLAutoBlowBubbleGame extends GLBubbleBaseGame {
 
 	public int caculateLeft(int wh, int surfaceWidth) {
 		Random random = new Random();
-		// The result lies from wh/2 to surfaceWidth - wh/2 - 1. For 1080 and 300 that is 150 to
-		// 929. surfaceWidth must exceed wh, or nextInt throws.
-		return random.nextInt(surfaceWidth - wh) + wh / 2;
+		// The result lies from 0 to surfaceWidth - wh - 1. For 1080 and 300 that is 0 to
+		// 779. surfaceWidth must exceed wh, or nextInt throws.
+		return random.nextInt(surfaceWidth - wh);
 	}
 
 	/**
