@@ -14,7 +14,7 @@ import me.torrenor.mobilecg.gameengine.opengl.GLBaseRenderer;
 
 /**
  * The bubbles, surfaceWidth and surfaceHeight fields below hide the base fields of the same name.
- * Code in this class reads its own copies, not the ones the base constructor filled.
+ * Code in this class reads its own copies, which startGame fills from the base fields.
  */
 public class GLBubbleGame extends GLBubbleBaseGame {
 	public enum GameState {
@@ -136,6 +136,8 @@ public class GLBubbleGame extends GLBubbleBaseGame {
 	public void startGame() {
 		if (state == GameState.Idle) {
 			state = GameState.WaitStart;
+			surfaceWidth = super.surfaceWidth;
+			surfaceHeight = super.surfaceHeight;
 			if (gameStartBubble == null) {
 				gameStartBubble = new GLBubble(glRenderer, surfaceWidth,
 						surfaceHeight, bubbleStartImages, bubbleBlastImages,
