@@ -104,7 +104,7 @@ public class Bone {
 
         matrix.tx = global.x;
         matrix.ty = global.y;
-        matrix.a = (float) (global.scaleX * Math.cos(global.skewX));
+        matrix.a = (float) (global.scaleX * Math.cos(global.skewY));
         matrix.b = (float) (global.scaleX * Math.sin(global.skewY));
         matrix.c = (float) (-global.scaleY * Math.sin(global.skewX));
         matrix.d = (float) (global.scaleY * Math.cos(global.skewX));
