@@ -135,7 +135,7 @@ public abstract class DBAnimationImp implements IDBAnimation {
 	private void doRestartAnimation(long animationTime) {
 		// timesType 0 plays a fixed number of cycles. It ends once the time reaches repeatCount *
 		// duration, e.g. 3 * 2000 = 6000 ms. Any other timesType loops forever.
-		if (timesType == 0 && animationTime >= repeatCount * duration) {
+		if (duration == 0 || (timesType == 0 && animationTime >= repeatCount * duration)) {
 			end();
 		} else {
 
@@ -166,7 +166,7 @@ public abstract class DBAnimationImp implements IDBAnimation {
 	private void doReverseAnimation(long animationTime) {
 		// The check uses > rather than >=, so the frame exactly at the limit is still rendered
 		// before the animation ends.
-		if (timesType == 0 && animationTime > repeatCount * duration) {
+		if (duration == 0 || (timesType == 0 && animationTime > repeatCount * duration)) {
 			end();
 		} else {
 
@@ -217,10 +217,10 @@ public abstract class DBAnimationImp implements IDBAnimation {
 
 		Log.d(TAG, "end " + MyGLUtils.getCurrentTimeMS());
 
-		// Only acts after start or reStart. The final pose is applied before ended is set and
+		// Only acts after start or reStart, and not once ended. The final pose is applied before ended is set and
 		// onEnd fires. Without recovery, the last pose is duration - 1. After an odd reverse cycle
 		// it is 0, because that cycle finishes at the beginning.
-		if (started || reStart) {
+		if ((started || reStart) && !ended) {
 			if (isRecoveryAtEnd) {
 				executeAnimation(0);
 			} else {
@@ -304,6 +304,7 @@ public abstract class DBAnimationImp implements IDBAnimation {
 
 			reStart = true;
 			ended = false;
+			paused = false;
 		}
 	}
 
