@@ -131,7 +131,7 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
     }
 
     /**
-     * Only front-facing cameras are opened, and the last one in index order wins. With none,
+     * Only front-facing cameras are opened, and the first one in index order wins. With none,
      * mCamera stays null and the NullPointerException from getParameters is caught, but the view
      * is still added.
      */
@@ -145,7 +145,7 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
             if (mCamera == null) {
                 Camera.CameraInfo camInfo = new Camera.CameraInfo();
                 int cnt = Camera.getNumberOfCameras();
-                for (int i = 0; i < cnt; i++) {
+                for (int i = 0; i < cnt && mCamera == null; i++) {
                     Camera.getCameraInfo(i, camInfo);
                     if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         mCamera = Camera.open(i);
@@ -453,6 +453,7 @@ public class HWMagicRecorder extends SurfaceView implements HWCameraPreview.Prev
             FileChannel fc = new RandomAccessFile(resultPath, "rw").getChannel();
 
             try {
+                fc.truncate(0);
                 out.writeContainer(fc);
             } finally {
                 fc.close();

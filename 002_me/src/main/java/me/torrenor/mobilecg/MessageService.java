@@ -361,8 +361,7 @@ public class MessageService extends Service {
 				}
 				// Registration reuses the bind-success path, so server addresses, user info, push
 				// token and the BindResult broadcast are handled the same way as a login.
-				// timeRegisterStart is already reset to 0 above, so if timeLoginStart is also set,
-				// login_time is recorded as well.
+				MainApp.timeLoginStart = 0;
 				bindDeviceSuccess(status, msg, tcpServers, fileServers);
 
 				MobclickAgent.onEvent(context, "cg_register_succ");

@@ -1173,6 +1173,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     void bindTheListAndAdapter(List<Object> cacheWithGroup) {
         if (cacheWithGroup.size() < 1) {
         }
+        positionsCache.clear();
         adapterContact.setData(cacheWithGroup);
     }
 
@@ -2161,6 +2162,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
 				if (adapterContact.getData() != null) {
 					indexInList = adapterContact.findIndexOf(mChar);
 					if (indexInList != -1) {
+						indexInList += list_contacts.getHeaderViewsCount();
 						positionsCache.put(mChar, indexInList);
 						list_contacts.setSelection(indexInList);
 					}

@@ -99,7 +99,7 @@ public class FaceSwitchAdapter extends RecyclerView.Adapter<FaceSwitchAdapter.Fa
     public void changeSelected(int position) {
         // If nothing is selected, this is 0, so item 0 gets cleared and the new position gets set.
         int oldPosition = getSelectedPosition();
-        if (position != oldPosition) {
+        if (position != oldPosition || !datas.get(position).isSelect()) {
             datas.get(oldPosition).setSelect(false);
             datas.get(position).setSelect(true);
             notifyDataSetChanged();

@@ -550,6 +550,7 @@ public class ContactsFragment
             } else if (mContactsAdapter.getData() != null) {
                 position = mContactsAdapter.findIndexOf(indexString);
                 if (position != -1) {
+                    position += mListContacts.getHeaderViewsCount();
                     positionsCache.put(indexString, position);
                     mListContacts.setSelection(position);
                 }

@@ -245,7 +245,7 @@ public class StartHomePageFragment extends BaseFragment {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setAppCacheEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-            float size = getResources().getDimension(R.dimen.font_2);
+            float size = getResources().getDimension(R.dimen.font_2) / getResources().getDisplayMetrics().density;
             webSettings.setDefaultFixedFontSize((int) size);
             // Fixing text zoom at 100 keeps the page from following the system font scale. The
             // call needs API level above 14.
@@ -448,6 +448,7 @@ public class StartHomePageFragment extends BaseFragment {
             startCountDown(time);
             Utils.debug("requestVerifyCodeResp is true");
         } else {
+            isWaiting = false;
             showErrorMessage(status);
             showBtnRequestCode(true, true);
             Utils.debug("requestVerifyCodeResp is false");

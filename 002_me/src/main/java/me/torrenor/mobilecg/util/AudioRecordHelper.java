@@ -279,6 +279,7 @@ public class AudioRecordHelper implements IAudioRecordHelper,IAudioWindCallback 
 						setRecorderStatus(RecorderStatus.recording);
 					} else {
 						Utils.debug("startRecord : onRecordStart stopRecordDelay");
+						setRecorderStatus(RecorderStatus.stoping);
 						stopRecordDelay(true);
 					}
 

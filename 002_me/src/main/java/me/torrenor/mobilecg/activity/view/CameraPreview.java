@@ -538,6 +538,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
                 // flag and pending animation have been applied.
                 if (afterCostumeInit != null) {
                     afterCostumeInit.run();
+                    afterCostumeInit = null;
                 }
                 Rect rect = getMainRect(surfaceWidth, surfaceHeight, centerX, centerY);
                 rect.offset(transX, transY);

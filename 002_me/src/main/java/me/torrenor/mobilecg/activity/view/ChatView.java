@@ -722,6 +722,7 @@ public class ChatView extends RelativeLayout implements
 					// stoping, so the recording is cancelled one second after it starts.
 					if(isStatus(RecorderStatus.stoping) || isStatus(RecorderStatus.canceling)) {
 						Utils.debug("Audio: stopping before started");
+						setRecorderStatus(RecorderStatus.stoping);
 						stopRecordDelay(true);
 					} else {
 						setRecorderStatus(RecorderStatus.recording);

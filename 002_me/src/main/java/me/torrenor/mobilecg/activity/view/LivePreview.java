@@ -280,8 +280,10 @@ public class LivePreview extends AbstractLivePreview implements ILivePreview, Vi
             // Runs the removal that end() deferred, when end() was called before this project
             // existed. It runs before the callbacks are added, so a project finishing after end()
             // is taken off the renderer.
-            if (afterMyCostumeInit != null)
+            if (afterMyCostumeInit != null) {
                 afterMyCostumeInit.run();
+                afterMyCostumeInit = null;
+            }
             myCostumeProject.addStateChangeCallBack(new LivePreview.StateCallBack(true));
             myCostumeProject.setProjectType(1);
             myCostumeProject.setAlpha(1f);

@@ -216,7 +216,7 @@ public class ImageGridItem extends RelativeLayout {
 					imgPreview1.setVisibility(View.VISIBLE);
 					imgPreview2.setVisibility(View.GONE);
 					break;
-				case 3:
+				default:
 					loadImage(thumbs[0], imgPreview);
 					loadImage(thumbs[1], imgPreview1);
 					loadImage(thumbs[2], imgPreview2);

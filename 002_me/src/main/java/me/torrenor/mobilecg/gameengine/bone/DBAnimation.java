@@ -79,8 +79,8 @@ public class DBAnimation extends DBAnimationImp {
     }
     @Override
     public void end() {
-        // Does nothing unless the animation was started or restarted.
-        if (started || reStart) {
+        // Does nothing unless the animation was started or restarted, or once it has ended.
+        if ((started || reStart) && !ended) {
             if (isRecoveryAtEnd) {
                 executeAnimation(0);
             } else {
