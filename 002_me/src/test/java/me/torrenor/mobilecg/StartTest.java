@@ -1,9 +1,12 @@
 package me.torrenor.mobilecg;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import me.torrenor.mobilecg.activity.RegisterActivity_;
 import me.torrenor.mobilecg.activity.SplashActivity_;
@@ -32,5 +35,18 @@ public class StartTest {
                 .findFragmentById(R.id.rl_fragment_container) instanceof HomePageFragment_);
         host.tap("btn_later");
         assertEquals("1.1.1.0", ConfigHandler_.getInstance_(host.activity()).getUpdateVersion());
+    }
+
+    /** A cgtp link that the app does not know, opened while it runs, still leads on from the launcher. */
+    @Test
+    public void unknownLinkWhileRunningLeavesTheLauncher() throws Exception {
+        AppHost.prepare();
+        AppHost host = new AppHost();
+        host.open(AppHost.launcher());
+        host.settle(1500);
+        host.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cgtp://unknown"))
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity_.class.getName()));
+        host.settle(1500);
+        assertEquals(RegisterActivity_.class, host.activity().getClass());
     }
 }

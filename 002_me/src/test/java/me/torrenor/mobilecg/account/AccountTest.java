@@ -88,6 +88,32 @@ public class AccountTest {
         assertTrue(user.avatarUrl.startsWith("http://files.example/file/"));
     }
 
+    /** Back from the number page to the name page keeps the gender picked there. */
+    @Test
+    public void genderKeptAfterBack() throws Exception {
+        host.open(new Intent(RuntimeEnvironment.getApplication(), StartActivity_.class));
+        host.settle(1500);
+        host.tap("txt_btn_register");
+        host.type("et_name", "Alice");
+        host.tap("iv_female");
+        pickAvatar("iv_gallery", 6709);
+        host.settle(500);
+        host.tap("ll_next");
+        host.back();
+        host.tap("ll_next");
+
+        pickCountry("United K");
+        host.type("edit_phone_number", "7400123458");
+        host.tap("btn_request_code");
+        host.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
+        host.tap("btn_right");
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123458") != null);
+        host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123458"));
+        host.settleUntil(() -> host.activity() instanceof MainActivity_);
+
+        assertEquals(1, server.users.byMobile("0044", "7400123458").sex);
+    }
+
     /**
      * The register screen (that the launcher and the logout open) signs up too: name and gender,
      * avatar, number, then the code on the verification screen.

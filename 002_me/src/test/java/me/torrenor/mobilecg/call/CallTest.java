@@ -181,6 +181,21 @@ public class CallTest {
         assertTrue(arne.messages.toString(), arne.messages.toString().contains("call you back later"));
     }
 
+    /** Bea declines Arne's call, then presses the headset button: the declined call is not answered. */
+    @Test
+    public void declinedCallIsNotAnsweredByTheHeadsetButton() throws Exception {
+        arne.videoCall(bea.uid);
+        host.follow(ResponseActivity_.class, 1500);
+        host.tap("btn_cancel");
+        host.settleUntil(() -> arne.sawCall("reject"));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+        host.settle(1500);
+        assertEquals(ResponseActivity_.class, host.activity().getClass());
+        assertFalse(arne.calls.toString(), arne.sawCall("videoAccept"));
+    }
+
     /**
      * Bea starts her group's video call: the room is taken on the server, the call goes live and
      * Arne is told; when she leaves, the room closes and he is told so.

@@ -2,6 +2,7 @@ package me.torrenor.mobilecg.contacts;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A friend's settings page: remark name, black list. */
 @RunWith(AppRunner.class)
@@ -70,6 +72,20 @@ public class ContactSettingsTest {
         assertEquals("Bobby", ContactApi.get().relation(a.uid, b.uid).remark);
         assertEquals("Bobby", ((TextView) host.find("tv_note")).getText().toString());
         assertEquals("Bobby", friend().getShowName());
+    }
+
+    /** Without network the remark name is not saved, so the page keeps the old name and stays in edit mode. */
+    @Test
+    public void remarkNameNotShownAsSavedWithoutNetwork() throws Exception {
+        AppHost host = openFriendPage();
+        String shown = ((TextView) host.find("tv_note")).getText().toString();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        host.tap("tv_note");
+        host.type("et_note", "Bobby");
+        host.tap("btn_save_name");
+
+        assertEquals(shown, ((TextView) host.find("tv_note")).getText().toString());
+        assertEquals(View.VISIBLE, host.find("et_note").getVisibility());
     }
 
     /** A blocks B from B's page, finds B in the block list there, and unblocks B again. */

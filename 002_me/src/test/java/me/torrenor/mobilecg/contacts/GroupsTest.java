@@ -26,6 +26,7 @@ import me.torrenor.mobilecg.activity.GroupSettingActivity_;
 import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.util.ContactInfoUtils_;
 import stubserver.ApiServer;
 import stubserver.GroupApi;
 import stubserver.Users;
@@ -154,6 +155,26 @@ public class GroupsTest {
         host.settleUntil(() -> DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size() == 2);
         assertEquals(Arrays.asList(a.uid, friends[1].uid), GroupApi.get().group(id).members);
         assertEquals(2, DBHandler_.getInstance_(app).getContactByGroupId(id, 0).size());
+    }
+
+    /** A invites friend C into the group from C's page; the group chat says that A added C. */
+    @Test
+    public void inviteFriendFromTheirPage() throws Exception {
+        Users.User[] friends = aWithFriends("Bob", "Carol");
+        String id = createGroup(friends[0]);
+        Phones.syncContacts();
+        AppHost host = new AppHost();
+        ContactInfoUtils_.getInstance_(app).showContactPage(DBHandler_.getInstance_(app).getDuduContact(friends[1].uid));
+        host.settle(300);
+        host.tap("txt_invite_group");
+        host.settle(500);
+        pick(host.find("list_my_groups"), 0);
+        host.tap("relative_title_right");
+        host.settleUntil(() -> !DBHandler_.getInstance_(app).getDuduMessages(id, Long.MAX_VALUE, 1).isEmpty());
+
+        assertEquals(Arrays.asList(a.uid, friends[0].uid, friends[1].uid), GroupApi.get().group(id).members);
+        assertEquals(app.getString(me.torrenor.mobilecg.R.string.group_add_contact_success_by_me, "Carol"),
+                DBHandler_.getInstance_(app).getDuduMessages(id, Long.MAX_VALUE, 1).get(0).getMsgRaw());
     }
 
     /** B leaves on B's phone; A's phone is told and drops B from the group. */

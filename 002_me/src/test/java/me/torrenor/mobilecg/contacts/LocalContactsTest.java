@@ -51,4 +51,25 @@ public class LocalContactsTest {
         assertEquals("98765432", ((LocalContact) list.getAdapter().getItem(1)).getNumber());
         assertEquals("Dave Smith ", ((TextView) host.find("txt_name")).getText().toString());
     }
+
+    /**
+     * The phone contacts page opened before the address book has been read in shows it once the
+     * page's own reading is done.
+     */
+    @Test
+    public void phoneContactsShownOnceReadIn() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Users.User a = Phones.account(server, "Alice");
+        DeviceContacts.install();
+        DeviceContacts.add("Dave Smith", "+47 9876 5432");
+        Phones.signIn(a);
+        AppHost host = new AppHost();
+
+        host.open(new Intent(app, FindContactActivity_.class));
+        host.tap("rl_find_local");
+        ListView list = host.find("lst_invite_friend");
+        host.settleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("98765432", ((LocalContact) list.getAdapter().getItem(1)).getNumber());
+    }
 }

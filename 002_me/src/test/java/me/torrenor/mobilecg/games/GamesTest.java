@@ -88,6 +88,18 @@ public class GamesTest {
         assertEquals(View.GONE, host.find("img_loading").getVisibility());
     }
 
+    /** A game's row in the list shows at most five of the friends who played it. */
+    @Test
+    public void listShowsAtMostFiveFriendsWhoPlayed() throws Exception {
+        for (String name : new String[] {"Bob", "Cid", "Dan", "Eve", "Fay", "Gus"}) {
+            Users.User friend = Phones.account(server, name);
+            Gamers.friends(ann, friend);
+            GameApi.get().score(3001, friend.uid, 100);
+        }
+        openGameList();
+        assertEquals(5, ((RecyclerView) list().getChildAt(0).findViewById(R.id.rv_contacts)).getAdapter().getItemCount());
+    }
+
     /** The detail shows the description, the pictures and the friends ranked by their scores in the game. */
     @Test
     public void detailShowsDescriptionPicturesAndFriendsRanking() throws Exception {
@@ -155,7 +167,10 @@ public class GamesTest {
         assertEquals(GameActivity.class, host.activity().getClass());
     }
 
-    /** Play in the list starts an installed, current game at once; a game not on the phone opens its detail. */
+    /**
+     * Play in the list starts an installed, current game at once; a game not on the phone opens its
+     * detail, which asks to download it.
+     */
     @Test
     public void playInListLaunchesInstalledGameElseOpensDetail() throws Exception {
         Gamers.install(3001, "1.0");
@@ -163,8 +178,11 @@ public class GamesTest {
         list().getChildAt(1).findViewById(R.id.btn_play).performClick();
         host.settleUntil(() -> host.activity() instanceof GameDetailActivity_);
         assertEquals(GameDetailActivity_.class, host.activity().getClass());
-        assertEquals("Fruit Slash", ((TextView) host.find("txt_title")).getText().toString());
+        assertEquals("Fruit Slash", ((TextView) host.activity().findViewById(R.id.txt_title)).getText().toString());
+        host.settleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertEquals("Download this game to play.", ((TextView) host.find("txt_content")).getText().toString());
 
+        host.back();
         host.activity().onBackPressed();
         host.open(new android.content.Intent(RuntimeEnvironment.getApplication(), GameListActivity_.class));
         host.settleUntil(() -> list().getChildCount() == 2);

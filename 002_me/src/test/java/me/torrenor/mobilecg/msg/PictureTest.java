@@ -137,6 +137,18 @@ public class PictureTest {
                 ((TextView) host.find("txt_title")).getText().toString());
     }
 
+    /** A phone without pictures: the picker says it has none once it has looked. */
+    @Test
+    public void pickerShowsNoPictures() throws Exception {
+        Chats.server();
+        AppHost.gallery(0);
+        AppHost host = new AppHost();
+        host.open(new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI")
+                .setClassName(RuntimeEnvironment.getApplication(), "me.torrenor.mobilecg.activity.ImageChooseActivity_"));
+        host.settleUntil(() -> host.find("progress_bar").getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, host.find("imgNoMedia").getVisibility());
+    }
+
     /** The crop screen gives back a file of exactly the size asked for. */
     @Test
     public void cropGivesThePictureAtTheAskedSize() throws Exception {

@@ -3,6 +3,8 @@ package me.torrenor.mobilecg.msg;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.ChatSettingActivity_;
 import me.torrenor.mobilecg.activity.PushResponseActivity_;
 import me.torrenor.mobilecg.fragment.ContactSettingFragment_;
+import me.torrenor.mobilecg.views.refresh.PullToRefreshRecyclerView;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -49,6 +52,35 @@ public class ScreensTest {
                 ((TextView) host.find("txt_title")).getText().toString());
         assertTrue(((FragmentActivity) host.activity()).getSupportFragmentManager()
                 .findFragmentById(R.id.frame_container) instanceof ContactSettingFragment_);
+    }
+
+    /** A double tap on the messages leaves the chat; opened again, a single tap there closes the voice panel. */
+    @Test
+    public void tapClosesVoicePanelAfterLeavingByDoubleTap() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        AppHost host = Chats.start(alice);
+        bob.sendText(alice.uid, "hi");
+        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
+        Chats.openChat(host, "Bob");
+        tapMessages(host);
+        tapMessages(host);
+        host.settleUntil(() -> !host.find("list_datas").isShown());
+
+        Chats.openChat(host, "Bob");
+        Chats.openInput(host);
+        host.tap("btn_chat_audio");
+        assertTrue(host.find("layout_audio").isShown());
+        tapMessages(host);
+        host.settle(500);
+        assertFalse(host.find("layout_audio").isShown());
+    }
+
+    private static void tapMessages(AppHost host) {
+        View list = ((PullToRefreshRecyclerView) host.find("list_datas")).getRefreshableView();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
     /** Opened by a push, the screen connects the app to the message server and closes itself after 10 s. */
