@@ -117,7 +117,8 @@ public class GameInviteTest {
         host.settleUntil(() -> DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID("invite-" + bob.uid) != null);
         RecyclerView chat = ((PullToRefreshRecyclerView) host.find("list_datas")).getRefreshableView();
         chat.scrollToPosition(0);
-        host.settle(300);
+        host.settleUntil(() -> chat.getChildCount() > 0 && chat.getChildAt(0).findViewById(R.id.txt_join) != null
+                && chat.getChildAt(0).findViewById(R.id.txt_join).hasOnClickListeners());
         for (int i = 0; i < chat.getChildCount(); i++) {
             View join = chat.getChildAt(i).findViewById(R.id.txt_join);
             if (join != null && join.hasOnClickListeners()) {
