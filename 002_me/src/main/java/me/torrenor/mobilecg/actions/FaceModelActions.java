@@ -90,7 +90,7 @@ public class FaceModelActions implements IFaceModelActions {
     public void checkDownloadTaskStatus() {
         String taskId = "http://static.facegame.example/avatar/sources/model/avatarModel.zip";
         String newVersion = getServerVersion();
-        String versionedTaskId = taskId + (newVersion == null ? "" : "?" + newVersion);
+        String versionedTaskId = withVersion(taskId, newVersion);
         TugTask task = getTaskInMemory(versionedTaskId);
         if (task == null) {
             task = getTaskInMemory(taskId);
@@ -102,6 +102,11 @@ public class FaceModelActions implements IFaceModelActions {
             task = getTaskInDb(taskId);
         }
         faceModelView.showTaskStatus(task);
+    }
+
+    /** The model's download URL, which is also its task's id: the server's version, if any, is its query. */
+    private static String withVersion(String url, String version) {
+        return url + (version == null ? "" : "?" + version);
     }
 
     public TugTask getTaskInMemory(String url) {
@@ -142,7 +147,7 @@ public class FaceModelActions implements IFaceModelActions {
         } else {
             final String newVersion = getServerVersion();
             Utils.debugFormat("FaceModelActions downloadFaceModel newVersion:%s", newVersion);
-            final String url = "http://static.facegame.example/avatar/sources/model/avatarModel.zip" + (newVersion == null ? "" : "?" + newVersion);
+            final String url = withVersion("http://static.facegame.example/avatar/sources/model/avatarModel.zip", newVersion);
             long downloadSize = getDownloadSizeFromServer(url);
             if (!sdcard.isAvaiableSpace(3 * downloadSize)) {
                 app.toast(R.string.memory_shortage);

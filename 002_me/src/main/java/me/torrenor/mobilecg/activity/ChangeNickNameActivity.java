@@ -165,10 +165,6 @@ public class ChangeNickNameActivity extends BaseActivity {
         deleteLayout.setEnabled(isValidLength());
     }
 
-    private void saveNickName() {
-        configHandler.setNickname(etName.getText().toString());
-    }
-
     /**
      * Compares untrimmed text, so "Bob " counts as different from "Bob". Blank text never counts.
      */

@@ -442,15 +442,8 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
     @AfterTextChange(R.id.editSearch)
     void onSearch(Editable text, TextView view) {
         Utils.debug("ContactsList onSearch textchanged");
-        String keyWord = text.toString();
-        // An empty keyword restores the full list without running a search.
-        if (TextUtils.isEmpty(keyWord)) {
-            isOnSearchMode = false;
-            doSearch(keyWord);
-        } else {
-            isOnSearchMode = true;
-            doSearch(keyWord);
-        }
+        // doSearch sets the search mode, and takes an empty keyword without running a search.
+        doSearch(text.toString());
     }
 
     /**
