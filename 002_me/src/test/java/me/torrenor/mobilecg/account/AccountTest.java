@@ -63,23 +63,7 @@ public class AccountTest {
     /** A new user signs up from the start page and lands on the main screen. */
     @Test
     public void registerNewNumber() throws Exception {
-        host.open(new Intent(RuntimeEnvironment.getApplication(), StartActivity_.class));
-        host.settle(1500);
-        host.tap("txt_btn_register");
-        host.type("et_name", "Alice");
-        host.tap("iv_female");
-        pickAvatar("iv_gallery", 6709);
-        host.settle(500);
-        host.tap("ll_next");
-
-        pickCountry("United K");
-        host.type("edit_phone_number", "7400123456");
-        host.tap("btn_request_code");
-        host.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
-        host.tap("btn_right");
-        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123456") != null);
-        host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123456"));
-        host.settleUntil(() -> host.activity() instanceof MainActivity_);
+        signUpAlice("7400123456", false);
 
         assertEquals(MainActivity_.class, host.activity().getClass());
         Users.User user = server.users.byMobile("0044", "7400123456");
@@ -91,6 +75,16 @@ public class AccountTest {
     /** Back from the number page to the name page keeps the gender picked there. */
     @Test
     public void genderKeptAfterBack() throws Exception {
+        signUpAlice("7400123458", true);
+
+        assertEquals(1, server.users.byMobile("0044", "7400123458").sex);
+    }
+
+    /**
+     * Signs Alice up on the start page as a woman with a gallery avatar and the UK number given,
+     * going back once from the number page to the name page first when asked.
+     */
+    private void signUpAlice(String number, boolean backFromNumberPage) throws Exception {
         host.open(new Intent(RuntimeEnvironment.getApplication(), StartActivity_.class));
         host.settle(1500);
         host.tap("txt_btn_register");
@@ -99,19 +93,19 @@ public class AccountTest {
         pickAvatar("iv_gallery", 6709);
         host.settle(500);
         host.tap("ll_next");
-        host.back();
-        host.tap("ll_next");
+        if (backFromNumberPage) {
+            host.back();
+            host.tap("ll_next");
+        }
 
         pickCountry("United K");
-        host.type("edit_phone_number", "7400123458");
+        host.type("edit_phone_number", number);
         host.tap("btn_request_code");
         host.settleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_right) != null);
         host.tap("btn_right");
-        host.settleUntil(() -> AccountApi.get().codeSentTo("44", "7400123458") != null);
-        host.type("et_verify_code", AccountApi.get().codeSentTo("44", "7400123458"));
+        host.settleUntil(() -> AccountApi.get().codeSentTo("44", number) != null);
+        host.type("et_verify_code", AccountApi.get().codeSentTo("44", number));
         host.settleUntil(() -> host.activity() instanceof MainActivity_);
-
-        assertEquals(1, server.users.byMobile("0044", "7400123458").sex);
     }
 
     /**

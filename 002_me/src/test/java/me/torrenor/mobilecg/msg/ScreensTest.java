@@ -38,13 +38,7 @@ public class ScreensTest {
     /** The avatar in the chat's title opens the contact's settings. */
     @Test
     public void chatAvatarOpensChatSettings() throws Exception {
-        ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
-        AppHost host = Chats.start(alice);
-        bob.sendText(alice.uid, "hi");
-        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
-        Chats.openChat(host, "Bob");
+        AppHost host = openBobsChat();
 
         host.tap("relative_title_avatar");
         assertEquals(ChatSettingActivity_.class, host.activity().getClass());
@@ -57,13 +51,7 @@ public class ScreensTest {
     /** A double tap on the messages leaves the chat; opened again, a single tap there closes the voice panel. */
     @Test
     public void tapClosesVoicePanelAfterLeavingByDoubleTap() throws Exception {
-        ApiServer server = Chats.server();
-        Users.User alice = Phones.account(server, "Alice");
-        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
-        AppHost host = Chats.start(alice);
-        bob.sendText(alice.uid, "hi");
-        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
-        Chats.openChat(host, "Bob");
+        AppHost host = openBobsChat();
         tapMessages(host);
         tapMessages(host);
         host.settleUntil(() -> !host.find("list_datas").isShown());
@@ -75,6 +63,18 @@ public class ScreensTest {
         tapMessages(host);
         host.settle(500);
         assertFalse(host.find("layout_audio").isShown());
+    }
+
+    /** Alice's phone with the chat open that Bob's "hi" started. */
+    private static AppHost openBobsChat() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        AppHost host = Chats.start(alice);
+        bob.sendText(alice.uid, "hi");
+        Chats.waitFor(host, () -> bob.saw("PEER_RECEIVED"));
+        Chats.openChat(host, "Bob");
+        return host;
     }
 
     private static void tapMessages(AppHost host) {
