@@ -107,7 +107,9 @@ public class DBDisplay {
                 break;
         }
         // A display index of -1 marks the display as hidden; any other index makes it active.
-        glBaseFrame.setActive(displayIndex == -1 ? false : true);
+        if (glBaseFrame != null) {
+            glBaseFrame.setActive(displayIndex == -1 ? false : true);
+        }
 
     }
 
