@@ -21,7 +21,7 @@ public class DBProjectFactory_ extends DBProjectFactory {
     rootFragment_ = null;
   }
 
-  public static DBProjectFactory_ getInstance_(Context context, Object rootFragment) {
+  public synchronized static DBProjectFactory_ getInstance_(Context context, Object rootFragment) {
     if (instance_ == null) {
       OnViewChangedNotifier previousNotifier =
           OnViewChangedNotifier.replaceNotifier(null);
