@@ -121,6 +121,10 @@ public abstract class GLBaseBoard {
         isDestroying = true;
         beforeDestroy();
         GLES20.glDeleteShader(vertexShader);
+        Integer cachedVertexShader = tlVertextShader.get();
+        if (cachedVertexShader != null && cachedVertexShader == vertexShader) {
+            tlVertextShader.remove();
+        }
         GLES20.glDeleteProgram(program);
     }
 
