@@ -73,11 +73,12 @@ public abstract class GLBaseFrame<T extends GLBaseView> {
         beforeCreateView();
         views = createViews();
         for (T view : views) {
-            // A view whose create() throws is skipped silently. Positions are still reset for all
-            // views afterwards.
+            // A view whose create() throws stops frame creation, and the error is passed on to
+            // the caller.
             try {
                 view.create();
             } catch (Exception e) {
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
             }
         }
         resetAllPosition();
