@@ -152,10 +152,10 @@ public class GLBaseRenderer implements GLSurfaceView.Renderer {
     public void removeView(GLBaseView view) {
         // View destruction touches GL resources, so it is queued to the GL thread. The list entry
         // is removed at once on the caller's thread.
-        getGlSurfaceView().queueEvent(view::destroy);
         synchronized (children) {
             children.remove(view);
         }
+        getGlSurfaceView().queueEvent(view::destroy);
     }
 
 
@@ -208,8 +208,8 @@ public class GLBaseRenderer implements GLSurfaceView.Renderer {
 
             if (!destroyed) {
                 // 在绘制之前先清空屏幕
-                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 GLES20.glClearColor(red, green, blue, alpha);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
                 //启用颜色融合模式
                 GLES20.glEnable(GLES20.GL_BLEND);
@@ -249,20 +249,20 @@ public class GLBaseRenderer implements GLSurfaceView.Renderer {
 
             long start = System.currentTimeMillis();
 
-            if (snapBuffer == null) {
-                // The buffer is sized once, on the first snapshot, at one short per pixel to match
+            if (snapBuffer == null || snapBuffer.capacity() < snapRect.width() * snapRect.height()) {
+                // The buffer is sized on the first snapshot, at one short per pixel to match
                 // the 16-bit 4_4_4_4 format. A 100x50 rect gives 5000 shorts. A later, larger
-                // snapRect does not resize it. snapRect must be set before needSnap and a listener
+                // snapRect gets a new buffer. snapRect must be set before needSnap and a listener
                 // are set.
                 snapBuffer = ShortBuffer.allocate(snapRect.width() * snapRect.height());
             }
 
             snapBuffer.position(0);
 
-            GLES20.glReadPixels(snapRect.left, height - snapRect.width() - snapRect.top, snapRect.width(), snapRect.height(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_SHORT_4_4_4_4, snapBuffer);
+            GLES20.glReadPixels(snapRect.left, height - snapRect.height() - snapRect.top, snapRect.width(), snapRect.height(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_SHORT_4_4_4_4, snapBuffer);
 
-            // The listener gets the same buffer on every snapshot, and the next read overwrites
-            // it.
+            // The listener gets the same buffer on every snapshot until a larger rect replaces
+            // it, and the next read overwrites it.
             snapListener.onSnapTake(snapBuffer);
 
             Utils.debugFormat("SnapUser %d", System.currentTimeMillis() - start);
