@@ -117,9 +117,13 @@ public class AudioRecorder implements IAudioRecorder,IAudioWindCallback {
             msRecordStart = System.currentTimeMillis();
             startTimer();
             // If stopRecord ran before the start succeeded, isRecording is already false. Then
-            // onRecordStart is skipped and the timer loop exits at once.
+            // onRecordStart is skipped, the recording is finished and the timer loop exits at once.
             if (listener != null && isRecording){
                 listener.onRecordStart();
+            } else if (!isRecording) {
+                isStarted = false;
+                audioUtils.finishRecord();
+                cameraHandler.removeAudioListener(AudioRecorder.this);
             }
         }
     }
@@ -134,8 +138,9 @@ public class AudioRecorder implements IAudioRecorder,IAudioWindCallback {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (listener != null) {
-                    listener.onRecordProgress((int) (System.currentTimeMillis() - msRecordStart));
+                AudioRecordListener currentListener = listener;
+                if (currentListener != null) {
+                    currentListener.onRecordProgress((int) (System.currentTimeMillis() - msRecordStart));
                 }
             }
             Utils.debug("AudioRecorder: progress timer stop");
