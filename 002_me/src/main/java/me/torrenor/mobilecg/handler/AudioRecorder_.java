@@ -25,7 +25,7 @@ public class AudioRecorder_
         view_ = null;
     }
 
-    public static AudioRecorder_ getInstance_(Context context, Object view) {
+    public static synchronized AudioRecorder_ getInstance_(Context context, Object view) {
         AudioRecorder_ instance = null;
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
