@@ -1809,7 +1809,14 @@ public class CallHandler implements ICallHandler, CallStatusListener {
     @Background
     public void showLastVideo(HWVideoCodec.HWDecodeOut data, boolean isMy) {
         try {
-            Bitmap bitmap = getLastDecode(data);
+            Bitmap bitmap;
+            if (isMy) {
+                synchronized (previewLock) {
+                    bitmap = getLastDecode(data);
+                }
+            } else {
+                bitmap = getLastDecode(data);
+            }
             bitmap = imageUtils.getGaussBlurBitmap(bitmap, false, 25, true);
             setPreviewImage(bitmap, isMy);
         } catch (OutOfMemoryError e) {
@@ -1888,7 +1895,8 @@ public class CallHandler implements ICallHandler, CallStatusListener {
             cameraHandler.setFaceBeautyColor(faceBeautyTemplateIndex == 1 ? faceBeautyColorLevel
                     : -1);
             cameraHandler.switchFaceBeauty(true);
-            cameraHandler.setFaceBeautyColor(faceBeautyColorLevel);
+            cameraHandler.setFaceBeautyColor(faceBeautyTemplateIndex == 1 ? faceBeautyColorLevel
+                    : -1);
             cameraHandler.setFaceBeautyLight(faceBeautyLightLevel);
             cameraHandler.setFaceBeautySmooth(faceBeautyEpoLevel);
         }
@@ -1947,7 +1955,14 @@ public class CallHandler implements ICallHandler, CallStatusListener {
                         showVideo(render, lastPreviewData, faceBeautyThinLevel);
                         pausePreviewUpdate = false;
                     } else {
-                        showPeerVideo(render, lastDecodeData, lastDecodeData.fitRate);
+                        decodeLock.lock();
+                        try {
+                            if (lastDecodeData != null) {
+                                showPeerVideo(render, lastDecodeData, lastDecodeData.fitRate);
+                            }
+                        } finally {
+                            decodeLock.unlock();
+                        }
                         renderPause = false;
                     }
                 }
@@ -1999,7 +2014,7 @@ public class CallHandler implements ICallHandler, CallStatusListener {
 
         showVideo(getMyRender(), lastPreviewData, faceBeautyThinLevel);
         if (lastDecodeData != null) {
-            showVideo(getPeerRender(), lastDecodeData, faceBeautyThinLevel);
+            showPeerVideo(getPeerRender(), lastDecodeData, lastDecodeData.fitRate);
         }
         delaySwitchEnable();
 
