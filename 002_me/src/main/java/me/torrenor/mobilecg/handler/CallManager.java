@@ -313,8 +313,8 @@ public class CallManager implements ICallManager {
         } else {
             callEvent = new CallEvent(CallEventIndex.HANGUP, fromName, "");
         }
-        // A hangup that arrives before the call reached LIVE counts as a missed call.
-        if (callStatus != CallStatus.LIVE) {
+        // A hangup that arrives while an incoming call is still ringing counts as a missed call.
+        if (callStatus == CallStatus.INCOMING_CALLING) {
             sendMissCallNotification(fromName);
         }
         callStatusManager.addCallEvent(callEvent);
