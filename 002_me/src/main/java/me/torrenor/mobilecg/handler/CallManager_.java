@@ -27,10 +27,10 @@ public class CallManager_ extends CallManager {
     private static CallManager_ instance_;
 
     /**
-     * The unsynchronized null check is a fast path. newInstance_ checks again under its lock, so
-     * only one instance is built.
+     * Synchronized like newInstance_, so only one instance is built and no caller gets it before
+     * init_ has set its dependencies.
      */
-    public static CallManager_ getInstance_(Context context, Object rootFragment) {
+    public static synchronized CallManager_ getInstance_(Context context, Object rootFragment) {
         if (instance_ == null) {
             // The notifier is swapped out and put straight back, which leaves it unchanged.
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
