@@ -49,15 +49,19 @@ public class CallStatusManager implements ICallStatusManager, Runnable {
     @Override
     public void addCallEvent(CallEvent event) {
 
+        boolean isHead = false;
         synchronized (eventsList) {
             if (!eventsList.contains(event)) {
                 addNewCallEvent(event);
+                isHead = eventsList.size() == 1;
             }
         }
 
-        // Fires even when the event was already queued, so listeners are notified again and
-        // another timeout is posted.
-        fireEvent(event);
+        // Fires only when the event becomes the head; queued events are fired once the
+        // events before them are finished.
+        if (isHead) {
+            fireEvent(event);
+        }
         dumpCallEvent();
     }
 
