@@ -308,6 +308,7 @@ public class CameraHandler implements ICamera {
                 systemStatus.setLastFrame(image);
                 onVideoPreviewYuv();
                 // Reschedules itself, so frames are handed out at most once every 20 ms.
+                mPreviewHandler.removeCallbacks(dispatchPreviewImages);
                 mPreviewHandler.postDelayed(dispatchPreviewImages, PERIOD_TIME);
             }
         }
@@ -411,7 +412,8 @@ public class CameraHandler implements ICamera {
 
         Utils.debug("CameraHandler stop camera start cameraStatus: " + cameraStatus);
         CameraCommand command = new CameraCommand(() -> {
-            cameraStatus = CameraStatus.stopping;
+            if (cameraStatus != CameraStatus.stopped)
+                cameraStatus = CameraStatus.stopping;
             // The stop must run on the main thread. It runs inline when already there, and is
             // otherwise posted to the UI thread.
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -920,8 +922,8 @@ public class CameraHandler implements ICamera {
 
     @Override
     public void stopCall() {
-        BackgroundExecutor.cancelAll("decode_mission", true);
         calling = false;
+        BackgroundExecutor.cancelAll("decode_mission", true);
     }
 
 
