@@ -34,7 +34,7 @@ public class CameraHandler_ extends CameraHandler {
         view_ = null;
     }
 
-    public static CameraHandler_ getInstance_(Context context, Object view) {
+    public static synchronized CameraHandler_ getInstance_(Context context, Object view) {
         CameraHandler_ _instance;
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
@@ -50,8 +50,8 @@ public class CameraHandler_ extends CameraHandler {
     }
 
     /**
-     * synchronized plus the null check means only one instance is ever created, even when threads
-     * race past the unsynchronized check in getInstance_.
+     * synchronized plus the null check means only one instance is ever created, and other threads
+     * wait in getInstance_ until its initialisation has finished.
      */
     public static synchronized CameraHandler_ newInstance_(Context context) {
         if (instance_ == null) {
