@@ -51,7 +51,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public class ConfigHandler_
   extends ConfigHandler
 {
-  private static ConfigHandler_ instance_;
+  private static volatile ConfigHandler_ instance_;
   private Context context_;
   private Object view_;
   
@@ -84,10 +84,11 @@ public class ConfigHandler_
   {
   	if (instance_ == null)
   	{
-  		// instance_ is assigned before init_ runs. A getInstance_ call made from the same thread
-  		// during init_ therefore gets this object back instead of building another.
-  		instance_ = new ConfigHandler_(context.getApplicationContext(), null);
-  		instance_.init_();
+  		// instance_ is assigned only after init_ finishes, so the unlocked check in getInstance_
+  		// never hands out an object whose preference fields are not yet set.
+  		ConfigHandler_ created = new ConfigHandler_(context.getApplicationContext(), null);
+  		created.init_();
+  		instance_ = created;
   	}
   	return instance_;
   }
