@@ -116,7 +116,7 @@ public class CostumHandler implements ICostum {
 			File f = new File(getCostumePath(costum));
 			if (!f.exists()) {
 				debugFormat("Costum costume not exist path:%s", f.getAbsolutePath());
-				return readDataCostume(costum);
+				return readDataCostume(Utils.isNull(costum) ? DEFAULT_COSTUME : costum);
 			}
 			debugFormat("Costum costume create path:%s", f.getAbsolutePath());
 			Costume c = new Costume(costum, f.getAbsolutePath());
