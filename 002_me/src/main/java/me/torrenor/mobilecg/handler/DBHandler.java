@@ -714,9 +714,11 @@ public class DBHandler implements IDBHandler {
         UpdateBuilder<GroupContactRecord, Integer> db = groupContactRecordDao.updateBuilder();
         Where<GroupContactRecord, Integer> where = db.where();
         try {
+            db.updateColumnValue("visible", 1);
             where.eq("group_id", groupId);
             where.eq("user", configHandler.getUid());
-            where.eq("visible", 1);
+            where.and(2);
+            db.update();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1194,7 +1196,8 @@ public class DBHandler implements IDBHandler {
             where.and(2);
             list = qb.query();
         } catch (Exception e) {
-            e.getMessage();
+            Utils.debug("getDuduGroups error : " + e.getMessage());
+            e.printStackTrace();
         }
         return list;
     }
@@ -1684,8 +1687,9 @@ public class DBHandler implements IDBHandler {
             where.eq("person_type", ContactType.NORMAL);
             where.eq("person_type", ContactType.REQUEST_APPROVE);
             where.eq("person_type", ContactType.SYSTEM);
+            where.or(3);
             where.eq("user", configHandler.getUid());
-            where.and(4);
+            where.and(3);
             qb.orderBy("pinyin", true);
             list = where.query();
         } catch (Exception e) {
@@ -2325,9 +2329,9 @@ public class DBHandler implements IDBHandler {
         if (TextUtils.isEmpty(conversationId)) {
             return -1;
         }
-        // The new value is read, incremented by one and written back in two separate statements,
+        // The new value is read, incremented by count and written back in two separate statements,
         // not as one SQL increment.
-        int num = getMessageSumUpdater(messageType).getUnread(conversationId) + 1;
+        int num = getMessageSumUpdater(messageType).getUnread(conversationId) + count;
 
         return unReadSumChange(conversationId, num, messageType);
     }
@@ -2982,8 +2986,8 @@ public class DBHandler implements IDBHandler {
             i = updateBuilder.update();
         } catch (Exception e) {
             e.printStackTrace();
-            markDuduGroupRecordAsDelete();
         }
+        markDuduGroupRecordAsDelete();
         return i;
     }
 
