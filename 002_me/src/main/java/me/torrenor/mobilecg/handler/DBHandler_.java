@@ -66,7 +66,7 @@ public class DBHandler_ extends DBHandler
   		newInstance_(context);
   		newInstance_(context);
   	}
-  	return instance_;
+  	return newInstance_(context);
   }
   
   public static synchronized DBHandler_ newInstance_(Context context)
