@@ -333,6 +333,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
             adpter.getAllDatas().add(idle);
 
             adpter.notifyDataSetChanged();
+            adjustFaceFigureAdapterData(getViewsByTab(tab), datas);
             currentView.checkEmpty();
         }
 
