@@ -29,7 +29,7 @@ public class EmotionPanelHandler_
         view_ = null;
     }
 
-    public static EmotionPanelHandler_ getInstance_(Context context, Object view) {
+    public static synchronized EmotionPanelHandler_ getInstance_(Context context, Object view) {
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
