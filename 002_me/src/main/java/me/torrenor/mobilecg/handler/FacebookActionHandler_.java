@@ -22,7 +22,7 @@ public class FacebookActionHandler_
         view_ = null;
     }
 
-    public static FacebookActionHandler_ getInstance_(Context context, Object view) {
+    public static synchronized FacebookActionHandler_ getInstance_(Context context, Object view) {
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
