@@ -237,9 +237,9 @@ public class FileHandler implements IFileHandler {
 			return;
 		} else {
 			// remove the old resource
-			file.deleteFilesInFloder(folderPath, false);
+			file.deleteFilesInFloder(folderPath + compareName, false);
 
-            // The whole GAME folder was cleared above, not only the 3009 subfolder.
+            // Only the 3009 subfolder was cleared above, not the whole GAME folder.
             long time = System.currentTimeMillis();
 			file.doUnZipAssets(folderPath, zipName);
             Utils.debug("unzipGameResource duration : " + (System.currentTimeMillis() - time));
@@ -319,14 +319,17 @@ public class FileHandler implements IFileHandler {
 	public void copyFileFromAssets(){
         Utils.debug("debug:copyFileFromAssets...");
 		AssetManager assetManager = context.getAssets();
+		InputStream inputStream = null;
+		OutputStream out = null;
+		// This local file shadows the IFile field for the rest of the method.
+		File file = null;
 		try {
-			InputStream inputStream = assetManager.open("reply_bubble.gif");
-			// This local file shadows the IFile field for the rest of the block.
-			File file = new File(getFileDirByType(DataDir.GIF) + "reply_bubble.gif");
+			inputStream = assetManager.open("reply_bubble.gif");
+			file = new File(getFileDirByType(DataDir.GIF) + "reply_bubble.gif");
 			// The copy happens only when the target is absent, so an existing reply_bubble.gif is
 			// never overwritten.
 			if (!file.exists()) {
-				OutputStream out = new FileOutputStream(file);
+				out = new FileOutputStream(file);
 				byte[] bytes = new byte[1024];
 				int len = 0;
 				while ((len = inputStream.read(bytes)) > 0) {
@@ -334,11 +337,26 @@ public class FileHandler implements IFileHandler {
 				}
 				out.flush();
 				out.close();
+				out = null;
 				inputStream.close();
                 Utils.debug("debug:copyFileFromAssets...finished");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+				file.delete();
+			}
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 	}
