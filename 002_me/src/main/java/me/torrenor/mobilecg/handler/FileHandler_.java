@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public class FileHandler_
         extends FileHandler {
 
-    private static FileHandler_ instance_;
+    private static volatile FileHandler_ instance_;
 
     private Context context_;
 
@@ -42,8 +42,9 @@ public class FileHandler_
 
     public static synchronized FileHandler_ newInstance_(Context context) {
         if (instance_ == null) {
-            instance_ = new FileHandler_(context.getApplicationContext(), null);
-            instance_.init_();
+            FileHandler_ created = new FileHandler_(context.getApplicationContext(), null);
+            created.init_();
+            instance_ = created;
         }
         return instance_;
     }
