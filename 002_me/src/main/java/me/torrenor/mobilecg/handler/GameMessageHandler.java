@@ -59,7 +59,7 @@ public class GameMessageHandler implements IGameMessageHandler {
         }
         JSONObject obj = null;
         try {
-            obj = new JSONObject(new String(extra, Charset.forName("UTF-8")));
+            if (extra != null) obj = new JSONObject(new String(extra, Charset.forName("UTF-8")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
