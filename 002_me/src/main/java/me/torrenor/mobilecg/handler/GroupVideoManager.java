@@ -41,13 +41,17 @@ public class GroupVideoManager implements IGroupVideoManager {
 
     @Override
     public GroupVideoResult getGroupVideoInformation(String groupId) {
-        return groupVideoInfoList.get(groupId);
+        synchronized (groupVideoInfoList) {
+            return groupVideoInfoList.get(groupId);
+        }
     }
 
     @Override
     public boolean hasGroupVideo(String groupId) {
         // A group whose stored value is null counts as having no group video.
-        return groupVideoInfoList.get(groupId) != null;
+        synchronized (groupVideoInfoList) {
+            return groupVideoInfoList.get(groupId) != null;
+        }
     }
 
     @Override
