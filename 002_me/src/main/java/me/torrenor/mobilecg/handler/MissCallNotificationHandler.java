@@ -117,8 +117,8 @@ public class MissCallNotificationHandler implements
 									- System.currentTimeMillis())));
 					// A due reminder is removed whether or not it notifies; it notifies only when
 					// the app was in the background or the screen is on. Reminders more than 10
-					// min ahead are also removed. Those under 10 min ahead, and those more than 10
-					// min overdue, stay in the list.
+					// min overdue are also removed. Reminders that are not yet due stay in the
+					// list.
 					if ((cgAlarm.getTime() <= System.currentTimeMillis())
 							&& (Math.abs(cgAlarm.getTime()
 									- System.currentTimeMillis()) <= DEVIATION_TIME_INTERVAL)) {
@@ -130,7 +130,7 @@ public class MissCallNotificationHandler implements
 							notifyUtils.sendMissedCallNotification(app);
 						}
 						iterator.remove();
-					} else if ((cgAlarm.getTime() > System.currentTimeMillis())
+					} else if ((cgAlarm.getTime() < System.currentTimeMillis())
 							&& (Math.abs(cgAlarm.getTime()
 									- System.currentTimeMillis()) > DEVIATION_TIME_INTERVAL)) {
 						iterator.remove();
