@@ -24,7 +24,7 @@ public class MissCallNotificationHandler_ extends MissCallNotificationHandler {
 		view_ = null;
 	}
 
-	public static MissCallNotificationHandler_ getInstance_(Context context, Object view) {
+	public static synchronized MissCallNotificationHandler_ getInstance_(Context context, Object view) {
 		if (instance_ == null) {
 			OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 			OnViewChangedNotifier.replaceNotifier(previousNotifier);
