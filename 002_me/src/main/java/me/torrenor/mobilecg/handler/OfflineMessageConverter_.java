@@ -20,7 +20,7 @@ public class OfflineMessageConverter_
         view_ = null;
     }
 
-    public static OfflineMessageConverter_ getInstance_(Context context, Object rootView) {
+    public static synchronized OfflineMessageConverter_ getInstance_(Context context, Object rootView) {
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
