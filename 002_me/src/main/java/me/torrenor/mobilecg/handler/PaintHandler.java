@@ -396,7 +396,7 @@ public class PaintHandler implements IPaintHandler{
 	 */
 	@Override
 	public PaintLine getPaintLineOnScreen(PaintLine sourceLine,float ratio,int imageW,int imageH) {
-		if (ratio == 1f || ratio == 0) {
+		if (ratio == 0) {
 			return sourceLine;
 		}
 
