@@ -68,7 +68,7 @@ public class PhoneHandler implements IPhoneHandler{
 			int count = 0;
 			while ((stmp = localBufferedReader.readLine()) != null) {
 				String[] strs = stmp.split(":");
-				if ("Hardware".equals(strs[0].trim())) {
+				if ("Hardware".equals(strs[0].trim()) && strs.length > 1) {
 					// Stored as split, with the space after the colon kept.
 					info.setCpuHardware(strs[1]);
 				}
