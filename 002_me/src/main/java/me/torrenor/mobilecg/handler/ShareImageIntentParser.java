@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.handler.interfaces.IIntentParser;
@@ -25,7 +26,8 @@ public class ShareImageIntentParser implements IIntentParser {
 
     /**
      * Returns the MediaStore DATA path of the shared stream, or else the URI path when that file
-     * exists. Returns null when there is no EXTRA_STREAM or neither lookup succeeds.
+     * exists. Returns null when there is no EXTRA_STREAM, neither lookup succeeds, or the path lies
+     * inside this app's data directory.
      */
     private String getFilePathByUri(Intent data) {
         String filePath = null;
@@ -34,10 +36,14 @@ public class ShareImageIntentParser implements IIntentParser {
             ContentResolver cr = mApp.getContentResolver();
             Cursor cursor = cr.query(fileUri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                    try {
+                        int dataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        if (dataIndex >= 0 && cursor.moveToFirst()) {
+                            filePath = cursor.getString(dataIndex);
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             // Reached when the query gave no cursor, no row or a null DATA value.
             if (filePath == null) {
@@ -47,6 +53,19 @@ public class ShareImageIntentParser implements IIntentParser {
                 }
             }
         }
+        if (filePath != null && isInsideAppData(filePath)) {
+            return null;
+        }
         return filePath;
+    }
+
+    private boolean isInsideAppData(String path) {
+        try {
+            String dataDir = new File(mApp.getApplicationInfo().dataDir).getCanonicalPath();
+            String canonical = new File(path).getCanonicalPath();
+            return canonical.equals(dataDir) || canonical.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
