@@ -20,8 +20,8 @@ public class SystemStatus implements ISystemStatus {
 	private boolean tcpConnected = false;
 	private boolean isPlayingGame;
 
-	private VoipImage lastFrame;
-	private VoipImage lastPeerFrame;
+	private VoipImage lastFrame = newNullFrame();
+	private VoipImage lastPeerFrame = newNullFrame();
 	
 	private int selfFps = 0;
 	private int selfBitrate = 0;
@@ -222,8 +222,12 @@ public class SystemStatus implements ISystemStatus {
 
 	@Override
 	public void resetLastFrame() {
-		lastFrame = newNullFrame();
-		lastPeerFrame = newNullFrame();
+		synchronized (this.lastFrame) {
+			copyFrame(newNullFrame(), this.lastFrame);
+		}
+		synchronized (this.lastPeerFrame) {
+			copyFrame(newNullFrame(), this.lastPeerFrame);
+		}
 	}
 
 	@Override
