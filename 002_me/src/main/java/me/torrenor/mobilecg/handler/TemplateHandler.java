@@ -75,6 +75,8 @@ public class TemplateHandler implements ITemplateData {
 		String value = setTemplateValue(data.getAlias(), strength);
 		config.putTemplateIndexAndValue(index,
 				value);
+		datas = null;
+		datasMap.clear();
 		cameraHandler.setFaceBeautyColorAndLight(-1, config.getFaceLightLevel());
 		cameraHandler.setFaceBeautyTemplate(index, strength);
 	}
