@@ -12,6 +12,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -373,7 +374,7 @@ public class UserHandler implements IUserHandler{
 			return;
 		}
 		//The owner of group can not tell the user himself
-		DuduContact[] groupContactsArrayNoOwner = new DuduContact[groupContactsArray.length - 1];
+		DuduContact[] groupContactsArrayNoOwner = new DuduContact[groupContactsArray.length];
 		int noOwnerIndex = 0;
 		for (int i = 0; i < groupContactsArray.length; i++) {
 			if (!group.getGroupCreator().equals(groupContactsArray[i].getDuduUid())) {
@@ -381,6 +382,7 @@ public class UserHandler implements IUserHandler{
 				noOwnerIndex++;
 			}
 		}
+		groupContactsArrayNoOwner = Arrays.copyOf(groupContactsArrayNoOwner, noOwnerIndex);
 
 		localMesssageUtils.sendAddContactIntoGroupSuccessMessage(group,
 				Utils.getContactsName(
