@@ -28,7 +28,7 @@ public class UserHandler_ extends UserHandler {
         view_ = null;
     }
 
-    public static UserHandler_ getInstance_(Context context, Object view) {
+    public static synchronized UserHandler_ getInstance_(Context context, Object view) {
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
