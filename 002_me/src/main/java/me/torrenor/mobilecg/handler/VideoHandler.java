@@ -22,7 +22,7 @@ public class VideoHandler implements Runnable {
     /**
      * Never set back to true, so after stopDecoding a newly started thread exits at once.
      */
-    private boolean isDecoding = true;
+    private volatile boolean isDecoding = true;
 
     public Thread startDecoding() {
         Thread thread = new Thread(VideoHandler.this);
