@@ -182,6 +182,7 @@ public class VoipAndroidManager implements IVoipAndroidManager {
             width = width == 0 ? 1 : width;
             height = height == 0 ? 1 : height;
             voipVideoCapture = new VoipVideoCapture(voip, new VoipVideoCapture.CaptureParam(width, height));
+            voipVideoCapture.setFaceLift(beautyThinUtils.getThinPercent());
             // Fixed-point aspect ratio scaled by 1024, using integer division. For example, a
             // 1080x1920 screen gives 1920 * 1024 / 1080 = 1820. The config must report a nonzero
             // screen width, or this throws ArithmeticException. The same value is later passed to
@@ -355,8 +356,10 @@ public class VoipAndroidManager implements IVoipAndroidManager {
                 fos.write(buf, 0, numread);
             }
         } catch (Exception ex) {
-            // On any failure the path is still returned. The file there may be missing or only
-            // partly written.
+            // On any failure the path is still returned. The partial copy is deleted, so the file
+            // there is missing and a later call copies the resource again.
+            ex.printStackTrace();
+            file.delete();
             return file.getAbsolutePath();
         } finally {
             // Both streams are closed on every path. Close errors are only printed, never thrown.
