@@ -37,7 +37,7 @@ public class VoipAndroidManager_
         view_ = null;
     }
 
-    public static VoipAndroidManager_ getInstance_(Context context, Object view) {
+    public static synchronized VoipAndroidManager_ getInstance_(Context context, Object view) {
         if (instance_ == null) {
             // The notifier is put back right away, so it is the same after this call as before.
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
