@@ -219,7 +219,13 @@ public class VoipImageHandler
 			matrix.postRotate(image.rotation * 90 );
 			result = Bitmap.createBitmap(b, 0, 0, width, height, matrix, true);
 			
-			result.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(new File(filePath)));
+			FileOutputStream fos = new FileOutputStream(new File(filePath));
+			try{
+				result.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			}finally{
+				fos.close();
+			}
 		}catch(OutOfMemoryError e){
 			e.printStackTrace();
 		}
