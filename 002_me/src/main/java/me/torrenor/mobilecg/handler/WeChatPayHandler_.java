@@ -16,7 +16,7 @@ public class WeChatPayHandler_
     extends WeChatPayHandler
 {
 
-    private static WeChatPayHandler_ instance_;
+    private static volatile WeChatPayHandler_ instance_;
 
     private Context context_;
     private Object view_;
@@ -40,8 +40,9 @@ public class WeChatPayHandler_
      */
     public static synchronized WeChatPayHandler_ newInstance_(Context context) {
         if (instance_ == null) {
-            instance_ = new WeChatPayHandler_(context.getApplicationContext(), null);
-            instance_.init_();
+            WeChatPayHandler_ created = new WeChatPayHandler_(context.getApplicationContext(), null);
+            created.init_();
+            instance_ = created;
         }
         return instance_;
     }
