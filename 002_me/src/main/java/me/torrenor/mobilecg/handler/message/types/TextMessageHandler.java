@@ -75,9 +75,9 @@ public class TextMessageHandler implements IMessage {
     }
 
     private boolean isSecretarySettingTipText(String msgRaw) {
-        // Matching is by substring only, so any text containing all three words is treated as a
-        // settings tip.
-        return msgRaw != null &&
+        // Matching is by substring only, so any text containing all three words and a "{" is
+        // treated as a settings tip.
+        return msgRaw != null && msgRaw.contains("{") &&
                 msgRaw.contains("content") && msgRaw.contains("action") && msgRaw.contains("extra");
     }
 
