@@ -45,6 +45,12 @@ public class CallEvent{
 	}
 
 	@Override
+	public int hashCode() {
+		int result = eventIndex == null ? 0 : eventIndex.hashCode();
+		return 31 * result + (uuid == null ? 0 : uuid.hashCode());
+	}
+
+	@Override
 	public String toString() {
 		return "CallEventInfo [eventIndex=" + eventIndex + ", uuid=" + uuid + ", roomId=" + roomId + "]";
 	}
