@@ -48,7 +48,7 @@ public class ContactVersion {
 	 */
 	@Override
 	public int hashCode() {
-		return id.hashCode() + v.hashCode();
+		return (id == null ? 0 : id.hashCode()) + (v == null ? 0 : v.hashCode());
 	}
 
 	/**
@@ -59,7 +59,8 @@ public class ContactVersion {
 		boolean result = false ;
 		if (o != null && o instanceof ContactVersion) {
 			ContactVersion temp = (ContactVersion) o ;
-			if (temp.id.equals(id) && temp.v.equals(v)) {
+			if ((temp.id == null ? id == null : temp.id.equals(id))
+					&& (temp.v == null ? v == null : temp.v.equals(v))) {
 				result = true ;
 			}
 		}
