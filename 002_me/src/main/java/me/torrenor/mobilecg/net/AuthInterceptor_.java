@@ -12,7 +12,7 @@ public class AuthInterceptor_
     extends AuthInterceptor
 {
 
-    private static AuthInterceptor_ instance_;
+    private static volatile AuthInterceptor_ instance_;
     private Context context_;
     private Object view_;
 
@@ -37,8 +37,9 @@ public class AuthInterceptor_
      */
     public static synchronized AuthInterceptor_ newInstance_(Context context) {
         if (instance_ == null) {
-            instance_ = new AuthInterceptor_(context.getApplicationContext(), null);
-            instance_.init_();
+            AuthInterceptor_ created = new AuthInterceptor_(context.getApplicationContext(), null);
+            created.init_();
+            instance_ = created;
         }
         return instance_;
     }
