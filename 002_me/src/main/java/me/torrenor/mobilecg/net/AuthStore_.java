@@ -8,7 +8,7 @@ public class AuthStore_
     extends AuthStore
 {
 
-    private static AuthStore_ instance_;
+    private static volatile AuthStore_ instance_;
     private Context context_;
     private Object view_;
 
