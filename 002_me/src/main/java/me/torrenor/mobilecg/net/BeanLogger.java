@@ -1,6 +1,7 @@
 package me.torrenor.mobilecg.net;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -47,8 +48,8 @@ public class BeanLogger implements InvocationHandler {
             sb.append(")");
             Utils.debug(sb.toString());
 
-            // Exceptions thrown by the target arrive wrapped in InvocationTargetException; it is
-            // logged and rethrown unchanged.
+            // Exceptions thrown by the target arrive wrapped in InvocationTargetException; the
+            // wrapped cause is logged and rethrown.
             Object rlt = method.invoke(obj, args);
             if (rlt != null)
                 Utils.debugFormat("Bean return: %s", rlt.toString());
@@ -58,8 +59,9 @@ public class BeanLogger implements InvocationHandler {
             return rlt;
         }
         catch (Throwable e) {
-            Utils.debug("Bean return Exception：" + e.getMessage());
-            throw e;
+            Throwable t = (e instanceof InvocationTargetException && e.getCause() != null) ? e.getCause() : e;
+            Utils.debug("Bean return Exception：" + t.getMessage());
+            throw t;
         }
 
     }
