@@ -755,10 +755,11 @@ public class NetHandler implements INetHandler {
                                 HttpDownloadListener listener) {
         File file = new File(filePath + ".tmp");
         FileOutputStream fos = null;
+        HttpClient httpClient = null;
         try {
             file.createNewFile();
             fos = new FileOutputStream(file);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpGet getRequest = new HttpGet(url);
             getRequest.addHeader(HEADER_CLIENT_SESSION, getSessionId());
             getRequest.addHeader(HEADER_CLIENT_VERSION, "torrenor-" + mDevice.getVersionName());
@@ -780,6 +781,7 @@ public class NetHandler implements INetHandler {
                     // length.
                     listener.downloadProgress(0, total, sofar, 0);
                 }
+                is.close();
                 // The stream is closed and nulled before the rename so the cleanup below does not
                 // close it twice.
                 fos.close();
@@ -799,6 +801,10 @@ public class NetHandler implements INetHandler {
             }
         } catch (Throwable th) {
             Utils.debug("download : " + th.toString());
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         // Reached on non-200 status or after an exception; closes the stream if it is still open,
         // then removes the temp file.
