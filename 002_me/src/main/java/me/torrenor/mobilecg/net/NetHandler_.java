@@ -32,7 +32,8 @@ public class NetHandler_ extends NetHandler {
     private Context context_;
     private Object view_;
 
-    private static NetHandler_ instance_;
+    private static volatile NetHandler_ instance_;
+    private static NetHandler_ building_;
 
     private NetHandler_(Context context, Object rootFragment) {
         // Keeps only the application context, since the static instance outlives any single
@@ -62,10 +63,18 @@ public class NetHandler_ extends NetHandler {
      */
     public static synchronized NetHandler_ newInstance_(Context context) {
         if (instance_ == null) {
-            instance_ = new NetHandler_(context.getApplicationContext(), null);
-            // init_ runs before instance_ is returned, but other threads can read instance_
-            // through getInstance_ before it finishes.
-            instance_.init_();
+            if (building_ != null) {
+                return building_;
+            }
+            try {
+                building_ = new NetHandler_(context.getApplicationContext(), null);
+                // init_ runs before instance_ is published, so other threads reading instance_
+                // through getInstance_ see it only once it is finished.
+                building_.init_();
+                instance_ = building_;
+            } finally {
+                building_ = null;
+            }
         }
         return instance_;
     }
