@@ -81,8 +81,8 @@ public class AsyncImageViewLoader {
     }
 
     public void loadThumbFromWebWithStubImage(ImageView img, String url, int stub) {
-        loadThumbFromWeb(img, url);
         this.stub = stub;
+        loadThumbFromWeb(img, url);
     }
 
     public void loadThumbFromWeb(ImageView img, String url) {
@@ -141,10 +141,12 @@ public class AsyncImageViewLoader {
         if (stub == 0) {
             return null;
         }
-        mBitmap = mResourceBuffer.get(stub);
-        if (null == mBitmap) {
-            mBitmap = BitmapFactory.decodeResource(context.getResources(), stub, getDefaultOptions());
-            mResourceBuffer.put(stub, mBitmap);
+        synchronized (mResourceBuffer) {
+            mBitmap = mResourceBuffer.get(stub);
+            if (null == mBitmap) {
+                mBitmap = BitmapFactory.decodeResource(context.getResources(), stub, getDefaultOptions());
+                mResourceBuffer.put(stub, mBitmap);
+            }
         }
         if (w > 0 && h > 0) {
             mBitmap = Bitmap.createScaledBitmap(mBitmap, w, h, true);
@@ -184,7 +186,10 @@ public class AsyncImageViewLoader {
             // With needDefault false and a valid URL, the view keeps its current image until the
             // download finishes.
             if(needDefault || url == null || !Utils.isValidURL(url)) {
-                disPlayImageOnUI(getStubImageBitmap(imageToLoad.img, imageToLoad.w, imageToLoad.h), imageToLoad, true);
+                Bitmap stubBmp = getStubImageBitmap(imageToLoad.img, imageToLoad.w, imageToLoad.h);
+                if (stubBmp != null) {
+                    disPlayImageOnUI(stubBmp, imageToLoad, true);
+                }
             }
             webImageExecutorService.submit(loader);
         }
@@ -221,6 +226,7 @@ public class AsyncImageViewLoader {
     public Bitmap getBitmap(String url, boolean isExpire, ProgressCallBack progressCallBack) {
         Bitmap bitmap = fileCache.get(url);
         if (bitmap == null) {
+            InputStream is = null;
             try {
                 if (!Utils.isValidURL(url)) {
                     return null;
@@ -238,7 +244,7 @@ public class AsyncImageViewLoader {
                 // onProgress unchanged.
                 long length = entity.getContentLength();
 
-                InputStream is = entity.getContent();
+                is = entity.getContent();
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
 
                 long available = 0;
@@ -278,6 +284,12 @@ public class AsyncImageViewLoader {
             } catch (Exception e) {
                 if (progressCallBack != null) {
                     progressCallBack.onError();
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
                 }
                 bitmap = null;
             }
@@ -424,6 +436,9 @@ public class AsyncImageViewLoader {
             Bitmap fileBmp = null;
             if (memoryBmp == null && !imgToLoad.isImageViewUrlExpire()) {
                 fileBmp = fileCache.get(imgToLoad.url);
+                if (fileBmp != null) {
+                    fileBmp = changeBitmap(fileBmp);
+                }
             }
             if (memoryBmp != null || fileBmp != null) {
                 disPlayImageOnUI(fileBmp != null ? fileBmp : memoryBmp, imgToLoad, false);
@@ -450,9 +465,9 @@ public class AsyncImageViewLoader {
                     memoryCache.put(imgToLoad.url, result);
                     disPlayImageOnUI(result, imgToLoad, false);
                 } else {
-                    // isDefault is false here, so a set stub is reported through onFinished; with
-                    // no stub, onError is called instead.
-                    disPlayImageOnUI(getStubImageBitmap(imgToLoad.img, imgToLoad.w, imgToLoad.h), imgToLoad, false);
+                    // isDefault is true here, so a set stub is not reported through onFinished;
+                    // with no stub, onError is called instead.
+                    disPlayImageOnUI(getStubImageBitmap(imgToLoad.img, imgToLoad.w, imgToLoad.h), imgToLoad, true);
                 }
             }
         }
