@@ -38,8 +38,8 @@ public class PayOrderResult extends BaseResult {
                 + "\nnonceStr is " + nonceStr
                 + "\ntimesTamp is " + timesTamp
                 + "\nsign is " + sign
-                + "\nresultCode is %s" + getResultCode()
-                + "\nresultMsg is %s" + getResultMsg();
+                + "\nresultCode is " + getResultCode()
+                + "\nresultMsg is " + getResultMsg();
     }
 
     public void setGoodsId(String goodsId) {
