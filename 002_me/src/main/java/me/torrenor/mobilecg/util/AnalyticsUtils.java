@@ -71,7 +71,7 @@ public class AnalyticsUtils implements IAnalyticsUtils {
      * The subclass runs this on a background thread, so the caller returns before the event is
      * stored. The uid and timestamp are read when the task runs, not when addEvent is called.
      */
-    @Background
+    @Background(serial = "analytics")
     @Override
     public void addEvent(String action, String label, long value) {
         String uid = configHandler.getUid();
@@ -85,7 +85,7 @@ public class AnalyticsUtils implements IAnalyticsUtils {
         sendEvents(true);
     }
 
-    @Background
+    @Background(serial = "analytics")
     @Override
     public void sendEvents(boolean saveTime) {
         // With no network, nothing is sent and the upload time is left unchanged.

@@ -76,7 +76,7 @@ public class AnalyticsUtils_
     public void sendEvents(final boolean saveTime) {
         // Runs with no delay on the background executor. Callers get no result or completion
         // signal.
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "analytics") {
             @Override
             public void execute() {
                 try {
@@ -93,7 +93,7 @@ public class AnalyticsUtils_
 
     @Override
     public void addEvent(final String action, final String label, final long value) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "analytics") {
             @Override
             public void execute() {
                 try {
