@@ -262,6 +262,7 @@ public class AnimUtils implements IAnimUtils {
             view.setVisibility(View.GONE);
         } else if (!isShowAnim) {
             view.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+            view.setEnabled(show);
         } else {
             // The two checks reduce to this: animate only on a real change, either showing a view
             // that is not VISIBLE or hiding a view that is VISIBLE.
