@@ -117,6 +117,8 @@ public class AudioMessagePlayUtils implements IAudioMessagePlayUtils {
             playAudioFile(message, extra.getSrcFile());
         }else {
             Utils.debug("AudioMessagePlayUtils playAudioMessage file is not exist");
+            isPlaying = false;
+            audioMessages.remove(message.getMsgUUID());
             if (callback != null) {
                 callback.playStopped(message);
             }
