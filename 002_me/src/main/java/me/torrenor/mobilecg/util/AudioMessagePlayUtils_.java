@@ -21,7 +21,7 @@ public class AudioMessagePlayUtils_ extends AudioMessagePlayUtils {
     /**
      * One process-wide instance built from the application context. rootFragment is ignored.
      */
-    public static AudioMessagePlayUtils_ getInstance_(Context context, Object rootFragment) {
+    public static synchronized AudioMessagePlayUtils_ getInstance_(Context context, Object rootFragment) {
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
