@@ -398,7 +398,7 @@ public class AudioRecordHelper implements IAudioRecordHelper,IAudioWindCallback 
 					.setVisibility(isShowDeleteTip ? View.VISIBLE : View.GONE);
 			tvTrashTip.setText(isShowDeleteTip ? R.string.trash_open_cover
 					: R.string.trash_close);
-			if (isShowDeleteTip) {
+			if (isShowDeleteTip || openCount != 0) {
 				if (isShowDeleteTip) {
 					openCover();
 				} else {
@@ -472,7 +472,7 @@ public class AudioRecordHelper implements IAudioRecordHelper,IAudioWindCallback 
 			openCount = 0;
 			stopRecord();
 			if (isInDeleteTipArea((int) rawY)) {
-				stopRecord(true);
+				stopRecordDelay(true);
 			} else {
 				boolean isRecordTooShort = isRecordingTooShort();
 				if (isRecordTooShort) {
