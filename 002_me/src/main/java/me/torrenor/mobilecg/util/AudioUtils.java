@@ -113,7 +113,6 @@ public class AudioUtils implements IAudioUtils {
             // The flag is set as soon as the request is handed to the engine, before any notify
             // arrives. A finishRecord call made straight away still sends the stop.
             isRecording = true;
-            callback.onStartSuccess();
         }
     }
 
