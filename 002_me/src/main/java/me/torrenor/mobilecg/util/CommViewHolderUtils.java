@@ -440,9 +440,11 @@ public class CommViewHolderUtils {
                 public void onDownloadFail() {
                     super.onDownloadFail();
                     Utils.debugFormat("saveFace >> onDownloadFail");
+                    downloadOver();
+                    app.toast(R.string.face_favorite_fail);
                 }
 
-                // The progress dialog is closed only by the unzip callbacks.
+                // The progress dialog is closed by the unzip callbacks and on download failure.
                 @Override
                 public void onUnzipSuccess() {
                     super.onUnzipSuccess();
@@ -509,9 +511,10 @@ public class CommViewHolderUtils {
     /**
      * The cached thumbnail file is keyed by cover URL plus video URL. When no file exists, the
      * view's drawing cache is cropped to a square and saved as JPEG at quality 60. shortVideoThumb
-     * is overwritten only when a thumbnail is found or saved.
+     * is cleared first and set only when a thumbnail is found or saved.
      */
     private void getShorVideoThumb(DuduMessage data, View view) {
+        shortVideoThumb = null;
         VideoMessageData videoData = JsonProxy.fromJson(data.getMsgRaw(), VideoMessageData.class);
         if (videoData == null) {
             return;
@@ -597,7 +600,7 @@ public class CommViewHolderUtils {
             SelectContactsActivity.setContactsSelectListener((activity, contacts, groups) -> {
                 Intent intent = new Intent();
                 SelectContactsActivity.setSelectedIntent(intent, contacts, groups);
-                intent.putExtra("message", msg);
+                intent.putExtra("message", message);
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
 
