@@ -26,7 +26,7 @@ public class ContactCacheManager_
         view_ = null;
     }
 
-    public static ContactCacheManager_ getInstance_(Context context, Object view) {
+    public static synchronized ContactCacheManager_ getInstance_(Context context, Object view) {
         if (instance_ == null) {
             // Swaps the notifier out and straight back in, which leaves the current notifier
             // unchanged.
