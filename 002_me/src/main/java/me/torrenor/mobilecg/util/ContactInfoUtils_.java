@@ -16,7 +16,7 @@ public class ContactInfoUtils_
 
     private Context context_;
     private Object view_;
-    private static ContactInfoUtils_ instance_;
+    private static volatile ContactInfoUtils_ instance_;
 
     private ContactInfoUtils_(Context context, Object view) {
         context_ = context.getApplicationContext();
@@ -39,8 +39,9 @@ public class ContactInfoUtils_
      */
     public static synchronized ContactInfoUtils_ newInstance_(Context context) {
         if (instance_ == null) {
-            instance_ = new ContactInfoUtils_(context.getApplicationContext(), null);
-            instance_.init_();
+            ContactInfoUtils_ created = new ContactInfoUtils_(context.getApplicationContext(), null);
+            created.init_();
+            instance_ = created;
         }
         return instance_;
     }
