@@ -28,9 +28,8 @@ public class ContactUtils implements IContactUtils {
         try {
             boolean hasOtherHeader=false;
             for (ShowName mContact : cacheWithoutGroup) {
-                // An empty initial throws here. The catch ends the pass, leaving only the entries
-                // added so far.
-                char currLetter = mContact.getPinyinInitial().toCharArray()[0];
+                // An empty initial is treated as a non-letter and grouped under the other header.
+                char currLetter = mContact.getPinyinInitial().isEmpty() ? OTHER_CHAR : mContact.getPinyinInitial().charAt(0);
                 if (Utils.isLetter(currLetter)){
                     // Input must be sorted by initial, because currChar only moves forward. The
                     // comparison ignores case, so 'c' matches header "C".
