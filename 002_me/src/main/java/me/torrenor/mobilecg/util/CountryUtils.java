@@ -88,7 +88,7 @@ public class CountryUtils implements ICountryUtils {
         }
 
         if (countries == null || countries.size() == 0) {
-            countries = getAllCountries();
+            getAllCountries();
         }
         // Tries the upper-cased abbreviation first, then the string as given, so "cn" and "CN"
         // both match an upper-case key.
@@ -106,7 +106,7 @@ public class CountryUtils implements ICountryUtils {
         }
 
         if (countries == null || countries.size() == 0) {
-            countries = getAllCountries();
+            getAllCountries();
         }
         // Non-numeric codes parse to 1, so "abc" looks up code 1.
         int count_code = getCodeInteger(code);
@@ -122,7 +122,7 @@ public class CountryUtils implements ICountryUtils {
         }
 
         if (countries == null || countries.size() == 0){
-            countries = getAllCountries();
+            getAllCountries();
         }
 
         // Ids use the same parse, so a non-numeric id is looked up as 1.
@@ -172,7 +172,20 @@ public class CountryUtils implements ICountryUtils {
             countries.add(data);
             putCountryInMap(data);
         } else {
+            if (countryMapByAbb.get(temp.getAbb()) == temp) {
+                countryMapByAbb.remove(temp.getAbb());
+            }
+            // Several countries share a code (1, 44, ...), so the code key moves only when the code
+            // itself changes.
+            int oldCode = temp.getCode();
+            if (oldCode != data.getCode() && countryMapByCode.get(oldCode) == temp) {
+                countryMapByCode.remove(oldCode);
+            }
             temp.setNewData(data);
+            countryMapByAbb.put(temp.getAbb(), temp);
+            if (oldCode != temp.getCode()) {
+                countryMapByCode.put(temp.getCode(), temp);
+            }
         }
     }
 }
