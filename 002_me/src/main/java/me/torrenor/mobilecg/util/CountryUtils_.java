@@ -17,7 +17,7 @@ public class CountryUtils_
 
     private Context context_;
     private Object view_;
-    private static CountryUtils_ instance_;
+    private static volatile CountryUtils_ instance_;
 
     private CountryUtils_(Context context, Object view) {
         context_ = context.getApplicationContext();
@@ -44,8 +44,9 @@ public class CountryUtils_
      */
     public static synchronized CountryUtils_ newInstance_(Context context) {
         if (instance_ == null) {
-            instance_ = new CountryUtils_(context.getApplicationContext(), null);
-            instance_.init_();
+            CountryUtils_ created = new CountryUtils_(context.getApplicationContext(), null);
+            created.init_();
+            instance_ = created;
         }
         return instance_;
     }
