@@ -69,13 +69,15 @@ public class Device implements IDevice {
     public String getMacAddress() {
         String macSerial = null;
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
             // Only the first line of the sysfs file is used, trimmed. The result is null on IO
             // failure or empty output.
             String command = "cat /sys/class/net/wlan0/address ";
-            Process pp = Runtime.getRuntime().exec(command);
+            pp = Runtime.getRuntime().exec(command);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             // The loop body runs at most once.
             for (; null != str; ) {
@@ -88,6 +90,17 @@ public class Device implements IDevice {
             }
         } catch (IOException ex) {
             Utils.debug("getMacAddress : " + ex.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ex) {
+                    Utils.debug("getMacAddress : " + ex.toString());
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
