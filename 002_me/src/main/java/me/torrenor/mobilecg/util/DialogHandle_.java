@@ -47,7 +47,7 @@ public class DialogHandle_
      * Once the instance exists it is returned directly. Otherwise creation goes through the
      * synchronized newInstance_.
      */
-    public static me.torrenor.mobilecg.util.DialogHandle_ getInstance_(Context context, Object rootFragment) {
+    public static synchronized me.torrenor.mobilecg.util.DialogHandle_ getInstance_(Context context, Object rootFragment) {
         DialogHandle_ handle_;
         if (INSTANCE_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
