@@ -549,10 +549,13 @@ public class FaceUtils implements IFaceUtils {
                 String fileName = getEmojiFileName(emoji, "png");
                 is = am.open(fileName);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                closeStream(is);
                 drawable = new BitmapDrawable(context.getResources(), bmp);
                 break;
             } catch (Exception e) {
                 Utils.debug("getLocalDrawable e : " + e.getMessage());
+                closeStream(is);
+                is = null;
                 // 再尝试GIF
                 try {
                     String fileName = getEmojiFileName(emoji, "gif");
@@ -561,11 +564,22 @@ public class FaceUtils implements IFaceUtils {
                     return drawable = new GifDrawable(is, fileName, width);
                 } catch (Exception e1) {
                     Utils.debug("getLocalDrawable e1 : " + e1.getMessage());
+                    closeStream(is);
                 }
             }
         } while (false);
 
         return drawable;
+    }
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
