@@ -220,6 +220,7 @@ public class GameDownloadHandler implements IGameDownloadHandler {
                     l.error(status, error_code, error_string,
                             nStartPos);
                 }
+                notifyUtils.finishDownload();
                 gameManager.removeDownloadingGame(GameDownloadHandler.this);
             }
 
@@ -236,8 +237,10 @@ public class GameDownloadHandler implements IGameDownloadHandler {
                             already_recv_len, nStartPos);
                 }
                 // Percentage of bytes received, e.g. 2,500,000 of 10,000,000 gives 25.
-                int nowProgress = (int) ((float) already_recv_len / (float) file_len * 100);
-                notifyUtils.updateDownloadProgress(nowProgress);
+                if (file_len > 0) {
+                    int nowProgress = (int) ((float) already_recv_len / (float) file_len * 100);
+                    notifyUtils.updateDownloadProgress(nowProgress);
+                }
             }
         });
     }
