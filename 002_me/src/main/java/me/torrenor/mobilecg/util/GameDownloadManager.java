@@ -20,12 +20,16 @@ public class GameDownloadManager implements IGameDownloadManager {
     public boolean isGameDownloading(int gameId) {
         // A handler holding only gameId is enough for contains, since equality compares gameId
         // alone.
-        return downloadingGame.contains(new GameDownloadHandler(gameId));
+        synchronized (downloadingGame) {
+            return downloadingGame.contains(new GameDownloadHandler(gameId));
+        }
     }
 
     @Override
     public boolean hasGameDownloading() {
-        return downloadingGame.size() > 0;
+        synchronized (downloadingGame) {
+            return downloadingGame.size() > 0;
+        }
     }
 
     @Override
