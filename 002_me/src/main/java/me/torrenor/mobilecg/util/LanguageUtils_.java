@@ -11,7 +11,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public class LanguageUtils_ extends LanguageUtils {
 
-    private static LanguageUtils_ instance_;
+    private static volatile LanguageUtils_ instance_;
 
     private Context context_;
 
@@ -43,8 +43,9 @@ public class LanguageUtils_ extends LanguageUtils {
      */
     public static synchronized LanguageUtils_ newInstance_(Context context) {
         if (instance_ == null) {
-            instance_ = new LanguageUtils_(context.getApplicationContext(), null);
-            instance_.init_();
+            LanguageUtils_ created = new LanguageUtils_(context.getApplicationContext(), null);
+            created.init_();
+            instance_ = created;
         }
         return instance_;
     }
