@@ -201,7 +201,7 @@ public class MessageSnapUtils implements IMessageSnapUtils {
 	 * Plain substring test, so any message containing all three words matches, JSON or not.
 	 */
 	private boolean isSecretarySettingTipText(String msg) {
-		return msg.contains("content") && msg.contains("action")
+		return msg != null && msg.contains("content") && msg.contains("action")
 				&& msg.contains("extra");
 	}
 
@@ -222,7 +222,10 @@ public class MessageSnapUtils implements IMessageSnapUtils {
 			msg = "";
 		}
 		int beginIndex = msg.indexOf('<');
-		int endIndex = msg.indexOf('>');
+		int endIndex = msg.indexOf('>', beginIndex);
+		if (endIndex < 0) {
+			return msg;
+		}
 		String prefixStr = msg.substring(0, beginIndex);
 		String linkStr = msg.substring(beginIndex, endIndex + 1);
 		String suffixStr = msg.substring(endIndex + 1);
