@@ -75,16 +75,22 @@ public class NetworkUtils implements INetwork {
 
     @Override
     public boolean isWifiAvailable() {
-        State wifiState = manager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo == null) {
+            return false;
+        }
+        State wifiState = wifiInfo.getState();
         // Only CONNECTED counts; CONNECTING, SUSPENDED and DISCONNECTED all give false.
         return wifiState == State.CONNECTED;
     }
 
     @Override
     public boolean isMobileDataAvailable() {
-        State dataState = manager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo dataInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (dataInfo == null) {
+            return false;
+        }
+        State dataState = dataInfo.getState();
         return dataState == State.CONNECTED;
     }
 
@@ -220,8 +226,8 @@ public class NetworkUtils implements INetwork {
         // mentions gzip; otherwise the bytes are written as they are.
         httpget.setHeader("Accept-Encoding", "gzip");
 
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse response = httpclient.execute(httpget);
             // Only a 200 response writes the file; any other status leaves outputFilePath
             // untouched. Errors are logged and not thrown, so callers cannot tell whether the
@@ -257,16 +263,22 @@ public class NetworkUtils implements INetwork {
                 } catch (IOException ex) {
                     Utils.debug(ex.toString());
                 } finally {
-                    if (out != null) {
-                        // Flushing before closing pushes the bytes still held in the buffer into
-                        // the file.
-                        out.flush();
-                        out.close();
+                    try {
+                        if (out != null) {
+                            // Flushing before closing pushes the bytes still held in the buffer into
+                            // the file.
+                            out.flush();
+                            out.close();
+                        }
+                    } finally {
+                        try {
+                            if (is != null)
+                                is.close();
+                        } finally {
+                            if (os != null)
+                                os.close();
+                        }
                     }
-                    if (is != null)
-                        is.close();
-                    if (os != null)
-                        os.close();
                 }
 
             }
@@ -274,6 +286,8 @@ public class NetworkUtils implements INetwork {
             Utils.debug(e.toString());
         } catch (IOException e) {
             Utils.debug(e.toString());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
