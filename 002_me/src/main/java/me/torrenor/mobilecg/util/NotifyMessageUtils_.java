@@ -42,7 +42,7 @@ public class NotifyMessageUtils_
         view_ = null;
     }
 
-    public static NotifyMessageUtils_ getInstance_(Context context, Object object) {
+    public static synchronized NotifyMessageUtils_ getInstance_(Context context, Object object) {
         if (instance_ == null) {
             // Takes the global notifier out and puts it straight back, so the notifier is the same
             // after the call as before it.
