@@ -680,7 +680,7 @@ public class NotifyUtils implements INotifyUtils {
                     callNotificationId.put(uid, id);
                     Utils.debug("getMissCallNotificationId " + id);
                 }else{
-                    id = getContactNotificationId(uid);
+                    id = getMissCallNotificationId(uid);
                 }
             }
             return id;
