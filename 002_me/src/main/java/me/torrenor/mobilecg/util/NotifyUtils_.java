@@ -34,7 +34,7 @@ public class NotifyUtils_
         view_ = null;
     }
 
-    public static NotifyUtils_ getInstance_(Context context, Object object) {
+    public static synchronized NotifyUtils_ getInstance_(Context context, Object object) {
         if (instance_ == null) {
             OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(null);
             // Takes the global notifier out and puts it back unchanged; newInstance_ returns the
