@@ -214,8 +214,12 @@ public class PhoneFormatterFactory {
 			if (!Utils.isNull(phoneNumber)) {
 
 				mobileNumber.setCountryCode(getCountryCodeInt(countryCode));
-				mobileNumber.setNationalNumber(Long
-						.parseLong(formatNumberOnlyDigits(phoneNumber)));
+				try {
+					mobileNumber.setNationalNumber(Long
+							.parseLong(formatNumberOnlyDigits(phoneNumber)));
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				// The number must be both valid and of type MOBILE, so fixed-line numbers are
 				// rejected.
 				boolean isMobile = PhoneNumberUtil.PhoneNumberType.MOBILE == phoneUtil
@@ -259,8 +263,12 @@ public class PhoneFormatterFactory {
 			if (!Utils.isNull(phoneNumber)) {
 
 				mobileNumber.setCountryCode(getCountryCodeInt(countryCode));
-				mobileNumber.setNationalNumber(Long
-						.parseLong(formatNumberOnlyDigits(phoneNumber)));
+				try {
+					mobileNumber.setNationalNumber(Long
+							.parseLong(formatNumberOnlyDigits(phoneNumber)));
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				boolean isMobile = PhoneNumberUtil.PhoneNumberType.MOBILE == phoneUtil
 						.getNumberType(mobileNumber);
 
