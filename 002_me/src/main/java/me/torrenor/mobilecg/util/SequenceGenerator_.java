@@ -9,7 +9,7 @@ public class SequenceGenerator_
 {
   private Context context_;
   private Object view_;
-  private static SequenceGenerator_ instance_;
+  private static volatile SequenceGenerator_ instance_;
 
   /**
    * Only the application context is kept, and the view is dropped, so the singleton outlives no
@@ -36,9 +36,10 @@ public class SequenceGenerator_
   public static synchronized SequenceGenerator_ newInstance_(Context context)
   {
     if (instance_ == null) {
-      instance_ = new SequenceGenerator_(context.getApplicationContext(), null);
+      SequenceGenerator_ created_ = new SequenceGenerator_(context.getApplicationContext(), null);
       // init_ runs init(), which seeds the sequence once per process.
-      instance_.init_();
+      created_.init_();
+      instance_ = created_;
     }
     return instance_;
   }
