@@ -108,10 +108,15 @@ public class TimeUtils implements ITimeUtils {
         messageCal.setTime(new Date(time));
         nowCal.setTime(new Date());
 
-        // Day-of-year difference: 0 gives the time, 1 gives yesterday, 2 to 8 give weekday plus
+        // Calendar-day difference: 0 gives the time, 1 gives yesterday, 2 to 8 give weekday plus
         // time, and anything else (including negative) gives the full date.
         int ddd = nowCal.get(Calendar.DAY_OF_YEAR)
                 - messageCal.get(Calendar.DAY_OF_YEAR);
+        Calendar yearCal = (Calendar) messageCal.clone();
+        while (yearCal.get(Calendar.YEAR) < nowCal.get(Calendar.YEAR)) {
+            ddd += yearCal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            yearCal.add(Calendar.YEAR, 1);
+        }
         getFormatedTime(time, true);
         switch (ddd) {
             case 0:// 今天
@@ -316,8 +321,12 @@ public class TimeUtils implements ITimeUtils {
             // and parsing up to ':' gives 8.0, and any minutes part is ignored.
             String timezoneString = tz.getDisplayName(false, TimeZone.SHORT,
                     Locale.US).substring(3);
-            timezone = Float.parseFloat(timezoneString.substring(0,
-                    timezoneString.indexOf(':')));
+            if (timezoneString.indexOf(':') < 0) {
+                timezone = tz.getRawOffset() / 3600000;
+            } else {
+                timezone = Float.parseFloat(timezoneString.substring(0,
+                        timezoneString.indexOf(':')));
+            }
         } catch (Exception e) {
             Utils.debug("getTimeZoneFloat error : " + e.getMessage());
         }
