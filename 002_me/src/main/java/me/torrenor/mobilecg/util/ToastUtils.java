@@ -28,7 +28,7 @@ import org.androidannotations.annotations.RootContext;
 public class ToastUtils implements IToastUtils {
 
     /**
-     * Passed to Toast.setDuration, and used whenever a caller gives a non-positive millisecond
+     * Default millisecond duration, used whenever a caller gives a non-positive millisecond
      * value.
      */
     private static final int DURATION = 2000;
@@ -122,6 +122,8 @@ public class ToastUtils implements IToastUtils {
 
             if (wait) {
                 imgWait.setVisibility(View.VISIBLE);
+            } else {
+                imgWait.setVisibility(View.GONE);
             }
 
             txtTips.setText(text);
@@ -132,7 +134,7 @@ public class ToastUtils implements IToastUtils {
             toast.setView(view);
             // The margin is the y offset from the gravity edge; CENTER callers pass 0.
             toast.setGravity(getGravity(type), 0, margin);
-            toast.setDuration(duration);
+            toast.setDuration(duration > DURATION ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             toast.show();
         }
     }
