@@ -50,10 +50,11 @@ public class UpdateGameCallUtils implements IUpdateGameCallUtils, Runnable {
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 }
-            }
-            // The loop ends once the list is empty; a later add starts a new thread.
-            if (gameTimesList.size() == 0) {
-                isRunning = false;
+                // The loop ends once the list is empty; a later add starts a new thread.
+                if (gameTimesList.size() == 0) {
+                    isRunning = false;
+                    return;
+                }
             }
             long timeSpend = System.currentTimeMillis() - startTime;
             // Pads each pass to 1000 ms: a 300 ms pass sleeps 700 ms, and a pass over 1000 ms runs
@@ -91,12 +92,12 @@ public class UpdateGameCallUtils implements IUpdateGameCallUtils, Runnable {
                     return false;
             }
             gameTimesList.add(new GameStartMsg(msg_uuid, time_expire));
-        }
 
-        // A thread is started only when none is running, so one loop serves all entries.
-        if (!isRunning) {
-            isRunning = true;
-            new Thread(this).start();
+            // A thread is started only when none is running, so one loop serves all entries.
+            if (!isRunning) {
+                isRunning = true;
+                new Thread(this).start();
+            }
         }
         return result;
     }
