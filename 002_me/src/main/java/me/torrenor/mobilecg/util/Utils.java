@@ -596,14 +596,22 @@ public class Utils {
     public static String readAssetFile(Context context, String path) {
         AssetManager assetManager = context.getAssets();
         String content = null;
+        InputStream input = null;
         try {
-            InputStream input = assetManager.open(path);
+            input = assetManager.open(path);
             int size = input.available();
             byte[] buffer = new byte[size];
             input.read(buffer);
             // Any read or decode failure leaves content as null.
             content = new String(buffer, "UTF-8");
         } catch (Exception e) {
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return content;
     }
@@ -632,6 +640,7 @@ public class Utils {
      */
     public static byte[] readUrl(String url) {
         byte[] data = null;
+        InputStream is = null;
         try {
 
             // Returns null for an invalid URL, a response without content, or any exception.
@@ -643,7 +652,7 @@ public class Utils {
                 HttpResponse httpResponse  = client.execute(httpGet);
 
                 HttpEntity httpEntity = httpResponse.getEntity();
-                InputStream is = httpEntity.getContent();
+                is = httpEntity.getContent();
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
@@ -660,6 +669,13 @@ public class Utils {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            if (null != is) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return data;
@@ -696,15 +712,20 @@ public class Utils {
                     java.lang.Process process = Runtime.getRuntime().exec("ps");//check to make sure that the service is still running
                     BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        if (line.contains("me.torrenor.mobilecg")) {
-                            int forkPid = Integer.parseInt(line.split("\\s+")[1]);
-                            if (forkPid != pid) {
-                                result = true;
-                                break;
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            if (line.contains("me.torrenor.mobilecg")) {
+                                int forkPid = Integer.parseInt(line.split("\\s+")[1]);
+                                if (forkPid != pid) {
+                                    result = true;
+                                    break;
+                                }
                             }
                         }
+                    } finally {
+                        process.destroy();
+                        reader.close();
                     }
                     break;
                 } while (true);
