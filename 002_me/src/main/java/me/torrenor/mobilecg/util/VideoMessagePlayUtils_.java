@@ -27,7 +27,7 @@ public class VideoMessagePlayUtils_
         view_ = null;
     }
 
-    public static VideoMessagePlayUtils_ getInstance_(Context context, Object view) {
+    public static synchronized VideoMessagePlayUtils_ getInstance_(Context context, Object view) {
         if (instance_ == null) {
             // Replacing the notifier with null and then putting back the previous one leaves it
             // unchanged.
