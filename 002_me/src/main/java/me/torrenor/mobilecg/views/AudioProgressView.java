@@ -164,7 +164,7 @@ public class AudioProgressView extends View {
 			length = currentProgress - LEVEL_4;
 			int hLineKey = width / 2 - lineWidth - radius / 2;
 			// At progress == max, value equals hLineKey and both top ends reach width / 2.
-			value = length * hLineKey / (LEVEL_5 - LEVEL_4);
+			value = LEVEL_5 > LEVEL_4 ? length * hLineKey / (LEVEL_5 - LEVEL_4) : hLineKey;
 			keyPointX = lineWidth + radius / 2 + value;
 			keyPointY = width - radius / 2 - lineWidth - value;
 			drawTopLine(canvas, paint, keyPointX, keyPointY);
@@ -304,11 +304,11 @@ public class AudioProgressView extends View {
 	}
 
 	/**
-	 * Affects clamping and a calLevelValue not yet run; boundaries already computed keep the old
-	 * max.
+	 * Affects clamping; boundaries are recomputed from the new max at the next draw.
 	 */
 	public void setMax(int max) {
 		this.max = max;
+		this.isCalLevel = false;
 	}
 
 	public int getProgressColor() {
