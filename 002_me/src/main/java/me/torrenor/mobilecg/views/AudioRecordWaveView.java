@@ -127,7 +127,7 @@ public class AudioRecordWaveView extends View {
 			values.set(curpos, values.get(curpos + 1));
 		}
 		if (waveCount < 1) {
-		    waveCount = 1;
+		    return;
         }
 		values.set(waveCount - 1, value);
 
@@ -243,8 +243,8 @@ public class AudioRecordWaveView extends View {
 			canvas.drawRect(leftR, tops[waveCount - i - 1], rightR, bottoms[waveCount - i - 1], paint);
 		}
 
-        paint.getTextBounds(textStr, 0, textStr.length(), textBoundsRect);
         paint.setTextSize(textSize);
+        paint.getTextBounds(textStr, 0, textStr.length(), textBoundsRect);
 		// The text is centred horizontally within the text column, which starts after the left
 		// wave. It is centred vertically using its measured bounds height.
 		canvas.drawText(textStr, (textWidth - textBoundsRect.width()) / 2 + waveWidth, (this.getHeight() + textBoundsRect.bottom - textBoundsRect.top) / 2, paint);
