@@ -301,8 +301,8 @@ public class CGImageView extends SimpleDraweeView {
             final String pl_url = belongScheme;
 
             // A thumbnail is requested only for http/https URLs with a THUMB_* type. For
-            // THUMB_ONLY there is no original request, so the controller has only a low-res
-            // request.
+            // THUMB_ONLY there is no original request, so the thumbnail becomes the controller's
+            // main request.
             boolean needRequestOriginalType = (loadType == ImageLoadType.THUMB_ONLY
                     || loadType == ImageLoadType.THUMB_AND_ORIGINAL) && (pl_url.startsWith("http://") || pl_url.startsWith("https://"));
 
@@ -351,8 +351,10 @@ public class CGImageView extends SimpleDraweeView {
         // 创建图片加载控制器
         PipelineDraweeControllerBuilder dcb = Fresco.newDraweeControllerBuilder();
         // 如果有略缩图的请求，则需要略缩图
-        if (thumbImageRequest != null) {
+        if (thumbImageRequest != null && originalImageRequest != null) {
             dcb.setLowResImageRequest(thumbImageRequest);
+        } else if (thumbImageRequest != null) {
+            dcb.setImageRequest(thumbImageRequest);
         }
         if (originalImageRequest != null) {
             dcb.setImageRequest(originalImageRequest);
