@@ -12,8 +12,8 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.util.Utils;
 
 /**
- * Draws concentric rings that grow from minRadius toward maxRadius. A thread started in the
- * constructors advances them every drawPeriod ms and repaints through postInvalidate.
+ * Draws concentric rings that grow from minRadius toward maxRadius. A thread started in
+ * onAttachedToWindow advances them every drawPeriod ms and repaints through postInvalidate.
  */
 public class CallingRippleView extends View implements Runnable {
     private int centerWidth;
@@ -23,8 +23,9 @@ public class CallingRippleView extends View implements Runnable {
     private int currSpeed;
 
     private boolean maxCircle = false;
-    private boolean isStop = false;
-    private boolean inited;
+    private volatile boolean isStop = false;
+    private volatile boolean inited;
+    private volatile Thread animThread;
     private int minRadius;
     private int maxRadius;
     private int[] currRadius;
@@ -90,7 +91,6 @@ public class CallingRippleView extends View implements Runnable {
         lineWidth = getResources().getDimensionPixelSize(R.dimen.ripple_view_line_w);
 
         inited = false;
-        new Thread(this).start();
     }
 
     public void setH(int h) {
@@ -149,15 +149,23 @@ public class CallingRippleView extends View implements Runnable {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        isStop = false;
+        animThread = new Thread(this);
+        animThread.start();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Ends the loop in run(); nothing in this class starts the thread again.
+        // Ends the loop in run(); onAttachedToWindow starts a new thread.
         isStop = true;
         super.onDetachedFromWindow();
     }
 
     @Override
     public void run() {
-        while (!isStop) {
+        while (!isStop && animThread == Thread.currentThread()) {
             if (isPause) {
                 threadSleep(drawPeriod);
                 continue;
