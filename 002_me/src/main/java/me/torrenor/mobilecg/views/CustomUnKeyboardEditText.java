@@ -37,8 +37,9 @@ public class CustomUnKeyboardEditText extends UnKeyboardEditText {
                 // the call does not recurse further.
                 setSelection(minPosition);
             } else {
-                // A range keeps its end; only the start is moved up.
-                setSelection(minPosition, selEnd);
+                // A range keeps its end unless that end also lies before minPosition; the start
+                // is moved up.
+                setSelection(minPosition, Math.max(minPosition, selEnd));
             }
         }
     }
