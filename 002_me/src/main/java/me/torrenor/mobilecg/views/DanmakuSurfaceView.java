@@ -97,11 +97,11 @@ public class DanmakuSurfaceView extends SurfaceView implements
     }
 
     /**
-     * Paints, holder, surface callback and sizes are set up only when attrs is non-null.
+     * Paints, holder, surface callback and sizes are always set up; a null attrs uses the defaults.
      */
     private void init(AttributeSet attrs) {
         // 有时attrs 会传null...
-        if (attrs != null) {
+        {
             TypedArray array = getContext().getTheme().obtainStyledAttributes(
                     attrs, R.styleable.DanmakuSurfaceView, 0, 0);
 
@@ -194,7 +194,9 @@ public class DanmakuSurfaceView extends SurfaceView implements
             danmakuThread.shutdown();
         }
         danmakuThread = null;
-        clearData();
+        synchronized (holder) {
+            clearData();
+        }
     }
 
     private void clearData() {
@@ -202,7 +204,9 @@ public class DanmakuSurfaceView extends SurfaceView implements
             locationSet.clear();
 
         if (danmakuBuffer != null) {
-            danmakuBuffer.clear();
+            synchronized (danmakuBuffer) {
+                danmakuBuffer.clear();
+            }
         }
         if (danmakus != null) {
             danmakus.clear();
@@ -245,7 +249,9 @@ public class DanmakuSurfaceView extends SurfaceView implements
         // Null or empty text is dropped. The length is measured in pixels with the shared paint.
         if (!TextUtils.isEmpty(danmaku.getText())) {
             danmaku.setLength((int) paint.measureText(danmaku.getText()));// just measure text length
-            danmakuBuffer.add(danmaku);
+            synchronized (danmakuBuffer) {
+                danmakuBuffer.add(danmaku);
+            }
         }
     }
 
@@ -299,7 +305,10 @@ public class DanmakuSurfaceView extends SurfaceView implements
     }
 
     private void addOnshowDanmaku() {
-        Danmaku danmakuOnshow = danmakuBuffer.poll();
+        Danmaku danmakuOnshow;
+        synchronized (danmakuBuffer) {
+            danmakuOnshow = danmakuBuffer.poll();
+        }
         if (danmakuOnshow != null) {
             int danmakuWidth = danmakuOnshow.getLength();
             // Spawns just outside the entering edge: at screenWidth for right-to-left, or at
