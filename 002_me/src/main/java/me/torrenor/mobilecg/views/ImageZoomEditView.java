@@ -177,8 +177,9 @@ public class ImageZoomEditView extends ImageView {
                     float newX = event.getX();
                     float newY = event.getY();
                     // Once an anchor drag has started, keep that anchor even if the finger leaves
-                    // its hit radius. Hit-test only when no point is being moved.
-                    if(currentStatus != STATUS_MOVE_POINT) {
+                    // its hit radius. Hit-test only when no point is being moved and no pan is
+                    // under way.
+                    if(currentStatus != STATUS_MOVE_POINT && lastXMove == -1 && lastYMove == -1) {
                         currentAnchorIndex = checkTouchPoints(newX, newY);
                     }
 
@@ -213,10 +214,12 @@ public class ImageZoomEditView extends ImageView {
                         if (lastXMove == -1 && lastYMove == -1) {
                             lastXMove = newX;
                             lastYMove = newY;
+                            movedDistanceX = 0;
+                            movedDistanceY = 0;
                         }
                         currentStatus = STATUS_MOVE_ALL;
-                        movedDistanceX = newX - lastXMove;
-                        movedDistanceY = newY - lastYMove;
+                        movedDistanceX += newX - lastXMove;
+                        movedDistanceY += newY - lastYMove;
 
                         // Keep the scaled bitmap covering the view. The translation must stay at
                         // or below 0, and the right edge must stay at or past viewWidth. Example:
@@ -442,13 +445,15 @@ public class ImageZoomEditView extends ImageView {
         matrix.postTranslate(translateX, translateY);
         totalTranslateX = translateX;
         totalTranslateY = translateY;
+        movedDistanceX = 0;
+        movedDistanceY = 0;
         canvas.drawBitmap(sourceBitmap, matrix, null);
         drawPoints(canvas);
     }
 
     /**
-     * A bitmap that fits entirely inside the view is scaled up to fill it. Otherwise the axis with
-     * more overflow decides. Example: bitmap 2000x1000 in a 1080x1920 view overflows width, so
+     * A bitmap that fits entirely inside the view is scaled up to fill it. Otherwise the axis that
+     * needs the smaller scale to fit decides. Example: bitmap 2000x1000 in a 1080x1920 view, so
      * initRatioCenterInside is 0.54. The bitmap is scaled by 1.92 to 3840x1920 with translateX
      * -1380.
      */
@@ -459,7 +464,7 @@ public class ImageZoomEditView extends ImageView {
             if (bitmapWidth <= viewWidth && bitmapHeight <= viewHeight) {
                 initBitmapCenterCrop();
             } else {
-                if ((bitmapWidth - viewWidth) > (bitmapHeight - viewHeight)){
+                if (viewWidth / (bitmapWidth * 1f) < viewHeight / (bitmapHeight * 1f)){
                     initRatioCenterInside = viewWidth / (bitmapWidth * 1f);
                     float ratioCenterCrop = viewHeight / (bitmapHeight * 1f);
                     initBitmapMatrixInX(ratioCenterCrop);
@@ -468,9 +473,9 @@ public class ImageZoomEditView extends ImageView {
                     float ratioCenterCrop = viewWidth / (bitmapWidth * 1f);
                     initBitmapMatrixInY(ratioCenterCrop);
                 }
-                currentBitmapWidth = bitmapWidth * totalRatio;
-                currentBitmapHeight = bitmapHeight * totalRatio;
             }
+            currentBitmapWidth = bitmapWidth * totalRatio;
+            currentBitmapHeight = bitmapHeight * totalRatio;
             canvas.drawBitmap(sourceBitmap, matrix, null);
             drawPoints(canvas);
         }
