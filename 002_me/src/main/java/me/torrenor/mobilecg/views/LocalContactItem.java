@@ -61,7 +61,9 @@ public class LocalContactItem extends RelativeLayout {
         relativeInvite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkContact.performClick();
+                if (checkContact.isEnabled()) {
+                    checkContact.performClick();
+                }
                 mAnimUtils.scaleButton(checkContact, null);
             }
         });
