@@ -80,8 +80,12 @@ public class MessagePannel implements IMessagePannel {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-		// Each call adds a new panel. Removing it is up to the caller, for example in
+		// Each call replaces any panel still shown. Removing it is up to the caller, for example in
 		// cancelCallback.
+		if (panelView != null && panelRoot != null) {
+			panelRoot.removeView(panelView);
+			panelRoot.setVisibility(panelRootVisibility);
+		}
 		rootLayout.addView(wholeView, lp);
 		panelView = wholeView;
 		panelRoot = rootLayout;
