@@ -25,7 +25,7 @@ public class MessagePannel_
    * Both newInstance_ calls return the same instance, since the synchronized check creates it only
    * once.
    */
-  public static MessagePannel_ getInstance_(Context context, Object rootView) {
+  public static synchronized MessagePannel_ getInstance_(Context context, Object rootView) {
     if (instance_ == null) {
       OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
       OnViewChangedNotifier.replaceNotifier(previousNotifier);
