@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.torrenor.mobilecg.util.Utils;
@@ -38,6 +39,7 @@ public class PagedHorizGridView extends AdapterView<ListAdapter> {
      */
     private static final int PAGE_SIZE = 8;
     private ListAdapter mAdapter;
+    private DataSetObserver mDataSetObserver;
     private int mCurPage = 0;
     /**
      * Horizontal drag offset of the current page in pixels. A positive value means the content is
@@ -152,8 +154,12 @@ public class PagedHorizGridView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (mAdapter != null && mDataSetObserver != null) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
         mAdapter = adapter;
-        mAdapter.registerDataSetObserver(new DataSetObserver() {
+        bufferViews.clear();
+        mDataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -165,7 +171,9 @@ public class PagedHorizGridView extends AdapterView<ListAdapter> {
                 super.onInvalidated();
                 refresh();
             }
-        });
+        };
+        mAdapter.registerDataSetObserver(mDataSetObserver);
+        refresh();
     }
 
     /**
@@ -374,6 +382,8 @@ public class PagedHorizGridView extends AdapterView<ListAdapter> {
                 moveTo(mMove, 0, 0);
                 update();
             }
+        } else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            moveTo(mMove, 0, 0);
         }
         // Always consumes the event so the rest of the gesture keeps arriving here.
         return true;
@@ -468,11 +478,14 @@ public class PagedHorizGridView extends AdapterView<ListAdapter> {
                 mCurPage = 0;
             }
 
-            if (mCurPage >= getPageCount()) {
+            if (mAdapter != null && mCurPage >= getPageCount()) {
                 mCurPage = getPageCount() - 1;
             }
             mChildIndex = 0;
             itemsPos = new Rect[PAGE_SIZE];
+            if (mMove == 0) {
+                Arrays.fill(itemIndex, -1);
+            }
             if (mAdapter != null) {
                 int start, end, numItems;
                 numItems = mAdapter.getCount();
