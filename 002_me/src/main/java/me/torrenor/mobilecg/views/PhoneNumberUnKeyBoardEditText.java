@@ -61,7 +61,7 @@ public class PhoneNumberUnKeyBoardEditText extends UnKeyboardEditText {
         // contains the other, otherwise 0. Seven digits becoming six gives -1.
         int fixShift = PhoneFormatterFactory.formatNumberOnlyDigits(afterNumber).length() - beforeNumber.length();
         if (PhoneFormatterFactory.formatNumberOnlyDigits(afterNumber).contains(beforeNumber)
-                || PhoneFormatterFactory.formatNumberOnlyDigits(beforeNumber).contains(afterNumber)) {
+                || beforeNumber.contains(PhoneFormatterFactory.formatNumberOnlyDigits(afterNumber))) {
         } else {
             fixShift = 0;
         }
