@@ -56,7 +56,7 @@ public class PortraitPreview extends ImageView {
     private int viewWidth, viewHeight;
 
     /**
-     * View width over bitmap width; stays 1.0 until a layout runs with a bitmap set.
+     * View width over bitmap width; stays 1.0 until init runs on a laid-out view with a bitmap set.
      */
     float initScale = 1.0f;
 
@@ -79,8 +79,8 @@ public class PortraitPreview extends ImageView {
     }
 
     /**
-     * Runs only from onLayout, so getWidth/getHeight are real. Without a bitmap, initMatrix and
-     * the dot positions keep their previous values.
+     * Runs from onLayout, or from setImageBitmap once laid out, so getWidth/getHeight are real.
+     * Without a bitmap, initMatrix and the dot positions keep their previous values.
      */
     private void init(){
         paintRed.setColor(getResources().getColor(R.color.R2));
@@ -107,8 +107,8 @@ public class PortraitPreview extends ImageView {
         Utils.debugFormat("OnLayout >> changed:%s, Width:%s, Height:%s", changed, getWidth(), getHeight());
         Utils.debugFormat("OnLayout >> before Width:%s, Height:%s", viewWidth, viewHeight);
 
-        // Sizes and anchors are recomputed only when the bounds change, so a bitmap set afterwards
-        // takes effect on the next changed layout.
+        // Sizes and anchors are recomputed when the bounds change; setImageBitmap recomputes them
+        // for a bitmap set afterwards.
         if (changed) init();
     }
 
@@ -116,9 +116,9 @@ public class PortraitPreview extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The bitmap is drawn through this view's own matrices, not through ImageView's drawable.
-        if(currentStatus == STATUS_NOMAL){
+        if(srcBitmap != null && currentStatus == STATUS_NOMAL){
             canvas.drawBitmap(srcBitmap, initMatrix, null);
-        } else if (currentStatus == STATUS_ZOOM) {
+        } else if (srcBitmap != null && currentStatus == STATUS_ZOOM) {
             canvas.drawBitmap(srcBitmap, matrixZoom, null);
         }
 
@@ -166,6 +166,8 @@ public class PortraitPreview extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         srcBitmap = bm;
+        if (getWidth() > 0) init();
+        invalidate();
     }
 
     /**
