@@ -109,14 +109,19 @@ public class SlidingBarRelativeLayout extends RelativeLayout implements View.OnL
                 return true;
             case MotionEvent.ACTION_UP:
                 float xUp = event.getX();
-                // With no listener set, a successful drag neither animates nor snaps back.
+                // With no listener set, a successful drag snaps back.
                 if (isUnlocked(xUp)) {
                     if (this.dragListener != null) {
                         handleDragSuccessEvent();
+                    } else {
+                        handleActionUpEvent();
                     }
                 } else {
                     handleActionUpEvent();
                 }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                handleActionUpEvent();
                 return true;
             default:
                 return super.onTouchEvent(event);
@@ -136,7 +141,7 @@ public class SlidingBarRelativeLayout extends RelativeLayout implements View.OnL
      */
     public void reset() {
         // Puts the slider at 0, while snap-back uses marginl.
-        txtShimmer.setX(0);
+        moveShimmerTextView(0);
     }
 
     /**
