@@ -45,9 +45,9 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
     private Thread thread;
     private Paint paint;
     private List<DrawObject> drawObjects;
-    private boolean running = true;
+    private volatile boolean running = true;
     private long sleep_time = 1L;
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
     private BubbleClickListener bubbleClickListener;
     private boolean isLoadFinished = false;
 
@@ -114,8 +114,7 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
             loadBitmapRes();
             isLoadFinished = true;
         }
-        // Each new surface starts a fresh render thread. Only onDetachedFromWindow sets running to
-        // false.
+        // Each new surface starts a fresh render thread. surfaceDestroyed stops the previous one.
         running = true;
         thread = new Thread(this);
         thread.start();
@@ -254,8 +253,14 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Only pauses. The render thread keeps looping and sleeping until detach.
+        // Pauses and stops the render thread. surfaceCreated starts a new one.
         isPause = true;
+        running = false;
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -460,14 +465,16 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
 
     public void addOneGameBubble() {
         if (this.isReady()) {
-            // At most one GameBubble is kept at a time.
-            if (isExistGameBubble()) {
-                Utils.debug("BlowBubbleView Game bubble exist");
-            } else {
-                drawObjects.add(
-                        new GameBubble(getStartX(),
-                                getStartY(), this.gameBubbleRes, getSpeedX(), getSpeedY(), 1, 0,
-                                screenWidth, screenHeight));
+            synchronized (drawObjects) {
+                // At most one GameBubble is kept at a time.
+                if (isExistGameBubble()) {
+                    Utils.debug("BlowBubbleView Game bubble exist");
+                } else {
+                    drawObjects.add(
+                            new GameBubble(getStartX(),
+                                    getStartY(), this.gameBubbleRes, getSpeedX(), getSpeedY(), 1, 0,
+                                    screenWidth, screenHeight));
+                }
             }
         } else {
             Utils.debug("BlowBubbleView is not ready");
@@ -476,13 +483,15 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
 
     public void gameBubbleAutoBlow() {
         // Takes one life from every object, not only game bubbles, and calls no listener.
-        for (int i = 0; i < drawObjects.size(); i++) {
-            DrawObject drawObject = drawObjects.get(i);
-            BubbleLifeStatus status = drawObject.decreaseLife();
-            if (status == BubbleLifeStatus.DEAD) {
-                drawObject.blowup();
-                if (drawObjects.size() == 0) {
-                    isNeedClearScreen = true;
+        synchronized (drawObjects) {
+            for (int i = 0; i < drawObjects.size(); i++) {
+                DrawObject drawObject = drawObjects.get(i);
+                BubbleLifeStatus status = drawObject.decreaseLife();
+                if (status == BubbleLifeStatus.DEAD) {
+                    drawObject.blowup();
+                    if (drawObjects.size() == 0) {
+                        isNeedClearScreen = true;
+                    }
                 }
             }
         }
