@@ -197,12 +197,13 @@ public class BubbleView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Aims at one frame per sleep_time (16 ms). While paused it sleeps an extra frame each pass.
+     * Aims at one frame per sleep_time (16 ms). While paused it only sleeps one frame each pass.
      */
     public void run() {
         while (flag) {
             if (isPause) {
                 Utils.sleep(sleep_time);
+                continue;
             }
             long start = System.currentTimeMillis();
             drawFrame();
