@@ -24,6 +24,8 @@ public class BlowProgressView extends View {
   private Bitmap sunBmp;
   private float scaleW;
   private float scaleH;
+  private int layoutWidth;
+  private int layoutHeight;
 
   public BlowProgressView(Context context) {
     super(context);
@@ -46,36 +48,48 @@ public class BlowProgressView extends View {
     // layout_width and layout_height as nonzero pixel sizes, because createScaledBitmap rejects
     // zero.
     if (attrs != null) {
-      BitmapFactory.Options options = new BitmapFactory.Options();
-      options.inDither = false;
-      options.inSampleSize = 1;
-      options.inJustDecodeBounds = false;
-      options.inPreferredConfig = Bitmap.Config.RGB_565;
-      options.inPurgeable = true;
-      backgroundBmp = BitmapFactory.decodeResource(getResources(),
-          R.drawable.bubble_game_progress_bg, options);
-      progressBmp = BitmapFactory.decodeResource(getResources(),
-          R.drawable.bubble_game_progress_color, options);
-      sunBmp = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_game_sun, options);
-
       TypedArray ta =
           context.obtainStyledAttributes(attrs,
               new int[] {android.R.attr.layout_width, android.R.attr.layout_height});
 
-      int width = ta.getDimensionPixelSize(0, 0);
-      int height = ta.getDimensionPixelSize(1, 0);
-      // A 600-pixel layout width over a 300-pixel background gives scaleW 2.0. That factor scales
-      // the fill bitmap and its offset too.
-      scaleW = width * 1.0f / backgroundBmp.getWidth();
-      scaleH = height * 1.0f / backgroundBmp.getHeight();
-      backgroundBmp = Bitmap.createScaledBitmap(backgroundBmp, width, height, true);
-      progressBmp =
-          Bitmap.createScaledBitmap(progressBmp,
-              (int) (scaleW * progressBmp.getWidth()),
-              (int) (scaleH * progressBmp.getHeight()), true);
-      // The sun is made square, with its side taken from the height scale only.
-      int whProp = (int) (scaleH * sunBmp.getHeight());
-      sunBmp = Bitmap.createScaledBitmap(sunBmp, whProp, whProp, true);
+      layoutWidth = ta.getDimensionPixelSize(0, 0);
+      layoutHeight = ta.getDimensionPixelSize(1, 0);
+      loadBitmaps(layoutWidth, layoutHeight);
+    }
+  }
+
+  private void loadBitmaps(int width, int height) {
+    BitmapFactory.Options options = new BitmapFactory.Options();
+    options.inDither = false;
+    options.inSampleSize = 1;
+    options.inJustDecodeBounds = false;
+    options.inPreferredConfig = Bitmap.Config.RGB_565;
+    options.inPurgeable = true;
+    backgroundBmp = BitmapFactory.decodeResource(getResources(),
+        R.drawable.bubble_game_progress_bg, options);
+    progressBmp = BitmapFactory.decodeResource(getResources(),
+        R.drawable.bubble_game_progress_color, options);
+    sunBmp = BitmapFactory.decodeResource(getResources(), R.drawable.bubble_game_sun, options);
+
+    // A 600-pixel layout width over a 300-pixel background gives scaleW 2.0. That factor scales
+    // the fill bitmap and its offset too.
+    scaleW = width * 1.0f / backgroundBmp.getWidth();
+    scaleH = height * 1.0f / backgroundBmp.getHeight();
+    backgroundBmp = Bitmap.createScaledBitmap(backgroundBmp, width, height, true);
+    progressBmp =
+        Bitmap.createScaledBitmap(progressBmp,
+            (int) (scaleW * progressBmp.getWidth()),
+            (int) (scaleH * progressBmp.getHeight()), true);
+    // The sun is made square, with its side taken from the height scale only.
+    int whProp = (int) (scaleH * sunBmp.getHeight());
+    sunBmp = Bitmap.createScaledBitmap(sunBmp, whProp, whProp, true);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (backgroundBmp == null && layoutWidth > 0 && layoutHeight > 0) {
+      loadBitmaps(layoutWidth, layoutHeight);
     }
   }
 
