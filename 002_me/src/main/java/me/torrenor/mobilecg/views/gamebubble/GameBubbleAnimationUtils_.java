@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 public class GameBubbleAnimationUtils_
   extends GameBubbleAnimationUtils
 {
-  private static GameBubbleAnimationUtils_ instance_;
+  private static volatile GameBubbleAnimationUtils_ instance_;
   private Context context_;
   private Object view_;
   
@@ -45,8 +45,9 @@ public class GameBubbleAnimationUtils_
     // Rechecked under the class lock, so concurrent first calls still create only one instance.
     if (instance_ == null)
     {
-      instance_ = new GameBubbleAnimationUtils_(context.getApplicationContext(), null);
-      instance_.init_();
+      GameBubbleAnimationUtils_ created = new GameBubbleAnimationUtils_(context.getApplicationContext(), null);
+      created.init_();
+      instance_ = created;
     }
     return instance_;
   }
