@@ -58,7 +58,7 @@ public class GameBubbleController extends RelativeLayout {
 
     public void setBlowingBubble(boolean isBlowingBubble) {
         if (gameBubbleView != null && gameBubbleView.isLoadFinished()) {
-            gameBubbleView.isBlowingBubble = true;
+            gameBubbleView.isBlowingBubble = isBlowingBubble;
         }
     }
 
