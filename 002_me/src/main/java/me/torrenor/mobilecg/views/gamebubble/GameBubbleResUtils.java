@@ -159,9 +159,9 @@ public class GameBubbleResUtils {
     }
 
     /**
-     * Card flip made of two horizontal squeezes of 500 ms each, 1000 ms in total. The second
-     * starts when the first ends. The caller's listener receives the end of the second. A loser's
-     * image is hidden afterwards; a winner's stays visible.
+     * Card flip made of a horizontal squeeze and an expansion of 500 ms each, 1000 ms in total.
+     * The second starts when the first ends. The caller's listener receives the end of the second.
+     * A loser's image is hidden afterwards; a winner's stays visible.
      */
     private void playCardAnimation(final ImageView ivCartoon,
                                    final AnimationListener listener, final boolean isWinner) {
@@ -170,9 +170,8 @@ public class GameBubbleResUtils {
                 Animation.RELATIVE_TO_SELF, 0.5f);
         as1.setDuration(500);
 
-        // Without fillAfter the image returns to full width between the two squeezes, so each
-        // squeeze starts from full size.
-        final ScaleAnimation as2 = new ScaleAnimation(1f, 0f, 1f, 1f,
+        // The second half expands the image from zero width back to full width.
+        final ScaleAnimation as2 = new ScaleAnimation(0f, 1f, 1f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         as2.setDuration(500);
