@@ -143,10 +143,16 @@ public class GameBubbleStage {
     }
 
     /**
-     * Replaces the list but leaves totalWeight unchanged.
+     * Replaces the list and recomputes totalWeight from it.
      */
     public void setGameBubbleWeight(List<me.torrenor.mobilecg.views.gamebubble.GameBubbleWeight> bubbleList) {
         this.bubbleList = bubbleList;
+        this.totalWeight = 0;
+        if (bubbleList != null) {
+            for (me.torrenor.mobilecg.views.gamebubble.GameBubbleWeight bubble : bubbleList) {
+                this.totalWeight += bubble.weight;
+            }
+        }
     }
 
     public GameBubbleStage addGameBubbleWeight(me.torrenor.mobilecg.views.gamebubble.GameBubbleWeight bubble) {
