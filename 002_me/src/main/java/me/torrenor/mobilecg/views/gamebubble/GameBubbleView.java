@@ -31,7 +31,7 @@ public class GameBubbleView extends SurfaceView implements SurfaceHolder.Callbac
     private Canvas canvas;
     private Thread drawableThread;//画图一个线程，一个线程只提供给DrawObject进行逻辑操作数据
     private SurfaceHolder surfaceHolder;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int[] bubbleWidths;
     private List<BubbleRes> bubblesRes;
     private Paint paint;
@@ -47,7 +47,7 @@ public class GameBubbleView extends SurfaceView implements SurfaceHolder.Callbac
 
     private List<DrawObject> drawObjects;
 
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
 
     private boolean isLoadFinished = false;
 
@@ -368,17 +368,20 @@ public class GameBubbleView extends SurfaceView implements SurfaceHolder.Callbac
         isPause = true;
         // Ends both loops; they exit at their next check.
         running = false;
-        if (bubblesRes != null) {
-            for (BubbleRes bubble : bubblesRes) {
-                bubble.getBitmap().recycle();
-                if (bubble.getBreakBitmap() != null) {
-                    bubble.getBreakBitmap().recycle();
+        synchronized (drawObjects) {
+            drawObjects.clear();
+            if (bubblesRes != null) {
+                for (BubbleRes bubble : bubblesRes) {
+                    bubble.getBitmap().recycle();
+                    if (bubble.getBreakBitmap() != null) {
+                        bubble.getBreakBitmap().recycle();
+                    }
+                    if (bubble.getMagicBitmap() != null) {
+                        bubble.getMagicBitmap().recycle();
+                    }
                 }
-                if (bubble.getMagicBitmap() != null) {
-                    bubble.getMagicBitmap().recycle();
-                }
+                bubblesRes.clear();
             }
-            bubblesRes.clear();
         }
     }
 
@@ -463,12 +466,14 @@ public class GameBubbleView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public synchronized void setBubbleBlowAway() {
-        for (int i = 0; i < drawObjects.size(); i++) {
-            DrawObject drawObject = drawObjects.get(i);
-            // Boss bubbles are never blown away by wind.
-            if (drawObject.getType() != GameBubbleType.BOSS.ordinal()) {
-                Utils.debug("BubbleGame blowByWind");
-                drawObject.setBlowedByWind(true);
+        synchronized (drawObjects) {
+            for (int i = 0; i < drawObjects.size(); i++) {
+                DrawObject drawObject = drawObjects.get(i);
+                // Boss bubbles are never blown away by wind.
+                if (drawObject.getType() != GameBubbleType.BOSS.ordinal()) {
+                    Utils.debug("BubbleGame blowByWind");
+                    drawObject.setBlowedByWind(true);
+                }
             }
         }
     }
