@@ -55,6 +55,7 @@ public class PenView extends View {
     private PenCallback penCallback;
 
     private boolean drawEnable = false;
+    private boolean drawingLine = false;
 
     private int mX, mY;
     private int viewWidth;
@@ -301,6 +302,7 @@ public class PenView extends View {
             cachedBitmap.recycle();
             cachedBitmap = null;
         }
+        cacheCanvas = null;
     }
 
     @Override
@@ -308,6 +310,10 @@ public class PenView extends View {
         super.onAttachedToWindow();
         if (viewWidth > 0 && viewHeight > 0) {
             cachedBitmap = initCacheBitmap();
+            if (cachedBitmap != null) {
+                cacheCanvas = new Canvas(cachedBitmap);
+                cacheCanvas.drawColor(CANVAS_BG_COLOR);
+            }
         }
     }
 
@@ -396,8 +402,14 @@ public class PenView extends View {
                 // split the stroke into a new line once it reaches the point limit
                 if (tempLine.getPointsSize() == MAX_POINT_COUNT) {
                     Utils.debugFormat("PaintDebug PenView touchMove exceed max point");
-                    handleActionUp();
-                    handleActionDown(index + 1, pointId, x, y);
+                    if (drawingLine) {
+                        int lineColor = tempLine.getColor();
+                        touchEnd(true);
+                        touchStart(index + 1, pointId, x, y, true, lineColor);
+                    } else {
+                        handleActionUp();
+                        handleActionDown(index + 1, pointId, x, y);
+                    }
                 }
             }
         }
@@ -423,6 +435,10 @@ public class PenView extends View {
                 || line.getPointsSize() == 0) {
             return;
         }
+        PaintLine savedLine = tempLine;
+        Path savedPath = new Path(path);
+        int savedX = mX, savedY = mY, savedPointId = lastPointId;
+        boolean wasEraser = paint.getXfermode() != null;
         switchEraser(isEraser);
         paint.setColor(line.getColor());
         invalidate();
@@ -432,14 +448,22 @@ public class PenView extends View {
         invalidate();
         // The loop starts again at the first point, so the first segment is a zero-length curve.
         // pointId is always 0 here, so no move is skipped.
+        drawingLine = true;
         for (Point p : line.getPoints()) {
             touchMove(line.getIndex(), 0, p.x, p.y, save);
         }
+        drawingLine = false;
         invalidate();
         touchEnd(save);
         invalidate();
-        // Puts the user's pen color back after drawing in the line's own color.
+        // Puts the user's pen color, eraser mode and stroke in progress back after drawing the line.
         setPenColor(penColor);
+        switchEraser(wasEraser);
+        tempLine = savedLine;
+        path.set(savedPath);
+        mX = savedX;
+        mY = savedY;
+        lastPointId = savedPointId;
     }
 
     public void switchEraser(boolean onOff) {
