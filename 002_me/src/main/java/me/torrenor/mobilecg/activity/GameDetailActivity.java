@@ -524,10 +524,12 @@ public class GameDetailActivity extends BaseActivity implements DialogCallback{
         @Override
         public void downloadProgress(int errorCode, long contentlength, long lengthDown, int id) {
             isDownloading = true;
-            // Percent done, for example 512000 of 2048000 gives 25. With contentlength 0, float
-            // division gives NaN (cast to 0) or Infinity (cast to Integer.MAX_VALUE).
-            int progress = (int)((float)lengthDown / contentlength * 100f);
-            progressView.setProgress(progress);
+            // Percent done, for example 512000 of 2048000 gives 25. An unknown or zero
+            // contentlength leaves the bar as it is.
+            if (contentlength > 0) {
+                int progress = (int)((float)lengthDown / contentlength * 100f);
+                progressView.setProgress(progress);
+            }
             // Size in KB, for example 2048000 gives 2000.
             progressView.setMaxFileLenght((float)contentlength / 1024f);
         }

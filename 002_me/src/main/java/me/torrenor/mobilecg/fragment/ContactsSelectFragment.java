@@ -395,7 +395,7 @@ public class ContactsSelectFragment extends BaseFragment implements ContactListA
         try {
             boolean hasPound = false;
             for (DuduContact mContact : cacheWithoutGroup) {
-                char currLetter = mContact.getPinyinInitial().toCharArray()[0];
+                char currLetter = mContact.getPinyinInitial().isEmpty() ? OTHER_CHAR : mContact.getPinyinInitial().charAt(0);
                 if (Utils.isLetter(currLetter)) {
                     // Advances currChar up to the contact's initial, ignoring case. Any advance
                     // means a new letter, so a header is due.

@@ -2013,8 +2013,13 @@ public class CallHandler implements ICallHandler, CallStatusListener {
         isSwitchVideo = !isSwitchVideo;
 
         showVideo(getMyRender(), lastPreviewData, faceBeautyThinLevel);
-        if (lastDecodeData != null) {
-            showPeerVideo(getPeerRender(), lastDecodeData, lastDecodeData.fitRate);
+        decodeLock.lock();
+        try {
+            if (lastDecodeData != null) {
+                showPeerVideo(getPeerRender(), lastDecodeData, lastDecodeData.fitRate);
+            }
+        } finally {
+            decodeLock.unlock();
         }
         delaySwitchEnable();
 

@@ -303,7 +303,7 @@ public class FileHandler implements IFileHandler {
 			return;
 		} else {
 			// remove the old resource
-			file.deleteFilesInFloder(folderPath, false);
+			file.deleteFilesInFloder(folderPath + compareName, false);
 
             long time = System.currentTimeMillis();
 			file.doUnZipAssets(folderPath, zipName);

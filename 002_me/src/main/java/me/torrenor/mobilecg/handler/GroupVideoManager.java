@@ -13,8 +13,7 @@ import org.androidannotations.annotations.EBean;
 
 /**
  * App-wide store of each group's video info and call scene, keyed by group id, plus a queue of
- * group video requests in arrival order. Writes take a lock on their own collection; some reads do
- * not.
+ * group video requests in arrival order. Reads and writes take a lock on their own collection.
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class GroupVideoManager implements IGroupVideoManager {
@@ -85,7 +84,9 @@ public class GroupVideoManager implements IGroupVideoManager {
 
     @Override
     public boolean hasCallScene(String groupId) {
-        return groupCallScenesList.get(groupId) != null;
+        synchronized (groupCallScenesList) {
+            return groupCallScenesList.get(groupId) != null;
+        }
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CustomEditText extends EditText {
                 // does not recurse further.
                 setSelection(minPosition);
             } else {
-                setSelection(minPosition, selEnd);
+                setSelection(minPosition, Math.max(minPosition, selEnd));
             }
         }
     }

@@ -75,7 +75,8 @@ public class GameChooseItem extends RelativeLayout implements HttpDownloadListen
     @Override
     public void downloadProgress(final int appId, final long totalSize, final long currentSize, int progress) {
         // Percent first, then degrees for the wheel: 512 of 2048 bytes gives 25, and 25 × 3.6
-        // gives 90.
+        // gives 90. An unknown or zero size leaves the wheel as it is.
+        if (totalSize <= 0) return;
         int per = (int) ((float) currentSize / totalSize * 100);
         pbarDl.setProgress((int)(per * 3.6));
     }

@@ -167,7 +167,10 @@ public class AsyncImageViewLoader {
         Utils.debug("drawable is null ? " + (drawable == null));
         // This amounts to: there is no background, or the URL is null or not valid.
         if (drawable == null || (drawable != null && (url == null || !Utils.isValidURL(url)))) {
-            disPlayImageOnUI(getStubImageBitmap(imageToLoad.img, imageToLoad.w, imageToLoad.h), imageToLoad, true);
+            Bitmap stubBmp = getStubImageBitmap(imageToLoad.img, imageToLoad.w, imageToLoad.h);
+            if (stubBmp != null) {
+                disPlayImageOnUI(stubBmp, imageToLoad, true);
+            }
         }
         webImageExecutorService.submit(new ImageLoader(imageToLoad));
     }

@@ -186,31 +186,33 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
         if (!isReady()) {
             return;
         }
-        if (drawObjects.size() >= MAX_BUBBLE_COUNT) {
-            return;
-        }
+        synchronized (drawObjects) {
+            if (drawObjects.size() >= MAX_BUBBLE_COUNT) {
+                return;
+            }
 
-        if (volume <= VOLUME_LEVEL_1) {
-            drawObjects.add(
-                    new BlowBubble(getStartX(),
-                            getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
-                            screenWidth, screenHeight));
-        } else if (volume > VOLUME_LEVEL_1 && volume <= VOLUME_LEVEL_2) {
-            drawObjects.add(
-                    new BlowBubble(getStartX(),
-                            getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
-                            screenWidth, screenHeight));
+            if (volume <= VOLUME_LEVEL_1) {
+                drawObjects.add(
+                        new BlowBubble(getStartX(),
+                                getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
+                                screenWidth, screenHeight));
+            } else if (volume > VOLUME_LEVEL_1 && volume <= VOLUME_LEVEL_2) {
+                drawObjects.add(
+                        new BlowBubble(getStartX(),
+                                getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
+                                screenWidth, screenHeight));
 
-        } else if (volume > VOLUME_LEVEL_2 && volume <= VOLUME_LEVEL_3) {
-            drawObjects.add(
-                    new BlowBubble(getStartX(),
-                            getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
-                            screenWidth, screenHeight));
-        } else {
-            drawObjects.add(
-                    new BlowBubble(getStartX(),
-                            getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
-                            screenWidth, screenHeight));
+            } else if (volume > VOLUME_LEVEL_2 && volume <= VOLUME_LEVEL_3) {
+                drawObjects.add(
+                        new BlowBubble(getStartX(),
+                                getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
+                                screenWidth, screenHeight));
+            } else {
+                drawObjects.add(
+                        new BlowBubble(getStartX(),
+                                getStartY(), this.bubblesRes.get(0), getSpeedX(), getSpeedY(), 1,
+                                screenWidth, screenHeight));
+            }
         }
     }
 

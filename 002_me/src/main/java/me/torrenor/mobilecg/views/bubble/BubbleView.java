@@ -33,10 +33,10 @@ public class BubbleView extends SurfaceView implements SurfaceHolder.Callback,
     private SurfaceHolder surfaceHolder;
     private Paint paint;
     private long sleep_time = 16;
-    private boolean isPause = false;
+    private volatile boolean isPause = false;
     private Canvas canvas;
     private int screenHeight, screenWidth;
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     private long lastBubble = 0;
     private List<DrawObject> drawObjects;
@@ -287,17 +287,21 @@ public class BubbleView extends SurfaceView implements SurfaceHolder.Callback,
         // Ends the render loop; the bitmaps are recycled after this.
         flag = false;
         if (bubblesRes != null) {
-            for (BubbleRes bubbleRes : bubblesRes) {
-                bubbleRes.getBitmap().recycle();
-                if (bubbleRes.getBreakBitmap() != null) {
-                    bubbleRes.getBreakBitmap().recycle();
+            // Held so a frame being drawn finishes before its bitmaps are recycled.
+            synchronized (drawObjects) {
+                drawObjects.clear();
+                for (BubbleRes bubbleRes : bubblesRes) {
+                    bubbleRes.getBitmap().recycle();
+                    if (bubbleRes.getBreakBitmap() != null) {
+                        bubbleRes.getBreakBitmap().recycle();
+                    }
+                    if (bubbleRes.getMagicBitmap() != null) {
+                        bubbleRes.getMagicBitmap().recycle();
+                    }
                 }
-                if (bubbleRes.getMagicBitmap() != null) {
-                    bubbleRes.getMagicBitmap().recycle();
-                }
+                bubblesRes.clear();
+                bubblesRes = null;
             }
-            bubblesRes.clear();
-            bubblesRes = null;
         }
     }
 

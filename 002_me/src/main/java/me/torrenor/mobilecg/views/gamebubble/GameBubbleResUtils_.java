@@ -27,7 +27,7 @@ public class GameBubbleResUtils_
         rootFragment_ = null;
     }
 
-    public static GameBubbleResUtils_ getInstance_(Context context, Object rootFragment) {
+    public static synchronized GameBubbleResUtils_ getInstance_(Context context, Object rootFragment) {
         if (instance_ == null) {
             OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             OnViewChangedNotifier.replaceNotifier(previousNotifier);
