@@ -309,7 +309,8 @@ public class AccountTest {
     /** A picture shared to the app while logged out waits for the login on the register screen. */
     @Test
     public void sharedPictureLeadsToRegister() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.png");
+        File picture = new File(android.os.Environment.getExternalStorageDirectory(), "shared.png");
+        picture.getParentFile().mkdirs();
         new FileOutputStream(picture).close();
         host.open(new Intent(Intent.ACTION_SEND).setType("image/png")
                 .setClass(RuntimeEnvironment.getApplication(), ThirdPartyRequestActivity_.class)
