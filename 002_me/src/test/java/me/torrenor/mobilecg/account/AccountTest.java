@@ -15,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -319,6 +321,21 @@ public class AccountTest {
         assertEquals(RegisterActivity_.class, host.activity().getClass());
         assertEquals(ThirdPartyLauncherHandler.TARGET_PAGE_INDEX.SHARE_IMAGE_PAGE, ThirdPartyLauncherHandler.getPageIndex());
         assertEquals(picture.getAbsolutePath(), ThirdPartyLauncherHandler.getIntentMessage());
+    }
+
+    /** A picture shared through a provider that gives no file path is turned down, not a crash. */
+    @Test
+    public void sharedPictureWithoutPathIsTurnedDown() throws Exception {
+        Uri shared = Uri.parse("content://photos.example/1");
+        RoboCursor rows = new RoboCursor();
+        rows.setColumnNames(Collections.singletonList("_display_name"));
+        rows.setResults(new Object[][]{{"shared.png"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(shared, rows);
+        Activity share = host.open(new Intent(Intent.ACTION_SEND).setType("image/png")
+                .setClass(RuntimeEnvironment.getApplication(), ThirdPartyRequestActivity_.class)
+                .putExtra(Intent.EXTRA_STREAM, shared));
+        assertTrue(share.isFinishing());
+        assertTrue(rows.isClosed());
     }
 
     /**

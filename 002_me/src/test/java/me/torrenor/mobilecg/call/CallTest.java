@@ -5,8 +5,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -131,6 +135,21 @@ public class CallTest {
         DuduMessage call = DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageLatest(arne.user.uid);
         assertEquals("video_call_out", call.getMsgType());
         assertTrue(call.getMsgRaw(), call.getMsgRaw().contains("Call declined"));
+    }
+
+    /** A phone with no Wi-Fi at all, on mobile data, still calls: Arne's phone rings. */
+    @Test
+    public void phoneWithoutWifiCalls() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        host.open(new Intent(RuntimeEnvironment.getApplication(), ShortcutActivity_.class).putExtra("from", arne.user.uid));
+        host.settleUntil(() -> host.activity() instanceof LiveActivity_ && arne.sawCall("videoIncoming"));
+        assertEquals(LiveActivity_.class, host.activity().getClass());
+        assertTrue(arne.calls.toString(), arne.sawCall("videoIncoming"));
     }
 
     /** Bea video-calls Arne from his chat; he answers, then hangs up: the call is idle again and stored once. */

@@ -168,6 +168,16 @@ public class GameInviteTest {
         assertEquals(GameActivity.class, host.activity().getClass());
     }
 
+    /** Bob's game call that carries no extra data still opens the game on Ann's phone. */
+    @Test
+    public void inviteWithoutExtraOpensGame() throws Exception {
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
+        Gamers.startApp(host, ann.uid);
+        bobsPhone.agent.inviteGame(bobsPhone.agent.getUserAgentPtr(), ann.uid, "r1", 3001, 0, null);
+        host.settleUntil(() -> host.activity() instanceof GameActivity);
+        assertEquals(GameActivity.class, host.activity().getClass());
+    }
+
     /** Nobody joins within the 10 s countdown: the game screen hangs up, closes and marks the invite cancelled. */
     @Test
     public void unansweredInviteIsWithdrawn() throws Exception {

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -25,6 +27,7 @@ import java.io.FileOutputStream;
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.ImageAllActivity_;
 import me.torrenor.mobilecg.activity.ImageCropActivity_;
@@ -168,6 +171,26 @@ public class PictureTest {
         Bitmap cropped = BitmapFactory.decodeFile(shadowOf(host.activity()).getResultIntent().getStringExtra("pic_path"));
         assertEquals(120, cropped.getWidth());
         assertEquals(80, cropped.getHeight());
+    }
+
+    /** A picture already in the loader's file cache shows at the asked size, as a downloaded one does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cachedPictureShowsAtTheAskedSize() throws Exception {
+        Chats.server();
+        AppHost host = new AppHost();
+        host.open(new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI")
+                .setClassName(RuntimeEnvironment.getApplication(), "me.torrenor.mobilecg.activity.ImageChooseActivity_"));
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        String url = "http://files.example/file/cached.jpg";
+        byte[] picture = jpeg(300, 200);
+        app.imageLoader.saveBitmap(url, BitmapFactory.decodeByteArray(picture, 0, picture.length));
+        ImageView view = new ImageView(host.activity());
+        app.imageLoader.load(url, view, 60, 60, true, null);
+        host.settle(300);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(60, shown.getWidth());
+        assertEquals(60, shown.getHeight());
     }
 
     /** The video screen plays the address it is given and drops its loading note once the video is ready. */

@@ -72,6 +72,22 @@ public class ReceiveTest {
         assertTrue(Chats.shownTexts(host).contains("are you there?"));
     }
 
+    /** A plain text that happens to hold the words content, action and extra is notified as it is. */
+    @Test
+    public void textWithSettingWordsIsNotified() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        AppHost host = Chats.start(alice);
+
+        bob.sendText(alice.uid, "no extra action in this content");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Chats.waitFor(host, () -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals("no extra action in this content",
+                shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText().toString());
+    }
+
     /** What a friend sent while the app was not running is there after it starts. */
     @Test
     public void offlineMessagesArriveAtLogin() throws Exception {

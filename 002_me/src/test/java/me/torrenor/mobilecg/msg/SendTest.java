@@ -26,7 +26,9 @@ import me.torrenor.mobilecg.activity.MainActivity_;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.handler.AudioRecorder_;
 import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.listener.AudioRecordListener;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -97,6 +99,26 @@ public class SendTest {
         assertEquals("audio_sm", sent.getMsgType());
         assertTrue(sent.getMsgRaw().startsWith("http://files.example/file/"));
         assertTrue(server.file(sent.getMsgRaw()).length > 44);
+    }
+
+    /** A recording stopped before the microphone reports its start is let go: a held record key still sends a clip. */
+    @Test
+    public void voiceClipIsSentAfterARecordingStoppedWhileStarting() throws Exception {
+        chatWithBob();
+        AudioRecorder_ recorder = AudioRecorder_.getInstance_(RuntimeEnvironment.getApplication());
+        recorder.startRecord(new AudioRecordListener() {
+            public void onVolumeChanged(int v) { }
+            public void onRecordProgress(int progress) { }
+            public void onRecordStart() { }
+            public void onRecordOver() { }
+            public void onRecordFail() { }
+        });
+        recorder.stopRecord(true);
+        host.settle(300);
+        Chats.openInput(host);
+        host.tap("btn_chat_audio");
+        Chats.holdRecordKey(host, 2000);
+        Chats.waitFor(host, () -> bob.saw("audioMessageReceive", "http://files.example/file/"));
     }
 
     /** A picture taken with the camera from the picker is uploaded and its address sent. */

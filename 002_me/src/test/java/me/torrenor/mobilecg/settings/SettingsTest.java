@@ -120,6 +120,20 @@ public class SettingsTest {
         assertEquals("1.0.0", advanced.findPreference("version_name").getSummary().toString());
     }
 
+    /** About: the rating panel tapped open a second time through the mask still closes with cancel. */
+    @Test
+    public void ratingPanelOpenedTwiceClosesWithCancel() throws Exception {
+        ApiServer server = AppHost.prepare();
+        Phones.signedIn(server, "Sam");
+        AppHost host = new AppHost();
+        host.open(new Intent(RuntimeEnvironment.getApplication(), AboutActivity_.class));
+        host.tap("txt_rating");
+        host.settle(1000);
+        host.tap("txt_rating");
+        host.tap("btn_cancel_send");
+        assertEquals(View.GONE, host.find("rl_mask").getVisibility());
+    }
+
     /** Help and feedback opens the help page, whose bug-report button opens the report screen. */
     @Test
     public void helpPageOpensBugReport() throws Exception {
