@@ -32,8 +32,7 @@ public class NetHandler_ extends NetHandler {
     private Context context_;
     private Object view_;
 
-    private static volatile NetHandler_ instance_;
-    private static NetHandler_ building_;
+    private static NetHandler_ instance_;
 
     private NetHandler_(Context context, Object rootFragment) {
         // Keeps only the application context, since the static instance outlives any single
@@ -42,9 +41,9 @@ public class NetHandler_ extends NetHandler {
         view_ = null;
     }
 
-    public static NetHandler_ getInstance_(Context context, Object rootFragment) {
-        // Unsynchronized fast path; newInstance_ checks again under its lock, so racing callers
-        // still share one instance.
+    public static synchronized NetHandler_ getInstance_(Context context, Object rootFragment) {
+        // Synchronized like newInstance_, so racing callers share one instance and none gets it
+        // before init_ has finished.
         if (instance_ == null) {
             // Clears the notifier and then restores it, leaving view notification unchanged while
             // this object is built.
@@ -63,18 +62,10 @@ public class NetHandler_ extends NetHandler {
      */
     public static synchronized NetHandler_ newInstance_(Context context) {
         if (instance_ == null) {
-            if (building_ != null) {
-                return building_;
-            }
-            try {
-                building_ = new NetHandler_(context.getApplicationContext(), null);
-                // init_ runs before instance_ is published, so other threads reading instance_
-                // through getInstance_ see it only once it is finished.
-                building_.init_();
-                instance_ = building_;
-            } finally {
-                building_ = null;
-            }
+            instance_ = new NetHandler_(context.getApplicationContext(), null);
+            // init_ runs before instance_ is returned. A call made from init_ on this thread gets
+            // this object back; other threads wait in getInstance_ until init_ has finished.
+            instance_.init_();
         }
         return instance_;
     }

@@ -549,12 +549,12 @@ public class FaceUtils implements IFaceUtils {
                 String fileName = getEmojiFileName(emoji, "png");
                 is = am.open(fileName);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
-                closeStream(is);
+                ZipUtils.closeQuietly(is);
                 drawable = new BitmapDrawable(context.getResources(), bmp);
                 break;
             } catch (Exception e) {
                 Utils.debug("getLocalDrawable e : " + e.getMessage());
-                closeStream(is);
+                ZipUtils.closeQuietly(is);
                 is = null;
                 // 再尝试GIF
                 try {
@@ -564,22 +564,12 @@ public class FaceUtils implements IFaceUtils {
                     return drawable = new GifDrawable(is, fileName, width);
                 } catch (Exception e1) {
                     Utils.debug("getLocalDrawable e1 : " + e1.getMessage());
-                    closeStream(is);
+                    ZipUtils.closeQuietly(is);
                 }
             }
         } while (false);
 
         return drawable;
-    }
-
-    private void closeStream(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override

@@ -139,7 +139,7 @@ public class ZipUtils implements IZip {
         }
     }
 
-    private static void closeQuietly(InputStream in) {
+    static void closeQuietly(InputStream in) {
         if (in != null) {
             try {
                 in.close();
