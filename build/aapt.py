@@ -3,7 +3,7 @@
 
 1. Unpacks each AAR that Maven copied to target/aar: classes.jar into target/classes, res/ and the
    manifest into target/aar/<name>/.
-2. Writes target/generated-res/values/public.xml, which pins every resource that 002_me/src/main/res
+2. Writes target/generated-res/values/public.xml, which pins every resource that src/main/res
    defines to the id that R.java gives it, and ids.xml, which defines every id of R.java.
 3. Runs aapt: target/resources.ap_ and the R classes of the libraries; the app's own R stays the
    R.java of the sources.
@@ -12,7 +12,7 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-APP = os.path.join(ROOT, '002_me', 'src', 'main')
+APP = os.path.join(ROOT, 'src', 'main')
 RES = os.path.join(APP, 'res')
 TARGET = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
 AAR = os.path.join(TARGET, 'aar')

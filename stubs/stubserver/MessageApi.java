@@ -23,7 +23,7 @@ public final class MessageApi implements ApiServer.Module {
     private static final int OK = 2000;
     private static final int NOT_LOGGED_IN = 4001;
     /** The app's assets, relative to the project root that the build runs in. */
-    private static final String ASSETS = "002_me/src/main/assets";
+    private static final String ASSETS = "src/main/assets";
 
     private ApiServer server;
 
