@@ -83,16 +83,16 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
         configHandler = ConfigHandler_.getInstance_(this);
         // Each key must exist in R.xml.advance_setting; a missing one leaves the field null and
         // the listener call below throws.
-        pre_backup = (Preference) findPreference("backup_now");
-        pre_recovery = (Preference) findPreference("recovery_now");
-        pre_clean = (Preference) findPreference("clean_cache");
+        pre_backup = findPreference("backup_now");
+        pre_recovery = findPreference("recovery_now");
+        pre_clean = findPreference("clean_cache");
 
-        reset_all = (Preference) findPreference("reset_all");
-        exit_app = (Preference) findPreference("exit_app");
+        reset_all = findPreference("reset_all");
+        exit_app = findPreference("exit_app");
 
-        avatar_preview = (Preference) findPreference("avatar_local_preview");
-        avatar_divide = (Preference) findPreference("avatar_local_divide");
-        tugList = (Preference) findPreference("tug_download_list");
+        avatar_preview = findPreference("avatar_local_preview");
+        avatar_divide = findPreference("avatar_local_divide");
+        tugList = findPreference("tug_download_list");
 
         pre_backup.setOnPreferenceClickListener(this);
         pre_recovery.setOnPreferenceClickListener(this);

@@ -117,7 +117,7 @@ public class AvatarLocalPreviewActivity extends BaseActivity implements ICameraV
                 return;
             }
             // The renderer's animation map is keyed by the project's hashCode().
-            IDBAnimation idbAnimation = (IDBAnimation) renderer.getIdbAnimationMap().get(project.hashCode());
+            IDBAnimation idbAnimation = renderer.getIdbAnimationMap().get(project.hashCode());
             if (idbAnimation != null) {
                 idbAnimation.speedX(10);
             }

@@ -208,7 +208,7 @@ public class GroupContactAddActivity extends BaseActivity {
         // The event data is cast to a group id string. Only the dismissal of this screen's own
         // group closes it, and events for other groups are ignored.
         if (groupDismissEvent != null) {
-            String data = (String) groupDismissEvent.getData();
+            String data = groupDismissEvent.getData();
             if (duduGroup.getGroupId().equals(data)) {
                 finish();
             }

@@ -139,7 +139,7 @@ public class GroupContactsActivity extends BaseActivity {
     public void onGroupDismissEvent(GroupDismissEvent groupDismissEvent) {
         if (groupDismissEvent != null) {
             // The event's data must be a String group id, or this cast throws.
-            String groupId = (String) groupDismissEvent.getData();
+            String groupId = groupDismissEvent.getData();
             // duduGroup must be non-null here. A null event id just doesn't match.
             if (duduGroup.getGroupId().equals(groupId)) {
                 this.finish();

@@ -627,7 +627,7 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGroupDismissEvent(GroupDismissEvent groupDismissEvent) {
         if (groupDismissEvent != null) {
-            String groupId = (String) groupDismissEvent.getData();
+            String groupId = groupDismissEvent.getData();
             // When this group is dismissed, from this screen or elsewhere, the screen closes.
             if (duduGroup.getGroupId().equals(groupId)) {
                 finish();

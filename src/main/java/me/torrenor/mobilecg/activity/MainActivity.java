@@ -689,14 +689,14 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         // 3s-2, for example scale 0.9 gives 0.7. Below it the back arrow grows from 0 at 2/3 to 1
         // at 0 via (2-3s)/2.
         if (scale > 0.6666667f) {
-            float sA = (float) (scale * 3 - 2);
+            float sA = scale * 3 - 2;
             imgSwitch.setBackgroundResource(R.drawable.ic_main_contact);
             imgSwitch.setScaleX(sA);
             imgSwitch.setScaleY(sA);
             imgSwitch.setAlpha(sA);
         }
         if (scale < 0.6666667f) {
-            float sB = (float) (2 - scale * 3) / 2;
+            float sB = (2 - scale * 3) / 2;
             int backRes;
             if (isContact) {
                 backRes = R.drawable.ic_main_back_right;

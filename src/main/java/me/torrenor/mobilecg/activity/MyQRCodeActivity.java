@@ -212,7 +212,7 @@ public class MyQRCodeActivity extends BaseActivity {
         int btnTop = locBtn[1];
         int txtBottom = locTxt[1] + txtTips.getHeight();
         // delta is the screen-pixel gap between the bottom of the tips and the top of the buttons.
-        int delta = (int) (btnTop - txtBottom);
+        int delta = btnTop - txtBottom;
 
         if (delta <= minH) {
             RelativeLayout.LayoutParams lpTxt = (RelativeLayout.LayoutParams) txtTips.getLayoutParams();
