@@ -469,11 +469,11 @@ public class GameActivity extends Cocos2dxActivity implements HWCodecService.HWC
     }
 
     @Override
-    public void onAudioDecodeData(HWAudioCodec2.HWDecodeOut arg0) {
+    public void onAudioDecodeData(HWAudioCodec2.HWDecodeOut decodeOut) {
     }
 
     @Override
-    public void onAudioEncodeData(HWAudioCodec2.HWEncodeOut arg0) {
+    public void onAudioEncodeData(HWAudioCodec2.HWEncodeOut encodeOut) {
     }
 
     @Override

@@ -511,11 +511,11 @@ public class GameDetailActivity extends BaseActivity implements DialogCallback{
     class ProgressBarUpdate implements HttpDownloadListener {
 
         @Override
-        public void error(int arg0, int arg1, String arg2, int arg3) {
+        public void error(int status, int errorCode, String errorString, int requestId) {
         }
 
         @Override
-        public void success(int arg0, Object arg1, int arg2) {
+        public void success(int status, Object response, int requestId) {
             // A finished download makes the next play click launch directly.
             gameUpdateType = GameUpdateType.GAME_HOLD;
             updateFinishGameResource();

@@ -565,9 +565,9 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
                 // Messages are deleted from the database first. The broadcast then forces the chat
                 // screen to clear what it shows, and this screen closes.
                 deleteAllMessage();
-                Intent intent1 = new Intent("me.torrenor.mobilecg_show_empty_tip_in_chat");
-                intent1.putExtra("force_clear_chat_message", true);
-                LocalBroadcastManager.getInstance(mApp).sendBroadcast(intent1);
+                Intent intent = new Intent("me.torrenor.mobilecg_show_empty_tip_in_chat");
+                intent.putExtra("force_clear_chat_message", true);
+                LocalBroadcastManager.getInstance(mApp).sendBroadcast(intent);
 
                 finish();
 

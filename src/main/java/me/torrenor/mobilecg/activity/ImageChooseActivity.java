@@ -125,9 +125,9 @@ public class ImageChooseActivity extends BaseActivity {
      * paths passed in always do.
      */
     private Comparator<String> strComparator = (String lhs, String rhs) -> {
-        String str1 = lhs.substring(lhs.lastIndexOf("/"));
-        String str2 = rhs.substring(rhs.lastIndexOf("/"));
-        return str1.compareToIgnoreCase(str2);
+        String lhsName = lhs.substring(lhs.lastIndexOf("/"));
+        String rhsName = rhs.substring(rhs.lastIndexOf("/"));
+        return lhsName.compareToIgnoreCase(rhsName);
     };
 
     @Click(R.id.btnActionBack)

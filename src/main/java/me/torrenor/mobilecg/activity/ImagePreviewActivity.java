@@ -178,8 +178,8 @@ public class ImagePreviewActivity extends BaseActivity {
     private boolean isAnimating = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so the event handlers get events only
         // while the activity exists.
         eventSender.register(this);

@@ -1586,7 +1586,7 @@ public class LiveActivity extends BaseActivity implements
                     }
 
                     @Override
-                    public void onError(int paramInt) {
+                    public void onError(int code) {
                     }
 
                 }
@@ -2367,11 +2367,11 @@ public class LiveActivity extends BaseActivity implements
     @Override
     @UiThread
     public void onProximityChange(boolean normal) {
-        String str1 = getNickname() + " " + getString(normal ? R.string.other_back_to_video : R.string.other_speaker_in);
+        String tips = getNickname() + " " + getString(normal ? R.string.other_back_to_video : R.string.other_speaker_in);
         if (normal) {
-            showAlertTips(str1);
+            showAlertTips(tips);
         } else {
-            showFixedAlertTips(str1);
+            showFixedAlertTips(tips);
         }
 
         if (normal) {
@@ -2385,11 +2385,11 @@ public class LiveActivity extends BaseActivity implements
     @Override
     @UiThread
     public void onSpeakerChange(boolean speaker) {
-        String str2 = getNickname() + " " + getString(speaker ? R.string.other_speaker_out : R.string.other_speaker_in);
+        String tips = getNickname() + " " + getString(speaker ? R.string.other_speaker_out : R.string.other_speaker_in);
         if (speaker) {
-            showAlertTips(str2);
+            showAlertTips(tips);
         } else {
-            showFixedAlertTips(str2);
+            showFixedAlertTips(tips);
         }
     }
 
