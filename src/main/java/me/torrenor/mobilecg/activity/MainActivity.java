@@ -1083,7 +1083,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     /**
      * A locale change finishes this activity and clears the splash running flag.
      */
-    @Receiver(actions = "android.intent.action.LOCALE_CHANGED")
+    @Receiver(actions = Intent.ACTION_LOCALE_CHANGED)
     void receiveChangeLocale(Intent intent) {
         SplashActivity.isRunning = false;
         finish();

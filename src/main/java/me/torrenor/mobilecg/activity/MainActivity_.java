@@ -379,7 +379,7 @@ public class MainActivity_
         intentFilter5_.addAction("me.torrenor.mobilecg_contact_refresh_all");
         intentFilter5_.addAction("me.torrenor.mobilecg_add_friend_success");
         intentFilter6_.addAction("me.torrenor.mobilecg_chat_msg_status");
-        intentFilter7_.addAction("android.intent.action.LOCALE_CHANGED");
+        intentFilter7_.addAction(Intent.ACTION_LOCALE_CHANGED);
         intentFilter8_.addAction("me.torrenor.mobilecg_change_avatar");
         intentFilter9_.addAction("me.torrenor.mobilecg_tcp_disconnect");
         intentFilter10_.addAction("me.torrenor.mobilecg_login_tcp");

@@ -188,8 +188,8 @@ public class SplashActivity extends BaseActivity {
 
 		// 点击快捷方式的操作
 		Intent myIntent = new Intent(getApplicationContext(), SplashActivity_.class);
-		myIntent.setAction("android.intent.action.MAIN");
-		myIntent.addCategory("android.intent.category.LAUNCHER");
+		myIntent.setAction(Intent.ACTION_MAIN);
+		myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
 
 		// 发出广播
