@@ -202,9 +202,9 @@ public class BugReportActivity extends BaseActivity {
 	void systemLogCheckClick() {
 		if (!Utils.isFastDoubleClick()) {
 			isSystemLogCheck = !isSystemLogCheck;
-			int i = isSystemLogCheck ? R.drawable.ic_system_log_check
+			int backgroundRes = isSystemLogCheck ? R.drawable.ic_system_log_check
 					: R.drawable.ic_system_log_uncheck;
-			viewSystemLog.setBackgroundResource(i);
+			viewSystemLog.setBackgroundResource(backgroundRes);
 		}
 	}
 

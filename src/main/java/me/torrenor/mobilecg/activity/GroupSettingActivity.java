@@ -472,8 +472,8 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
                 dialogContentResource = R.string.tip_dialog_content_group_logout;
             }
 
-            int i = isGroupOwner ? R.string.tip_dialog_group_dismiss : R.string.tip_dialog_group_logout;
-            dialogHandle.showNormalDialog(this, i, dialogContentResource, R.string.app_ok, R.string.app_cancel, true, new DialogCallback() {
+            int dialogTitleResource = isGroupOwner ? R.string.tip_dialog_group_dismiss : R.string.tip_dialog_group_logout;
+            dialogHandle.showNormalDialog(this, dialogTitleResource, dialogContentResource, R.string.app_ok, R.string.app_cancel, true, new DialogCallback() {
                 @Override
                 public void onOkClick() {
                     showProgressDialog();

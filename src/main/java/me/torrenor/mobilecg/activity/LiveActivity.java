@@ -1598,9 +1598,9 @@ public class LiveActivity extends BaseActivity implements
         imgCameraSwitch.setVisibility(View.VISIBLE);
         setCameraOnOffVisible(true);
         setBubbleGameButtonVisible(true);
-        int i = isCamOpen ? R.drawable.ic_action_camera_on
+        int backgroundRes = isCamOpen ? R.drawable.ic_action_camera_on
                 : R.drawable.ic_action_camera_off;
-        imgCameraOnoff.setBackgroundResource(i);
+        imgCameraOnoff.setBackgroundResource(backgroundRes);
         imgAvatarWait.setVisibility(View.GONE);
         viewTopShadow.setVisibility(View.GONE);
         txtNicknameWait.setVisibility(View.GONE);
@@ -2050,9 +2050,9 @@ public class LiveActivity extends BaseActivity implements
     @Override
     @UiThread
     public void onCameraOnOffSwitch(boolean on) {
-        int i = on ? R.drawable.ic_action_camera_on
+        int backgroundRes = on ? R.drawable.ic_action_camera_on
                 : R.drawable.ic_action_camera_off;
-        imgCameraOnoff.setBackgroundResource(i);
+        imgCameraOnoff.setBackgroundResource(backgroundRes);
     }
 
     @Override
@@ -2499,9 +2499,9 @@ public class LiveActivity extends BaseActivity implements
     @Override
     @UiThread
     public void onEndTipsShow(boolean needHoldup, View.OnClickListener listener) {
-        int i = needHoldup ? 0 : R.string.call_no_answer;
+        int txtId = needHoldup ? 0 : R.string.call_no_answer;
         String[] arrays = context.getResources().getStringArray(R.array.call_cancel);
-        showEndTips(i, arrays, listener);
+        showEndTips(txtId, arrays, listener);
     }
 
     @Override
