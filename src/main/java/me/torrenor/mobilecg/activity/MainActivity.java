@@ -1859,8 +1859,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
      */
     private void setCurrentPage(int page, boolean anim, boolean slow) {
         closeConversationEdit();
-        double d = slow ? 3.0 : 1.0;
-        pagerMain.setScrollDurationFactor(d);
+        pagerMain.setScrollDurationFactor(slow ? 3.0 : 1.0);
         pagerMain.setCurrentItem(page, anim);
 
         delayToSetScrollDurationFactor();
