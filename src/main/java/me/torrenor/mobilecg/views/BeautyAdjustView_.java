@@ -68,7 +68,7 @@ public class BeautyAdjustView_ extends BeautyAdjustView
     cameraHandler = CameraHandler_.getInstance_(getContext(), this);
     config = ConfigHandler_.getInstance_(getContext(), this);
     voipAndroidManager = VoipAndroidManager_.getInstance_(getContext(), this);
-    beauty = ((IBeauty) ReflectInterfaceProxy.newInstance(IBeauty.class, getContext()));
+    beauty = ReflectInterfaceProxy.newInstance(IBeauty.class, getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 

@@ -70,7 +70,7 @@ public class BeautyEffectsView_
         templateListAdapter = TemplateListAdapter_.getInstance_(getContext(), this);
         voipAndroidManager = VoipAndroidManager_.getInstance_(getContext(), this);
         config = ConfigHandler_.getInstance_(getContext(), this);
-        beauty = ((IBeauty) ReflectInterfaceProxy.newInstance(IBeauty.class, getContext()));
+        beauty = ReflectInterfaceProxy.newInstance(IBeauty.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -104,7 +104,7 @@ public class DownloadProgressButton_ extends DownloadProgressButton implements H
         tvDownloadBtn = ((me.torrenor.mobilecg.views.IconFontTextView) hasViews.findViewById(R.id.btn_download));
         gameDownloadProgressBar = ((me.torrenor.mobilecg.views.DownloadProgressBar) hasViews.findViewById(R.id.download_progress));
         rlDownloadRoot = ((android.widget.RelativeLayout) hasViews.findViewById(R.id.rl_download_root));
-        vRedDot = ((android.view.View) hasViews.findViewById(R.id.v_red_dot));
+        vRedDot = hasViews.findViewById(R.id.v_red_dot);
         View view_btn_download = hasViews.findViewById(R.id.btn_download);
         if (view_btn_download != null) {
             view_btn_download.setOnClickListener(new View.OnClickListener() {

@@ -74,8 +74,8 @@ public class FindContactMainHeaderView_ extends FindContactMainHeaderView implem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         mApp = MainApp_.getInstance();
         contactsActions = ContactsActions_.getInstance_(getContext(), this);
-        contactSearchEvent = (IContactSearchEvent) ReflectInterfaceProxy.newInstance(IContactSearchEvent.class, getContext());
-        findContactEvent = (IFindContactEvent) ReflectInterfaceProxy.newInstance(IFindContactEvent.class, getContext());
+        contactSearchEvent = ReflectInterfaceProxy.newInstance(IContactSearchEvent.class, getContext());
+        findContactEvent = ReflectInterfaceProxy.newInstance(IFindContactEvent.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -80,8 +80,8 @@ public class JumpAvatarsView_ extends JumpAvatarsView implements HasViews, OnVie
         avatarAdapter = me.torrenor.mobilecg.adapter.JumpCharacterListAdapter_.getInstance_(getContext(), this);
         config = me.torrenor.mobilecg.handler.ConfigHandler_.getInstance_(getContext(), this);
         costumeAction = me.torrenor.mobilecg.actions.CostumeActions_.getInstance_(getContext(), this);
-        jumpEvent = ((me.torrenor.mobilecg.views.events.IJumpEvent) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.views.events.IJumpEvent.class, getContext()));
-        beauty = ((me.torrenor.mobilecg.fragment.events.IBeauty) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.fragment.events.IBeauty.class, getContext()));
+        jumpEvent = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.views.events.IJumpEvent.class, getContext());
+        beauty = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.fragment.events.IBeauty.class, getContext());
         costumHandler = me.torrenor.mobilecg.handler.CostumHandler_.getInstance_(getContext(), this);
         network = me.torrenor.mobilecg.util.NetworkUtils_.getInstance_(getContext(), this);
         imageUtils = me.torrenor.mobilecg.util.ImageUtils_.getInstance_(getContext(), this);

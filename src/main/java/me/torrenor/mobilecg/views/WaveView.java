@@ -120,7 +120,7 @@ public class WaveView extends View {
 				float scaling = (float) (-Math.pow(1.0f / halfWidth * (x - halfWidth), 2) + 1.0);
 
 				float y = (float) (scaling * maxAmplitude * normedAmplitude
-						* Math.sin(2.0f * Math.PI * ((float) x / width) * frequency + phase) + halfHeight);
+						* Math.sin(2.0f * Math.PI * (x / width) * frequency + phase) + halfHeight);
 
 				if (x == 0) {
 					path.moveTo(x, y);

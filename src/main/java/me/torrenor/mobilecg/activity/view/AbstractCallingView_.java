@@ -105,7 +105,7 @@ public class AbstractCallingView_
         faceUtils = FaceUtils_.getInstance_(getContext(), this);
         timeUtils = TimeUtils_.getInstance_(getContext(), this);
         // liveActivity is a proxy built over the context for ILiveActivity.
-        liveActivity = (ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -110,7 +110,7 @@ public class AbstractLiveResponseView_ extends AbstractLiveResponseView implemen
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         app = me.torrenor.mobilecg.MainApp_.getInstance();
-        liveActivity = ((me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext()));
+        liveActivity = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
         faceUtils = me.torrenor.mobilecg.util.FaceUtils_.getInstance_(getContext(), this);
         analyticsUtils = me.torrenor.mobilecg.util.AnalyticsUtils_.getInstance_(getContext(), this);
         contactsAction = me.torrenor.mobilecg.actions.ContactsActions_.getInstance_(getContext(), this);
@@ -124,13 +124,13 @@ public class AbstractLiveResponseView_ extends AbstractLiveResponseView implemen
     public void onViewChanged(HasViews hasViews) {
         layoutResponseRoot = ((android.widget.RelativeLayout) hasViews.findViewById(R.id.layout_response_root));
         layoutResponse = ((android.widget.RelativeLayout) hasViews.findViewById(R.id.layout_response));
-        layoutAnswer = ((android.view.View) hasViews.findViewById(R.id.layout_answer));
-        imgCircle1 = ((android.view.View) hasViews.findViewById(R.id.img_circle_1));
-        imgCircle2 = ((android.view.View) hasViews.findViewById(R.id.img_circle_2));
+        layoutAnswer = hasViews.findViewById(R.id.layout_answer);
+        imgCircle1 = hasViews.findViewById(R.id.img_circle_1);
+        imgCircle2 = hasViews.findViewById(R.id.img_circle_2);
         txtCallingName = ((android.widget.TextView) hasViews.findViewById(R.id.txt_calling_name));
         imgAvatar = ((me.torrenor.mobilecg.views.CGImageView) hasViews.findViewById(R.id.img_avatar));
-        viewHangup = ((android.view.View) hasViews.findViewById(R.id.view_hangup));
-        viewSwitch2Voice = ((android.view.View) hasViews.findViewById(R.id.view_switch2voice));
+        viewHangup = hasViews.findViewById(R.id.view_hangup);
+        viewSwitch2Voice = hasViews.findViewById(R.id.view_switch2voice);
         rlAnswer = ((android.widget.RelativeLayout) hasViews.findViewById(R.id.rl_answer));
         rlHangup = ((android.widget.RelativeLayout) hasViews.findViewById(R.id.rl_hangup));
         rlSwitch2voice = ((android.widget.RelativeLayout) hasViews.findViewById(R.id.rl_switch2voice));

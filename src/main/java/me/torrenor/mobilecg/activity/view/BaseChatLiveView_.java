@@ -90,7 +90,7 @@ public class BaseChatLiveView_ extends BaseChatLiveView implements HasViews, OnV
         analyticsUtils = me.torrenor.mobilecg.util.AnalyticsUtils_.getInstance_(getContext(), this);
         eventSender = me.torrenor.mobilecg.handler.EventSender_.getInstance_(getContext(), this);
         cameraHandler = me.torrenor.mobilecg.handler.CameraHandler_.getInstance_(getContext(), this);
-        liveActivity = ((me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext()));
+        liveActivity = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

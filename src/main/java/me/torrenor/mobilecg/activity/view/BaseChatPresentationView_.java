@@ -117,7 +117,7 @@ public class BaseChatPresentationView_<CHAT_ENTITY extends BaseContact>
         systemStatus = SystemStatus_.getInstance_(getContext(), this);
         configHandler = ConfigHandler_.getInstance_(getContext(), this);
         // A proxy wrapping the hosting Context is stored, not the Context cast directly.
-        liveActivity = ((ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext()));
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

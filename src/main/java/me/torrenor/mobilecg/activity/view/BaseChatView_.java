@@ -132,8 +132,8 @@ public class BaseChatView_<ADAPTER extends BaseChatListAdapter, CHAT_ENTITY exte
         dialogHandle = DialogHandle_.getInstance_(getContext(), this);
         // Both interfaces are proxies wrapping the hosting Context, not casts of the Context
         // itself.
-        liveActivity = ((ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext()));
-        chatEvent = ((IChatEvent) ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext()));
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
+        chatEvent = ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

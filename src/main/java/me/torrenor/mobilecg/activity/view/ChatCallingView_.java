@@ -77,7 +77,7 @@ public class ChatCallingView_
         cameraHandler = CameraHandler_.getInstance_(getContext(), this);
         // liveActivity is a proxy: its calls are forwarded by reflection to the context's matching
         // methods.
-        liveActivity = ((ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext()));
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

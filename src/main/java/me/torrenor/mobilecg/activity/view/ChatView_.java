@@ -147,7 +147,7 @@ public class ChatView_ extends ChatView implements HasViews, OnViewChangedListen
         audioRecorder = AudioRecorder_.getInstance_(getContext(), this);
         // Unlike the other fields, chatEvent is a proxy over the context built by
         // ReflectInterfaceProxy, not a bean instance.
-        chatEvent = (IChatEvent) ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext());
+        chatEvent = ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext());
         // Restores the earlier notifier so later views and beans do not register with this view.
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

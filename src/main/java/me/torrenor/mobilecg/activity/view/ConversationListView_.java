@@ -96,9 +96,9 @@ public class ConversationListView_
         contactsActions = ContactsActions_.getInstance_(getContext(), this);
         // chatEvent and liveActivity forward calls to the hosting context through the interface
         // proxy.
-        chatEvent = (IChatEvent) ReflectInterfaceProxy.newInstance(IChatEvent.class,
+        chatEvent = ReflectInterfaceProxy.newInstance(IChatEvent.class,
                 getContext());
-        liveActivity = (ILiveActivity) ReflectInterfaceProxy.newInstance(
+        liveActivity = ReflectInterfaceProxy.newInstance(
                 ILiveActivity.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -101,8 +101,8 @@ public class FaceRecorderView_
     audioUtils = me.torrenor.mobilecg.util.AudioUtils_.getInstance_(getContext(), this);
     languageUtils = me.torrenor.mobilecg.util.LanguageUtils_.getInstance_(getContext(), this);
     faceStatusHandler = me.torrenor.mobilecg.handler.FaceStatusHandler_.getInstance_(getContext(), this);
-    liveActivity = (me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
-    liveActivity = (me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
+    liveActivity = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
+    liveActivity = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 

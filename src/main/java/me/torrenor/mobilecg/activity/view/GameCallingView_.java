@@ -80,7 +80,7 @@ public class GameCallingView_ extends GameCallingView implements HasViews, OnVie
         app = me.torrenor.mobilecg.MainApp_.getInstance();
         configHandler = me.torrenor.mobilecg.handler.ConfigHandler_.getInstance_(getContext(), this);
         gameActions = me.torrenor.mobilecg.actions.GameActions_.getInstance_(getContext(), this);
-        liveActivity = ((me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext()));
+        liveActivity = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
         preview = me.torrenor.mobilecg.activity.view.GameCallPreview_.getInstance_(getContext(), this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -53,7 +53,7 @@ public class GameLivePreview_
         eventSender = EventSender_.getInstance_(context_, this);
         systemStatus = SystemStatus_.getInstance_(context_, this);
         // liveActivity is an ILiveActivity proxy built over the context.
-        liveActivity = ((ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, context_));
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, context_);
     }
 
     /**

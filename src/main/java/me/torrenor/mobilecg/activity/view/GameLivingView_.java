@@ -134,7 +134,7 @@ public class GameLivingView_ extends GameLivingView implements HasViews, OnViewC
         dialogHandle = me.torrenor.mobilecg.util.DialogHandle_.getInstance_(getContext(), this);
         resourceUtil = me.torrenor.mobilecg.handler.ResouceUtil_.getInstance_(getContext(), this);
         costumeHandler = me.torrenor.mobilecg.handler.CostumHandler_.getInstance_(getContext(), this);
-        liveActivity = ((me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext()));
+        liveActivity = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity.class, getContext());
         configHandler = me.torrenor.mobilecg.handler.ConfigHandler_.getInstance_(getContext(), this);
         systemStatus = me.torrenor.mobilecg.handler.SystemStatus_.getInstance_(getContext(), this);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);

@@ -73,7 +73,7 @@ public class GameView_ extends GameView implements HasViews, OnViewChangedListen
         costumeHandler= CostumHandler_.getInstance_(getContext(), this);
         cameraHandler= CameraHandler_.getInstance_(getContext(), this);
         // ILiveActivity calls are forwarded to the context by reflection.
-        liveActivity=(ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class,getContext());
+        liveActivity=ReflectInterfaceProxy.newInstance(ILiveActivity.class,getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
 

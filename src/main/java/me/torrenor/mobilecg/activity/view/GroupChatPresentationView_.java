@@ -123,7 +123,7 @@ public class GroupChatPresentationView_ extends GroupChatPresentationView implem
         dbHandler= DBHandler_.getInstance_(getContext(), this);
         groupVideoPreview= PresentationVideoPreview_.getInstance_(getContext(), this);
         // ILiveActivity calls are forwarded to the context by reflection.
-        liveActivity=(ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class,getContext());
+        liveActivity=ReflectInterfaceProxy.newInstance(ILiveActivity.class,getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier_);
     }
 

@@ -104,7 +104,7 @@ public class GroupChatSendEditorView_
         dbHandler = DBHandler_.getInstance_(getContext(), this);
         faceStatusHandler = FaceStatusHandler_.getInstance_(getContext(), this);
         mInitializeAction = InitializeAction_.getInstance_(getContext(), this);
-        liveActivity = ((ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext()));
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -125,14 +125,14 @@ public class GroupChatSendEditorView_
      * views that were found.
      */
     public void onViewChanged(HasViews hasViews) {
-        funcGameView = ((View) hasViews.findViewById(R.id.func_game));
-        funcPptView = ((View) hasViews.findViewById(R.id.func_ppt));
+        funcGameView = hasViews.findViewById(R.id.func_game);
+        funcPptView = hasViews.findViewById(R.id.func_ppt);
         btnChatImage = ((TextView) hasViews.findViewById(R.id.btn_chat_image));
         startPptBtn = ((TextView) hasViews.findViewById(R.id.more_item_start_ppt));
-        funcInputSwitchView = ((View) hasViews.findViewById(R.id.func_input_switch));
-        functionRegion = ((View) hasViews.findViewById(R.id.id_editview_function_region));
+        funcInputSwitchView = hasViews.findViewById(R.id.func_input_switch);
+        functionRegion = hasViews.findViewById(R.id.id_editview_function_region);
         btnAudio = ((TextView) hasViews.findViewById(R.id.btn_chat_audio));
-        editRegion = ((View) hasViews.findViewById(R.id.id_edit_region));
+        editRegion = hasViews.findViewById(R.id.id_edit_region);
         editChat = ((MonitoringEditText) hasViews.findViewById(R.id.edit_chat));
         btnChatSend = ((TextView) hasViews.findViewById(R.id.btn_chat_send));
         btnChatEmoji = ((ImageView) hasViews.findViewById(R.id.btn_chat_emoji));

@@ -164,8 +164,8 @@ public class GroupChatView_
         contactCacheManager = ContactCacheManager_.getInstance_(getContext(), this);
         networkUtils = NetworkUtils_.getInstance_(getContext(), this);
         // The proxy forwards IChatEvent calls to the hosting context by reflection.
-        chatEvent = ((IChatEvent) ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext()));
-        liveActivity = ((ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext()));
+        chatEvent = ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext());
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

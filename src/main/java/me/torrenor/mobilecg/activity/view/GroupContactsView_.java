@@ -90,7 +90,7 @@ public class GroupContactsView_ extends GroupContactsView implements HasViews, O
         analyticsUtils = me.torrenor.mobilecg.util.AnalyticsUtils_.getInstance_(getContext(), this);
         groupActions = me.torrenor.mobilecg.actions.GroupActions_.getInstance_(getContext(), this);
         dialogHandle = me.torrenor.mobilecg.util.DialogHandle_.getInstance_(getContext(), this);
-        settingActivity = ((me.torrenor.mobilecg.activity.view.interfaces.ISettingActivity) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ISettingActivity.class, getContext()));
+        settingActivity = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.ISettingActivity.class, getContext());
         app = me.torrenor.mobilecg.MainApp_.getInstance();
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

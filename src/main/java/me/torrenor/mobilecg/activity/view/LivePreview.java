@@ -385,7 +385,7 @@ public class LivePreview extends AbstractLivePreview implements ILivePreview, Vi
                     CallState.getInstance().isStatus(CallState.Status.ChatLiving)) &&
                     !CallState.getInstance().isPeerCameraOpen()) {
                 systemStatus.getLastPeerFrame(t -> {
-                    VoipImage image = (VoipImage) t;
+                    VoipImage image = t;
                     peerPlainVideo.setBlurRect(0, 0, 1.0f, 1.0f);
                     peerPlainVideo.render(image, false, image.rotation, image.isFrontCamera ? 0 : 1);
                     peerPlainVideo.setBlurRect(0, 0, 0.0f, 0.0f);

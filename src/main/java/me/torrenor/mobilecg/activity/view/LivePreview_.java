@@ -105,7 +105,7 @@ public class LivePreview_ extends LivePreview {
         callService = me.torrenor.mobilecg.handler.CallServiceHandler_.getInstance_(context_, this);
         systemStatus = me.torrenor.mobilecg.handler.SystemStatus_.getInstance_(context_, this);
         analyticsUtils = me.torrenor.mobilecg.util.AnalyticsUtils_.getInstance_(context_, this);
-        view = ((me.torrenor.mobilecg.activity.view.interfaces.IShowTips) org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.IShowTips.class, context_));
+        view = org.androidannotations.api.ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.activity.view.interfaces.IShowTips.class, context_);
         voipAndroidManager = me.torrenor.mobilecg.handler.VoipAndroidManager_.getInstance_(context_, this);
     }
 

@@ -121,8 +121,8 @@ public class SingleChatSendEditorView_
         callUtils = CallUtils_.getInstance_(getContext(), this);
         // These proxies pass interface calls on to the context object, so they only work when the
         // hosting context provides those methods.
-        liveActivity = ((ILiveActivity) ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext()));
-        chatEvent = ((IChatEvent) ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext()));
+        liveActivity = ReflectInterfaceProxy.newInstance(ILiveActivity.class, getContext());
+        chatEvent = ReflectInterfaceProxy.newInstance(IChatEvent.class, getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

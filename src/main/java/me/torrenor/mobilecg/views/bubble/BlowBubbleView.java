@@ -239,13 +239,13 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
         index = new Random().nextInt(bubbleSpeedsX.length);
         // A quarter of the table speed, truncated. 21 gives 5 and -7 gives -1. Table entries below
         // 4 give no sideways motion.
-        return (int) ((int) bubbleSpeedsX[index] * factor * 0.25);
+        return (int) (bubbleSpeedsX[index] * factor * 0.25);
     }
 
     private int getSpeedY() {
         int index = 0;
         index = new Random().nextInt(bubbleSpeedsY.length);
-        return (int) ((int) bubbleSpeedsY[index]);
+        return bubbleSpeedsY[index];
     }
 
     @Override

@@ -149,8 +149,8 @@ public class Bubble implements DrawObject {
 
 	private Rect getRect() {
         // 增量点击范围,防止有的bubble太小
-		return new Rect((int) getX(), (int) getY(), (int) getX() + width + clickOffset,
-                (int) getY() + width + clickOffset);
+		return new Rect(getX(), getY(), getX() + width + clickOffset,
+                getY() + width + clickOffset);
 	}
 
 	@Override

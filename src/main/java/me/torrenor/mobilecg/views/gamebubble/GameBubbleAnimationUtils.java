@@ -138,7 +138,7 @@ public class GameBubbleAnimationUtils {
         // Moving translationX to the full screen width pushes the view off the right edge.
         float moveX = screenSp.width().get();
 
-        AnimationBuilder.newInstance().addAnimator(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_X, (float) imageView.getX(), moveX)).setDuration(2500).addListener(new Animator.AnimatorListener() {
+        AnimationBuilder.newInstance().addAnimator(ObjectAnimator.ofFloat(imageView, View.TRANSLATION_X, imageView.getX(), moveX)).setDuration(2500).addListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animation) {
