@@ -229,7 +229,7 @@ public class EmojiPanel extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 dismissPreViewGifpopupWindow();
             }
         });

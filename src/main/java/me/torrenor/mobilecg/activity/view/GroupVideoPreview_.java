@@ -80,8 +80,8 @@ public class GroupVideoPreview_
             public void execute() {
                 try {
                     GroupVideoPreview_.super.showMemberAvatar(videoObject);
-                } catch (Throwable localThrowable) {
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             }
         });

@@ -90,7 +90,7 @@ public class GameBubbleResUtils {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation paramAnimation) {
+                public void onAnimationEnd(Animation animation) {
                     iv.setVisibility(View.GONE);
                     iv.setImageResource(0);
                 }
