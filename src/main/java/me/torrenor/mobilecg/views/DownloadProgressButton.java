@@ -106,7 +106,7 @@ public class DownloadProgressButton extends BaseRelativeLayout {
         Utils.debug("DownloadProgressButton >> handleProgress " + progress);
         // The first progress report while the bar is still preparing (status 1) switches it to
         // ongoing.
-        if (gameDownloadProgressBar.getStatus() == 1) {
+        if (gameDownloadProgressBar.getStatus() == DownloadProgressBar.STATUS_PREPARING) {
             showButtonStyle(PROGRESSBAR_ONGOING);
         }
         gameDownloadProgressBar.setProgress(progress);
@@ -167,13 +167,13 @@ public class DownloadProgressButton extends BaseRelativeLayout {
     void clickProgressBar() {
         // 进度条状态: 0 空闲, 1 准备中, 2 下载中
         switch (gameDownloadProgressBar.getStatus()) {
-            case 0:
+            case DownloadProgressBar.STATUS_IDLE:
                 gameDialogHandler.handleNetworkDialog(
                         gameActions.getGameInfo(gameId),
                         gameActions.checkGameExist(gameId), getContext());
                 break;
-            case 1:
-            case 2:
+            case DownloadProgressBar.STATUS_PREPARING:
+            case DownloadProgressBar.STATUS_ONGOING:
                 //show progress, on touch, stop and then changed back to idle
                 gameActions.pauseDownload(downloadUrl);
                 showButtonStyle(PROGRESSBAR_IDLE);
@@ -326,29 +326,29 @@ public class DownloadProgressButton extends BaseRelativeLayout {
             case BTN_RETRY:
                 // Resetting the bar to 0 means a later progress report no longer treats it as
                 // preparing.
-                gameDownloadProgressBar.setStatus(0);
+                gameDownloadProgressBar.setStatus(DownloadProgressBar.STATUS_IDLE);
                 gameDownloadProgressBar.setVisibility(INVISIBLE);
                 tvDownloadBtn.setText(R.string.font_img_retry);
                 tvDownloadBtn.setTextColor(app.getColorInt(R.color.bg_new_dot_red));
                 tvDownloadBtn.setVisibility(VISIBLE);
                 break;
             case PROGRESSBAR_IDLE:
-                gameDownloadProgressBar.setStatus(0);
+                gameDownloadProgressBar.setStatus(DownloadProgressBar.STATUS_IDLE);
                 gameDownloadProgressBar.setVisibility(VISIBLE);
                 tvDownloadBtn.setVisibility(INVISIBLE);
                 break;
             case PROGRESSBAR_PREPARING:
                 tvDownloadBtn.setVisibility(INVISIBLE);
                 gameDownloadProgressBar.setVisibility(VISIBLE);
-                gameDownloadProgressBar.setStatus(1);
+                gameDownloadProgressBar.setStatus(DownloadProgressBar.STATUS_PREPARING);
                 break;
             case PROGRESSBAR_ONGOING:
-                gameDownloadProgressBar.setStatus(2);
+                gameDownloadProgressBar.setStatus(DownloadProgressBar.STATUS_ONGOING);
                 tvDownloadBtn.setVisibility(INVISIBLE);
                 gameDownloadProgressBar.setVisibility(VISIBLE);
                 break;
             case HIDE:
-                gameDownloadProgressBar.setStatus(0);
+                gameDownloadProgressBar.setStatus(DownloadProgressBar.STATUS_IDLE);
                 gameDownloadProgressBar.setVisibility(INVISIBLE);
                 tvDownloadBtn.setVisibility(INVISIBLE);
             default:

@@ -291,10 +291,10 @@ public class AudioRecordView extends BaseAudioRecorderView {
     }
 
     private void initEmptyView() {
-        // Only created when chatView exists. -1 is MATCH_PARENT for both width and height.
+        // Only created when chatView exists.
         if (emptyView == null && chatView != null) {
             emptyView = new View(getContext());
-            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ABOVE, R.id.chat_send_editor);
             chatView.addView(emptyView, params);
             emptyView.setClickable(true);

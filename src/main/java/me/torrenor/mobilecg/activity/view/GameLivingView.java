@@ -293,11 +293,11 @@ public class GameLivingView extends BasePreviewContainerView<IGameLiveVideoPrevi
             gameLivePreview.setGameId(Integer.parseInt(gameId));
             gameLivePreview.setGameMode(1);
             showOpenGLPreview(gameLivePreview, container);
-            // 4 is View.INVISIBLE: the slider and state text stay in the layout but are hidden.
+            // The slider and state text stay in the layout but are hidden.
             // The hangup handler checks that the slider is VISIBLE, so a drag that ends after the
             // game starts does nothing.
-            slidingBarHangup.setVisibility(4);
-            txtState.setVisibility(4);
+            slidingBarHangup.setVisibility(INVISIBLE);
+            txtState.setVisibility(INVISIBLE);
             Utils.debugFormat("CallService startGame over");
         };
         postDelayed(startGameRunnable,1000L);

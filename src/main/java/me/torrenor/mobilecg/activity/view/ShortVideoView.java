@@ -331,8 +331,8 @@ public class ShortVideoView extends CostumeVideoView implements IShortVideoView,
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         try {
-            // Stays 0 (NORMAL) for the video-only path, and callBack reports it as such.
-            int state = 0;
+            // Stays NORMAL for the video-only path, and callBack reports it as such.
+            int state = NORMAL;
             if (paint == null) {
                 paint = new Paint();
             }
