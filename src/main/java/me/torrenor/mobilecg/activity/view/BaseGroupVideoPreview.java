@@ -565,8 +565,7 @@ public class BaseGroupVideoPreview implements IGroupVideoPreview, ICameraVoipDat
         int right = (int) ((start.right * 1.0f) + (end.right - start.right)*val/100);
         int bottom = (int) ((start.bottom * 1.0f) + (end.bottom - start.bottom)*val/100);
 
-        Rect rect = new Rect(left, top, right, bottom);
-        return rect;
+        return new Rect(left, top, right, bottom);
     }
 
     public GroupVideoPreviewObject getReuseObjectById(final List<GroupVideoPreviewObject> oldVideoObjects, final int id) {

@@ -960,8 +960,7 @@ public class ChatView extends RelativeLayout implements
      */
     private Bitmap takeScreenShot() {
         relativeRoot.setDrawingCacheEnabled(true);
-        Bitmap bitmap = relativeRoot.getDrawingCache();
-        return bitmap;
+        return relativeRoot.getDrawingCache();
 	}
     
 	/**

@@ -447,8 +447,7 @@ public class EmojiPanel extends RelativeLayout {
     private String[] getGifArray(int switchId, int gifStaticImgList) {
         String[] staticGifList = getResources().getStringArray(gifStaticImgList);
         int id = getResources().getIdentifier(staticGifList[switchId - 1], "array", getContext().getPackageName());
-        String[] array = getResources().getStringArray(id);
-        return array;
+        return getResources().getStringArray(id);
     }
 
     public interface DynamicEmojiSelectListener {

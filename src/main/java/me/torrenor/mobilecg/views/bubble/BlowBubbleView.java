@@ -219,8 +219,7 @@ public class BlowBubbleView extends SurfaceView implements SurfaceHolder.Callbac
     private int getStartX() {
         // nextInt throws for a bound of 0 or less, so this needs a laid-out width. Bubble's
         // constructor then pulls x back so the right edge fits.
-        int r = new Random().nextInt(screenWidth);
-        return r;
+        return new Random().nextInt(screenWidth);
     }
 
     private int getStartY() {

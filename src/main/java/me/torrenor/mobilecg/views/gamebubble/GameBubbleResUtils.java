@@ -117,8 +117,7 @@ public class GameBubbleResUtils {
             cartoonRandom = new Random();
         }
         // Returns 0 to 5, one value for each of the six backgrounds.
-        int value = cartoonRandom.nextInt(CARTOON_BACKGROUND_NUMBER);
-        return value;
+        return cartoonRandom.nextInt(CARTOON_BACKGROUND_NUMBER);
     }
 
     public void playCartoonAnimation(final ImageView ivCartoon,
