@@ -83,8 +83,7 @@ public class AbstractStateHandler_
         duduMessageActions = DuduMessageActions_.getInstance_(context_, this);
         toastUtils = ToastUtils_.getInstance_(context_, this);
         analyticsUtils = AnalyticsUtils_.getInstance_(context_, this);
-        callService = ((ICallService)
-            ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

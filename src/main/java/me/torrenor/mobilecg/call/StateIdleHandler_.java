@@ -79,7 +79,7 @@ public class StateIdleHandler_ extends StateIdleHandler {
         toastUtils = ToastUtils_.getInstance_(context_, this);
         // callService is a reflective proxy for ICallService resolved from the context, not a
         // direct instance.
-        callService = (ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_);
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
 
     }
 

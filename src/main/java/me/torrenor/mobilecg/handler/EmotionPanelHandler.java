@@ -235,7 +235,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
 
         int tab = configHandler.getFacePanelTab();
 
-        FaceFigureGirdItem currentView = (FaceFigureGirdItem) view.getFacePagerAdapter().getViews()
+        FaceFigureGirdItem currentView = view.getFacePagerAdapter().getViews()
                 .get(view.getPagerFaces().getCurrentItem());
 
         int tabPage = getTabPages(view.getPagerFaces().getCurrentItem());
@@ -251,7 +251,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
 
         // 统计当前页空白项数量
         for (int i = 0; i < getPageNums(); i++) {
-            if (((FaceItemData) adpter.getAllDatas().get(i)).getType() == 6) {
+            if (adpter.getAllDatas().get(i).getType() == 6) {
                 idleSize++;
             }
         }
@@ -426,10 +426,10 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
         int tab = configHandler.getFacePanelTab();
         if (tab == TAB_ALBUM || tab == TAB_FAVORITE) {
             if (view.getPagerFaces().getVisibility() == View.VISIBLE) {
-                FaceFigureAdapter faceFigureAdapter = ((FaceFigureGirdItem) view
+                FaceFigureAdapter faceFigureAdapter = view
                         .getFacePagerAdapter()
                         .getViews()
-                        .get(view.getPagerFaces().getCurrentItem()))
+                        .get(view.getPagerFaces().getCurrentItem())
                         .getFaceFigureAdapter();
 
                 if (faceFigureAdapter != null) {
@@ -438,11 +438,11 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                     // assumed.
                     if ((tab == TAB_ALBUM
                             && faceFigureAdapter.getAllDatas().size() > 1
-                            && ((FaceItemData) faceFigureAdapter.getAllDatas()
-                            .get(1)).isPrepareDelete())
+                            && faceFigureAdapter.getAllDatas()
+                            .get(1).isPrepareDelete())
                             || (tab == TAB_FAVORITE
-                            && faceFigureAdapter.getAllDatas().size() > 0 && ((FaceItemData) faceFigureAdapter
-                            .getAllDatas().get(0)).isPrepareDelete())) {
+                            && faceFigureAdapter.getAllDatas().size() > 0 && faceFigureAdapter
+                            .getAllDatas().get(0).isPrepareDelete())) {
                         updateDeletStatus(faceFigureAdapter, false);
                     }
                 }
@@ -557,14 +557,14 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
 
             int currentPage = view.getPagerFaces().getCurrentItem();
 
-            FaceFigureAdapter currentAdapter = ((FaceFigureGirdItem) view.getFacePagerAdapter()
-                    .getViews().get(currentPage)).getFaceFigureAdapter();
+            FaceFigureAdapter currentAdapter = view.getFacePagerAdapter()
+                    .getViews().get(currentPage).getFaceFigureAdapter();
 
             if (currentAdapter == null) {
                 return;
             }
 
-            FaceItemData output = (FaceItemData) currentAdapter.getAllDatas().get(pos);
+            FaceItemData output = currentAdapter.getAllDatas().get(pos);
 
             // A tap while in delete mode leaves delete mode instead of selecting.
             if (output.isPrepareDelete()) {
@@ -583,14 +583,14 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
 
             int currentPage = view.getPagerFaces().getCurrentItem();
 
-            FaceFigureAdapter currentAdapter = ((FaceFigureGirdItem) view.getFacePagerAdapter()
-                    .getViews().get(currentPage)).getFaceFigureAdapter();
+            FaceFigureAdapter currentAdapter = view.getFacePagerAdapter()
+                    .getViews().get(currentPage).getFaceFigureAdapter();
 
             if (currentAdapter == null) {
                 return;
             }
 
-            FaceItemData itemData = (FaceItemData) currentAdapter.getAllDatas().get(pos);
+            FaceItemData itemData = currentAdapter.getAllDatas().get(pos);
             // Only type 2 and 3 items put the page into delete mode, and then every item on it is
             // flagged.
             if (itemData.getType() == 2

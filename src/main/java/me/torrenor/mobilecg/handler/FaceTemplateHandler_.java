@@ -56,7 +56,7 @@ public class FaceTemplateHandler_
         networkUtils = NetworkUtils_.getInstance_(context_, this);
         // Calls to the view go through a reflective proxy over view_, which is null when built
         // through getInstance_(Context).
-        iFaceTemplateView = ((IFaceTemplateView) ReflectInterfaceProxy.newInstance(IFaceTemplateView.class, view_));
+        iFaceTemplateView = ReflectInterfaceProxy.newInstance(IFaceTemplateView.class, view_);
     }
 
     /**

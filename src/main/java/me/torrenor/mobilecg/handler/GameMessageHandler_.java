@@ -33,7 +33,7 @@ public class GameMessageHandler_ extends GameMessageHandler {
         dbHandler = DBHandler_.getInstance_(context_, this);
         app = MainApp_.getInstance();
         context = context_;
-        callService = (me.torrenor.mobilecg.call.ICallService) ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.call.ICallService.class, context_);
+        callService = ReflectInterfaceProxy.newInstance(me.torrenor.mobilecg.call.ICallService.class, context_);
     }
 
     public void rebind(Context context) {

@@ -16,9 +16,9 @@ public class JsonHandler implements IJsonHandler {
     @Override
     public <T> T fromJson(String json, Class<T> classType) {
         try {
-            // The cast is unchecked. Any parse failure is logged together with the raw input and
-            // turned into null, so callers must check for null.
-            return (T) JsonProxy.fromJson(json, classType);
+            // Any parse failure is logged together with the raw input and turned into null, so
+            // callers must check for null.
+            return JsonProxy.fromJson(json, classType);
         } catch (Exception e) {
             Utils.debug("JsonHandler error:" + json);
             return null;

@@ -48,7 +48,7 @@ public class PreviewHelper implements IPreviewHelper
         {
             // the getter runs synchronously when a last frame is available
             systemStatus.getLastFrame(object -> {
-                VoipImage voipImage = (VoipImage) object;
+                VoipImage voipImage = object;
 
                 getMyLastFrame = true;
 
@@ -75,7 +75,7 @@ public class PreviewHelper implements IPreviewHelper
         {
             getPeerLastFrame = false;
             systemStatus.getLastPeerFrame(object -> {
-                VoipImage voipImage = (VoipImage) object;
+                VoipImage voipImage = object;
 
                 getPeerLastFrame = true;
 

@@ -38,7 +38,7 @@ public class PreviewHelper_ extends PreviewHelper
         imageUtils = ImageUtils_.getInstance_(context_, this);
         configHandler = ConfigHandler_.getInstance_(context_, this);
         systemStatus = SystemStatus_.getInstance_(context_, this);
-        showAvatarInPreView = (IShowAvatarInPreView) ReflectInterfaceProxy.newInstance(IShowAvatarInPreView.class,
+        showAvatarInPreView = ReflectInterfaceProxy.newInstance(IShowAvatarInPreView.class,
                 view_);
     }
 

@@ -96,7 +96,7 @@ public class AbstractIncomingStateHandler_
         systemStatus = SystemStatus_.getInstance_(context_, this);
         // callService is a reflective proxy over context_. Calls on it are forwarded by reflection
         // to context_, so the context passed in must offer the ICallService methods.
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

@@ -89,7 +89,7 @@ public class StateCallWaitingAcceptHandler_
         speakerHandler = SpeakerHandler_.getInstance_(context_, this);
         // The call service proxy is rebuilt from context_ on every init_, so after rebind it
         // belongs to the new context.
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

@@ -97,7 +97,7 @@ public class StateLivingHandler_
         // On first construction that field is still unset, and after rebind it still holds the
         // proxy for the previous context.
         afterInject();
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

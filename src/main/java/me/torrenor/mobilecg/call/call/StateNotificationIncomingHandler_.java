@@ -84,7 +84,7 @@ public class StateNotificationIncomingHandler_
         networkUtils = NetworkUtils_.getInstance_(context_, this);
         // The call service proxy is rebuilt from context_ on every init_, so after rebind it
         // belongs to the new context.
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

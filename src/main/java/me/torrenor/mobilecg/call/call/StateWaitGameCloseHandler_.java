@@ -82,7 +82,7 @@ public class StateWaitGameCloseHandler_
         duduMessageActions = DuduMessageActions_.getInstance_(context_, this);
         cameraHandler = CameraHandler_.getInstance_(context_, this);
         userHandler = UserHandler_.getInstance_(context_, this);
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

@@ -87,7 +87,7 @@ public class StateWaitingCloseHandler_
         networkUtils = NetworkUtils_.getInstance_(context_, this);
         toastUtils = ToastUtils_.getInstance_(context_, this);
         callUtils = CallUtils_.getInstance_(context_, this);
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

@@ -81,7 +81,7 @@ public class StateWaitingConnectHandler_
         voipAndroidManager = VoipAndroidManager_.getInstance_(context_, this);
         // callService is a reflective proxy implementing ICallService over context_, not a direct
         // reference to a service object.
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

@@ -85,7 +85,7 @@ public class StateGroupCallingHandler_ extends StateGroupCallingHandler {
         sequenceGenerator = SequenceGenerator_.getInstance_(context_, this);
         networkUtils = NetworkUtils_.getInstance_(context_, this);
         toastUtils = ToastUtils_.getInstance_(context_, this);
-        callService = (ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_);
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

@@ -89,7 +89,7 @@ public class StateGroupCreatHandler_ extends StateGroupCreatHandler {
         duduMessageActions = DuduMessageActions_.getInstance_(context_, this);
         groupCacheManager = GroupCacheManager_.getInstance_(context_, this);
         groupVideoActions = GroupVideoActions_.getInstance_(context_, this);
-        callService = (ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_);
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

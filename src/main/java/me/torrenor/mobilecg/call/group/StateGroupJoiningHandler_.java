@@ -92,7 +92,7 @@ public class StateGroupJoiningHandler_
         groupVideoActions = GroupVideoActions_.getInstance_(context_, this);
         // callService is a reflective proxy over ICallService that is built from context_, not a
         // direct instance.
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**

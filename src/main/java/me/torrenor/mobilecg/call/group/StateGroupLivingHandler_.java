@@ -110,7 +110,7 @@ public class StateGroupLivingHandler_
         // callService as null, and on rebind it sees the previous proxy.
         afterInject();
         afterInject();
-        callService = ((ICallService) ReflectInterfaceProxy.newInstance(ICallService.class, context_));
+        callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
     /**
