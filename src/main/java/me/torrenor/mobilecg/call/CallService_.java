@@ -514,16 +514,16 @@ public class CallService_
   }
 
   /**
-   * Same main-thread hop as above. p2pGroupId and contact are read when the Runnable runs, not
+   * Same main-thread hop as above. uid and contact are read when the Runnable runs, not
    * when this method is called.
    */
-  public void getUserInfoResultResp(final String p2pGroupId, final DuduContact contact)
+  public void getUserInfoResultResp(final String uid, final DuduContact contact)
   {
     this.handler_.post(new Runnable()
     {
       public void run()
       {
-        CallService_.super.getUserInfoResultResp(p2pGroupId, contact);
+        CallService_.super.getUserInfoResultResp(uid, contact);
       }
     });
   }
@@ -546,12 +546,12 @@ public class CallService_
           CallService_.super.onUserAccept(intent);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
           // Any Throwable, Errors included, is handed to the process-wide default handler instead
           // of being dropped inside the executor. With the platform's default handler this ends
           // the process.
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -607,7 +607,7 @@ public class CallService_
    * All ten arguments are captured as they are at call time. The Strings are immutable and the
    * enums are constants. The task waits behind any pending "call" tasks.
    */
-  public void sendMediaDataStart(final int callerSeq, final String p2pGroupId, final CallType callType, final NetworkType networkType, final int markLevel, final int propertyFlag, final String callerTag, final String objectTag, final String encKey, final int encType)
+  public void sendMediaDataStart(final int status, final String peer_name, final CallType type, final NetworkType networkType, final int cpuLevel, final int channelId, final String info, final String platform, final String voip_sdp, final int voipNetWeakRate)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -615,12 +615,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.sendMediaDataStart(callerSeq, p2pGroupId, callType, networkType, markLevel, propertyFlag, callerTag, objectTag, encKey, encType);
+          CallService_.super.sendMediaDataStart(status, peer_name, type, networkType, cpuLevel, channelId, info, platform, voip_sdp, voipNetWeakRate);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -641,9 +641,9 @@ public class CallService_
           CallService_.super.finishGroupCall();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -664,9 +664,9 @@ public class CallService_
           CallService_.super.onReceiveClosed();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -687,19 +687,19 @@ public class CallService_
           CallService_.super.receiveLoginTCP(intent);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * devStatus is a byte array captured by reference. If the caller reuses or overwrites it before
+   * extra is a byte array captured by reference. If the caller reuses or overwrites it before
    * the task runs, the base method sees the new contents.
    */
-  public void videoIncoming(final int callerSeq, final String p2pGroupId, final byte[] devStatus)
+  public void videoIncoming(final int status, final String uid, final byte[] extra)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -707,12 +707,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.videoIncoming(callerSeq, p2pGroupId, devStatus);
+          CallService_.super.videoIncoming(status, uid, extra);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -733,9 +733,9 @@ public class CallService_
           CallService_.super.onUserNotificationAccept();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -756,19 +756,19 @@ public class CallService_
           CallService_.super.onReceiveVolumnKeyDown();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * devStatus is shared by reference, as in videoIncoming. callType here is a String, not the
+   * extra is shared by reference, as in videoIncoming. message_id here is a String, not the
    * CallType enum used by sendMediaDataStart.
    */
-  public void missVideoCall(final int callerSeq, final String p2pGroupId, final byte[] devStatus, final String callType)
+  public void missVideoCall(final int status, final String peer_name, final byte[] extra, final String message_id)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -776,12 +776,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.missVideoCall(callerSeq, p2pGroupId, devStatus, callType);
+          CallService_.super.missVideoCall(status, peer_name, extra, message_id);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -803,9 +803,9 @@ public class CallService_
           CallService_.super.busyCall();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -825,18 +825,18 @@ public class CallService_
           CallService_.super.cancelCall();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * devStatus is captured by reference. gameId and type are passed through unchanged.
+   * extra is captured by reference. gameId and mediaType are passed through unchanged.
    */
-  public void gameIncoming(final int callerSeq, final String p2pGroupId, final int gameId, final int type, final byte[] devStatus)
+  public void gameIncoming(final int status, final String peer_name, final int gameId, final int mediaType, final byte[] extra)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -844,21 +844,21 @@ public class CallService_
       {
         try
         {
-          CallService_.super.gameIncoming(callerSeq, p2pGroupId, gameId, type, devStatus);
+          CallService_.super.gameIncoming(status, peer_name, gameId, mediaType, extra);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * sessionId is an int here, while startGroupVideo takes it as a String.
+   * contactSeq is an int here, while startGroupVideo's region is a String.
    */
-  public void watchGroupVideo(final String groupId, final int sessionId)
+  public void watchGroupVideo(final String groupId, final int contactSeq)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -866,12 +866,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.watchGroupVideo(groupId, sessionId);
+          CallService_.super.watchGroupVideo(groupId, contactSeq);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -891,9 +891,9 @@ public class CallService_
           CallService_.super.onReceiveCostumeSwitch(costumeOpen);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -902,7 +902,7 @@ public class CallService_
   /**
    * Runs on "call", unlike busyCall, which takes no arguments and is not serialized.
    */
-  public void busy(final int sessionId, final String peerUserName)
+  public void busy(final int status, final String peer_name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -910,12 +910,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.busy(sessionId, peerUserName);
+          CallService_.super.busy(status, peer_name);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -935,9 +935,9 @@ public class CallService_
           CallService_.super.onCostumeClick(index);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -958,9 +958,9 @@ public class CallService_
           CallService_.super.onReceiveVoipConfigChanged();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -980,18 +980,18 @@ public class CallService_
           CallService_.super.onReceiveMainStart();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * Same argument shape as gameAccept and gameIncoming. devStatus is held by reference.
+   * Same argument shape as gameAccept and gameIncoming. extra is held by reference.
    */
-  public void gameAcceptTogether(final int callerSeq, final String p2pGroupId, final int gameId, final int type, final byte[] devStatus)
+  public void gameAcceptTogether(final int status, final String peer_name, final int gameId, final int mediaType, final byte[] extra)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -999,12 +999,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.gameAcceptTogether(callerSeq, p2pGroupId, gameId, type, devStatus);
+          CallService_.super.gameAcceptTogether(status, peer_name, gameId, mediaType, extra);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1014,7 +1014,7 @@ public class CallService_
    * Queued behind earlier "call" tasks, so an accept or incoming event submitted first is
    * processed first.
    */
-  public void hangup(final int callerSeq, final String p2pGroupId)
+  public void hangup(final int status, final String peer_name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1022,21 +1022,21 @@ public class CallService_
       {
         try
         {
-          CallService_.super.hangup(callerSeq, p2pGroupId);
+          CallService_.super.hangup(status, peer_name);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * devStatus is captured by reference until the task runs.
+   * extra is captured by reference until the task runs.
    */
-  public void gameAccept(final int callerSeq, final String p2pGroupId, final int gameId, final int type, final byte[] devStatus)
+  public void gameAccept(final int status, final String peer_name, final int gameId, final int mediaType, final byte[] extra)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1044,12 +1044,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.gameAccept(callerSeq, p2pGroupId, gameId, type, devStatus);
+          CallService_.super.gameAccept(status, peer_name, gameId, mediaType, extra);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1069,9 +1069,9 @@ public class CallService_
           CallService_.super.onReceiveCameraOpenCloseCommand();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1091,9 +1091,9 @@ public class CallService_
           CallService_.super.onReceiveSwitchRenderer();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1103,7 +1103,7 @@ public class CallService_
    * All three values are primitives or Strings, so nothing the caller does after this call affects
    * them.
    */
-  public void waitingData(final int code, final String answerContent, final int option)
+  public void waitingData(final int status, final String peer_name, final int reason)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1111,22 +1111,22 @@ public class CallService_
       {
         try
         {
-          CallService_.super.waitingData(code, answerContent, option);
+          CallService_.super.waitingData(status, peer_name, reason);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * The argument order is (p2pGroupId, callerSeq), while startGroupVideo takes callerSeq last
-   * after sessionId.
+   * The argument order is (groupUID, seq), while startGroupVideo takes seq last
+   * after region.
    */
-  public void joinGroupVideo(final String p2pGroupId, final int callerSeq)
+  public void joinGroupVideo(final String groupUID, final int seq)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1134,12 +1134,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.joinGroupVideo(p2pGroupId, callerSeq);
+          CallService_.super.joinGroupVideo(groupUID, seq);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1160,9 +1160,9 @@ public class CallService_
           CallService_.super.onReciveResume();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1183,9 +1183,9 @@ public class CallService_
           CallService_.super.doUserCall(info);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1194,7 +1194,7 @@ public class CallService_
   /**
    * Runs on "call", in order with the other peer and server replies.
    */
-  public void peerOffline(final int code, final String answerContent)
+  public void peerOffline(final int status, final String peer_name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1202,12 +1202,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.peerOffline(code, answerContent);
+          CallService_.super.peerOffline(status, peer_name);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1227,18 +1227,18 @@ public class CallService_
           CallService_.super.onReceiveGameLeave();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * devStatus is captured by reference, as in videoIncoming.
+   * extra is captured by reference, as in videoIncoming.
    */
-  public void videoAccept(final int callerSeq, final String p2pGroupId, final byte[] devStatus)
+  public void videoAccept(final int status, final String peer_name, final byte[] extra)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1246,12 +1246,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.videoAccept(callerSeq, p2pGroupId, devStatus);
+          CallService_.super.videoAccept(status, peer_name, extra);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1271,9 +1271,9 @@ public class CallService_
           CallService_.super.onReceiveSystemCallComming();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1293,9 +1293,9 @@ public class CallService_
           CallService_.super.handleReceiveCameraStatus(status);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1316,9 +1316,9 @@ public class CallService_
           CallService_.super.receiveDisconnectTCP(intent);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1327,7 +1327,7 @@ public class CallService_
   /**
    * Serialized on "call", unlike rejectCall, which runs outside that queue.
    */
-  public void reject(final int callerSeq, final String p2pGroupId)
+  public void reject(final int status, final String peer_name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1335,21 +1335,21 @@ public class CallService_
       {
         try
         {
-          CallService_.super.reject(callerSeq, p2pGroupId);
+          CallService_.super.reject(status, peer_name);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * devStatus is held by reference. callType is a String.
+   * extra is held by reference. message_id is a String.
    */
-  public void missGameCall(final int callerSeq, final String p2pGroupId, final int gameId, final int type, final byte[] devStatus, final String callType)
+  public void missGameCall(final int status, final String peer_name, final int gameId, final int mediaType, final byte[] extra, final String message_id)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1357,21 +1357,21 @@ public class CallService_
       {
         try
         {
-          CallService_.super.missGameCall(callerSeq, p2pGroupId, gameId, type, devStatus, callType);
+          CallService_.super.missGameCall(status, peer_name, gameId, mediaType, extra, message_id);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * state is a byte array captured by reference.
+   * extra is a byte array captured by reference.
    */
-  public void callAcceptTogether(final int callerSeq, final String p2pGroupId, final byte[] state)
+  public void callAcceptTogether(final int status, final String peer_name, final byte[] extra)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1379,12 +1379,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.callAcceptTogether(callerSeq, p2pGroupId, state);
+          CallService_.super.callAcceptTogether(status, peer_name, extra);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1405,9 +1405,9 @@ public class CallService_
           CallService_.super.startup();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1427,9 +1427,9 @@ public class CallService_
           CallService_.super.rejectCall();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1450,9 +1450,9 @@ public class CallService_
           CallService_.super.switchCamera();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1462,7 +1462,7 @@ public class CallService_
    * The JSONObject is mutable and captured by reference. It must not be changed after this call
    * until the task has run.
    */
-  public void onReceiveCommand(final int sessionId, final JSONObject command)
+  public void onReceiveCommand(final int func, final JSONObject params)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1470,12 +1470,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.onReceiveCommand(sessionId, command);
+          CallService_.super.onReceiveCommand(func, params);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1495,9 +1495,9 @@ public class CallService_
           CallService_.super.onReceiveBubbleClick();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1517,9 +1517,9 @@ public class CallService_
           CallService_.super.onUserReject();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1539,9 +1539,9 @@ public class CallService_
           CallService_.super.onActivityRestore();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1561,19 +1561,19 @@ public class CallService_
           CallService_.super.onReceiveSystemCallEnd();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * sessionId is a String here. The task is serialized with finishGroupCall and the other group
+   * region is a String here. The task is serialized with finishGroupCall and the other group
    * video calls.
    */
-  public void startGroupVideo(final String p2pGroupId, final String sessionId, final int callerSeq)
+  public void startGroupVideo(final String groupUID, final String region, final int seq)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1581,12 +1581,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.startGroupVideo(p2pGroupId, sessionId, callerSeq);
+          CallService_.super.startGroupVideo(groupUID, region, seq);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1595,7 +1595,7 @@ public class CallService_
   /**
    * Acks are handled in arrival order on "call".
    */
-  public void peerAckCall(final int callerSeq, final String p2pGroupId)
+  public void peerAckCall(final int status, final String peer_name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1603,12 +1603,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.peerAckCall(callerSeq, p2pGroupId);
+          CallService_.super.peerAckCall(status, peer_name);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1628,9 +1628,9 @@ public class CallService_
           CallService_.super.onReceiveLiveReady();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1650,9 +1650,9 @@ public class CallService_
           CallService_.super.onReceiveGameEnter();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1672,9 +1672,9 @@ public class CallService_
           CallService_.super.onGameInvite(intent);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1694,9 +1694,9 @@ public class CallService_
           CallService_.super.onGameUserHangup(intent);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1716,9 +1716,9 @@ public class CallService_
           CallService_.super.onRecivePause();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1739,9 +1739,9 @@ public class CallService_
           CallService_.super.endGameWithoutCloseLive(gameId);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1750,7 +1750,7 @@ public class CallService_
   /**
    * Handled on "call", ordered with waitingData and peerOffline.
    */
-  public void recoverData(final int code, final String answerContent)
+  public void recoverData(final int status, final String peer_name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1758,12 +1758,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.recoverData(code, answerContent);
+          CallService_.super.recoverData(status, peer_name);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1783,9 +1783,9 @@ public class CallService_
           CallService_.super.onGameUserAccept(intent);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1805,9 +1805,9 @@ public class CallService_
           CallService_.super.onReceiveVolumnKeyUp();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1828,9 +1828,9 @@ public class CallService_
           CallService_.super.acceptCall();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1839,7 +1839,7 @@ public class CallService_
   /**
    * Server and peer acks share the "call" queue and are handled in arrival order.
    */
-  public void serverAckCall(final int callerSeq, final String p2pGroupId)
+  public void serverAckCall(final int status, final String peer_name)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1847,12 +1847,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.serverAckCall(callerSeq, p2pGroupId);
+          CallService_.super.serverAckCall(status, peer_name);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1873,9 +1873,9 @@ public class CallService_
           CallService_.super.onReceiveClose();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1895,9 +1895,9 @@ public class CallService_
           CallService_.super.onReceiveSystemLiving();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1917,9 +1917,9 @@ public class CallService_
           CallService_.super.receiveSwitch2voice();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1939,9 +1939,9 @@ public class CallService_
           CallService_.super.onReceiveHungup();
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
@@ -1950,7 +1950,7 @@ public class CallService_
   /**
    * All arguments are primitives or a String, captured at call time.
    */
-  public void gameHangup(final int callerSeq, final String p2pGroupId, final int gameId, final int type)
+  public void gameHangup(final int status, final String peer_name, final int gameId, final int mediaType)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1958,21 +1958,21 @@ public class CallService_
       {
         try
         {
-          CallService_.super.gameHangup(callerSeq, p2pGroupId, gameId, type);
+          CallService_.super.gameHangup(status, peer_name, gameId, mediaType);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * callEvents is captured by reference. The call starts only after earlier "call" tasks finish.
+   * callEvent is captured by reference. The call starts only after earlier "call" tasks finish.
    */
-  public void call(final String mimeType, final CallEventInfo callEvents)
+  public void call(final String uid, final CallEventInfo callEvent)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -1980,21 +1980,21 @@ public class CallService_
       {
         try
         {
-          CallService_.super.call(mimeType, callEvents);
+          CallService_.super.call(uid, callEvent);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });
   }
 
   /**
-   * uid is read when the task runs. Later "call" tasks see the parameters this one sets.
+   * qos_param is read when the task runs. Later "call" tasks see the parameters this one sets.
    */
-  public void setQosParameter(final String uid)
+  public void setQosParameter(final String qos_param)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
     {
@@ -2002,12 +2002,12 @@ public class CallService_
       {
         try
         {
-          CallService_.super.setQosParameter(uid);
+          CallService_.super.setQosParameter(qos_param);
           return;
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), localThrowable);
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
         }
       }
     });

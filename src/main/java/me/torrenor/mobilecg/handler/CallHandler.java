@@ -2147,7 +2147,7 @@ public class CallHandler implements ICallHandler, CallStatusListener {
                         listener.onEndTipsShow(needHoldUp, new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 doCancelMessagePannel();
                             }
                         });
@@ -2408,7 +2408,7 @@ public class CallHandler implements ICallHandler, CallStatusListener {
             }
 
             @Override
-            public void onError(int arg0) {
+            public void onError(int code) {
                 // A failed encoder setup hangs up locally.
                 hangupCall(false);
             }
@@ -2541,7 +2541,7 @@ public class CallHandler implements ICallHandler, CallStatusListener {
 
     private class HWOnCompleteCallback implements HWOnComplete {
         @Override
-        public void onError(int arg0) {
+        public void onError(int code) {
             hangupCall(false);
         }
 

@@ -428,7 +428,7 @@ public class CallManager implements ICallManager {
     }
 
     @Override
-    public void peerOffline(int errorCode, String arg0) {
+    public void peerOffline(int errorCode, String peerMd5Name) {
         Utils.debug("CallManager debug:messageservice peerOffLine depricate");
     }
 
@@ -441,11 +441,11 @@ public class CallManager implements ICallManager {
     }
 
     @Override
-    public void serverAckCall(int errorCode, String arg0) {
+    public void serverAckCall(int errorCode, String peerMd5Name) {
     }
 
     @Override
-    public void peerAckCall(int errorCode, String arg0) {
+    public void peerAckCall(int errorCode, String peerMd5Name) {
     }
 
     /**
@@ -655,7 +655,7 @@ public class CallManager implements ICallManager {
     }
 
     @Override
-    public void gameStart(int error_code, String arg0, int game, int game_model, String arg1) {
+    public void gameStart(int error_code, String peer_name, int game, int game_model, String roomId) {
         Utils.debug("CallManager gameStart ignore");
     }
 

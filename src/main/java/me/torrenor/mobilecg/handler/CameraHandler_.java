@@ -108,11 +108,11 @@ public class CameraHandler_ extends CameraHandler {
     }
 
     @Override
-    public void showPermissionSetting(final int resId, final String url, final Map<String, String> permissions) {
+    public void showPermissionSetting(final int dialogType, final String actionType, final Map<String, String> configMap) {
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                CameraHandler_.super.showPermissionSetting(resId, url, permissions);
+                CameraHandler_.super.showPermissionSetting(dialogType, actionType, configMap);
             }
         });
     }

@@ -109,7 +109,7 @@ public class FacebookShareHandler extends BaseShareHandler {
                     }
 
                     @Override
-                    public void error(int httpStatus, int errorCode, String msg, int i2) {
+                    public void error(int httpStatus, int errorCode, String msg, int requestId) {
                         dialogHandle.closeProgressDialog();
                         shareToFacebook(null);
                     }

@@ -104,8 +104,8 @@ public class LogService implements Runnable {
             dir.mkdirs();
         }
 
-        File obj = new File(dir, getLogFileName());
-        mLogPath = obj.getAbsolutePath();
+        File logFile = new File(dir, getLogFileName());
+        mLogPath = logFile.getAbsolutePath();
     }
 
     /**
@@ -122,9 +122,9 @@ public class LogService implements Runnable {
 
             for (String s : lines) {
                 //split by blank
-                String[] str = p.split(s);
+                String[] columns = p.split(s);
                 //get the second
-                strList.add(str[1]);
+                strList.add(columns[1]);
             }
             ids = strList.toArray(EMPTY_STRING_ARRAY);
         }

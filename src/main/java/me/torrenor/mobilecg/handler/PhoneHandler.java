@@ -64,9 +64,9 @@ public class PhoneHandler implements IPhoneHandler{
 		String filePath = "/proc/cpuinfo";
 		try {
 			FileReader fr = new FileReader(filePath);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+			BufferedReader reader = new BufferedReader(fr, 8192);
 			int count = 0;
-			while ((stmp = localBufferedReader.readLine()) != null) {
+			while ((stmp = reader.readLine()) != null) {
 				String[] strs = stmp.split(":");
 				if ("Hardware".equals(strs[0].trim()) && strs.length > 1) {
 					// Stored as split, with the space after the colon kept.
@@ -76,7 +76,7 @@ public class PhoneHandler implements IPhoneHandler{
 					count++;
 				}
 			}
-			localBufferedReader.close();
+			reader.close();
 			info.setCpuCount(count);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,9 +85,9 @@ public class PhoneHandler implements IPhoneHandler{
 
 			try {
 				FileReader fr = new FileReader(String.format("/sys/devices/system/cpu/cpu%d/cpufreq/cpuinfo_max_freq", i));
-				BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-				stmp = localBufferedReader.readLine();
-				localBufferedReader.close();
+				BufferedReader reader = new BufferedReader(fr, 8192);
+				stmp = reader.readLine();
+				reader.close();
 				int hz = Integer.parseInt(stmp) / 1000;
 				if (info.getCpuFreq() < hz) {
 					info.setCpuFreq(hz);

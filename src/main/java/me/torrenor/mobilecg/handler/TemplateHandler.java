@@ -54,15 +54,15 @@ public class TemplateHandler implements ITemplateData {
 				R.array.template_colors);
 		for (int i = 0; i < names.length; i++) {
 			String alia = alias[i];
-			Integer str = maps.get(alia);
+			Integer strength = maps.get(alia);
 			// Templates with no stored strength start at 86.
-			if (str == null) {
-				str = 86;
+			if (strength == null) {
+				strength = 86;
 			}
 			// Only the template whose index matches the saved face template index is marked as
 			// selected.
 			TemplateData data = new TemplateData(indexs[i], names[i], alias[i],
-					"font_img_beauty_filter_" + alias[i], indexs[i] == index, str);
+					"font_img_beauty_filter_" + alias[i], indexs[i] == index, strength);
 			datas.add(data);
 			datasMap.put(indexs[i], data);
 		}

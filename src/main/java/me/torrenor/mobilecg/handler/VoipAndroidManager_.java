@@ -82,13 +82,13 @@ public class VoipAndroidManager_
     private Handler handler_ = new Handler(Looper.getMainLooper());
     
     @Override
-    public void startCall(final boolean sendToMyself, final boolean startVideo, final int bitRate, final String localAudioSdp, final String localVideoSdp) {
+    public void startCall(final boolean isGameMode, final boolean isVideoEnable, final int recommendBitrate, final String audioSocketAddressables, final String videoSocketAddressables) {
     	// super.startCall runs later on the main looper. This method returns before the call has
     	// started.
     	handler_.post(new Runnable() {
     		@Override
     		public void run() {
-    			VoipAndroidManager_.super.startCall(sendToMyself, startVideo, bitRate, localAudioSdp, localVideoSdp);
+    			VoipAndroidManager_.super.startCall(isGameMode, isVideoEnable, recommendBitrate, audioSocketAddressables, videoSocketAddressables);
     		}
     	});
     }

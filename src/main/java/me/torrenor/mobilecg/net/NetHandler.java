@@ -845,25 +845,25 @@ public class NetHandler implements INetHandler {
                             .getUploadUrl(userMainUploadServer) + (isAvatar ? UPLOAD_URL_AVATAR : UPLOAD_URL),
                     filePath, PARAMS_FILE, heads, true,
                     new HttpUploadListener() {
-                        public void uploadProgress(int kind, long total, long sofar,
-                                                   int status) {
-                            listener.uploadProgress(kind, total, sofar, status);
+                        public void uploadProgress(int status, long total, long sofar,
+                                                   int requestId) {
+                            listener.uploadProgress(status, total, sofar, requestId);
                         }
 
-                        public void success(int kind, Object o, int status) {
+                        public void success(int status, Object o, int requestId) {
                             Utils.debugFormat("[NetHandler] upload success - path: %s isAvatar: %s - status: %d result: %s",
-                                    filePath, isAvatar, kind, String.valueOf(o));
-                            listener.success(kind, o, status);
+                                    filePath, isAvatar, status, String.valueOf(o));
+                            listener.success(status, o, requestId);
                         }
 
-                        public void error(int kind, int errorCode, String error,
-                                          int status) {
+                        public void error(int status, int errorCode, String error,
+                                          int requestId) {
                             Utils.debugFormat("[NetHandler] upload error - path: %s isAvatar: %s - status: %d response code: %d message: %s",
-                                    filePath, isAvatar, kind, errorCode, error);
+                                    filePath, isAvatar, status, errorCode, error);
                             // Flips to the other upload server before passing the error on, so a
                             // retry started from the listener already goes to the other host.
                             switchUploadServer();
-                            listener.error(kind, errorCode, error, status);
+                            listener.error(status, errorCode, error, requestId);
                         }
                     }, mid);
             return trySuc ? mid[0] : -1;
@@ -1681,20 +1681,20 @@ public class NetHandler implements INetHandler {
             boolean trySuc = mIMService.httpUpload(hostAction.getUploadUrl(userMainUploadServer) + UPLOAD_URL_VIDEO,
                     filePath, PARAMS_FILE, heads, true,
                     new HttpUploadListener() {
-                        public void uploadProgress(int kind, long total, long sofar, int status) {
-                            listener.uploadProgress(kind, total, sofar, status);
+                        public void uploadProgress(int status, long total, long sofar, int requestId) {
+                            listener.uploadProgress(status, total, sofar, requestId);
                         }
 
-                        public void success(int kind, Object o, int status) {
-                            listener.success(kind, o, status);
+                        public void success(int status, Object o, int requestId) {
+                            listener.success(status, o, requestId);
                         }
 
-                        public void error(int kind, int errorCode, String error, int status) {
+                        public void error(int status, int errorCode, String error, int requestId) {
                             Utils.debugFormat("[NetHandler] uploadVideo error - path: %s - status: %d response code: %d message: %s",
-                                    filePath, kind, errorCode, error);
+                                    filePath, status, errorCode, error);
                             // As in upload, the next try goes to the other upload server.
                             switchUploadServer();
-                            listener.error(kind, errorCode, error, status);
+                            listener.error(status, errorCode, error, requestId);
                         }
                     }, mid);
             return trySuc ? mid[0] : -1;

@@ -102,15 +102,15 @@ public class NetHandler_ extends NetHandler {
     }
 
     @Override
-    public void download(final String filePath, final String downloadPath, final HttpDownloadListener callback) {
-        // Returns at once; the caller learns the outcome only through callback.
+    public void download(final String url, final String filePath, final HttpDownloadListener listener) {
+        // Returns at once; the caller learns the outcome only through listener.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
                     // Qualified super call runs the parent download, not this override, which
                     // would loop forever.
-                    NetHandler_.super.download(filePath, downloadPath, callback);
+                    NetHandler_.super.download(url, filePath, listener);
                 } catch (Throwable e) {
                     // Passes any failure to the default handler, so a background error is reported
                     // instead of lost.

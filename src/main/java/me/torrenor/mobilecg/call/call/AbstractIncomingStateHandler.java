@@ -11,7 +11,7 @@ import org.androidannotations.annotations.EBean;
 public class AbstractIncomingStateHandler extends AbstractStateHandler {
 
     @Override
-    public void hangup(int playSlot, String gameSession) {
+    public void hangup(int status, String nameMd5) {
         Utils.debug("CallService hangup " + this);
         String tips = null;
         // Mode "G" marks a game invite, and both the toast and the missed-call notification pick

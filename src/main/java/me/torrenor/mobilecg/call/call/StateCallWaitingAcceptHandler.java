@@ -149,7 +149,7 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
 
 
     @Override
-    public void hangup(int playSlot, String gameSession) {
+    public void hangup(int status, String nameMd5) {
         Utils.debug("CallService hangup " + this);
         callService.cancelCall();
         playBeep(R.raw.sound_reject);
@@ -159,15 +159,15 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
                 .setReason(app.getString(R.string.call_tip_cancel))); // 取消通话
 
         callService.setState(callService.getWaitingCloseHandler());
-        // playSlot is passed on to the timeout event.
-        eventSender.sendCallTimeoutHangupEvent(playSlot);
+        // status is passed on to the timeout event.
+        eventSender.sendCallTimeoutHangupEvent(status);
         notifyUtils.cancelTalkingNotification();
         app.sendOneGAEvent("Call", "call_out_timeout");
         unregisterPickupDetector();
     }
 
     @Override
-    public void busy(int playSlot, String gameSession) {
+    public void busy(int status, String nameMd5) {
         Utils.debug("CallService busy " + this);
         addCallMessage(buildNormalMessage().setMissed(true)
                 .setIncoming(false).setUnReadPlusOne(false)
@@ -184,7 +184,7 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void reject(int playSlot, String gameSession) {
+    public void reject(int status, String nameMd5) {
         Utils.debug("CallService reject " + this);
         playBeep(R.raw.sound_reject);
         // 对方拒绝了您的通话请求
@@ -206,7 +206,7 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void videoAccept(int playSlot, String videoMessage, byte[] extraData) {
+    public void videoAccept(int status, String nameMd5, byte[] extraData) {
         Utils.debug("CallService videoAccept " + this);
         sendCallInfo(extraData);
         callService.setState(callService.getIncomingWaitConnectHandler());
@@ -217,10 +217,10 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void audioAccept(int playSlot, String audioMessage, byte[] extraData) {
+    public void audioAccept(int status, String nameMd5, byte[] extraData) {
         // The peer accepted voice only. The camera is stopped and both camera flags are cleared
         // before the state moves on.
-        super.audioAccept(playSlot, audioMessage, extraData);
+        super.audioAccept(status, nameMd5, extraData);
         activeVideoEncoder(false);
         sendCallInfo(extraData);
         callService.stopCamera();
@@ -232,7 +232,7 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void groupAccept(int playSlot, String gameSession, byte[] extraData) {
+    public void groupAccept(int status, String inviterMd5, byte[] extraData) {
         Utils.debug("CallService groupAccept " + this);
         sendCallInfo(extraData);
         callService.setState(callService.getIncomingWaitConnectHandler());
@@ -241,7 +241,7 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void callAcceptTogether(int playSlot, String peerId, byte[] extraData) {
+    public void callAcceptTogether(int status, String peerId, byte[] extraData) {
         Utils.debug("CallService callAcceptTogether " + this);
         sendCallInfo(extraData);
         callService.setPeerId(peerId);
@@ -265,7 +265,7 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void videoIncoming(int playSlot, String from, byte[] extraData) {
+    public void videoIncoming(int status, String from, byte[] extraData) {
         Utils.debugFormat("CallService videoIncoming from:%s %s", from, toString());
         // The peer we are calling is calling us at the same time. We accept as callee instead of
         // leaving two calls in flight.
@@ -381,17 +381,17 @@ public class StateCallWaitingAcceptHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void serverAckCall(int playSlot, String gameSession) {
+    public void serverAckCall(int status, String nameMd5) {
         Utils.debug("CallService server received call");
     }
 
     @Override
-    public void peerAckCall(int playSlot, String gameSession) {
+    public void peerAckCall(int status, String nameMd5) {
         Utils.debug("CallService peer received call");
     }
 
     @Override
-    public void peerOffline(int playSlot, String gameSession) {
+    public void peerOffline(int status, String nameMd5) {
         Utils.debug("CallService peer is offline,try push");
     }
 

@@ -400,7 +400,7 @@ public class StateLivingHandler extends AbstractStateHandler implements IAudioWi
      * set.
      */
     @Override
-    public void hangup(int status, String addressStr) {
+    public void hangup(int status, String nameMd5) {
         Utils.debug("CallService hangup " + status);
         isHangup = true;
         hangupStatus = status;
@@ -455,7 +455,7 @@ public class StateLivingHandler extends AbstractStateHandler implements IAudioWi
     }
 
     @Override
-    public void gameHangup(int reason, String peer, int score, int level) {
+    public void gameHangup(int status, String peer, int gameId, int mediaType) {
         hangup(0, peer);
     }
 

@@ -20,9 +20,9 @@ import org.androidannotations.annotations.EBean;
 public class StateWaitingConnectHandler extends AbstractStateHandler {
     
 	@Override
-	public void sendMediaDataStart(int bubbleCount,String traceId,
-			CallType callType, NetworkType networkType, int cameraSupportLevel,
-			int aspectRatio, String audioSdp,String os,String videoSdp, int maxSize) {
+	public void sendMediaDataStart(int status,String nameMd5,
+			CallType callType, NetworkType networkType, int cpuLevel,
+			int aspectRatio, String audioSdp,String os,String videoSdp, int bitRate) {
 
 	    Utils.debug("CallService sendMediaDataStart " + this);
 	    // The first broadcast goes out before the state change, so listeners hear "live.living"
@@ -35,12 +35,12 @@ public class StateWaitingConnectHandler extends AbstractStateHandler {
 		// after both the state change and startCall.
 		callService.setState(callService.getLivingState());
 
-		voipAndroidManager.startCall(false,true, maxSize, audioSdp, videoSdp);
+		voipAndroidManager.startCall(false,true, bitRate, audioSdp, videoSdp);
 		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("live_connected"));
 	}
 
     @Override
-    public void hangup(int bubbleCount, String traceId) {
+    public void hangup(int status, String nameMd5) {
         Utils.debug("CallService huangup " + this);
         // Unlike userHangup and onUserReject, this does not cancel the call through callService;
         // it only goes idle and closes the UI.
@@ -79,7 +79,7 @@ public class StateWaitingConnectHandler extends AbstractStateHandler {
 	}
 
 	@Override
-	public void reject(int bubbleCount, String traceId) {
+	public void reject(int status, String nameMd5) {
         Utils.debug("CallService reject " + this);
 		callService.setState(callService.getIdleStateHandler());
 		exitCall();

@@ -107,14 +107,14 @@ public class StateWaitingConnectHandler_
     }
 
     @Override
-    public void addCallMessage(final long totalDuration, final String targetMd5, final String targetName, final boolean hasSkipped, final boolean direction, final boolean incomingResume, final int startTime) {
+    public void addCallMessage(final long totalDuration, final String targetMd5, final String targetName, final boolean missed, final boolean incoming, final boolean unReadPlusOne, final int bubbleCount) {
         // The message is written on a background thread. exitCall returns before it is stored.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
             @Override
             public void execute() {
                 try {
-                    StateWaitingConnectHandler_.super.addCallMessage(totalDuration, targetMd5, targetName, hasSkipped, direction, incomingResume, startTime);
+                    StateWaitingConnectHandler_.super.addCallMessage(totalDuration, targetMd5, targetName, missed, incoming, unReadPlusOne, bubbleCount);
                 } catch (Throwable e) {
                     // Errors are handed to the default uncaught-exception handler instead of being
                     // lost on the worker thread.

@@ -22,20 +22,20 @@ public class StateGroupCallingHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void videoIncoming(int to, String fr, byte[] publicKey) {
-        super.videoIncoming(to, fr, publicKey);
+    public void videoIncoming(int status, String nameMd5, byte[] extraData) {
+        super.videoIncoming(status, nameMd5, extraData);
         callService.busyCall();
     }
 
     @Override
-    public void groupHangup(int to, String fr, byte[] sessionId) {
-        super.groupHangup(to, fr, sessionId);
+    public void groupHangup(int status, String nameMd5, byte[] extraData) {
+        super.groupHangup(status, nameMd5, extraData);
         processGroupCallFail();
     }
 
     @Override
-    public void groupReject(int to, String fr, byte[] sessionId) {
-        super.groupReject(to, fr, sessionId);
+    public void groupReject(int status, String nameMd5, byte[] extraData) {
+        super.groupReject(status, nameMd5, extraData);
         processGroupCallFail();
     }
 
@@ -47,7 +47,7 @@ public class StateGroupCallingHandler extends AbstractStateHandler {
     }
 
     @Override
-    public void sendMediaDataStart(int to, String fr, CallType type, NetworkType netType, int param1, int param2,
+    public void sendMediaDataStart(int status, String nameMd5, CallType type, NetworkType netType, int cpuLevel, int aspect,
             String extraData, String osType, String videoServer, int peerProtocolVersion) {
         Utils.debug("CallService sendMediaDataStart " + this);
         // The state switches to the living handler before media and camera start, so callbacks

@@ -41,8 +41,8 @@ public class StateGroupCreatHandler extends AbstractStateHandler {
     private boolean isGroupCallFinish = false;
 
     @Override
-    public void videoIncoming(int ret, String bizCode, byte[] data) {
-        super.videoIncoming(ret, bizCode, data);
+    public void videoIncoming(int status, String nameMd5, byte[] extraData) {
+        super.videoIncoming(status, nameMd5, extraData);
         callService.busyCall();
     }
 

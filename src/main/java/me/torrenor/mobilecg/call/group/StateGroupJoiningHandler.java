@@ -28,8 +28,8 @@ public class StateGroupJoiningHandler extends AbstractStateHandler {
     private volatile boolean isGroupCallFinish = false;
 
     @Override
-    public void videoIncoming(int peerProtocol, String groupId, byte[] publicKey) {
-        super.videoIncoming(peerProtocol, groupId, publicKey);
+    public void videoIncoming(int status, String nameMd5, byte[] extraData) {
+        super.videoIncoming(status, nameMd5, extraData);
         callService.busyCall();
     }
 

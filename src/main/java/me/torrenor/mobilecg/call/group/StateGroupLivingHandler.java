@@ -139,8 +139,8 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
 
 
     @Override
-    public void videoIncoming( int videoLine, String fromId, byte[] bytes ) {
-        super.videoIncoming(videoLine, fromId, bytes);
+    public void videoIncoming( int status, String peer, byte[] extraData ) {
+        super.videoIncoming(status, peer, extraData);
         // After the parent has handled the frame, any incoming video during a group call is
         // answered with busyCall.
         callService.busyCall();
@@ -226,14 +226,14 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
     }
 
     @Override
-    public void onCostumeStatus( boolean isOff ) {
-        // isOff maps to 1 and on maps to 0; the value is sent as status command 13.
-        int status = isOff ? 1 : 0;
+    public void onCostumeStatus( boolean open ) {
+        // open maps to 1 and closed maps to 0; the value is sent as status command 13.
+        int status = open ? 1 : 0;
         sendStatusCommand(13, status);
     }
 
     @Override
-    public void onCameraStatusChanged( boolean close ) {
+    public void onCameraStatusChanged( boolean open ) {
     }
 
 
@@ -322,10 +322,10 @@ public class StateGroupLivingHandler extends StateLivingHandler implements IAudi
     }
 
     @Override
-    public void onCommand( int tag, JSONObject value ) {
-        super.onCommand(tag, value);
+    public void onCommand( int cmd, JSONObject value ) {
+        super.onCommand(cmd, value);
         // Runs after the parent's handling. Tags with no registered command are ignored.
-        AbstractStateHandler.JsonCommand command = commands.get(tag);
+        AbstractStateHandler.JsonCommand command = commands.get(cmd);
         if (command != null) {
             command.doCommand(value);
         }

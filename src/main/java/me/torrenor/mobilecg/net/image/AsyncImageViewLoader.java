@@ -315,13 +315,13 @@ public class AsyncImageViewLoader {
         if (contentLength != null && contentLength.length() > 0) {
             try {
                 headerContentLen = Long.parseLong(contentLength.trim());
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
         long isLen = 0;
         try {
             isLen = is.available();
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
         }
         dataLen = Math.max(dataLen, headerContentLen);
         dataLen = Math.max(dataLen, isLen);
@@ -342,7 +342,7 @@ public class AsyncImageViewLoader {
 
             byte[] data = baos.toByteArray();
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, getDefaultOptions());
-        } catch (IOException localIOException1) {
+        } catch (IOException e) {
         }
         return bitmap;
     }
