@@ -62,7 +62,7 @@ public class AbstractStateHandler_
      * context, not only the context fields.
      */
     private void init_() {
-        audioManager = ((AudioManager) context_.getSystemService("audio"));
+        audioManager = ((AudioManager) context_.getSystemService(Context.AUDIO_SERVICE));
         app = MainApp_.getInstance();
         context = context_;
         callUtils = CallUtils_.getInstance_(context_, this);

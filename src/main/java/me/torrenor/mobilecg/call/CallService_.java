@@ -419,7 +419,7 @@ public class CallService_
     LocalBroadcastManager.getInstance(this).registerReceiver(this.onReceiveSystemLivingReceiver_, this.intentFilter21_);
     // This is a sticky system action, so the current headset state is delivered as soon as
     // registration completes.
-    this.intentFilter22_.addAction("android.intent.action.HEADSET_PLUG");
+    this.intentFilter22_.addAction(Intent.ACTION_HEADSET_PLUG);
     registerReceiver(this.onReceiveEarPhoneEventReceiver_, this.intentFilter22_);
     this.intentFilter23_.addAction("live.resume");
     LocalBroadcastManager.getInstance(this).registerReceiver(this.onReciveResumeReceiver_, this.intentFilter23_);

@@ -66,7 +66,7 @@ public class CallHandler_
     this.faceBeautySp = new FaceBeautySP_(this.context_);
     this.userInfoSp = new UserInfoSP_(this.context_);
     this.phoneSp = new PhoneSP_(this.context_);
-    this.audioManager = ((AudioManager)this.context_.getSystemService("audio"));
+    this.audioManager = ((AudioManager)this.context_.getSystemService(Context.AUDIO_SERVICE));
     this.app = MainApp_.getInstance();
     this.context = this.context_;
     // Each collaborator receives this handler as its owner, so all of them are rebuilt by init_().

@@ -66,8 +66,8 @@ public class CameraHandler_ extends CameraHandler {
      * string keys equal Context.ACTIVITY_SERVICE and Context.POWER_SERVICE.
      */
     private void init_() {
-        activityManager = ((ActivityManager) context_.getSystemService("activity"));
-        powerManager = ((PowerManager) context_.getSystemService("power"));
+        activityManager = ((ActivityManager) context_.getSystemService(Context.ACTIVITY_SERVICE));
+        powerManager = ((PowerManager) context_.getSystemService(Context.POWER_SERVICE));
         mApp = MainApp_.getInstance();
         context = context_;
         systemStatus = SystemStatus_.getInstance_(context_, this);

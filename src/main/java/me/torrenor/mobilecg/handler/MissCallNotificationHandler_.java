@@ -47,9 +47,9 @@ public class MissCallNotificationHandler_ extends MissCallNotificationHandler {
 	private void init_() {
 		// "power" and "alarm" are the Context service names for PowerManager and AlarmManager.
 		powerManager = (PowerManager) context_.getSystemService(
-				"power");
+				Context.POWER_SERVICE);
 		alarmMgr = (AlarmManager) context_
-				.getSystemService("alarm");
+				.getSystemService(Context.ALARM_SERVICE);
 		app = MainApp_.getInstance();
 		dbHandler = DBHandler_.getInstance_(context_, this);
 		notifyUtils = NotifyUtils_.getInstance_(context_, this);

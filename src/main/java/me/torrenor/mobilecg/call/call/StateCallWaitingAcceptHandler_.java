@@ -64,8 +64,8 @@ public class StateCallWaitingAcceptHandler_
     }
 
     private void init_() {
-        audioManager = ((AudioManager) context_.getSystemService("audio"));
-        vibrator = ((Vibrator) context_.getSystemService("vibrator"));
+        audioManager = ((AudioManager) context_.getSystemService(Context.AUDIO_SERVICE));
+        vibrator = ((Vibrator) context_.getSystemService(Context.VIBRATOR_SERVICE));
         app = MainApp_.getInstance();
         context = context_;
         jsonUtils = JsonUtils_.getInstance_(context_, this);

@@ -62,7 +62,7 @@ public class StateIncomingWaitHandler_
     }
 
     private void init_() {
-        audioManager = ((AudioManager) context_.getSystemService("audio"));
+        audioManager = ((AudioManager) context_.getSystemService(Context.AUDIO_SERVICE));
         app = MainApp_.getInstance();
         context = context_;
         jsonUtils = JsonUtils_.getInstance_(context_, this);

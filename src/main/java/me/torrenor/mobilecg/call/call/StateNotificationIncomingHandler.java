@@ -107,7 +107,7 @@ public class StateNotificationIncomingHandler extends AbstractStateHandler {
     private void acceptCall() {
         Utils.debug("CallService userAccept " + this);
         callService.startCamera(getParamsMap());
-        MainActivity_.intent(context).flags(272629760).start();
+        MainActivity_.intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT).start();
     }
 
     synchronized void openChat(String from) {

@@ -61,7 +61,7 @@ public class StateNotificationIncomingHandler_
     }
 
     private void init_() {
-        audioManager = ((AudioManager) context_.getSystemService("audio"));
+        audioManager = ((AudioManager) context_.getSystemService(Context.AUDIO_SERVICE));
         app = MainApp_.getInstance();
         context = context_;
         jsonUtils = JsonUtils_.getInstance_(context_, this);

@@ -74,8 +74,8 @@ public class StateGroupLivingHandler_
     }
 
     private void init_() {
-        vibrator = ((Vibrator) context_.getSystemService("vibrator"));
-        audioManager = ((AudioManager) context_.getSystemService("audio"));
+        vibrator = ((Vibrator) context_.getSystemService(Context.VIBRATOR_SERVICE));
+        audioManager = ((AudioManager) context_.getSystemService(Context.AUDIO_SERVICE));
         app = MainApp_.getInstance();
         context = context_;
         jsonUtils = JsonUtils_.getInstance_(context_, this);
