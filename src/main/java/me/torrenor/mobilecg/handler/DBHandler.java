@@ -3254,8 +3254,7 @@ public class DBHandler implements IDBHandler {
 
     @Override
     public DuduMessage getInviteGame(String uid) {
-        DuduMessage message = null;
-        return message;
+        return null;
     }
 
     @Override

@@ -115,8 +115,7 @@ public class PhoneHandler implements IPhoneHandler{
 	@Override
 	public int getCpuCapacity() {
 
-		int currentCpu = -1;
-		return currentCpu;
+		return -1;
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class StringHandler implements IStringHandler {
         } else {
             info = "<uid=" + duduUid + ",nickname=" + nickName + ">";
         }
-        String result = desc.replace("<USERINFO>", info);
-        return result;
+        return desc.replace("<USERINFO>", info);
     }
 
     @Override
