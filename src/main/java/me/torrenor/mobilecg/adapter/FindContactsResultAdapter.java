@@ -136,7 +136,7 @@ public class FindContactsResultAdapter extends BaseAdapter implements ItemListen
     public int getItemViewType(int position) {
         // Anything that is neither a LetterHeader nor a DuduContact counts as a group, and getView
         // will cast it to DuduGroup.
-        Object mObject = (Object)datas.get(position);
+        Object mObject = datas.get(position);
         if (mObject instanceof LetterHeader) {
             return VIEW_TYPE_INDICATOR;
         } if(mObject instanceof DuduContact){
@@ -164,7 +164,7 @@ public class FindContactsResultAdapter extends BaseAdapter implements ItemListen
     public void updateNewRequestStatus(String uid){
         String id;
         for(int i = 0; i < datas.size(); i++){
-            Object object = (Object)datas.get(i);
+            Object object = datas.get(i);
             if(object instanceof DuduContact) {
                 DuduContact duduContact = (DuduContact) datas.get(i);
                 if(duduContact != null){
@@ -198,7 +198,7 @@ public class FindContactsResultAdapter extends BaseAdapter implements ItemListen
     public void updateAccept(String uid) {
         String id;
         for(int i = 0; i < datas.size(); i++){
-            Object object = (Object)datas.get(i);
+            Object object = datas.get(i);
             if(object instanceof DuduContact) {
                 DuduContact duduContact = (DuduContact) datas.get(i);
                 if(duduContact != null){

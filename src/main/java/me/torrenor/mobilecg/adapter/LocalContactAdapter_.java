@@ -43,7 +43,7 @@ public class LocalContactAdapter_
         mContext = context_;
         // nextEvent forwards IActivityNext calls to context_. It is rebuilt on every init_, so
         // after rebind the events go to the new context.
-        nextEvent = ((IActivityNext) ReflectInterfaceProxy.newInstance(IActivityNext.class, context_));
+        nextEvent = ReflectInterfaceProxy.newInstance(IActivityNext.class, context_);
     }
 
     public void rebind(Context context) {

@@ -75,7 +75,7 @@ public class AvatarFragment_
         mApp = MainApp_.getInstance();
         mCameraHandler = CameraHandler_.getInstance_(getActivity(), this);
         fileHandler = FileHandler_.getInstance_(getActivity(), this);
-        registerEvent = ((IRegisterEvent) ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity()));
+        registerEvent = ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity());
     }
 
     @Override

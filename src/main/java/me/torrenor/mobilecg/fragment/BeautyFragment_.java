@@ -83,7 +83,7 @@ public class BeautyFragment_
         cameraHandler = CameraHandler_.getInstance_(getActivity(), this);
         // Wraps the activity as an IBeauty through a reflective proxy, so calls on beauty are
         // routed to the activity.
-        beauty = ((IBeauty) ReflectInterfaceProxy.newInstance(IBeauty.class, getActivity()));
+        beauty = ReflectInterfaceProxy.newInstance(IBeauty.class, getActivity());
     }
 
     @Override

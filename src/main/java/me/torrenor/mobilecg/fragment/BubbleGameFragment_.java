@@ -96,7 +96,7 @@ public class BubbleGameFragment_
     this.duduMessageActions = DuduMessageActions_.getInstance_(getActivity(), this);
     this.gameBubbleAnimationUtils = GameBubbleAnimationUtils_.getInstance_(getActivity(), this);
     this.gameBubbleResUtils = GameBubbleResUtils_.getInstance_(getActivity(), this);
-    this.quitFragment = ((IQuitFragment)ReflectInterfaceProxy.newInstance(IQuitFragment.class, getActivity()));
+    this.quitFragment = ReflectInterfaceProxy.newInstance(IQuitFragment.class, getActivity());
   }
   
   public void onViewCreated(View view, Bundle savedInstanceState)

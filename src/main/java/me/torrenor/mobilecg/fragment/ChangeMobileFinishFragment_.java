@@ -68,7 +68,7 @@ public class ChangeMobileFinishFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments_();
         configHandler = ConfigHandler_.getInstance_(getActivity(), this);
-        changeMobileEvent = ((IChangeMobileEvent) ReflectInterfaceProxy.newInstance(IChangeMobileEvent.class, getActivity()));
+        changeMobileEvent = ReflectInterfaceProxy.newInstance(IChangeMobileEvent.class, getActivity());
     }
 
     @Override

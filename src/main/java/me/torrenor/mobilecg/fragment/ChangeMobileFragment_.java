@@ -93,7 +93,7 @@ public class ChangeMobileFragment_
         registerActions = RegisterActions_.getInstance_(getActivity(), this);
         eventSender = EventSender_.getInstance_(getActivity(), this);
         dialogHandle = DialogHandle_.getInstance_(getActivity(), this);
-        changeMobileEvent = ((IChangeMobileEvent) ReflectInterfaceProxy.newInstance(IChangeMobileEvent.class, getActivity()));
+        changeMobileEvent = ReflectInterfaceProxy.newInstance(IChangeMobileEvent.class, getActivity());
     }
 
     @Override

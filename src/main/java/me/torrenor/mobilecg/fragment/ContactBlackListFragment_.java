@@ -84,7 +84,7 @@ public class ContactBlackListFragment_
         dbHandler = DBHandler_.getInstance_(getActivity(), this);
         dbHandler = ((IDBHandler) BeanLogger.newInstance(dbHandler));
         contactsActions = ContactsActions_.getInstance_(getActivity(), this);
-        newContactEvent = ((INewContactEvent) ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity()));
+        newContactEvent = ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity());
     }
 
     @Override

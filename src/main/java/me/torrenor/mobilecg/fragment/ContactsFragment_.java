@@ -99,7 +99,7 @@ public class ContactsFragment_
         mDialogHandle = DialogHandle_.getInstance_(getActivity(), this);
         eventSender = EventSender_.getInstance_(getActivity(), this);
         mAnim = AnimUtils_.getInstance_(getActivity(), this);
-        nextButtonEvent = ((IActivityNext) ReflectInterfaceProxy.newInstance(IActivityNext.class, getActivity()));
+        nextButtonEvent = ReflectInterfaceProxy.newInstance(IActivityNext.class, getActivity());
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ContactsListNoFromFragment_
         intentFilter2_.addAction("me.torrenor.mobilecg_add_friend_success");
         intentFilter3_.addAction("me.torrenor.mobilecg_new_contact_request_change");
         // This is a proxy for INewContactEvent built over the hosting activity.
-        newContactEvent = ((INewContactEvent) ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity()));
+        newContactEvent = ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity());
     }
 
     @Override

@@ -347,7 +347,7 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 		void thirdpartyListItemClick(int position){
 			// Login may return a handler object; it is stored only when it has the expected type
 			// for that platform.
-			ThirdpartyBean bean=(ThirdpartyBean) thirdPartyAdapter.getItem(position);
+			ThirdpartyBean bean=thirdPartyAdapter.getItem(position);
 			if(bean.getType()==12){
 				platformHandler.setWeiboLoginCallback(this);
 				Object obj =platformHandler.login(getActivity(), 12);

@@ -65,7 +65,7 @@ public class CurrentMobileFragment_
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         configHandler = ConfigHandler_.getInstance_(getActivity(), this);
-        changeMobileEvent = ((IChangeMobileEvent) ReflectInterfaceProxy.newInstance(IChangeMobileEvent.class, getActivity()));
+        changeMobileEvent = ReflectInterfaceProxy.newInstance(IChangeMobileEvent.class, getActivity());
     }
 
     @Override

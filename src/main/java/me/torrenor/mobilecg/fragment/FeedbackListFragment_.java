@@ -80,7 +80,7 @@ public class FeedbackListFragment_
         animUtils = AnimUtils_.getInstance_(getActivity(), this);
         adapter = FeedbackListAdapter_.getInstance_(getActivity(), this);
         intentFilter1_.addAction("me.torrenor.mobilecg_refresh_feedback");
-        feedbackListFragemtCallback = ((FeedbackListFragemtCallback) ReflectInterfaceProxy.newInstance(FeedbackListFragemtCallback.class, getActivity()));
+        feedbackListFragemtCallback = ReflectInterfaceProxy.newInstance(FeedbackListFragemtCallback.class, getActivity());
     }
 
     @Override

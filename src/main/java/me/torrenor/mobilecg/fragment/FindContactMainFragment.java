@@ -361,7 +361,7 @@ public class FindContactMainFragment extends BaseFragment implements PlatformLgo
      * in public fields.
      */
     void thirdpartyListItemClick(int position) {
-        ThirdpartyBean thirdParty = ((ThirdpartyBean) thirdpartyAdapter.getItem(position));
+        ThirdpartyBean thirdParty = thirdpartyAdapter.getItem(position);
 
         if (thirdParty.getType() == 12) {
             platformHandler.setWeiboLoginCallback(this);

@@ -106,9 +106,9 @@ public class FindContactMainFragment_
         config = ConfigHandler_.getInstance_(getActivity(), this);
         adapter = RemoteContactsWithFromAdapter_.getInstance_(getActivity(), this);
         contactInfoUtils = ContactInfoUtils_.getInstance_(getActivity(), this);
-        contactSearchEvent = (IContactSearchEvent) ReflectInterfaceProxy.newInstance(IContactSearchEvent.class, getActivity());
-        newContactEvent = (INewContactEvent) ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity());
-        contactClickEvent = (IContactClickEvent) ReflectInterfaceProxy.newInstance(IContactClickEvent.class, getActivity());
+        contactSearchEvent = ReflectInterfaceProxy.newInstance(IContactSearchEvent.class, getActivity());
+        newContactEvent = ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity());
+        contactClickEvent = ReflectInterfaceProxy.newInstance(IContactClickEvent.class, getActivity());
     }
 
     @Override

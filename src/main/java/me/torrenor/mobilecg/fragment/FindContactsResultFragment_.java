@@ -116,7 +116,7 @@ public class FindContactsResultFragment_
         intentFilter2_.addAction("me.torrenor.mobilecg_add_friend_success");
         intentFilter3_.addAction("me.torrenor.mobilecg_send_friend_request");
         intentFilter4_.addAction("me.torrenor.mobilecg_new_contact_request_change");
-        newContactEvent = ((INewContactEvent) ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity()));
+        newContactEvent = ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity());
     }
 
     @Override

@@ -78,8 +78,8 @@ public class FriendsInviteFragment_
         contactsActions = ContactsActions_.getInstance_(getActivity(), this);
         shareMoreUtils = ShareMoreUtils_.getInstance_(getActivity(), this);
         config = ConfigHandler_.getInstance_(getActivity(), this);
-        findContactEvent = ((IFindContactEvent) ReflectInterfaceProxy.newInstance(IFindContactEvent.class, getActivity()));
-        copyLinksEvents = ((ICopyLinksEvents) ReflectInterfaceProxy.newInstance(ICopyLinksEvents.class, getActivity()));
+        findContactEvent = ReflectInterfaceProxy.newInstance(IFindContactEvent.class, getActivity());
+        copyLinksEvents = ReflectInterfaceProxy.newInstance(ICopyLinksEvents.class, getActivity());
     }
 
     @Override

@@ -108,7 +108,7 @@ public class GroupContactsFragment_ extends GroupContactsFragment implements Has
         mAnim = AnimUtils_.getInstance_(getActivity(), this);
         mDialogHandle = DialogHandle_.getInstance_(getActivity(), this);
         // Calls on nextButtonEvent are forwarded to the activity that is attached when init_ runs.
-        nextButtonEvent = ((IActivityNext) ReflectInterfaceProxy.newInstance(IActivityNext.class, getActivity()));
+        nextButtonEvent = ReflectInterfaceProxy.newInstance(IActivityNext.class, getActivity());
 
     }
 

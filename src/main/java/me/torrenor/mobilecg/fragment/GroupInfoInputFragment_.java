@@ -92,8 +92,8 @@ public class GroupInfoInputFragment_
         fileUtils = FileUtils_.getInstance_(getActivity(), this);
         network = NetworkUtils_.getInstance_(getActivity(), this);
         sdCard = SDCard_.getInstance_(getActivity(), this);
-        nextButtonEvent = ((IActivityNext) ReflectInterfaceProxy.newInstance(IActivityNext.class, getActivity()));
-        groupInfoReadyNext = ((IGroupInfoReadyNext) ReflectInterfaceProxy.newInstance(IGroupInfoReadyNext.class, getActivity()));
+        nextButtonEvent = ReflectInterfaceProxy.newInstance(IActivityNext.class, getActivity());
+        groupInfoReadyNext = ReflectInterfaceProxy.newInstance(IGroupInfoReadyNext.class, getActivity());
     }
 
     @Override

@@ -84,7 +84,7 @@ public class GroupListFragment_
         injectFragmentArguments_();
         groupActions = GroupActions_.getInstance_(getActivity(), this);
         groupsSelectAdapter = GroupsSelectAdapter_.getInstance_(getActivity(), this);
-        nextButtonEvent = ((ISelectContactsNext) ReflectInterfaceProxy.newInstance(ISelectContactsNext.class, getActivity()));
+        nextButtonEvent = ReflectInterfaceProxy.newInstance(ISelectContactsNext.class, getActivity());
     }
 
     @Override

@@ -67,7 +67,7 @@ public class HomePageFragment_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         mApp = MainApp_.getInstance();
         device = Device_.getInstance_(getActivity(), this);
-        registerEvent = ((IRegisterEvent) ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity()));
+        registerEvent = ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity());
     }
 
     @Override

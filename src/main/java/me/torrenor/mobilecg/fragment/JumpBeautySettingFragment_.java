@@ -80,7 +80,7 @@ public class JumpBeautySettingFragment_
         config = ConfigHandler_.getInstance_(getActivity(), this);
         eventSender = EventSender_.getInstance_(getActivity(), this);
         templateHandler = TemplateHandler_.getInstance_(getActivity(), this);
-        beauty = ((IBeauty) ReflectInterfaceProxy.newInstance(IBeauty.class, getActivity()));
+        beauty = ReflectInterfaceProxy.newInstance(IBeauty.class, getActivity());
     }
 
     @Override

@@ -107,7 +107,7 @@ public class LocalContactFragment_
         mAdapter = LocalContactAdapter_.getInstance_(getActivity(), this);
         dialogHandle = DialogHandle_.getInstance_(getActivity(), this);
         intentFilter1_.addAction("me.torrenor.mobilecg_local_contact_refresh");
-        activityCloseEvent = ((IActivityCloseEvent) ReflectInterfaceProxy.newInstance(IActivityCloseEvent.class, getActivity()));
+        activityCloseEvent = ReflectInterfaceProxy.newInstance(IActivityCloseEvent.class, getActivity());
     }
 
     @Override

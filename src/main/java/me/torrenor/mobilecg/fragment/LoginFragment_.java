@@ -96,7 +96,7 @@ public class LoginFragment_
         registerActions = RegisterActions_.getInstance_(getActivity(), this);
         countryUtils = CountryUtils_.getInstance_(getActivity(), this);
         dialogHandle = DialogHandle_.getInstance_(getActivity(), this);
-        registerEvent = ((IRegisterEvent) ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity()));
+        registerEvent = ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity());
     }
 
     @Override

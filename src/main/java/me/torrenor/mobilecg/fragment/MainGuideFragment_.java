@@ -62,7 +62,7 @@ public class MainGuideFragment_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        guideEvent = ((IGuideEvent) ReflectInterfaceProxy.newInstance(IGuideEvent.class, getActivity()));
+        guideEvent = ReflectInterfaceProxy.newInstance(IGuideEvent.class, getActivity());
     }
 
     @Override

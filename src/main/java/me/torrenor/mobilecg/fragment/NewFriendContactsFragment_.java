@@ -107,7 +107,7 @@ public class NewFriendContactsFragment_
     intentFilter2_.addAction("me.torrenor.mobilecg_new_contact_request_change");
     intentFilter2_.addAction("me.torrenor.mobilecg_send_contact_request");
     // Calls on newContactEvent are forwarded to the hosting activity.
-    newContactEvent = ((INewContactEvent) org.androidannotations.api.ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity()) );
+    newContactEvent = org.androidannotations.api.ReflectInterfaceProxy.newInstance(INewContactEvent.class, getActivity());
   }
 
   @Override

@@ -88,7 +88,7 @@ public class RegisterFragment_
         mCameraHandler = CameraHandler_.getInstance_(getActivity(), this);
         mSDCard = SDCard_.getInstance_(getActivity(), this);
         faceUtils = FaceUtils_.getInstance_(getActivity(), this);
-        fragmentEvent = ((IRegisterEvent) ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity()));
+        fragmentEvent = ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity());
     }
 
     @Override

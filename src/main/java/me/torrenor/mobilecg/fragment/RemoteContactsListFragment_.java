@@ -132,8 +132,8 @@ public class RemoteContactsListFragment_
         intentFilter2_.addAction("me.torrenor.mobilecg_add_friend_success");
         // Click and search events are routed to the hosting activity through these interface
         // proxies.
-        contactClickEvent = ((IContactClickEvent) ReflectInterfaceProxy.newInstance(IContactClickEvent.class, getActivity()));
-        contactSearchEvent = ((IContactSearchEvent) ReflectInterfaceProxy.newInstance(IContactSearchEvent.class, getActivity()));
+        contactClickEvent = ReflectInterfaceProxy.newInstance(IContactClickEvent.class, getActivity());
+        contactSearchEvent = ReflectInterfaceProxy.newInstance(IContactSearchEvent.class, getActivity());
     }
 
     @Override

@@ -99,8 +99,8 @@ public class SettingFragment_
         eventSender = EventSender_.getInstance_(getActivity(), this);
         config = ConfigHandler_.getInstance_(getActivity(), this);
         faceUtils = FaceUtils_.getInstance_(getActivity(), this);
-        logoutEventHandler = ((ILogoutEvent) ReflectInterfaceProxy.newInstance(ILogoutEvent.class, getActivity()));
-        fragmentEvent = ((IRegisterEvent) ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity()));
+        logoutEventHandler = ReflectInterfaceProxy.newInstance(ILogoutEvent.class, getActivity());
+        fragmentEvent = ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity());
     }
 
     @Override

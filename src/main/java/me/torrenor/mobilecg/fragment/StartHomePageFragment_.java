@@ -153,7 +153,7 @@ public class StartHomePageFragment_
         intentFilter2_.addAction("me.torrenor.mobilecg_receive_verify_code");
         // The activity is wrapped in a reflective IRegisterEvent proxy, so register events are
         // routed to the activity without a cast.
-        registerEvent = ((IRegisterEvent) ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity()));
+        registerEvent = ReflectInterfaceProxy.newInstance(IRegisterEvent.class, getActivity());
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SingleChatCallViewHolder_
         contactCacheManager = ContactCacheManager_.getInstance_(view.getContext(), this);
         // chatEvent forwards IChatEvent calls by reflection to matching methods on the item view's
         // context, so that context is the event target.
-        chatEvent = ((IChatEvent) ReflectInterfaceProxy.newInstance(IChatEvent.class, view.getContext()));
+        chatEvent = ReflectInterfaceProxy.newInstance(IChatEvent.class, view.getContext());
     }
 
     @Override
