@@ -1,5 +1,6 @@
 package me.torrenor.mobilecg.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -92,7 +93,7 @@ public class BubbleGameFragment_
     this.userInfoSp = new UserInfoSP_(getActivity());
     this.screenSP = new ScreenSP_(getActivity());
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    this.vibrator = ((Vibrator)getActivity().getSystemService("vibrator"));
+    this.vibrator = ((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE));
     this.duduMessageActions = DuduMessageActions_.getInstance_(getActivity(), this);
     this.gameBubbleAnimationUtils = GameBubbleAnimationUtils_.getInstance_(getActivity(), this);
     this.gameBubbleResUtils = GameBubbleResUtils_.getInstance_(getActivity(), this);

@@ -244,7 +244,7 @@ public class NewFriendContactsFragment extends BaseFragment {
             intent.putExtra("from", duduGroup.getGroupId());
             intent.putExtra("from_entity", duduGroup);
             intent.putExtra("chat_type", "group_chat");
-            intent.setFlags(272629760);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             mApp.startActivity(intent);
         }
     }

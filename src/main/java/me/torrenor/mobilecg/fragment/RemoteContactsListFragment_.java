@@ -180,8 +180,8 @@ public class RemoteContactsListFragment_
     private void injectFragmentArguments_() {
         Bundle args_ = getArguments();
         if (args_!= null) {
-            if (args_.containsKey("contact_list_type")) {
-                listType = ((ContactListType) args_.getSerializable("contact_list_type"));
+            if (args_.containsKey(LIST_TYPE_ARG)) {
+                listType = ((ContactListType) args_.getSerializable(LIST_TYPE_ARG));
             }
         }
     }
@@ -255,7 +255,7 @@ public class RemoteContactsListFragment_
         }
 
         public FragmentBuilder_ listType(ContactListType listType) {
-            args.putSerializable("contact_list_type", listType);
+            args.putSerializable(LIST_TYPE_ARG, listType);
             return this;
         }
 

@@ -203,32 +203,32 @@ public class VerifyCodeFragment_ extends VerifyCodeFragment implements
 		Bundle args_ = getArguments();
 		// Keys that are absent leave the field defaults, e.g. resendInterval and mGender stay 0.
 		if (args_ != null) {
-			if (args_.containsKey("pic_path")) {
-				mAvatarPath = args_.getString("pic_path");
+			if (args_.containsKey(M_AVATAR_PATH_ARG)) {
+				mAvatarPath = args_.getString(M_AVATAR_PATH_ARG);
 			}
-			if (args_.containsKey("gender")) {
-				mGender = args_.getInt("gender");
+			if (args_.containsKey(M_GENDER_ARG)) {
+				mGender = args_.getInt(M_GENDER_ARG);
 			}
-			if (args_.containsKey("phone")) {
-				phone = args_.getString("phone");
+			if (args_.containsKey(PHONE_ARG)) {
+				phone = args_.getString(PHONE_ARG);
 			}
-			if (args_.containsKey("reset_clock")) {
-				isResetClock = args_.getBoolean("reset_clock");
+			if (args_.containsKey(IS_RESET_CLOCK_ARG)) {
+				isResetClock = args_.getBoolean(IS_RESET_CLOCK_ARG);
 			}
-			if (args_.containsKey("resend_interval")) {
-				resendInterval = args_.getInt("resend_interval");
+			if (args_.containsKey(RESEND_INTERVAL_ARG)) {
+				resendInterval = args_.getInt(RESEND_INTERVAL_ARG);
 			}
-			if (args_.containsKey("verify_code")) {
-				mCode = args_.getString("verify_code");
+			if (args_.containsKey(M_CODE_ARG)) {
+				mCode = args_.getString(M_CODE_ARG);
 			}
-			if (args_.containsKey("nickname")) {
-				mName = args_.getString("nickname");
+			if (args_.containsKey(M_NAME_ARG)) {
+				mName = args_.getString(M_NAME_ARG);
 			}
-			if (args_.containsKey("register")) {
-				isRegister = args_.getBoolean("register");
+			if (args_.containsKey(IS_REGISTER_ARG)) {
+				isRegister = args_.getBoolean(IS_REGISTER_ARG);
 			}
-			if (args_.containsKey("country_code")) {
-				countryCode = args_.getString("country_code");
+			if (args_.containsKey(COUNTRY_CODE_ARG)) {
+				countryCode = args_.getString(COUNTRY_CODE_ARG);
 			}
 		}
 	}
@@ -263,47 +263,47 @@ public class VerifyCodeFragment_ extends VerifyCodeFragment implements
 		}
 
 		public FragmentBuilder_ mAvatarPath(String mAvatarPath) {
-			args.putString("pic_path", mAvatarPath);
+			args.putString(M_AVATAR_PATH_ARG, mAvatarPath);
 			return this;
 		}
 
 		public FragmentBuilder_ mGender(int mGender) {
-			args.putInt("gender", mGender);
+			args.putInt(M_GENDER_ARG, mGender);
 			return this;
 		}
 
 		public FragmentBuilder_ phone(String phone) {
-			args.putString("phone", phone);
+			args.putString(PHONE_ARG, phone);
 			return this;
 		}
 
 		public FragmentBuilder_ isResetClock(boolean isResetClock) {
-			args.putBoolean("reset_clock", isResetClock);
+			args.putBoolean(IS_RESET_CLOCK_ARG, isResetClock);
 			return this;
 		}
 
 		public FragmentBuilder_ resendInterval(int resendInterval) {
-			args.putInt("resend_interval", resendInterval);
+			args.putInt(RESEND_INTERVAL_ARG, resendInterval);
 			return this;
 		}
 
 		public FragmentBuilder_ mCode(String mCode) {
-			args.putString("verify_code", mCode);
+			args.putString(M_CODE_ARG, mCode);
 			return this;
 		}
 
 		public FragmentBuilder_ mName(String mName) {
-			args.putString("nickname", mName);
+			args.putString(M_NAME_ARG, mName);
 			return this;
 		}
 
 		public FragmentBuilder_ isRegister(boolean isRegister) {
-			args.putBoolean("register", isRegister);
+			args.putBoolean(IS_REGISTER_ARG, isRegister);
 			return this;
 		}
 
 		public FragmentBuilder_ countryCode(String countryCode) {
-			args.putString("country_code", countryCode);
+			args.putString(COUNTRY_CODE_ARG, countryCode);
 			return this;
 		}
 	}
