@@ -12,27 +12,27 @@ public class GroupsAdapter_
   private Context context_;
   private Object rootFragment_;
 
-  private GroupsAdapter_(Context paramContext)
+  private GroupsAdapter_(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 
-  private GroupsAdapter_(Context paramContext, Object paramObject)
+  private GroupsAdapter_(Context context, Object rootFragment)
   {
-    context_ = paramContext;
-    rootFragment_ = paramObject;
+    context_ = context;
+    rootFragment_ = rootFragment;
     init_();
   }
 
-  public static GroupsAdapter_ getInstance_(Context paramContext)
+  public static GroupsAdapter_ getInstance_(Context context)
   {
-    return new GroupsAdapter_(paramContext);
+    return new GroupsAdapter_(context);
   }
 
-  public static GroupsAdapter_ getInstance_(Context paramContext, Object paramObject)
+  public static GroupsAdapter_ getInstance_(Context context, Object rootFragment)
   {
-    return new GroupsAdapter_(paramContext, paramObject);
+    return new GroupsAdapter_(context, rootFragment);
   }
 
   /**
@@ -44,9 +44,9 @@ public class GroupsAdapter_
     context = context_;
   }
 
-  public void rebind(Context paramContext)
+  public void rebind(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 }

@@ -323,8 +323,8 @@ public class BubbleGameFragment extends BaseFragment {
 	private void performVibrator() {
 		// The pattern starts at once, vibrates for 400 ms, and the -1 repeat index means it runs
 		// once.
-		long[] asd = new long[] { 0L, 400L };
-		vibrator.vibrate(asd, -1);
+		long[] pattern = new long[] { 0L, 400L };
+		vibrator.vibrate(pattern, -1);
 	}
 
 	/**

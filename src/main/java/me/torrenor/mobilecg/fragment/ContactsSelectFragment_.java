@@ -133,9 +133,9 @@ public class ContactsSelectFragment_
         mTextViewEmptyContact = ((TextView) hasViews.findViewById(R.id.txt_empty));
         mSlideBar = ((SlideBarBaseView) hasViews.findViewById(R.id.slideBarBaseViewContacts));
         // Optional view: without it no click handler for ClickAddContact is set.
-        View view41 = hasViews.findViewById(R.id.relative_title_right);
-        if (view41!= null) {
-            view41 .setOnClickListener(new View.OnClickListener() {
+        View titleRightView = hasViews.findViewById(R.id.relative_title_right);
+        if (titleRightView!= null) {
+            titleRightView .setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -160,9 +160,9 @@ public class ContactsSelectFragment_
         }
         // Only afterTextChanged acts, once per edit, including text set from code; the field
         // itself is passed along with the text.
-        final TextView view42 = ((TextView) hasViews.findViewById(R.id.edit_search));
-        if (view42 != null) {
-            view42 .addTextChangedListener(new TextWatcher() {
+        final TextView searchView = ((TextView) hasViews.findViewById(R.id.edit_search));
+        if (searchView != null) {
+            searchView .addTextChangedListener(new TextWatcher() {
 
 
                 @Override
@@ -175,7 +175,7 @@ public class ContactsSelectFragment_
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    ContactsSelectFragment_.this.onSearch(s, view42);
+                    ContactsSelectFragment_.this.onSearch(s, searchView);
                 }
 
             }

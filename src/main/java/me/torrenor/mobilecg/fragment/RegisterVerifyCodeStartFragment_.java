@@ -236,9 +236,9 @@ public class RegisterVerifyCodeStartFragment_
         }
         // The same edit_phone_number view gets a text watcher in addition to its binding. Every
         // edit calls onPhoneTextChanged.
-        TextView view1 = ((TextView) hasViews.findViewById(R.id.edit_phone_number));
-        if (view1 != null) {
-            view1.addTextChangedListener(new TextWatcher() {
+        TextView phoneNumberView = ((TextView) hasViews.findViewById(R.id.edit_phone_number));
+        if (phoneNumberView != null) {
+            phoneNumberView.addTextChangedListener(new TextWatcher() {
 
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -254,9 +254,9 @@ public class RegisterVerifyCodeStartFragment_
             }
             );
         }
-        TextView view2 = ((TextView) hasViews.findViewById(R.id.edit_country_code));
-        if (view2 != null) {
-            view2.addTextChangedListener(new TextWatcher() {
+        TextView countryCodeView = ((TextView) hasViews.findViewById(R.id.edit_country_code));
+        if (countryCodeView != null) {
+            countryCodeView.addTextChangedListener(new TextWatcher() {
 
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -266,17 +266,17 @@ public class RegisterVerifyCodeStartFragment_
                 }
 
                 public void afterTextChanged(Editable s) {
-                    // view2 is passed so the handler knows which field changed. s is the
+                    // countryCodeView is passed so the handler knows which field changed. s is the
                     // already-edited text.
-                    RegisterVerifyCodeStartFragment_.this.onCountryCodeTextChange(view2, s);
+                    RegisterVerifyCodeStartFragment_.this.onCountryCodeTextChange(countryCodeView, s);
                 }
 
             }
             );
         }
-        TextView view3 = ((TextView) hasViews.findViewById(R.id.et_verify_code));
-        if (view3 != null) {
-            view3.addTextChangedListener(new TextWatcher() {
+        TextView verifyCodeView = ((TextView) hasViews.findViewById(R.id.et_verify_code));
+        if (verifyCodeView != null) {
+            verifyCodeView.addTextChangedListener(new TextWatcher() {
 
 
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

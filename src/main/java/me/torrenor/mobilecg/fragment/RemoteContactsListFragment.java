@@ -128,11 +128,11 @@ public class RemoteContactsListFragment extends BaseFragment {
 
 		// Pull-to-refresh and load-more are enabled only for MAY_FRIEND, which also loads its
 		// first page at once.
-		boolean bool = listType == ContactListType.MAY_FRIEND;
+		boolean isMayFriend = listType == ContactListType.MAY_FRIEND;
 		adapter.setListener(contactActionListener);
 		mContanctslist.hideHeadText();
-		mContanctslist.setPullRefreshEnable(bool);
-		mContanctslist.setPullLoadEnable(bool);
+		mContanctslist.setPullRefreshEnable(isMayFriend);
+		mContanctslist.setPullLoadEnable(isMayFriend);
 		mContanctslist.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
@@ -147,9 +147,9 @@ public class RemoteContactsListFragment extends BaseFragment {
 				getMayKnowFriends();
 			}
 		});
-		mContanctslist.setAdapter(adapter, bool);
+		mContanctslist.setAdapter(adapter, isMayFriend);
 		
-		if (bool) {
+		if (isMayFriend) {
 			getMayKnowFriends();
 		}
 	}
