@@ -68,10 +68,10 @@ public class ContactsActions_
         analyticsUtils = AnalyticsUtils_.getInstance_(context_, this);
         // All four view fields are proxies over the same view_; a view that lacks one of the
         // interfaces simply ignores its calls.
-        contactsListView = ((IContactsListView) ReflectInterfaceProxy.newInstance(IContactsListView.class, view_));
-        contactInfoView = ((IContactInfoView) ReflectInterfaceProxy.newInstance(IContactInfoView.class, view_));
-        contactPropertyView = ((IContactPropertyView) ReflectInterfaceProxy.newInstance(IContactPropertyView.class, view_));
-        contactHandlerView = ((IContactHandlerView) ReflectInterfaceProxy.newInstance(IContactHandlerView.class, view_));
+        contactsListView = ReflectInterfaceProxy.newInstance(IContactsListView.class, view_);
+        contactInfoView = ReflectInterfaceProxy.newInstance(IContactInfoView.class, view_);
+        contactPropertyView = ReflectInterfaceProxy.newInstance(IContactPropertyView.class, view_);
+        contactHandlerView = ReflectInterfaceProxy.newInstance(IContactHandlerView.class, view_);
         localMessageUtils = LocalMessageUtils_.getInstance_(context_, this);
         contactUtils = ContactUtils_.getInstance_(context_, this);
         contactCacheManager = ContactCacheManager_.getInstance_(context_, this);

@@ -58,7 +58,7 @@ public class ConversationActions_
         notifyMessageUtils = NotifyMessageUtils_.getInstance_(context_, this);
         groupCacheManager = GroupCacheManager_.getInstance_(context_, this);
         contactCacheManager = ContactCacheManager_.getInstance_(context_, this);
-        view = ((IConversationView) ReflectInterfaceProxy.newInstance(IConversationView.class, view_));
+        view = ReflectInterfaceProxy.newInstance(IConversationView.class, view_);
     }
 
     public void rebind(Context context) {

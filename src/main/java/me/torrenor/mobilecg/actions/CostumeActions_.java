@@ -51,7 +51,7 @@ public class CostumeActions_
         netHandler = NetHandler_.getInstance_(context_, this);
         netHandler = ((INetHandler) NetHandlerRetryInvocationHandler.newInstance(netHandler));
         configHandler = ConfigHandler_.getInstance_(context_, this);
-        view = ((ICostumeView) ReflectInterfaceProxy.newInstance(ICostumeView.class, view_));
+        view = ReflectInterfaceProxy.newInstance(ICostumeView.class, view_);
     }
 
     public void rebind(Context context) {

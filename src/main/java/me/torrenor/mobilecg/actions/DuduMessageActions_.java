@@ -57,7 +57,7 @@ public class DuduMessageActions_
         context = context_;
         // view_ is null when built through the one-argument getInstance_; the proxy then drops
         // every call.
-        view = ((IMessageView) ReflectInterfaceProxy.newInstance(IMessageView.class, view_));
+        view = ReflectInterfaceProxy.newInstance(IMessageView.class, view_);
         dbHandler = DBHandler_.getInstance_(context_, this);
         fileSendManager = FileSendManager_.getInstance_(context_, this);
         messageSendActions = MessageSendActions_.getInstance_(context_, this);

@@ -46,7 +46,7 @@ public class FaceModelActions_
         downloadHelper = DownloadHelper_.getInstance_(context_, this);
         utils = UtilsImpl_.getInstance_(context_, this);
         fileUtils = FileUtils_.getInstance_(context_, this);
-        faceModelView = ((IFaceModelView) ReflectInterfaceProxy.newInstance(IFaceModelView.class, view_));
+        faceModelView = ReflectInterfaceProxy.newInstance(IFaceModelView.class, view_);
     }
 
     public void rebind(Context context) {

@@ -475,7 +475,7 @@ public class FacePanelActions implements IFacePanelActions {
         if (photoRootDir.exists()) {
             FuncList.from(photoRootDir.listFiles(file -> file.isDirectory()))
                     .iterate(item -> {
-                        File dir = (File) item;
+                        File dir = item;
                         File pic = new File(dir,"avatarPic.jpg");
                         if (pic.exists()) {
                             FaceItemData output = new FaceItemData();

@@ -59,7 +59,7 @@ public class FacePanelActions_ extends FacePanelActions {
         fileHandler = FileHandler_.getInstance_(context_, this);
         // facePanelView reaches view_ through a reflective IFacePanelView proxy. view_ is null
         // when the instance comes from the one-argument getInstance_.
-        facePanelView = ((IFacePanelView) (ReflectInterfaceProxy.newInstance(IFacePanelView.class, view_)));
+        facePanelView = ReflectInterfaceProxy.newInstance(IFacePanelView.class, view_);
     }
 
     /**

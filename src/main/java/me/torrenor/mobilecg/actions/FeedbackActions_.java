@@ -48,10 +48,10 @@ public class FeedbackActions_
         netHandler = ((INetHandler) NetHandlerRetryInvocationHandler.newInstance(netHandler));
         userInfoSP = new UserInfoSP_(context_);
         device = Device_.getInstance_(context_, this);
-        listView = ((IFeedbackListView) ReflectInterfaceProxy.newInstance(IFeedbackListView.class, view_));
-        postView = ((IFeedbackPostView) ReflectInterfaceProxy.newInstance(IFeedbackPostView.class, view_));
-        detailView = ((IFeedbackDetailView) ReflectInterfaceProxy.newInstance(IFeedbackDetailView.class, view_));
-        commentsView = ((IFeedbackCommentsView) ReflectInterfaceProxy.newInstance(IFeedbackCommentsView.class, view_));
+        listView = ReflectInterfaceProxy.newInstance(IFeedbackListView.class, view_);
+        postView = ReflectInterfaceProxy.newInstance(IFeedbackPostView.class, view_);
+        detailView = ReflectInterfaceProxy.newInstance(IFeedbackDetailView.class, view_);
+        commentsView = ReflectInterfaceProxy.newInstance(IFeedbackCommentsView.class, view_);
     }
 
     /**

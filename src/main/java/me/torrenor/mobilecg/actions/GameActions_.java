@@ -62,7 +62,7 @@ public class GameActions_
         gameDownloader = GameDownloader_.getInstance_(context_, this);
         // gameActionsView is a reflective proxy over view_, which is null when built through the
         // one-argument getInstance_.
-        gameActionsView = ((IGameActionsView) (ReflectInterfaceProxy.newInstance(IGameActionsView.class, view_)));
+        gameActionsView = ReflectInterfaceProxy.newInstance(IGameActionsView.class, view_);
     }
 
     /**

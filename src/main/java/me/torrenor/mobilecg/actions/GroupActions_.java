@@ -68,8 +68,8 @@ public class GroupActions_
         contactUtils = ContactUtils_.getInstance_(context_, this);
         userHandler = UserHandler_.getInstance_(context_, this);
         groupCacheManager = GroupCacheManager_.getInstance_(context_, this);
-        groupActionView = ((IGroupActionView) ReflectInterfaceProxy.newInstance(IGroupActionView.class, view_));
-        groupsListView = ((IGroupsListView) ReflectInterfaceProxy.newInstance(IGroupsListView.class, view_));
+        groupActionView = ReflectInterfaceProxy.newInstance(IGroupActionView.class, view_);
+        groupsListView = ReflectInterfaceProxy.newInstance(IGroupsListView.class, view_);
         afterInject();
     }
 

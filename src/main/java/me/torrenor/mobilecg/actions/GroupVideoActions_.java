@@ -47,7 +47,7 @@ public class GroupVideoActions_
         dbHandler = DBHandler_.getInstance_(context_, this);
         network = NetworkUtils_.getInstance_(context_, this);
         duduMessageActions = DuduMessageActions_.getInstance_(context_, this);
-        groupVideoView = ((IGroupVideoView) ReflectInterfaceProxy.newInstance(IGroupVideoView.class, view_));
+        groupVideoView = ReflectInterfaceProxy.newInstance(IGroupVideoView.class, view_);
     }
 
     /**

@@ -43,7 +43,7 @@ public class ImageDownloadActions_
         // above.
         netHandler = (INetHandler) NetHandlerRetryInvocationHandler.newInstance(netHandler);
         // View calls are forwarded through a reflective proxy to view_.
-        downloadView = (IImageDownloadView) ReflectInterfaceProxy.newInstance(IImageDownloadView.class, view_);
+        downloadView = ReflectInterfaceProxy.newInstance(IImageDownloadView.class, view_);
     }
 
     /**

@@ -76,7 +76,7 @@ public class InitializeAction_
         mDevice = Device_.getInstance_(context_, this);
         costumeAction = CostumeActions_.getInstance_(context_, this);
         // view_ is held as a plain Object, and the field gets an IInitializeView proxy around it.
-        view = ((IInitializeView) ReflectInterfaceProxy.newInstance(IInitializeView.class, view_));
+        view = ReflectInterfaceProxy.newInstance(IInitializeView.class, view_);
     }
 
     /**

@@ -78,7 +78,7 @@ public class QRCodeActions_ extends QRCodeActions {
   imageUtils = ImageUtils_.getInstance_(context_, this);
   // view is a reflective proxy around the object passed to getInstance_. The one-argument form
   // passes null.
-  view = (IQRCodeView) ReflectInterfaceProxy.newInstance(IQRCodeView.class, view_);
+  view = ReflectInterfaceProxy.newInstance(IQRCodeView.class, view_);
   }
 
   /**

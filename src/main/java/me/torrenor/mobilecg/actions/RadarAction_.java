@@ -33,7 +33,7 @@ public class RadarAction_ extends RadarAction {
     private void init_() {
         netHandler = NetHandler_.getInstance_(context_, this);
         netHandler = (INetHandler) NetHandlerRetryInvocationHandler.newInstance(netHandler);
-        view = (IRadarView) ReflectInterfaceProxy.newInstance(IRadarView.class, view_);
+        view = ReflectInterfaceProxy.newInstance(IRadarView.class, view_);
     }
 
     public void rebind(Context context) {

@@ -60,7 +60,7 @@ public class RegisterActions_ extends RegisterActions {
         netHandler = NetHandler_.getInstance_(context_, this);
         netHandler = (INetHandler) NetHandlerRetryInvocationHandler.newInstance(netHandler);
         utils = UtilsImpl_.getInstance_(context_, this);
-        view = ((IRegisteView) ReflectInterfaceProxy.newInstance(IRegisteView.class, view_));
+        view = ReflectInterfaceProxy.newInstance(IRegisteView.class, view_);
     }
 
     public void rebind(Context context) {

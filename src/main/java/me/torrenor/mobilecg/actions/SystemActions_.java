@@ -58,8 +58,8 @@ public class SystemActions_
         network = NetworkUtils_.getInstance_(context_, this);
         updateHandler = UpdateHandler_.getInstance_(context_, this);
         utils = UtilsImpl_.getInstance_(context_, this);
-        view = ((ISystemView) ReflectInterfaceProxy.newInstance(ISystemView.class, view_));
-        voipView = ((ISystemVoipSettingView) ReflectInterfaceProxy.newInstance(ISystemVoipSettingView.class, view_));
+        view = ReflectInterfaceProxy.newInstance(ISystemView.class, view_);
+        voipView = ReflectInterfaceProxy.newInstance(ISystemVoipSettingView.class, view_);
         app = MainApp_.getInstance();
         context = context_;
         imService = IMService_.getInstance_(context_, this);

@@ -29,7 +29,7 @@ public class ContactItem_ extends ContactItem {
     * bound last.
     */
    private void init_() {
-      this.findContactEvent = (IFindContactEvent) ReflectInterfaceProxy.newInstance(IFindContactEvent.class, this.context_);
+      this.findContactEvent = ReflectInterfaceProxy.newInstance(IFindContactEvent.class, this.context_);
    }
 
    /**

@@ -19,7 +19,7 @@ public class MatrixEvaluator implements TypeEvaluator<Matrix> {
 
         int length = srcValues.length;
         for (int i = 0; i < length; i++) {
-            intervalValues[i] = srcValues[i] + (dstValues[i] - srcValues[i]) * (float)fraction;
+            intervalValues[i] = srcValues[i] + (dstValues[i] - srcValues[i]) * fraction;
         }
 
         Matrix interValMatrix = new Matrix();

@@ -153,7 +153,7 @@ public class AudioRecordHelper implements IAudioRecordHelper,IAudioWindCallback 
 			txt.setText(resId);
 			txt.setEllipsize(TextUtils.TruncateAt.END);
 
-			int height = (int) resources
+			int height = resources
 					.getDimensionPixelSize(R.dimen.chat_voice_toast_out_h);
 
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

@@ -23,7 +23,7 @@ public class BeautyThinUtils implements IBeautyThinUtils {
         }
         int thinLevel = config.getThinLevel();
         int offset = 5;
-        float p = (float) ((thinLevel - offset) / 100f);
+        float p = (thinLevel - offset) / 100f;
         return p;
     }
 }

@@ -74,8 +74,8 @@ public class DBSlot {
     public List<GLBaseView> getViews() {
         List<GLBaseView> list = new ArrayList<>();
         FuncList.from(displays).iterate(object -> {
-            DBDisplay display = (DBDisplay) object;
-            FuncList.from(display.getViews()).iterate(view -> list.add((GLBaseView) view));
+            DBDisplay display = object;
+            FuncList.from(display.getViews()).iterate(view -> list.add(view));
         });
 
         return list;

@@ -396,7 +396,7 @@ public class GLBaseRenderer implements GLSurfaceView.Renderer {
         synchronized (children) {
             if (destroyGlView) {
                 FuncList.from(children).iterate(o -> {
-                    GLBaseView view = (GLBaseView) o;
+                    GLBaseView view = o;
                     getGlSurfaceView().queueEvent(view::destroy);
                 });
             }

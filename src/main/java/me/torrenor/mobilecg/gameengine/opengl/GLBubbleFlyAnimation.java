@@ -27,10 +27,10 @@ public class GLBubbleFlyAnimation extends GLBaseAnimation {
     protected void onAnimation(long timeInDuration) {
         Point basePoint=glBaseView.getGlFrame().basePoint;
         // Bounds keep the bubble centre at least half its width from either edge.
-        int maxInnerX = surfaceWidth - (int)glBaseView.getGlFrame().borderRect.width()/2;
-        int minInnerX = (int)glBaseView.getGlFrame().borderRect.width()/2;
+        int maxInnerX = surfaceWidth - glBaseView.getGlFrame().borderRect.width()/2;
+        int minInnerX = glBaseView.getGlFrame().borderRect.width()/2;
         int originX = (int)(velocityX * timeInDuration + basePoint.x);
-        originX = (int)calculateInnerX(minInnerX, maxInnerX, originX);
+        originX = calculateInnerX(minInnerX, maxInnerX, originX);
 
         // Maps pixel x from 0..w to -w/h..w/h, relative to basePointF.x. Example: w=720, h=1280,
         // x=540 gives 0.28125 before the base offset is subtracted.
