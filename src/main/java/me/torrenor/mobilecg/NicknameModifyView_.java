@@ -121,10 +121,10 @@ public class NicknameModifyView_ extends NicknameModifyView implements HasViews,
 		if (etNoteView != null) {
 			etNoteView.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				}
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					// Fires on every change, including the truncation that noteTextChange makes
 					// itself.
 					NicknameModifyView_.this.noteTextChange();

@@ -550,11 +550,11 @@ public class ContactsActions implements IContactsActions {
                 ContactResult[] constacts = data.getMembers();
 				// Each group's member array must be non-null.
 				tempConstacts = new DuduContact[constacts.length];
-				int i1 = 0;
+				int memberIndex = 0;
 				for( ContactResult contact : constacts ) {
 					DuduContact duduContact = contact.toDuduContact();
-					tempConstacts[i1] = duduContact;
-					i1 ++;
+					tempConstacts[memberIndex] = duduContact;
+					memberIndex ++;
 				}
                 dbHandler.addDuduGroup(data.toDuduGroup(), tempConstacts);
 			}

@@ -16,27 +16,27 @@ public class BeautyAdjustBright_
   private Context context_;
   private Object rootFragment_;
 
-  private BeautyAdjustBright_(Context paramContext)
+  private BeautyAdjustBright_(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 
-  private BeautyAdjustBright_(Context paramContext, Object paramObject)
+  private BeautyAdjustBright_(Context context, Object rootFragment)
   {
-    context_ = paramContext;
-    rootFragment_ = paramObject;
+    context_ = context;
+    rootFragment_ = rootFragment;
     init_();
   }
 
-  public static BeautyAdjustBright_ getInstance_(Context paramContext)
+  public static BeautyAdjustBright_ getInstance_(Context context)
   {
-    return new BeautyAdjustBright_(paramContext);
+    return new BeautyAdjustBright_(context);
   }
 
-  public static BeautyAdjustBright_ getInstance_(Context paramContext, Object paramObject)
+  public static BeautyAdjustBright_ getInstance_(Context context, Object rootFragment)
   {
-    return new BeautyAdjustBright_(paramContext, paramObject);
+    return new BeautyAdjustBright_(context, rootFragment);
   }
 
   /**
@@ -53,9 +53,9 @@ public class BeautyAdjustBright_
   /**
    * Swaps the context and rebuilds every collaborator, so nothing from the old context is kept.
    */
-  public void rebind(Context paramContext)
+  public void rebind(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 }

@@ -14,27 +14,27 @@ public class BeautyAdjustSmooth_
   private Context context_;
   private Object rootFragment_;
 
-  private BeautyAdjustSmooth_(Context paramContext)
+  private BeautyAdjustSmooth_(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 
-  private BeautyAdjustSmooth_(Context paramContext, Object paramObject)
+  private BeautyAdjustSmooth_(Context context, Object rootFragment)
   {
-    context_ = paramContext;
-    rootFragment_ = paramObject;
+    context_ = context;
+    rootFragment_ = rootFragment;
     init_();
   }
 
-  public static BeautyAdjustSmooth_ getInstance_(Context paramContext)
+  public static BeautyAdjustSmooth_ getInstance_(Context context)
   {
-    return new BeautyAdjustSmooth_(paramContext);
+    return new BeautyAdjustSmooth_(context);
   }
 
-  public static BeautyAdjustSmooth_ getInstance_(Context paramContext, Object paramObject)
+  public static BeautyAdjustSmooth_ getInstance_(Context context, Object rootFragment)
   {
-    return new BeautyAdjustSmooth_(paramContext, paramObject);
+    return new BeautyAdjustSmooth_(context, rootFragment);
   }
 
   /**
@@ -50,9 +50,9 @@ public class BeautyAdjustSmooth_
   /**
    * Rebinding replaces both collaborators, so references from the old context are dropped.
    */
-  public void rebind(Context paramContext)
+  public void rebind(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 }

@@ -13,27 +13,27 @@ public class BeautyAdjustThin_
   private Context context_;
   private Object rootFragment_;
 
-  private BeautyAdjustThin_(Context paramContext)
+  private BeautyAdjustThin_(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 
-  private BeautyAdjustThin_(Context paramContext, Object paramObject)
+  private BeautyAdjustThin_(Context context, Object rootFragment)
   {
-    context_ = paramContext;
-    rootFragment_ = paramObject;
+    context_ = context;
+    rootFragment_ = rootFragment;
     init_();
   }
 
-  public static BeautyAdjustThin_ getInstance_(Context paramContext)
+  public static BeautyAdjustThin_ getInstance_(Context context)
   {
-    return new BeautyAdjustThin_(paramContext);
+    return new BeautyAdjustThin_(context);
   }
 
-  public static BeautyAdjustThin_ getInstance_(Context paramContext, Object paramObject)
+  public static BeautyAdjustThin_ getInstance_(Context context, Object rootFragment)
   {
-    return new BeautyAdjustThin_(paramContext, paramObject);
+    return new BeautyAdjustThin_(context, rootFragment);
   }
 
   /**
@@ -51,9 +51,9 @@ public class BeautyAdjustThin_
   /**
    * A new context replaces preferences and all three handlers at once.
    */
-  public void rebind(Context paramContext)
+  public void rebind(Context context)
   {
-    context_ = paramContext;
+    context_ = context;
     init_();
   }
 }

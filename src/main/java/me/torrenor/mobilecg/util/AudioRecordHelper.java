@@ -318,8 +318,8 @@ public class AudioRecordHelper implements IAudioRecordHelper,IAudioWindCallback 
 				&& !(show && trashCotainer.getVisibility() == View.VISIBLE)
 				&& !(!show && trashCotainer.getVisibility() != View.VISIBLE)) {
 			Utils.debug("[AUDIOHELPER] setTrashLayoutVisible " + show);
-			float f1 = show ? 0f : 1f;
-			float f2 = show ? 1f : 0f;
+			float fromAlpha = show ? 0f : 1f;
+			float toAlpha = show ? 1f : 0f;
 			// Running fades are cancelled so two fades never act on the same view.
 			if (fadeAnim1 != null) {
 				fadeAnim1.cancel();
@@ -336,11 +336,11 @@ public class AudioRecordHelper implements IAudioRecordHelper,IAudioWindCallback 
 				trashCotainer.setVisibility(View.GONE);
 				apvProgress.setVisibility(View.GONE);
 			}
-			fadeAnim1 = new AlphaAnimation(f1, f2);
+			fadeAnim1 = new AlphaAnimation(fromAlpha, toAlpha);
 			fadeAnim1.setDuration(300);
 			trashCotainer.startAnimation(fadeAnim1);
 
-			fadeAnim2 = new AlphaAnimation(f1, f2);
+			fadeAnim2 = new AlphaAnimation(fromAlpha, toAlpha);
 			fadeAnim2.setDuration(300);
 			apvProgress.startAnimation(fadeAnim2);
 

@@ -55,7 +55,7 @@ public interface IGroupActionView {
     void setNotDisturbResultResp(String result, int groupID);
 
     @EViewInterfaceMethod
-    void setNeedValidationResp(String result, int groupID, boolean b);
+    void setNeedValidationResp(String result, int groupID, boolean needValidation);
 
     @EViewInterfaceMethod
     void setConversationTopResultResp(String result, int groupID);
@@ -64,7 +64,7 @@ public interface IGroupActionView {
      * The trailing int follows the group, so arguments must keep the declared order.
      */
     @EViewInterfaceMethod
-    void createGroupResult(int responseCode, DuduGroup duduGroup, int i);
+    void createGroupResult(int responseCode, DuduGroup duduGroup, int limit);
 
     @EViewInterfaceMethod
     void addContactIntoSeveralGroupsResult(int responseCode);

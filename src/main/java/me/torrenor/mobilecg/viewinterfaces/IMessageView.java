@@ -13,7 +13,7 @@ public interface IMessageView {
     void buildMessageResponse(DuduMessage duduMessages);
 
     @EViewInterfaceMethod
-    void compressImagesResp(boolean b);
+    void compressImagesResp(boolean refresh);
 
     /**
      * runnable is handed to the view with the sent message and group details.

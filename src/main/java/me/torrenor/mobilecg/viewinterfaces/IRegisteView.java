@@ -17,7 +17,7 @@ public interface IRegisteView {
     void setCountryCodeResp(CountryData countryData);
 
     @EViewInterfaceMethod
-    void requestVerifyCodeResp(int reponseCode, int i);
+    void requestVerifyCodeResp(int reponseCode, int interval);
 
     @EViewInterfaceMethod
     void handleCheckUserExistsResult(int respondCode, String userName);
