@@ -3,6 +3,7 @@ package me.torrenor.mobilecg;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,15 +28,14 @@ public class RemoteControlReceiver extends BroadcastReceiver {
 	    	Utils.debug("RemoteControl hasAudio");
 	    	//监听蓝牙耳机连接状态改变，决定是否使用蓝牙
             if(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(intent.getAction())){
-            	// 2 is BluetoothProfile.STATE_CONNECTED. The else branch reads the same extra by
-            	// its string name, and 0 is STATE_DISCONNECTED. A missing extra also reads as 0,
-            	// while connecting and disconnecting states change nothing.
-            	if(2 == intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0)){
+            	// A missing extra reads as 0, which is STATE_DISCONNECTED, while connecting and
+            	// disconnecting states change nothing.
+            	if(BluetoothProfile.STATE_CONNECTED == intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0)){
                     Utils.debug("ACTION_CONNECTION_STATE_CHANGED setbluetooth true");
                     VoipAndroidManager_.getInstance_(context).setBluetooth(true);
                     SpeakerHandler_.getInstance_(context).setBlueToothConnected(true);
                 }
-                else if(intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0) == 0){
+                else if(intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, 0) == BluetoothProfile.STATE_DISCONNECTED){
                     Utils.debug("ACTION_CONNECTION_STATE_CHANGED setbluetooth false");
                     VoipAndroidManager_.getInstance_(context).setBluetooth(false);
                     SpeakerHandler_.getInstance_(context).setBlueToothConnected(false);

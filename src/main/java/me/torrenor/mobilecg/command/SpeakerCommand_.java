@@ -33,7 +33,7 @@ public class SpeakerCommand_
     }
 
     private void init_() {
-        audioManager = ((AudioManager) context_.getSystemService("audio"));
+        audioManager = ((AudioManager) context_.getSystemService(Context.AUDIO_SERVICE));
         voipAndroidManager = VoipAndroidManager_.getInstance_(context_, this);
     }
 

@@ -10,7 +10,7 @@ import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
  * This class backs ConversationShareTimeSp using the private preferences file
- * "ConversationShareTimeSp". Mode 0 is Context.MODE_PRIVATE.
+ * "ConversationShareTimeSp".
  */
 public class ConversationShareTimeSp_
     extends SharedPreferencesHelper
@@ -18,7 +18,7 @@ public class ConversationShareTimeSp_
 
 
     public ConversationShareTimeSp_(Context context) {
-        super(context.getSharedPreferences("ConversationShareTimeSp", 0));
+        super(context.getSharedPreferences("ConversationShareTimeSp", Context.MODE_PRIVATE));
     }
 
     /**

@@ -22,7 +22,7 @@ public class CostumSP_
 
 
     public CostumSP_(Context context) {
-        super(context.getSharedPreferences("CostumSP", 0));
+        super(context.getSharedPreferences("CostumSP", Context.MODE_PRIVATE));
     }
 
     public CostumSPEditor_ edit() {

@@ -19,7 +19,7 @@ public class DiscoverSP_
 
 
     public DiscoverSP_(Context context) {
-        super(context.getSharedPreferences("DiscoverSP", 0));
+        super(context.getSharedPreferences("DiscoverSP", Context.MODE_PRIVATE));
     }
 
     public DiscoverSPEditor_ edit() {

@@ -22,7 +22,7 @@ public class FaceBeautySP_
 
 
     public FaceBeautySP_(Context context) {
-        super(context.getSharedPreferences("FaceBeautySP", 0));
+        super(context.getSharedPreferences("FaceBeautySP", Context.MODE_PRIVATE));
     }
 
     /**

@@ -22,7 +22,7 @@ public class FaceModelSP_
 
 
     public FaceModelSP_(Context context) {
-        super(context.getSharedPreferences("FaceModelSP", 0));
+        super(context.getSharedPreferences("FaceModelSP", Context.MODE_PRIVATE));
     }
 
     public FaceModelSPEditor_ edit() {

@@ -18,7 +18,7 @@ public class FacePanelSP_
 
 
     public FacePanelSP_(Context context) {
-        super(context.getSharedPreferences("FacePanelSP", 0));
+        super(context.getSharedPreferences("FacePanelSP", Context.MODE_PRIVATE));
     }
 
     public FacePanelSPEditor_ edit() {

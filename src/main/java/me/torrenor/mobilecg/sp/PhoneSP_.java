@@ -21,8 +21,8 @@ public class PhoneSP_
 {
 
     public PhoneSP_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        super(context.getSharedPreferences("PhoneSP", 0));
+        // Only this app can read the file.
+        super(context.getSharedPreferences("PhoneSP", Context.MODE_PRIVATE));
     }
 
     /**

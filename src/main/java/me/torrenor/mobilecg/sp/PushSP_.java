@@ -22,7 +22,7 @@ public class PushSP_
     public PushSP_(Context context) {
         // The file name "PushSP" matches the interface name. Renaming it leaves earlier saved
         // values behind in the old file.
-        super(context.getSharedPreferences("PushSP", 0));
+        super(context.getSharedPreferences("PushSP", Context.MODE_PRIVATE));
     }
 
     /**

@@ -17,7 +17,7 @@ public class RealTimeBackgroundSP_
 {
 
 	public RealTimeBackgroundSP_(Context context) {
-		super(context.getSharedPreferences("RealTimeBackgroundSP", 0));
+		super(context.getSharedPreferences("RealTimeBackgroundSP", Context.MODE_PRIVATE));
 	}
 
 	/**

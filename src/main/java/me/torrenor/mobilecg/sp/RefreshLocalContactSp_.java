@@ -17,7 +17,7 @@ public class RefreshLocalContactSp_
 {
 
     public RefreshLocalContactSp_(Context context) {
-        super(context.getSharedPreferences("RefreshLocalContactSp", 0));
+        super(context.getSharedPreferences("RefreshLocalContactSp", Context.MODE_PRIVATE));
     }
 
     public RefreshLocalContactSpEditor_ edit() {

@@ -21,7 +21,7 @@ public class RegisterInfoSP_
 {
 
     public RegisterInfoSP_(Context context) {
-        super(context.getSharedPreferences("RegisterInfoSP", 0));
+        super(context.getSharedPreferences("RegisterInfoSP", Context.MODE_PRIVATE));
     }
 
     /**

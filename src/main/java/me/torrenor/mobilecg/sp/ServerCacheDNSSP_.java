@@ -17,7 +17,7 @@ public class ServerCacheDNSSP_
 {
 
     public ServerCacheDNSSP_(Context context) {
-        super(context.getSharedPreferences("ServerCacheDNSSP", 0));
+        super(context.getSharedPreferences("ServerCacheDNSSP", Context.MODE_PRIVATE));
     }
 
     /**

@@ -19,7 +19,7 @@ public class ServerSP_
 {
 
     public ServerSP_(Context context) {
-        super(context.getSharedPreferences("ServerSP", 0));
+        super(context.getSharedPreferences("ServerSP", Context.MODE_PRIVATE));
     }
 
     /**

@@ -17,7 +17,7 @@ public class SessionSP_
 {
 
     public SessionSP_(Context context) {
-        super(context.getSharedPreferences("SessionSP", 0));
+        super(context.getSharedPreferences("SessionSP", Context.MODE_PRIVATE));
     }
 
     /**

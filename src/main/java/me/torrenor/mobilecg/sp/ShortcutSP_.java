@@ -15,8 +15,8 @@ import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 public class ShortcutSP_ extends SharedPreferencesHelper{
 
     public ShortcutSP_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can open the file.
-        super(context.getSharedPreferences("ShortcutSP", 0));
+        // Only this app can open the file.
+        super(context.getSharedPreferences("ShortcutSP", Context.MODE_PRIVATE));
     }
 
     public ShortcutSP_.ShortcutSPEditor_ edit() {

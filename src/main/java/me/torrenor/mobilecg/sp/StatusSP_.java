@@ -15,7 +15,7 @@ public class StatusSP_ extends SharedPreferencesHelper{
     public StatusSP_(Context context) {
         // The file name must stay "StatusSP" to match the StatusSP interface. Renaming it leaves
         // earlier stored values unread.
-        super(context.getSharedPreferences("StatusSP", 0));
+        super(context.getSharedPreferences("StatusSP", Context.MODE_PRIVATE));
     }
 
     public StatusSP_.StatusSPEditor_ edit() {

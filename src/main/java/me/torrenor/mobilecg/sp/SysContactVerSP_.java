@@ -14,7 +14,7 @@ import org.androidannotations.api.sharedpreferences.StringPrefField;
 public class SysContactVerSP_ extends SharedPreferencesHelper{
 
     public SysContactVerSP_(Context context) {
-        super(context.getSharedPreferences("SysContactVerSP", 0));
+        super(context.getSharedPreferences("SysContactVerSP", Context.MODE_PRIVATE));
     }
 
     public SysContactVerSP_.SysContactVerSPEditor_ edit() {

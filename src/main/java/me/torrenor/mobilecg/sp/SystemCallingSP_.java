@@ -10,8 +10,8 @@ import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 public class SystemCallingSP_ extends SharedPreferencesHelper {
     public SystemCallingSP_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE. The file name matches the interface name.
-        super(context.getSharedPreferences("SystemCallingSP", 0));
+        // The file name matches the interface name.
+        super(context.getSharedPreferences("SystemCallingSP", Context.MODE_PRIVATE));
     }
 
     public SystemCallingSP_.SystemCallingSPEditor_ edit() {

@@ -14,7 +14,7 @@ import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 public class TimestampSP_ extends SharedPreferencesHelper {
 
     public TimestampSP_(Context context) {
-        super(context.getSharedPreferences("TimestampSP", 0));
+        super(context.getSharedPreferences("TimestampSP", Context.MODE_PRIVATE));
     }
 
     public TimestampSP_.TimestampSPEditor_ edit() {

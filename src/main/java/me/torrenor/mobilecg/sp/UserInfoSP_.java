@@ -18,8 +18,7 @@ import org.androidannotations.api.sharedpreferences.StringPrefField;
  */
 public class UserInfoSP_ extends SharedPreferencesHelper {
     public UserInfoSP_(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        super(context.getSharedPreferences("UserInfoSP", 0));
+        super(context.getSharedPreferences("UserInfoSP", Context.MODE_PRIVATE));
     }
 
     public UserInfoSP_.UserInfoSPEditor_ edit() {

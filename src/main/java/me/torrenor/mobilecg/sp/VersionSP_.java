@@ -17,7 +17,7 @@ import org.androidannotations.api.sharedpreferences.StringPrefField;
 public class VersionSP_ extends SharedPreferencesHelper {
 
     public VersionSP_(Context context) {
-        super(context.getSharedPreferences("VersionSP", 0));
+        super(context.getSharedPreferences("VersionSP", Context.MODE_PRIVATE));
     }
 
     public VersionSP_.VersionSPEditor_ edit() {

@@ -43,8 +43,7 @@ public class AudioRecordHelper_ extends AudioRecordHelper {
 	}
 	
 	private void init_() {
-		// "window" is the name of the window manager service.
-		windowManager = ((WindowManager) context_.getSystemService("window"));
+		windowManager = ((WindowManager) context_.getSystemService(Context.WINDOW_SERVICE));
 		mainApp = MainApp_.getInstance();
 		cameraHandler = CameraHandler_.getInstance_(context_, this);
 		voipAndroidManager = VoipAndroidManager_.getInstance_(context_, this);

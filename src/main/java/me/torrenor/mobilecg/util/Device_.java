@@ -29,13 +29,13 @@ public class Device_
     }
 
     /**
-     * Runs again from rebind, so the inherited fields always follow the latest context. The string
-     * names equal Context.WIFI_SERVICE and TELEPHONY_SERVICE, so each field pair holds the same
-     * service.
+     * Runs again from rebind, so the inherited fields always follow the latest context. Both fields
+     * of each pair ask for the same service name (Context.WIFI_SERVICE or TELEPHONY_SERVICE), so
+     * each field pair holds the same service.
      */
     private void init_() {
-        this.mWifiManager = ((WifiManager) context_.getSystemService("wifi"));
-        this.mTelephonyManager = ((TelephonyManager) context_.getSystemService("phone"));
+        this.mWifiManager = ((WifiManager) context_.getSystemService(Context.WIFI_SERVICE));
+        this.mTelephonyManager = ((TelephonyManager) context_.getSystemService(Context.TELEPHONY_SERVICE));
         this.tm = ((TelephonyManager) context_.getSystemService(Context.TELEPHONY_SERVICE));
         this.wifiManager = ((WifiManager) context_.getSystemService(Context.WIFI_SERVICE));
         this.mContext = context_;

@@ -58,11 +58,10 @@ public class NotifyUtils_
     }
 
     private void init_() {
-        // These are the string values of Context.VIBRATOR_SERVICE, AUDIO_SERVICE and
-        // NOTIFICATION_SERVICE. They are fetched before the collaborators are wired.
-        this.vibrator = (Vibrator) this.context_.getSystemService("vibrator");
-        this.audioManager = (AudioManager) context_.getSystemService("audio");
-        this.manager = (NotificationManager) context_.getSystemService("notification");
+        // The three system services are fetched before the collaborators are wired.
+        this.vibrator = (Vibrator) this.context_.getSystemService(Context.VIBRATOR_SERVICE);
+        this.audioManager = (AudioManager) context_.getSystemService(Context.AUDIO_SERVICE);
+        this.manager = (NotificationManager) context_.getSystemService(Context.NOTIFICATION_SERVICE);
         app = MainApp_.getInstance();
         context = context_;
         systemStatus = SystemStatus_.getInstance_(context_, this);

@@ -43,8 +43,8 @@ public class DBAnimation extends DBAnimationImp {
         // Milliseconds with integer division: 25 frames at 24 fps give 25*1000/24 = 1041.
         duration = durationFrame * 1000 / armature.getProject().getFrameRate();
         // "breath" and "phone" animations use times type 1, all others 0
-        timesType = (data.getName().equals("breath") || data.getName()
-            .equals("phone")) ? 1 : 0;
+        timesType = (data.getName().equals(DBProject.ANIM_BREATH) || data.getName()
+            .equals(DBProject.ANIM_PHONE)) ? 1 : 0;
         repeatCount = 1;
         isRecoveryAtEnd = false;
         initialized = true;
