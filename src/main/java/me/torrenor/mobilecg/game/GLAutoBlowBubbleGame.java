@@ -196,8 +196,7 @@ public class GLAutoBlowBubbleGame extends GLBubbleBaseGame {
 		// so it starts just out of view.
 		bubbleRect.set(left, surfaceHeight, left + wh, surfaceHeight + wh);
 		long flyTime = caculateFlyTime(wh);
-		BubbleParams bubbleParams = new BubbleParams(bubbleRect, flyTime);
-		return bubbleParams;
+		return new BubbleParams(bubbleRect, flyTime);
 	}
 
 	public int caculateLeft(int wh, int surfaceWidth) {

@@ -23,7 +23,6 @@ public class BeautyThinUtils implements IBeautyThinUtils {
         }
         int thinLevel = config.getThinLevel();
         int offset = 5;
-        float p = (thinLevel - offset) / 100f;
-        return p;
+        return (thinLevel - offset) / 100f;
     }
 }

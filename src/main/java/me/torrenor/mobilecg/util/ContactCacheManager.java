@@ -126,8 +126,7 @@ public class ContactCacheManager implements IContactCacheManager {
         @Override
         protected int sizeOf(String key, DuduContact value) {
             // Entry weight comes from the contact itself and counts against maxCacheSize.
-            int size = value.getObjectSize();
-            return size;
+            return value.getObjectSize();
         }
 
         @Override

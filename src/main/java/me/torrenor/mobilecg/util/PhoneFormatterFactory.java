@@ -253,8 +253,7 @@ public class PhoneFormatterFactory {
 				sb.insert(3, ' ');
 			}
 
-			String ret = sb.toString().trim();
-			return ret;
+			return sb.toString().trim();
 		}
 
 		@Override

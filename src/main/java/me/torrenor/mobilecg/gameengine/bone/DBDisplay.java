@@ -212,8 +212,7 @@ public class DBDisplay {
             bitmapPath = slot.getSkin().getArmature().getProject().getCostume().getTexture(this.name, slot.getSkin().getArmature().getProject().isUseTexture2());
         }
         // The file is decoded again on every call; nothing is cached here.
-        BitmapData bitmapData = BitmapData.decodeFromFile(bitmapPath);
-        return bitmapData;
+        return BitmapData.decodeFromFile(bitmapPath);
     }
 
     /**
@@ -255,8 +254,7 @@ public class DBDisplay {
         BitmapData bitmapData = getBitmapData();
         Bitmap bitmap = bitmapData.getBitmap();
         Bitmap fontBitmap =  initFontBitmap(bitmap,fontStr, textAttr);
-        BitmapData[] bitmapDataArr = new BitmapData[]{new BitmapData(String.valueOf(fontBitmap.hashCode()), fontBitmap)};
-        return bitmapDataArr;
+        return new BitmapData[]{new BitmapData(String.valueOf(fontBitmap.hashCode()), fontBitmap)};
     }
     public Bitmap initFontBitmap(Bitmap originBitmap, String fontStr, CostumeTextAttr textAttr){
         // The new bitmap has the source's size, with the source drawn first and the text on top.

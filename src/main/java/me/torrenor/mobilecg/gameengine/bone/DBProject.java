@@ -234,8 +234,7 @@ public class DBProject implements IDBProject {
    * Scale relative to the 750-wide reference. A 375 box gives 0.5 and a 1500 box gives 2.0.
    */
   public static float getScale(float boxWidth) {
-    float scale = (1.f * boxWidth) / STANDARD_WIDTH;
-    return scale;
+    return (1.f * boxWidth) / STANDARD_WIDTH;
   }
 
   public DBAnimation playAnimation(

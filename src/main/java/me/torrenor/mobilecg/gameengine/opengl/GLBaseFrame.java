@@ -86,8 +86,7 @@ public abstract class GLBaseFrame<T extends GLBaseView> {
     }
 
     public float[] getMatrix(int index) {
-        float[] matrix = views[index].calculateMatrix(views[index].basePointF, views[index].angle);
-        return matrix;
+        return views[index].calculateMatrix(views[index].basePointF, views[index].angle);
     }
 
     public RectF getBorderRectF() {
