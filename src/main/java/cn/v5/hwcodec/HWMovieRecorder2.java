@@ -322,8 +322,8 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.topMargin = (int) ((newHeight - previewLayout
-                        .getHeight()) / 2);
+                layoutParams.topMargin = (newHeight - previewLayout
+                        .getHeight()) / 2;
                 layoutParams.bottomMargin = layoutParams.topMargin;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 preview.setLayoutParams(layoutParams);

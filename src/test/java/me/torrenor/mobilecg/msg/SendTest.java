@@ -80,7 +80,7 @@ public class SendTest {
         RecyclerView tabs = host.find("list_face_switch");
         tabs.getChildAt(1).findViewById(R.id.relative_face).performClick();
         host.settle(300);
-        GridView gifs = (GridView) ((View) host.find("pager_faces")).findViewById(R.id.grid_faces);
+        GridView gifs = (GridView) host.find("pager_faces").findViewById(R.id.grid_faces);
         gifs.performItemClick(gifs.getChildAt(0), 0, 0);
         Chats.waitFor(host, () -> bob.saw("userMessageReceive", "{hi}"));
         host.settle(500);
