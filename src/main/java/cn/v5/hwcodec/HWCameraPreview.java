@@ -327,10 +327,10 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 
 	@Override
 	@SuppressLint("NewApi")
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		Log.d(THIS_TAG, "CameraPreview Destory...");
 		if (Build.VERSION.SDK_INT > 13) {
-			arg0.getSurface().release();
+			holder.getSurface().release();
 		}
 	}
 

@@ -315,7 +315,7 @@ import java.util.Map;
 	public static final int CHANGE_CAMPOS_DISCARD_COUNT = 2;
 	
 	 @Override
-	 public void onPreviewFrame(byte[] paramArrayOfByte, Camera cam, int isCamBack) {
+	 public void onPreviewFrame(byte[] data, Camera cam, int isCamBack) {
 		 // after camera parameters change, drop the first few frames
 		 if (camParamChangeFlag) {
 			 // Post-decrement with a count of 2 drops two frames (checks see 2, then 1) and lets
@@ -331,7 +331,7 @@ import java.util.Map;
 			 discardFrameCount = CHANGE_CAMPOS_DISCARD_COUNT;
 		 }
 				 synchronized(encoderLock){
-					 if( paramArrayOfByte != null && cam != null && encoderParams != null && encoderCallback != null){
+					 if( data != null && cam != null && encoderParams != null && encoderCallback != null){
 						 int width = 0, height = 0;
 
 						 if(encoderParams.isSupportedSize()){
@@ -344,7 +344,7 @@ import java.util.Map;
 						 // NV21 uses 12 bits per pixel, so a 640x480 capture must arrive as
 						 // exactly 460800 bytes. A buffer of any other size, for example one still
 						 // at the old size after a resolution change, is logged and not encoded.
-						 if(ImageFormat.getBitsPerPixel(ImageFormat.NV21) * width * height / 8 == paramArrayOfByte.length){
+						 if(ImageFormat.getBitsPerPixel(ImageFormat.NV21) * width * height / 8 == data.length){
 							 HWEncodeOut out = new HWEncodeOut(); 
 							 long startEncode = System.currentTimeMillis();
 							 
@@ -358,7 +358,7 @@ import java.util.Map;
 									process = 0x2;
 								}
 							}
-							int ret = jniEncoderEncode(paramArrayOfByte, 
+							int ret = jniEncoderEncode(data, 
 										   pre_yuv, 
 										   width, 
 										   height, 
