@@ -85,7 +85,7 @@ public class HWAudioDeviceJava implements HWAudioDeviceInterface {
             } else {
                 Log.e(THIS_TAG, "audio track init failed, streamtype = " + stream);
                 if (errorCallback != null) {
-                    errorCallback.audioDeviceError(-8);
+                    errorCallback.audioDeviceError(HWCodecService.HW_AUDIO_DEVICE_ERROR);
                 }
             }
             if (audioRecord != null && audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
@@ -93,7 +93,7 @@ public class HWAudioDeviceJava implements HWAudioDeviceInterface {
             } else {
                 Log.e(THIS_TAG, "audio record init failed");
                 if (errorCallback != null) {
-                    errorCallback.audioDeviceError(-8);
+                    errorCallback.audioDeviceError(HWCodecService.HW_AUDIO_DEVICE_ERROR);
                 }
             }
             recordThread = new RecordThread(audioRecord, audioTrack, this);
@@ -193,7 +193,7 @@ public class HWAudioDeviceJava implements HWAudioDeviceInterface {
                 Log.d(THIS_TAG, "audio record thread is stoped");
             } catch (Exception e) {
                 if (callerHolder.errorCallback != null) {
-                    callerHolder.errorCallback.audioDeviceError(-8);
+                    callerHolder.errorCallback.audioDeviceError(HWCodecService.HW_AUDIO_DEVICE_ERROR);
                 }
                 Log.e(THIS_TAG, "audio track init failed");
                 e.printStackTrace();

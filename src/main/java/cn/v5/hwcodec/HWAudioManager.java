@@ -385,7 +385,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 	@Override
 	public void onJitterNotify(int errorCode) {
 		// Only jitter codes -5 and -6 reach the callback. Other codes are dropped.
-		if (errorCode == -5 || errorCode == -6) {
+		if (errorCode == HWCodecService.HW_AUDIO_BAD_NETWORK || errorCode == HWCodecService.HW_AUDIO_STOP_CALL) {
 			if (callback != null) {
 				callback.onError(errorCode);
 			}
@@ -404,7 +404,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 		HWAudioDeviceInterface devInterface = null;
 		int type = HWAndroidDeviceCfg.getAudioDevice(product);
 		// 1 selects the Java audio device, anything else OpenSL ES
-		if (type == 1) {
+		if (type == HWAndroidDeviceCfg.DEVICE_JAVA) {
 			devInterface = HWAudioDeviceJava.getInstance(ctx);
 		} else {
 			devInterface = HWOpenSLES.getInstance(ctx);
@@ -475,7 +475,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 				audioMode = AudioManager.MODE_IN_COMMUNICATION;
 				// A device type of 0 records from VOICE_CALL, any other type from
 				// VOICE_COMMUNICATION.
-				audioSource = (device == 0) ? AudioSource.VOICE_CALL
+				audioSource = (device == HWAndroidDeviceCfg.DEVICE_OPENSL) ? AudioSource.VOICE_CALL
 						: AudioSource.VOICE_COMMUNICATION;
 				streamType = AudioManager.STREAM_VOICE_CALL;
 				// useEarpiece is true in this branch, so the speakerphone is turned off.

@@ -107,11 +107,11 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 				int lastId = 0;
 				for (int ix = 0; ix < cameraNumbers && !hasSetDefaultCamera; ix++) {
 					Camera.getCameraInfo(ix, cameraInfo);
-					if (params.getCameraPosition() == 0 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+					if (params.getCameraPosition() == HWVideoEncoderParams.FRONT_CAMERA && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 						// 前置
 						c = Camera.open(ix);
 						hasSetDefaultCamera = true;
-					} else if (params.getCameraPosition() == 1 && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+					} else if (params.getCameraPosition() == HWVideoEncoderParams.BACK_CAMERA && cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 						// 后置
 						c = Camera.open(ix);
 						hasSetDefaultCamera = true;
@@ -127,9 +127,9 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 					c = Camera.open(lastId);
 					Camera.getCameraInfo(lastId, cameraInfo);
 					if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-						params.setCameraPosition(0);
+						params.setCameraPosition(HWVideoEncoderParams.FRONT_CAMERA);
 					} else {
-						params.setCameraPosition(1);
+						params.setCameraPosition(HWVideoEncoderParams.BACK_CAMERA);
 					}
 				}
 			} else {
@@ -147,7 +147,7 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 
 			// Uses the position after any fallback above, so the flag matches the camera actually
 			// opened.
-			if (params.getCameraPosition() == 0) {
+			if (params.getCameraPosition() == HWVideoEncoderParams.FRONT_CAMERA) {
 				// 前置需要对图像反转180度
 				params.setTrans180Flag(1);
 			} else {
@@ -169,7 +169,7 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 			Camera.Parameters pres = c.getParameters();
 			pres.setPreviewFormat(ImageFormat.NV21);
 			pres.setPreviewSize(width, height);
-			if (params.getCameraPosition() == 1) {
+			if (params.getCameraPosition() == HWVideoEncoderParams.BACK_CAMERA) {
 				pres.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
 			}
 			c.setParameters(pres);
@@ -285,7 +285,7 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 						mCamera.addCallbackBuffer(camBuffer5);
 					} catch (OutOfMemoryError e) {
 						// -7 reports out of memory, -3 a missing camera or a start failure.
-						callback.previewHasError(-7);
+						callback.previewHasError(HWCodecService.HW_ERR_OUT_OF_MEMORY);
 						return;
 					}
 					// This rotates only the on-screen preview; frame bytes keep the sensor
@@ -300,7 +300,7 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 				} else {
 					// 检测摄像头是否是可用
 					// 得到error
-					callback.previewHasError(-3);
+					callback.previewHasError(HWCodecService.HE_ERR_CAM_NO_PREMISSION);
 				}
 			}
 		} catch (IOException e) {
@@ -309,7 +309,7 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 			// 没有权限,程序运行先检测权限先
 			Log.e(THIS_TAG, "start preview error , has no permission");
 			if (callback != null)
-				callback.previewHasError(-3);
+				callback.previewHasError(HWCodecService.HE_ERR_CAM_NO_PREMISSION);
 		}
 
 	}
@@ -358,7 +358,7 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 			try {
 				Log.w(THIS_TAG, "camera onPreviewFrame comes data null!");
 			} catch (OutOfMemoryError e) {
-				callback.previewHasError(-7);
+				callback.previewHasError(HWCodecService.HW_ERR_OUT_OF_MEMORY);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class HWOpenSLES implements HWAudioDeviceInterface {
                 if (errorCallback != null) {
                     // Every create failure reports the same code -8, and only when a callback is
                     // registered.
-                    errorCallback.audioDeviceError(-8);
+                    errorCallback.audioDeviceError(HWCodecService.HW_AUDIO_DEVICE_ERROR);
                 }
                 enginelock.unlock();
                 return;
@@ -62,7 +62,7 @@ public class HWOpenSLES implements HWAudioDeviceInterface {
             if (result != 0) {
                 Log.e(THIS_TAG, "HWOpenSLES createAudioRecorder has error : " + result);
                 if (errorCallback != null) {
-                    errorCallback.audioDeviceError(-8);
+                    errorCallback.audioDeviceError(HWCodecService.HW_AUDIO_DEVICE_ERROR);
                 }
                 enginelock.unlock();
                 return;
@@ -73,7 +73,7 @@ public class HWOpenSLES implements HWAudioDeviceInterface {
             if (result != 0) {
                 Log.e(THIS_TAG, "HWOpenSLES createBufferQueueAudioPlayer has error : " + result);
                 if (errorCallback != null) {
-                    errorCallback.audioDeviceError(-8);
+                    errorCallback.audioDeviceError(HWCodecService.HW_AUDIO_DEVICE_ERROR);
                 }
                 enginelock.unlock();
                 return;

@@ -83,13 +83,13 @@ public class HWVideoEncoderParams {
             if (videoSettings.containsKey("codec_id")) {
                 if (videoSettings.get("codec_id").equals("i264")) {
                     if (android.os.Build.VERSION.SDK_INT >= 16) {
-                        codec_id = 1;
+                        codec_id = HWVideoCodec.HW_VIDEO_CODEC_X264;
                     }
-                    codec_id = 1;
+                    codec_id = HWVideoCodec.HW_VIDEO_CODEC_X264;
                 } else if (videoSettings.get("codec_id").equals("x264")) {
-                    codec_id = 1;
+                    codec_id = HWVideoCodec.HW_VIDEO_CODEC_X264;
                 } else if (videoSettings.get("codec_id").equals("vp8")) {
-                    codec_id = 3;
+                    codec_id = HWVideoCodec.HW_VIDEO_CODEC_VP8;
                 }
             }
             if (videoSettings.containsKey("codec_fps")) {
