@@ -23,6 +23,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.adapter.ImageAttachAdapter;
 import me.torrenor.mobilecg.adapter.SystemInfoAdapter;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.FileHandler;
 import me.torrenor.mobilecg.handler.interfaces.IFileHandler;
 import me.torrenor.mobilecg.listener.ItemListener;
@@ -368,7 +369,7 @@ public class BugReportActivity extends BaseActivity {
 	/**
 	 * Gallery选择图取回照片路径列表
 	 */
-	@OnActivityResult(505)
+	@OnActivityResult(ReqCode.GALLERY)
 	void onResultOfGallery(int resultCode, Intent data) {
 		switch (resultCode) {
 		case Activity.RESULT_OK:

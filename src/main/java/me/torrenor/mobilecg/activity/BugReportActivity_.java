@@ -21,6 +21,7 @@ import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.adapter.ImageAttachAdapter_;
 import me.torrenor.mobilecg.adapter.SystemInfoAdapter_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.FileHandler_;
 import me.torrenor.mobilecg.model.ImageAttach;
 import me.torrenor.mobilecg.net.INetHandler;
@@ -43,7 +44,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Fills the report's helpers (NetHandler behind its retry proxy), binds the views, runs the zip,
  * upload and image compression in the background with their results on the main thread, and
- * passes the gallery result (505) on.
+ * passes the gallery result on.
  */
 public class BugReportActivity_
     extends BugReportActivity
@@ -175,7 +176,7 @@ public class BugReportActivity_
         super.onActivityResult(requestCode, resultCode, data);
         // Each code is the one the screen was started with; any other code is ignored here.
         switch (requestCode) {
-            case  505 :
+            case  ReqCode.GALLERY :
                 BugReportActivity_.this.onResultOfGallery(resultCode, data);
                 break;
             default:

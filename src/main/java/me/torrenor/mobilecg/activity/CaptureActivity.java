@@ -22,6 +22,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.QRCodeActions;
 import me.torrenor.mobilecg.actions.interfaces.IQRCode;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.interfaces.VoipComplete;
 import me.torrenor.mobilecg.opengl.CameraPreviewRenderer;
 import me.torrenor.mobilecg.sp.ScreenSP_;
@@ -203,11 +204,10 @@ public class CaptureActivity extends BaseActivity implements
     void btnAlbumClick() {
         Intent intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_ONE");
         intent.putExtra("need_camera", false);
-        // Request code 505 must match onResultOfGallery.
-        startActivityForResult(intent, 505);
+        startActivityForResult(intent, ReqCode.GALLERY);
     }
 
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             String path = data.getStringExtra("pic_path");

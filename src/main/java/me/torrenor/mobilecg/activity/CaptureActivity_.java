@@ -18,6 +18,7 @@ import android.widget.TextView;
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.QRCodeActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.sp.ScreenSP_;
 import me.torrenor.mobilecg.util.ImageUtils_;
 
@@ -28,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills the QR scan helpers and screen preferences, binds the scan window views, opens the camera
- * 500 ms late on the main thread, and passes the gallery result (505) on.
+ * 500 ms late on the main thread, and passes the gallery result on.
  */
 public class CaptureActivity_
     extends CaptureActivity
@@ -172,7 +173,7 @@ public class CaptureActivity_
         super.onActivityResult(requestCode, resultCode, data);
         // Each code is the one the screen was started with; any other code is ignored here.
         switch (requestCode) {
-            case  505 :
+            case  ReqCode.GALLERY :
                 CaptureActivity_.this.onResultOfGallery(resultCode, data);
                 break;
             default:

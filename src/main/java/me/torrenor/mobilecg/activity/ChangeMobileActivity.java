@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.ChangeMobileFinishFragment_;
 import me.torrenor.mobilecg.fragment.ChangeMobileFragment_;
 import me.torrenor.mobilecg.fragment.CurrentMobileFragment_;
@@ -88,10 +89,10 @@ public class ChangeMobileActivity extends BaseActivity {
 	}
 
 	/**
-	 * Result of request code 500 (country data). It reaches the fragment only while the change
+	 * Country data result. It reaches the fragment only while the change
 	 * step is showing; otherwise it is dropped.
 	 */
-	@OnActivityResult(500)
+	@OnActivityResult(ReqCode.CHOOSE_COUNTRY)
 	void onResultOfCountry(int resultCode, Intent data) {
 
 		if (resultCode == Activity.RESULT_OK && data != null) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ReqCode;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -19,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the title and back click of the change-mobile container and passes the country
- * selection result (500) on.
+ * selection result on.
  */
 public class ChangeMobileActivity_
     extends ChangeMobileActivity
@@ -107,7 +108,7 @@ public class ChangeMobileActivity_
         super.onActivityResult(requestCode, resultCode, data);
         // Each code is the one the screen was started with; any other code is ignored here.
         switch (requestCode) {
-            case  500 :
+            case  ReqCode.CHOOSE_COUNTRY :
                 ChangeMobileActivity_.this.onResultOfCountry(resultCode, data);
                 break;
             default:

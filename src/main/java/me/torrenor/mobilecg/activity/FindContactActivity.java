@@ -23,6 +23,7 @@ import me.torrenor.mobilecg.actions.interfaces.IContactsActions;
 import me.torrenor.mobilecg.actions.interfaces.IGroupActions;
 import me.torrenor.mobilecg.constant.Constant;
 import me.torrenor.mobilecg.constant.ContactListType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.fragment.ContactsListWithFromFragment_;
@@ -244,8 +245,7 @@ public class FindContactActivity extends BaseActivity{
     //扫描二维码名片
     @ViewInterfaceMethod
     public void onQRCodeClick() {
-        // Request code 702 must match onResultOfQRCodeScan.
-        CaptureActivity_.intent(this).startForResult(702);
+        CaptureActivity_.intent(this).startForResult(ReqCode.CAPTURE_QRCODE);
     }
 
     //添加好友雷达界面显示
@@ -341,7 +341,7 @@ public class FindContactActivity extends BaseActivity{
         }
     }
 
-    @OnActivityResult(702)
+    @OnActivityResult(ReqCode.CAPTURE_QRCODE)
     void onResultOfQRCodeScan(int resultCode, Intent data) {
         // Only result code 200 is handled. Any other result, including cancel, is ignored.
         if (resultCode == 200) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.ContactsActions_;
 import me.torrenor.mobilecg.actions.GroupActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.util.ContactInfoUtils_;
@@ -28,7 +29,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Reads the invite flag, fills the contact and group helpers and the clipboard, binds the title bar,
- * posts the search and group replies to the main thread and passes the QR scan result (702) on.
+ * posts the search and group replies to the main thread and passes the QR scan result on.
  */
 public class FindContactActivity_
     extends FindContactActivity
@@ -155,7 +156,7 @@ public class FindContactActivity_
         super.onActivityResult(requestCode, resultCode, data);
         // Each code is the one the screen was started with; any other code is ignored here.
         switch (requestCode) {
-            case  702 :
+            case  ReqCode.CAPTURE_QRCODE :
                 FindContactActivity_.this.onResultOfQRCodeScan(resultCode, data);
                 break;
             default:

@@ -33,6 +33,7 @@ import me.torrenor.mobilecg.actions.SystemActions;
 import me.torrenor.mobilecg.actions.interfaces.IRadarAction;
 import me.torrenor.mobilecg.actions.interfaces.ISystemActions;
 import me.torrenor.mobilecg.constant.ImageLoadType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.constant.SettingType;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
@@ -699,11 +700,10 @@ public class FindRadarActivity extends BaseActivity {
         setTitleText(R.string.title_find_radar);
     }
 
-    @OnActivityResult(703)
+    @OnActivityResult(ReqCode.CONTACT_INFO)
     void onResultOfContactInfo(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 703 carries the contact page result. RESULT_OK turns the last tapped
-            // flag into the blue sent mark.
+            // RESULT_OK turns the last tapped flag into the blue sent mark.
             if (imgFlagClicked != null) {
                 imgFlagClicked.setText(R.string.font_img_radar_sand);
                 imgFlagClicked

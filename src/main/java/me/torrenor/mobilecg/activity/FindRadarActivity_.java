@@ -20,6 +20,7 @@ import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.RadarAction_;
 import me.torrenor.mobilecg.actions.SystemActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.UserHandler_;
@@ -36,7 +37,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Fills the radar, contact and location helpers, binds the radar views, runs the delayed keep-alive
  * and size checks on the main thread, listens for local contact and location broadcasts and passes
- * the contact page result (703) on.
+ * the contact page result on.
  */
 public class FindRadarActivity_
     extends FindRadarActivity
@@ -189,7 +190,7 @@ public class FindRadarActivity_
         super.onActivityResult(requestCode, resultCode, data);
         // Each code is the one the screen was started with; any other code is ignored here.
         switch (requestCode) {
-            case  703 :
+            case  ReqCode.CONTACT_INFO :
                 FindRadarActivity_.this.onResultOfContactInfo(resultCode, data);
                 break;
             default:

@@ -28,6 +28,7 @@ import me.torrenor.mobilecg.activity.view.interfaces.ISettingActivity;
 import me.torrenor.mobilecg.constant.GroupSettingType;
 import me.torrenor.mobilecg.constant.ImageLoadType;
 import me.torrenor.mobilecg.constant.PreviewType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.events.ContactRefreshAllEvent;
 import me.torrenor.mobilecg.events.GroupDismissEvent;
@@ -215,10 +216,10 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
     void editGroupInfoClick() {
         Intent intent = new Intent(this, GroupInfoEditActivity_.class);
         intent.putExtra("group_id", duduGroup);
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, ReqCode.GROUP_INFO_EDIT);
     }
 
-    @OnActivityResult(1003)
+    @OnActivityResult(ReqCode.GROUP_INFO_EDIT)
     void onResultOfGroupInfoEdit(int resultCode, Intent data) {
         // The edit screen reports success with the custom code 200, not RESULT_OK. Only the name
         // and description are copied back into the local group.
@@ -237,13 +238,13 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
         // does nothing.
         Intent intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_ONE");
         try {
-            startActivityForResult(intent, 505);
+            startActivityForResult(intent, ReqCode.GALLERY);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("pic_path");
@@ -265,13 +266,12 @@ public class GroupSettingActivity extends BaseActivity implements ISettingActivi
             // directory.
             String dstPath = fileHandler.getCacheDirByType(IFileHandler.CacheDir.AVATAR) + "avatar_" + System.currentTimeMillis() + ".png";
             Uri dstUri = Uri.fromFile(new File(dstPath));
-            // Output is square and capped at 400 x 400. The result comes back under request code
-            // 6709.
+            // Output is square and capped at 400 x 400.
             Crop.of(uri, dstUri).asSquare().withMaxSize(400, 400).start(this);
         }
     }
 
-    @OnActivityResult(6709)
+    @OnActivityResult(Crop.REQUEST_CROP)
     void onResultOfCropImage(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {

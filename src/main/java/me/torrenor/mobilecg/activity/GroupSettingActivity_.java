@@ -21,6 +21,7 @@ import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.GroupActions_;
 import me.torrenor.mobilecg.actions.SystemActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.EventSender_;
@@ -32,6 +33,7 @@ import me.torrenor.mobilecg.util.NetworkUtils_;
 import me.torrenor.mobilecg.util.SDCard_;
 import me.torrenor.mobilecg.views.CGImageView;
 import me.torrenor.mobilecg.views.IconFontTextView;
+import me.torrenor.mobilecg.views.crop.Crop;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -41,7 +43,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Reads the group and owner extras, fills the group, file and system helpers, binds the settings
  * views and switches, posts the server replies to the main thread, passes the edit, gallery and crop
- * results (1003, 505, 6709) on and reloads the members on the local refresh broadcast.
+ * results on and reloads the members on the local refresh broadcast.
  */
 public class GroupSettingActivity_
     extends GroupSettingActivity
@@ -310,13 +312,13 @@ public class GroupSettingActivity_
         super.onActivityResult(requestCode, resultCode, data);
         // Each code is the one the screen was started with; any other code is ignored here.
         switch (requestCode) {
-            case  1003 :
+            case  ReqCode.GROUP_INFO_EDIT :
                 GroupSettingActivity_.this.onResultOfGroupInfoEdit(resultCode, data);
                 break;
-            case  505 :
+            case  ReqCode.GALLERY :
                 GroupSettingActivity_.this.onResultOfGallery(resultCode, data);
                 break;
-            case  6709 :
+            case  Crop.REQUEST_CROP :
                 GroupSettingActivity_.this.onResultOfCropImage(resultCode, data);
                 break;
             default:

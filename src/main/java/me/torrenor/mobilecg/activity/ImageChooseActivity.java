@@ -28,6 +28,7 @@ import me.torrenor.mobilecg.actions.SystemActions;
 import me.torrenor.mobilecg.actions.interfaces.ISystemActions;
 import me.torrenor.mobilecg.constant.Constant;
 import me.torrenor.mobilecg.constant.ImageCellType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.events.CallCloseEvent;
 import me.torrenor.mobilecg.events.CallSceneInfo;
 import me.torrenor.mobilecg.fragment.ImageAllFragment_;
@@ -269,8 +270,7 @@ public class ImageChooseActivity extends BaseActivity {
 
     /**
      * The capture path is unique per millisecond and is kept in tmpFilePath. It is saved across
-     * recreation because the camera app may outlive this activity. Request code 504 must match
-     * onResultOfCamera.
+     * recreation because the camera app may outlive this activity.
      */
     private void captureImageFromCamera() {
         tmpFilePath = fileHandler.getCameraAlbumFolder() + File.separator + "cg_pic_"
@@ -283,7 +283,7 @@ public class ImageChooseActivity extends BaseActivity {
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(tmpFile));
-        startActivityForResult(intent, 504);
+        startActivityForResult(intent, ReqCode.CAMERA);
     }
 
     /**
@@ -581,16 +581,16 @@ public class ImageChooseActivity extends BaseActivity {
     }
 
     /**
-     * When the screen started with request code 518 returns OK, the current selection is sent.
+     * When the preview returns OK, the current selection is sent.
      */
-    @OnActivityResult(518)
+    @OnActivityResult(ReqCode.PREVIEW)
     void onResultOfImageSend(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             btnActionSendClick();
         }
     }
 
-    @OnActivityResult(504)
+    @OnActivityResult(ReqCode.CAMERA)
     void onResultOfCamera(int resultCode) {
         languageUtils.initContextLocale(true);
         switch (resultCode) {

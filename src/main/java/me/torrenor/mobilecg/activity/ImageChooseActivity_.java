@@ -20,6 +20,7 @@ import java.util.List;
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.SystemActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.EventSender_;
 import me.torrenor.mobilecg.handler.FileHandler_;
 import me.torrenor.mobilecg.model.ImageCell;
@@ -33,7 +34,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills the picker's extras, beans and title views, loads the gallery on a BackgroundExecutor
- * thread and shows it on the main looper. Camera (504) and send (518) results go to their handlers.
+ * thread and shows it on the main looper. Camera and send results go to their handlers.
  */
 public class ImageChooseActivity_
     extends ImageChooseActivity
@@ -190,10 +191,10 @@ public class ImageChooseActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 518:
+            case ReqCode.PREVIEW:
                 ImageChooseActivity_.this.onResultOfImageSend(resultCode, data);
                 break;
-            case 504:
+            case ReqCode.CAMERA:
                 ImageChooseActivity_.this.onResultOfCamera(resultCode);
                 break;
         }

@@ -47,6 +47,7 @@ import me.torrenor.mobilecg.actions.DuduMessageActions;
 import me.torrenor.mobilecg.actions.interfaces.IDuduMessageActions;
 import me.torrenor.mobilecg.constant.ImageLoadType;
 import me.torrenor.mobilecg.constant.PreviewType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.constant.Scheme;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
@@ -839,7 +840,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 .contactRightIcon(-1)
                 .contactShowRecent(true)
                 .isMultiSelect(true)
-                .startForResult(512);
+                .startForResult(ReqCode.FORWARD);
     }
 
     @OnActivityResult(508)
@@ -851,7 +852,7 @@ public class ImagePreviewActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(512)
+    @OnActivityResult(ReqCode.FORWARD)
     void onResultOfForward(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // SelectContactsActivity.setSelectedIntent gives the uids and their settings as

@@ -19,6 +19,7 @@ import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.DuduMessageActions_;
 import me.torrenor.mobilecg.constant.PreviewType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.EventSender_;
@@ -41,7 +42,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills the preview extras and the image, message and file helpers, binds the pager and the menu,
- * and posts the pager setup and send results to the main looper. Image-edit (508) and forward (512)
+ * and posts the pager setup and send results to the main looper. Image-edit (508) and forward
  * results go to their handlers.
  */
 public class ImagePreviewActivity_
@@ -234,7 +235,7 @@ public class ImagePreviewActivity_
             case 508:
                 ImagePreviewActivity_.this.onResultOfImageEdit(resultCode, data);
                 break;
-            case 512:
+            case ReqCode.FORWARD:
                 ImagePreviewActivity_.this.onResultOfForward(resultCode, data);
                 break;
         }

@@ -69,6 +69,7 @@ import me.torrenor.mobilecg.adapter.ConversationListAdapter;
 import me.torrenor.mobilecg.adapter.TemplateListAdapter;
 import me.torrenor.mobilecg.adapter.ViewPagerAdapter;
 import me.torrenor.mobilecg.constant.ContactListType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.BaseConversation;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
@@ -1264,7 +1265,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     }
 
 
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
         switch (resultCode) {
             case RESULT_OK:
@@ -1472,7 +1473,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
         chatView.gameTimeout(uuid);
     }
 
-    @OnActivityResult(512)
+    @OnActivityResult(ReqCode.FORWARD)
     void onResultOfForward(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             String[] uids = data.getStringArrayExtra("selected_contacts");
@@ -1723,7 +1724,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
 
     @Click(R.id.button_setting) void buttonSettingClick() {
         analyticsUtils.addSingleEvent("homepage_click_setting_count");
-        SettingActivity_.intent(this).startForResult(701);
+        SettingActivity_.intent(this).startForResult(ReqCode.REQUEST_CODE_SETTING);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -1825,7 +1826,7 @@ public class MainActivity extends BaseActivity implements ICameraPreviewData, Ne
     /**
      * Result code 101 from settings means log out.
      */
-    @OnActivityResult(701)
+    @OnActivityResult(ReqCode.REQUEST_CODE_SETTING)
     public void onSetting(int resultCode) {
         if (resultCode == 101) {
             systemActions.logoutTcpServer();

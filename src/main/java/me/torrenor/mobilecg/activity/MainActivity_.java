@@ -34,6 +34,7 @@ import me.torrenor.mobilecg.adapter.ContactListAdapter_;
 import me.torrenor.mobilecg.adapter.ConversationListAdapter_;
 import me.torrenor.mobilecg.adapter.TemplateListAdapter_;
 import me.torrenor.mobilecg.adapter.ViewPagerAdapter_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.BaseConversation;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
@@ -608,16 +609,16 @@ public class MainActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 505:
+            case ReqCode.GALLERY:
                 MainActivity_.this.onResultOfGallery(resultCode, data);
                 break;
-            case 512:
+            case ReqCode.FORWARD:
                 MainActivity_.this.onResultOfForward(resultCode, data);
                 break;
             case 509:
                 MainActivity_.this.onResultOfAddContact(resultCode, data);
                 break;
-            case 701:
+            case ReqCode.REQUEST_CODE_SETTING:
                 MainActivity_.this.onSetting(resultCode);
                 break;
         }

@@ -20,6 +20,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.SystemActions;
 import me.torrenor.mobilecg.actions.interfaces.ISystemActions;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.constant.UpdateType;
 import me.torrenor.mobilecg.fragment.AvatarFragment_;
 import me.torrenor.mobilecg.fragment.HomePageFragment_;
@@ -631,11 +632,7 @@ public class RegisterActivity extends BaseActivity {
         return false;
     }
 
-    /**
-     * Request codes are 500 country, 504 camera, 505 gallery and 506 crop. cropImage starts the
-     * crop with 506, so both places must agree.
-     */
-    @OnActivityResult(504)
+    @OnActivityResult(ReqCode.CAMERA)
     void onResultOfCamera(int resultCode) {
 
         Utils.debug("Open Camera result : " + resultCode);
@@ -652,7 +649,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
 
         Utils.debug("REGISTER onResultOfGallery " + resultCode);
@@ -684,11 +681,11 @@ public class RegisterActivity extends BaseActivity {
             intent.putExtra("pic_path", path);
             intent.putExtra("image_w", 400);
             intent.putExtra("image_h", 400);
-            startActivityForResult(intent, 506);
+            startActivityForResult(intent, ReqCode.CROP_IMG);
         }
     }
 
-    @OnActivityResult(506)
+    @OnActivityResult(ReqCode.CROP_IMG)
     void onResultOfCropImage(int resultCode, Intent data) {
 
         Utils.debug("REGISTER onResultOfCropImage " + resultCode);
@@ -708,7 +705,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(500)
+    @OnActivityResult(ReqCode.CHOOSE_COUNTRY)
     void onResultOfCountry(int resultCode, Intent data) {
 
         if (resultCode == RESULT_OK && data != null) {

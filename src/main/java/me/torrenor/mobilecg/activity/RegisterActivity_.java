@@ -17,6 +17,7 @@ import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.SystemActions_;
 import me.torrenor.mobilecg.actions.interfaces.ISystemActions;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.constant.UpdateType;
 import me.torrenor.mobilecg.handler.PushHandler_;
 import me.torrenor.mobilecg.model.ApkVersion;
@@ -36,8 +37,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills the registration prefs and helpers, binds the title bar, posts the update check and its
- * answer to the main looper, and routes camera (504), gallery (505), crop (506) and country (500)
- * results.
+ * answer to the main looper, and routes camera, gallery, crop and country results.
  */
 public class RegisterActivity_
     extends RegisterActivity
@@ -148,16 +148,16 @@ public class RegisterActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 504:
+            case ReqCode.CAMERA:
                 RegisterActivity_.this.onResultOfCamera(resultCode);
                 break;
-            case 505:
+            case ReqCode.GALLERY:
                 RegisterActivity_.this.onResultOfGallery(resultCode, data);
                 break;
-            case 506:
+            case ReqCode.CROP_IMG:
                 RegisterActivity_.this.onResultOfCropImage(resultCode, data);
                 break;
-            case 500:
+            case ReqCode.CHOOSE_COUNTRY:
                 RegisterActivity_.this.onResultOfCountry(resultCode, data);
                 break;
         }

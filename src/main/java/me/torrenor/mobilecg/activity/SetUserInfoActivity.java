@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.SetUserInfoFragment_;
 import me.torrenor.mobilecg.listener.SetUserInfoListener;
 import me.torrenor.mobilecg.util.Utils;
@@ -94,13 +95,10 @@ public class SetUserInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onChangeCgNameClick() {
-		ChangeNickNameActivity_.intent(this).startForResult(902);
+		ChangeNickNameActivity_.intent(this).startForResult(ReqCode.MODIFY_NEW_NICKNAME);
 	}
 
-	/**
-	 * 902 matches the request code used in onChangeCgNameClick.
-	 */
-	@OnActivityResult(902)
+	@OnActivityResult(ReqCode.MODIFY_NEW_NICKNAME)
 	void refreshNickname(int resultCode) {
 		if (resultCode == RESULT_OK) {
 			setUserInfoFragment.updateNickname();

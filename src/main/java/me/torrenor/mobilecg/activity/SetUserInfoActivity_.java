@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ReqCode;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -120,7 +121,7 @@ public class SetUserInfoActivity_
 			case 901:
 				SetUserInfoActivity_.this.refreshAccount(resultCode, data);
 				break;
-			case 902:
+			case ReqCode.MODIFY_NEW_NICKNAME:
 				SetUserInfoActivity_.this.refreshNickname(resultCode);
 				break;
 		}

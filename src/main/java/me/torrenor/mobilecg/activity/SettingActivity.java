@@ -15,6 +15,7 @@ import me.torrenor.mobilecg.actions.ContactsActions;
 import me.torrenor.mobilecg.actions.SystemActions;
 import me.torrenor.mobilecg.actions.interfaces.IContactsActions;
 import me.torrenor.mobilecg.actions.interfaces.ISystemActions;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.fragment.SettingFragment_;
 import me.torrenor.mobilecg.handler.ConfigHandler;
@@ -155,13 +156,13 @@ public class SettingActivity extends BaseActivity {
         // With no handler for the picker action, the error is only logged and the tap does
         // nothing.
         try {
-            startActivityForResult(intent, 505);
+            startActivityForResult(intent, ReqCode.GALLERY);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
         // Cropping starts only for an OK result with a pic_path that Utils.isNull rejects.
         if (resultCode == RESULT_OK) {
@@ -189,7 +190,7 @@ public class SettingActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(6709)
+    @OnActivityResult(Crop.REQUEST_CROP)
     void onResultOfCropImage(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // A cancelled or failed crop reopens the picker. An OK result without data does

@@ -18,6 +18,7 @@ import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.ContactsActions_;
 import me.torrenor.mobilecg.actions.SystemActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import me.torrenor.mobilecg.handler.FileHandler_;
@@ -25,6 +26,7 @@ import me.torrenor.mobilecg.util.FileUtils_;
 import me.torrenor.mobilecg.util.ImageUtils_;
 import me.torrenor.mobilecg.util.NetworkUtils_;
 import me.torrenor.mobilecg.util.SDCard_;
+import me.torrenor.mobilecg.views.crop.Crop;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -34,7 +36,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills the settings helpers, binds the back button, listens for the local language-change
- * broadcast and routes gallery (505) and crop (6709) results. Server answers are posted to the main
+ * broadcast and routes gallery and crop results. Server answers are posted to the main
  * looper.
  */
 public class SettingActivity_
@@ -143,10 +145,10 @@ public class SettingActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 505:
+            case ReqCode.GALLERY:
                 SettingActivity_.this.onResultOfGallery(resultCode, data);
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 SettingActivity_.this.onResultOfCropImage(resultCode, data);
                 break;
         }

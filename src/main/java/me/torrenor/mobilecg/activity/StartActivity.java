@@ -23,6 +23,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.ContactsActions;
 import me.torrenor.mobilecg.actions.interfaces.IContactsActions;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.LoginFragment_;
 import me.torrenor.mobilecg.fragment.NewRegisterPageFragment;
 import me.torrenor.mobilecg.fragment.NewRegisterPageFragment_;
@@ -362,7 +363,7 @@ public class StartActivity extends BaseActivity {
         showRegisterVerifyCodeFragment();
     }
 
-    @OnActivityResult(504)
+    @OnActivityResult(ReqCode.CAMERA)
     void onResultOfCamera(int resultCode) {
         Utils.debug("Open Camera result : " + resultCode);
         languageUtils.initContextLocale(false);
@@ -379,7 +380,7 @@ public class StartActivity extends BaseActivity {
         }
     }
 
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
         Utils.debug("REGISTER onResultOfGallery " + resultCode);
         if (resultCode == RESULT_OK) {
@@ -422,7 +423,7 @@ public class StartActivity extends BaseActivity {
 
     }
 
-    @OnActivityResult(6709)
+    @OnActivityResult(Crop.REQUEST_CROP)
     void onResultOfCropImage(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             String mLocalAvatar = Crop.getOutput(data).getPath();
@@ -438,7 +439,7 @@ public class StartActivity extends BaseActivity {
 
     }
 
-    @OnActivityResult(500)
+    @OnActivityResult(ReqCode.CHOOSE_COUNTRY)
     void onResultOfCountry(int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             String countryId = data.getStringExtra("country_id");
@@ -593,7 +594,7 @@ public class StartActivity extends BaseActivity {
         Intent intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_ONE");
         intent.putExtra("need_camera", true);
         try {
-            startActivityForResult(intent, 505);
+            startActivityForResult(intent, ReqCode.GALLERY);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

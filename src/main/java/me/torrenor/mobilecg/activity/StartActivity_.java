@@ -16,6 +16,7 @@ import android.widget.TextView;
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.ContactsActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.CameraHandler_;
 import me.torrenor.mobilecg.handler.FileHandler_;
 import me.torrenor.mobilecg.handler.PushHandler_;
@@ -24,6 +25,7 @@ import me.torrenor.mobilecg.util.FileUtils_;
 import me.torrenor.mobilecg.util.ImageUtils_;
 import me.torrenor.mobilecg.util.SDCard_;
 import me.torrenor.mobilecg.views.MessagePannel_;
+import me.torrenor.mobilecg.views.crop.Crop;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -155,16 +157,16 @@ public class StartActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 504:
+            case ReqCode.CAMERA:
                 StartActivity_.this.onResultOfCamera(resultCode);
                 break;
-            case 505:
+            case ReqCode.GALLERY:
                 StartActivity_.this.onResultOfGallery(resultCode, data);
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 StartActivity_.this.onResultOfCropImage(resultCode, data);
                 break;
-            case 500:
+            case ReqCode.CHOOSE_COUNTRY:
                 StartActivity_.this.onResultOfCountry(resultCode, data);
                 break;
         }

@@ -14,6 +14,7 @@ import java.io.File;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.events.IRegisterEvent;
 import me.torrenor.mobilecg.handler.CameraHandler;
 import me.torrenor.mobilecg.handler.FileHandler;
@@ -172,15 +173,14 @@ public class AvatarFragment extends BaseFragment implements NextStep {
 			// Extra front-camera hint; camera apps may ignore either extra.
 			intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-			// The hosting activity receives the result under request code 504, or 505 for the
-			// album, and must match these codes.
-			getActivity().startActivityForResult(intent, 504);
+			// The hosting activity receives the result.
+			getActivity().startActivityForResult(intent, ReqCode.CAMERA);
 			break;
 		}
 		case CHOOSE_PIC_FROM_ALBUM: {
 			intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_ONE");
 			intent.putExtra("need_camera", false);
-			getActivity().startActivityForResult(intent, 505);
+			getActivity().startActivityForResult(intent, ReqCode.GALLERY);
 			break;
 		}
 		default: {

@@ -19,6 +19,7 @@ import me.torrenor.mobilecg.actions.SystemActions;
 import me.torrenor.mobilecg.actions.interfaces.IGroupActions;
 import me.torrenor.mobilecg.actions.interfaces.ISystemActions;
 import me.torrenor.mobilecg.constant.ImageLoadType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.events.IActivityNext;
 import me.torrenor.mobilecg.fragment.events.IGroupInfoReadyNext;
 import me.torrenor.mobilecg.handler.FileHandler;
@@ -142,9 +143,9 @@ public class GroupInfoInputFragment extends BaseFragment implements NextStep {
 
         Intent intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_ONE");
         try {
-            // 505 must match the @OnActivityResult(505) handler. If no activity handles the
-            // action, the error is only logged and the click event is still recorded.
-            startActivityForResult(intent, 505);
+            // If no activity handles the action, the error is only logged and the click event is
+            // still recorded.
+            startActivityForResult(intent, ReqCode.GALLERY);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
@@ -152,7 +153,7 @@ public class GroupInfoInputFragment extends BaseFragment implements NextStep {
     }
 
     //相册
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             String path = data.getStringExtra("pic_path");
@@ -173,15 +174,14 @@ public class GroupInfoInputFragment extends BaseFragment implements NextStep {
             // The timestamp gives every crop its own file, for example avatar_1700000000000.png.
             String dstPath = fileHandler.getCacheDirByType(IFileHandler.CacheDir.AVATAR) + "avatar_" + System.currentTimeMillis() + ".png";
             Uri dstUri = Uri.fromFile(new File(dstPath));
-            // onResultOfCropImage expects the crop result under request code 6709. The output is
-            // at most 400x400 and square.
+            // The output is at most 400x400 and square.
             Crop.of(uri, dstUri).asSquare().withMaxSize(400, 400).start(getActivity(), this);
         }
 
     }
 
     //裁剪
-    @OnActivityResult(6709)
+    @OnActivityResult(Crop.REQUEST_CROP)
     void onResultOfCropImage(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {

@@ -16,6 +16,7 @@ import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.GroupActions_;
 import me.torrenor.mobilecg.actions.SystemActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.events.IActivityNext;
 import me.torrenor.mobilecg.fragment.events.IGroupInfoReadyNext;
 import me.torrenor.mobilecg.handler.FileHandler_;
@@ -24,6 +25,7 @@ import me.torrenor.mobilecg.util.FileUtils_;
 import me.torrenor.mobilecg.util.NetworkUtils_;
 import me.torrenor.mobilecg.util.SDCard_;
 import me.torrenor.mobilecg.views.CGImageView;
+import me.torrenor.mobilecg.views.crop.Crop;
 
 import org.androidannotations.api.ReflectInterfaceProxy;
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -159,10 +161,10 @@ public class GroupInfoInputFragment_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 505:
+            case ReqCode.GALLERY:
                 GroupInfoInputFragment_.this.onResultOfGallery(resultCode, data);
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 GroupInfoInputFragment_.this.onResultOfCropImage(resultCode, data);
                 break;
             default:

@@ -26,6 +26,7 @@ import me.torrenor.mobilecg.adapter.ImageGridAdapter;
 import me.torrenor.mobilecg.adapter.SelectedImageAdapter;
 import me.torrenor.mobilecg.constant.ImageCellType;
 import me.torrenor.mobilecg.constant.PreviewType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.FileHandler;
 import me.torrenor.mobilecg.handler.interfaces.IFileHandler;
 import me.torrenor.mobilecg.helper.SelectedImageItemTouchHelperCallBack;
@@ -300,7 +301,7 @@ public class ImageAllFragment extends BaseFragment {
         intent.putExtra("need_selected_preview", needSelectedPreview);
         intent.putExtra("room_id", roomId);
         intent.putExtra("is_group", isGroup);
-        animUtils.openActivity(intent, 518);
+        animUtils.openActivity(intent, ReqCode.PREVIEW);
     }
 
 
@@ -365,7 +366,7 @@ public class ImageAllFragment extends BaseFragment {
         selectedImageAdapter.updateData(filePath);
     }
 
-    @OnActivityResult(6709)
+    @OnActivityResult(Crop.REQUEST_CROP)
     void onActivityCropResult(int resultCode, Intent data) {
         switch (resultCode) {
             case Activity.RESULT_OK:

@@ -18,6 +18,7 @@ import me.torrenor.mobilecg.adapter.SelectedImageAdapter_;
 import me.torrenor.mobilecg.handler.FileHandler_;
 import me.torrenor.mobilecg.util.AnimUtils_;
 import me.torrenor.mobilecg.util.SDCard_;
+import me.torrenor.mobilecg.views.crop.Crop;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -165,7 +166,7 @@ public class ImageAllFragment_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 6709:
+            case Crop.REQUEST_CROP:
                 ImageAllFragment_.this.onActivityCropResult(resultCode, data);
                 break;
             default:

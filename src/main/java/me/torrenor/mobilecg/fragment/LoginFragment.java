@@ -21,6 +21,7 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.RegisterActions;
 import me.torrenor.mobilecg.actions.interfaces.IRegisterActions;
 import me.torrenor.mobilecg.activity.SelectCountryActivity_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.events.IRegisterEvent;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
@@ -414,11 +415,10 @@ public class LoginFragment extends BaseFragment implements NextStep {
     @Click(R.id.select_country)
     void selectCountry() {
         Intent fromIntent = new Intent(getActivity(), SelectCountryActivity_.class);
-        // Request code 500 must match the @OnActivityResult handler below.
-        getActivity().startActivityForResult(fromIntent, 500);
+        getActivity().startActivityForResult(fromIntent, ReqCode.CHOOSE_COUNTRY);
     }
 
-    @OnActivityResult(500)
+    @OnActivityResult(ReqCode.CHOOSE_COUNTRY)
     void onResultOfCountry(int resultCode, Intent data) {
         // A cancelled pick or missing data leaves the current country untouched.
         if (resultCode == Activity.RESULT_OK && data != null) {

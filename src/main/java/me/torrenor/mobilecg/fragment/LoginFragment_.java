@@ -16,6 +16,7 @@ import android.widget.TextView;
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.RegisterActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.events.IRegisterEvent;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.model.CountryData;
@@ -226,7 +227,7 @@ public class LoginFragment_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 500:
+            case ReqCode.CHOOSE_COUNTRY:
                 LoginFragment_.this.onResultOfCountry(resultCode, data);
                 break;
             default:

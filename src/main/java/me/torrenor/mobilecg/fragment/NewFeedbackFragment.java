@@ -18,6 +18,7 @@ import com.solrofen.im.HttpUploadListener;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.FeedbackActions;
 import me.torrenor.mobilecg.actions.interfaces.IFeedbackActions;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.listener.NewFeedbackFragmentCallback;
 import me.torrenor.mobilecg.model.FileResult;
 import me.torrenor.mobilecg.util.DialogHandle;
@@ -144,7 +145,7 @@ public class NewFeedbackFragment extends BaseFragment {
     }
 
     /**
-     * Opens the image picker for one image; the result comes back under request code 505.
+     * Opens the image picker for one image.
      */
     @Click(R.id.img_attach)
     void attachClick() {
@@ -153,7 +154,7 @@ public class NewFeedbackFragment extends BaseFragment {
         }
         Intent intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_ONE");
         intent.putExtra("need_camera", false);
-        startActivityForResult(intent, 505);
+        startActivityForResult(intent, ReqCode.GALLERY);
     }
 
     @Click(R.id.img_attach_delete)
@@ -163,7 +164,7 @@ public class NewFeedbackFragment extends BaseFragment {
         notifyUnsendContent();
     }
 
-    @OnActivityResult(505)
+    @OnActivityResult(ReqCode.GALLERY)
     void onResultOfGallery(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             String path = data.getStringExtra("pic_path");

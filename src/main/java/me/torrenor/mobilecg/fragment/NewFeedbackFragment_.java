@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.FeedbackActions_;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.util.DialogHandle_;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -178,7 +179,7 @@ public class NewFeedbackFragment_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 505:
+            case ReqCode.GALLERY:
                 NewFeedbackFragment_.this.onResultOfGallery(resultCode, data);
                 break;
             default:

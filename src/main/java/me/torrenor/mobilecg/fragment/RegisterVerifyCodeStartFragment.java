@@ -31,6 +31,7 @@ import me.torrenor.mobilecg.actions.interfaces.IRegisterActions;
 import me.torrenor.mobilecg.activity.SelectCountryActivity_;
 import me.torrenor.mobilecg.activity.WebViewActivity_;
 import me.torrenor.mobilecg.constant.ImageLoadType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.events.IRegisterEvent;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.FileHandler;
@@ -419,7 +420,7 @@ public class RegisterVerifyCodeStartFragment extends BaseFragment implements Nex
     void selectCountry() {
         Intent intent = new Intent(getActivity(),
                 SelectCountryActivity_.class);
-        getActivity().startActivityForResult(intent, 500);
+        getActivity().startActivityForResult(intent, ReqCode.CHOOSE_COUNTRY);
         analyticsUtils
                 .addSingleEvent("register_into_selectcountry_page");
     }

@@ -40,6 +40,7 @@ import me.torrenor.mobilecg.activity.SelectCountryActivity_;
 import me.torrenor.mobilecg.activity.StartActivity;
 import me.torrenor.mobilecg.adapter.item.KeyInfo;
 import me.torrenor.mobilecg.constant.ImageLoadType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.fragment.events.IRegisterEvent;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.FileHandler;
@@ -377,9 +378,8 @@ public class StartHomePageFragment extends BaseFragment {
     @Click(R.id.phone_layout)
     void selectCountry() {
         Intent intent = new Intent(getActivity(), SelectCountryActivity_.class);
-        // The activity starts the picker, so the result with request code 500 reaches the
-        // activity, not this fragment.
-        getActivity().startActivityForResult(intent, 500);
+        // The activity starts the picker, so the result reaches the activity, not this fragment.
+        getActivity().startActivityForResult(intent, ReqCode.CHOOSE_COUNTRY);
     }
 
     @Click(R.id.btn_request_code)

@@ -21,6 +21,7 @@ import me.torrenor.mobilecg.adapter.item.FaceFigureGirdItem;
 import me.torrenor.mobilecg.adapter.item.FaceFigureGirdItem_;
 import me.torrenor.mobilecg.bean.FaceItemData;
 import me.torrenor.mobilecg.bean.FaceMagicManager;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.events.FaceConfigEvent;
 import me.torrenor.mobilecg.events.FacesUpdateEvent;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
@@ -682,7 +683,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
 
         ImageChooseActivity_.intent(context).maxImageNumber(1)
                 .action("me.torrenor.mobilecg_ACTION_PICK_ONE").isFaceMigration(true)
-                .startForResult(1008);
+                .startForResult(ReqCode.FACE_CHOOSE_PIC);
     }
 
     private void doSelectFaceItem(FaceItemData output,

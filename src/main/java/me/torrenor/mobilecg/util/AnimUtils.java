@@ -27,6 +27,7 @@ import java.util.List;
 
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.call.CallState;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.listener.AnimCallback;
@@ -63,11 +64,11 @@ public class AnimUtils implements IAnimUtils {
 
     /**
      * Always starts for a result, so callers get onActivityResult. A requestCode of -1 becomes
-     * request code 600. mContext must be an Activity for the casts here.
+     * ReqCode.DEFAULT. mContext must be an Activity for the casts here.
      */
     private void doOpenActivity(Intent intent, int reqCode) {
         if (reqCode == -1) {
-            ((Activity) mContext).startActivityForResult(intent, 600);
+            ((Activity) mContext).startActivityForResult(intent, ReqCode.DEFAULT);
         } else {
             ((Activity) mContext).startActivityForResult(intent, reqCode);
         }

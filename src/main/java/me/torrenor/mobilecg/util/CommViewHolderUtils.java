@@ -38,6 +38,7 @@ import me.torrenor.mobilecg.activity.SelectContactsActivity;
 import me.torrenor.mobilecg.activity.SelectContactsActivity_;
 import me.torrenor.mobilecg.call.CallState;
 import me.torrenor.mobilecg.constant.Constant;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.DBHandler;
@@ -617,7 +618,7 @@ public class CommViewHolderUtils {
                     .contactRightIcon(-1)
                     .contactShowRecent(true)
                     .isMultiSelect(true)
-                    .startForResult(512);
+                    .startForResult(ReqCode.FORWARD);
         }
     }
 

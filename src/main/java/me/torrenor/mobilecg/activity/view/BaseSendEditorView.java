@@ -36,6 +36,7 @@ import me.torrenor.mobilecg.activity.view.interfaces.ILiveActivity;
 import me.torrenor.mobilecg.activity.view.interfaces.KeyboardStateListener;
 import me.torrenor.mobilecg.call.CallState;
 import me.torrenor.mobilecg.constant.RecorderMode;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
@@ -693,16 +694,16 @@ public abstract class BaseSendEditorView extends BaseRelativeLayout implements O
 
     protected void openImageChoose(Activity activity, Fragment fragment) {
         if (!Utils.isFastDoubleClick("openImageChoose")) {
-            // Request code 505 identifies the result routed to onImageChooseResult. The activity
+            // The result is routed to onImageChooseResult. The activity
             // is used when present, otherwise the fragment. If nothing handles the action, the
             // error is logged and nothing else happens.
             Intent intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI");
             intent.putExtra("need_camera", needCameraInImageChoose());
             try {
                 if (activity != null) {
-                    activity.startActivityForResult(intent, 505);
+                    activity.startActivityForResult(intent, ReqCode.GALLERY);
                 } else if (fragment != null) {
-                    fragment.startActivityForResult(intent, 505);
+                    fragment.startActivityForResult(intent, ReqCode.GALLERY);
                 }
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();

@@ -74,6 +74,7 @@ import me.torrenor.mobilecg.adapter.FaceSwitchAdapter;
 import me.torrenor.mobilecg.adapter.GameChooseAdapter;
 import me.torrenor.mobilecg.constant.GameStatus;
 import me.torrenor.mobilecg.constant.GameUpdateType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
@@ -465,7 +466,7 @@ public class ChatView extends RelativeLayout implements
 
     private void openImageChoose() {
         Intent intent = new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI");
-        activity.startActivityForResult(intent, 505);
+        activity.startActivityForResult(intent, ReqCode.GALLERY);
     }
 
     @UiThread(delay = 500)

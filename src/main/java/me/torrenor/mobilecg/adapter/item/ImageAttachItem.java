@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.constant.ImageLoadType;
+import me.torrenor.mobilecg.constant.ReqCode;
 import me.torrenor.mobilecg.constant.Scheme;
 import me.torrenor.mobilecg.listener.ItemListener;
 import me.torrenor.mobilecg.model.ImageAttach;
@@ -64,8 +65,8 @@ public class ImageAttachItem extends RelativeLayout {
                     Intent i = new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI");
                     i.putExtra("action_text", getResources().getString(R.string.app_ok));
                     i.putExtra("max_image_number", imageCount);
-                    // The host activity must match request code 505 when the result comes back.
-                    animUtils.openActivity(i, 505);
+                    // The result comes back to the host activity.
+                    animUtils.openActivity(i, ReqCode.GALLERY);
                 } else app.toast(String.format(getContext().getString(R.string.image_over_sum), imageCount));
             });
         } else {
