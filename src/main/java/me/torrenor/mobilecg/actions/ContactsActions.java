@@ -29,6 +29,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.interfaces.IContactsActions;
 import me.torrenor.mobilecg.constant.SettingType;
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
@@ -1186,9 +1187,9 @@ public class ContactsActions implements IContactsActions {
 						contact.setMobilePlain(localContact.getNumber());
 						if(!TextUtils.isEmpty(name.trim())) {
 							contact.setRemark(name);
-							contact.setSource(11);
+							contact.setSource(ThirdPartyConstants.TYPE_LCOAL_CONTACTS);
 						}else{
-							contact.setSource(10);
+							contact.setSource(ThirdPartyConstants.TYPE_CG_CONTACTS);
 						}
 						updateDatas.add(contact);
 					}
@@ -1344,7 +1345,7 @@ public class ContactsActions implements IContactsActions {
 		if(!Utils.isNull(config.getWeiboToken())){
 			try {
 				JSONObject objInfo = new JSONObject();
-				objInfo.put("source", String.valueOf(12));
+				objInfo.put("source", String.valueOf(ThirdPartyConstants.TYPE_WEIBO));
 				BaseResult result = netHandler.sendSystemCmd( type, objInfo);
 				Utils.debug("checkMayKnowFriends weibo : " + (result == null ? "null" : result.toString()));
 			} catch (Exception e) {
@@ -1354,7 +1355,7 @@ public class ContactsActions implements IContactsActions {
 		if(!Utils.isNull(config.getFacebookToken())){
 			JSONObject objInfo = new JSONObject();
 			try {
-				objInfo.put("source", String.valueOf(13));
+				objInfo.put("source", String.valueOf(ThirdPartyConstants.TYPE_FACEBOOK));
 				BaseResult result = netHandler.sendSystemCmd( type, objInfo );
 				Utils.debug("checkMayKnowFriends facebook : " + (result == null ? "null" : result.toString()));
 			} catch (Exception e) {
@@ -1448,7 +1449,7 @@ public class ContactsActions implements IContactsActions {
 					.setMobileVerified(0)
 					.setRemarkNickName(phoneBookName)
 					.setModifyTime(System.currentTimeMillis())
-					.setSource(11)
+					.setSource(ThirdPartyConstants.TYPE_LCOAL_CONTACTS)
 					.buildPinYinInfo()
 					.setLocal(true);
 			dbHandler.addDuduContact(contact);
@@ -1474,7 +1475,7 @@ public class ContactsActions implements IContactsActions {
 					.setMobileVerified(0)
 					.setRemarkNickName(nickName)
 					.setModifyTime(System.currentTimeMillis())
-					.setSource(11)
+					.setSource(ThirdPartyConstants.TYPE_LCOAL_CONTACTS)
 					.buildPinYinInfo()
 					.setLocal(true);
 			dbHandler.addDuduContact(contact);

@@ -14,6 +14,7 @@ import java.net.URLEncoder;
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ShareMoreType;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.FileHandler;
 import me.torrenor.mobilecg.handler.FileHandler_;
@@ -93,7 +94,7 @@ public class ThirdPartyItem {
         switch (type) {
             // Type 5 shares a remote logo URL. Every other type uses a local PNG generated once
             // and reused afterwards.
-            case 5: {
+            case ShareMoreType.FACEBOOK_MESSENGER: {
                 thumb = "http://www.videochat.example/m/images/logo.png";
                 break;
             }
@@ -133,8 +134,8 @@ public class ThirdPartyItem {
         boolean isPlainText = false;
         switch (shareType) {
             // Types 8 and 10 get the plain-text invite; all others get the rich content string.
-            case 8:
-            case 10: {
+            case ShareMoreType.WHATSAPP:
+            case ShareMoreType.MORE: {
                 isPlainText = true;
                 break;
             }
@@ -151,17 +152,17 @@ public class ThirdPartyItem {
     private int getShareType() {
         int shareType;
         if (this instanceof QQItem) {
-            shareType = 0;
+            shareType = ShareMoreType.QQ;
         } else if (this instanceof WeChatItem) {
-            shareType = 2;
+            shareType = ShareMoreType.WECHAT;
         } else if (this instanceof WhatsAppItem) {
-            shareType = 8;
+            shareType = ShareMoreType.WHATSAPP;
         } else if (this instanceof MessengerItem) {
-            shareType = 5;
+            shareType = ShareMoreType.FACEBOOK_MESSENGER;
         } else if (this instanceof MoreItem) {
-            shareType = 10;
+            shareType = ShareMoreType.MORE;
         } else {
-            shareType = -1;
+            shareType = ShareMoreType.NONE;
         }
         return shareType;
     }

@@ -23,6 +23,7 @@ import me.torrenor.mobilecg.adapter.RemoteContactsWithFromAdapter;
 import me.torrenor.mobilecg.adapter.ThirdPartyMayknowAdapter;
 import me.torrenor.mobilecg.bean.ThirdpartyBean;
 import me.torrenor.mobilecg.constant.ContactListType;
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.fragment.events.IContactClickEvent;
@@ -169,20 +170,20 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 		if(isWeiboValid||isFacebookValid){
 			friendsImportLayout.setVisibility(View.VISIBLE);
 			// The phone code decides the row order: with "86" Weibo comes first, otherwise
-			// Facebook does. Row type 12 is Weibo and 13 is Facebook throughout this class.
+			// Facebook does.
 			if("86".equals(config.getPhoneCode().trim())){
 				if(isWeiboValid){
-					datas.add(new ThirdpartyBean(12, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
+					datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_WEIBO, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
 				}
 				if(isFacebookValid){
-					datas.add(new ThirdpartyBean(13, R.drawable.ic_facebook, getString(R.string.facebook_friends), R.drawable.ic_action_modify_arrow));
+					datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_FACEBOOK, R.drawable.ic_facebook, getString(R.string.facebook_friends), R.drawable.ic_action_modify_arrow));
 				}
 			}else{
 				if(isFacebookValid){
-					datas.add(new ThirdpartyBean(13, R.drawable.ic_facebook, getString(R.string.facebook_friends),R.drawable.ic_action_modify_arrow));
+					datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_FACEBOOK, R.drawable.ic_facebook, getString(R.string.facebook_friends),R.drawable.ic_action_modify_arrow));
 				}
 				if(isWeiboValid){
-					datas.add(new ThirdpartyBean(12, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
+					datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_WEIBO, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
 				}
 			}
 			thirdPartyAdapter.init();
@@ -234,7 +235,7 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 		// Fewer than 20 Weibo contacts (or none) ends Weibo paging and moves on to recommended
 		// contacts. needRefresh is false there, so the Weibo results already shown are not
 		// cleared.
-		if(contacts==null||contacts.length<20){
+		if(contacts==null||contacts.length<ThirdPartyConstants.DEFAULT_LOAD_MAX_COUNT){
 			isWeiboloadFinish=true;
 			contactsActions.getRecommendContacts(timestamp, true, false);
 		}
@@ -248,7 +249,7 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 				contact.setSource(fromValue);
 			}
 			addContactsToList(Arrays.asList(contacts));
-			if(contacts.length>=20){
+			if(contacts.length>=ThirdPartyConstants.DEFAULT_LOAD_MAX_COUNT){
 				if(isRefresh){
 					mContanctslist.stopRefresh();
 				}else{
@@ -264,7 +265,7 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 		 // recommended contacts. weiboPage advances after each request, so a refresh must reset it
 		 // to 1.
 		 if(isWeiboTokenValid()&&!isWeiboloadFinish){
-	    	contactsActions.getDuduContactsFromOtherApp(weiboPage, 12, timestamp, config.getWeiboToken(), config.getWeiboUserId());
+	    	contactsActions.getDuduContactsFromOtherApp(weiboPage, ThirdPartyConstants.TYPE_WEIBO, timestamp, config.getWeiboToken(), config.getWeiboUserId());
 	    	weiboPage+=1;
 		 }else{
 			contactsActions.getRecommendContacts(timestamp, true,true);
@@ -348,15 +349,15 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 			// Login may return a handler object; it is stored only when it has the expected type
 			// for that platform.
 			ThirdpartyBean bean=thirdPartyAdapter.getItem(position);
-			if(bean.getType()==12){
+			if(bean.getType()==ThirdPartyConstants.TYPE_WEIBO){
 				platformHandler.setWeiboLoginCallback(this);
-				Object obj =platformHandler.login(getActivity(), 12);
+				Object obj =platformHandler.login(getActivity(), ThirdPartyConstants.TYPE_WEIBO);
 				if(obj instanceof SsoHandler){
 					ssoHandler=(SsoHandler) obj;
 				}
-			}else if(bean.getType()==13){
+			}else if(bean.getType()==ThirdPartyConstants.TYPE_FACEBOOK){
 				platformHandler.setFacebookLoginCallback(this);
-				Object obj = platformHandler.login(getActivity(), 13);
+				Object obj = platformHandler.login(getActivity(), ThirdPartyConstants.TYPE_FACEBOOK);
 				if(obj instanceof CallbackManager){
 					callbackManager=(CallbackManager) obj;
 				}
@@ -444,10 +445,10 @@ public class ContactsListWithFromFragment extends BaseFragment implements Platfo
 		Utils.debug("loginSuccess "+type);
 		// A new Weibo login restarts Weibo paging from page 1, using the current time as the
 		// starting timestamp.
-		if(type==12){
+		if(type==ThirdPartyConstants.TYPE_WEIBO){
 			isWeiboloadFinish=false;
 			weiboPage=2;
-		}else if(type==13){
+		}else if(type==ThirdPartyConstants.TYPE_FACEBOOK){
 			facebookPage=1;
 		}
 		// The platform just logged in drops out of the import list, and the whole import area is

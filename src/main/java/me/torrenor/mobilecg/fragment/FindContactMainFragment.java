@@ -23,6 +23,7 @@ import me.torrenor.mobilecg.adapter.RemoteContactsWithFromAdapter;
 import me.torrenor.mobilecg.adapter.ThirdPartyMayknowAdapter;
 import me.torrenor.mobilecg.bean.ThirdpartyBean;
 import me.torrenor.mobilecg.constant.ContactListType;
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.fragment.events.IContactClickEvent;
@@ -189,20 +190,20 @@ public class FindContactMainFragment extends BaseFragment implements PlatformLgo
             showHideThirdParty(false);
             return;
         }
-        // 12 = Weibo, 13 = Facebook; Weibo is listed first for the "86" phone code
+        // Weibo is listed first for the "86" phone code
         if ("86".equals(config.getPhoneCode().trim())) {
             if (isWeiboValid) {
-                datas.add(new ThirdpartyBean(12, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
+                datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_WEIBO, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
             }
             if (isFacebookValid) {
-                datas.add(new ThirdpartyBean(13, R.drawable.ic_facebook, getString(R.string.facebook_friends), R.drawable.ic_action_modify_arrow));
+                datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_FACEBOOK, R.drawable.ic_facebook, getString(R.string.facebook_friends), R.drawable.ic_action_modify_arrow));
             }
         } else {
             if (isFacebookValid) {
-                datas.add(new ThirdpartyBean(13, R.drawable.ic_facebook, getString(R.string.facebook_friends), R.drawable.ic_action_modify_arrow));
+                datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_FACEBOOK, R.drawable.ic_facebook, getString(R.string.facebook_friends), R.drawable.ic_action_modify_arrow));
             }
             if (isWeiboValid) {
-                datas.add(new ThirdpartyBean(12, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
+                datas.add(new ThirdpartyBean(ThirdPartyConstants.TYPE_WEIBO, R.drawable.ic_weibo, getString(R.string.weibo_friends), R.drawable.ic_action_modify_arrow));
             }
         }
         // init() runs before the adapter is attached and filled.
@@ -356,21 +357,20 @@ public class FindContactMainFragment extends BaseFragment implements PlatformLgo
     }
 
     /**
-     * Type 12 is Weibo and 13 is Facebook, matching the entries built in showThirdpartyAuthButton.
      * The returned SDK objects must receive the activity result to finish login, so they are kept
      * in public fields.
      */
     void thirdpartyListItemClick(int position) {
         ThirdpartyBean thirdParty = thirdpartyAdapter.getItem(position);
 
-        if (thirdParty.getType() == 12) {
+        if (thirdParty.getType() == ThirdPartyConstants.TYPE_WEIBO) {
             platformHandler.setWeiboLoginCallback(this);
-            Object obj = platformHandler.login(getActivity(), 12);
+            Object obj = platformHandler.login(getActivity(), ThirdPartyConstants.TYPE_WEIBO);
             if (obj instanceof SsoHandler)
                 ssoHandler = (SsoHandler) obj;
-        } else if (thirdParty.getType() == 13) {
+        } else if (thirdParty.getType() == ThirdPartyConstants.TYPE_FACEBOOK) {
             platformHandler.setFacebookLoginCallback(this);
-            Object obj = platformHandler.login(getActivity(), 13);
+            Object obj = platformHandler.login(getActivity(), ThirdPartyConstants.TYPE_FACEBOOK);
             if (obj instanceof CallbackManager)
                 callbackManager = (CallbackManager) obj;
 

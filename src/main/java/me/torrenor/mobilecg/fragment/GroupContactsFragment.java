@@ -22,6 +22,7 @@ import me.torrenor.mobilecg.actions.GroupActions;
 import me.torrenor.mobilecg.actions.interfaces.IGroupActions;
 import me.torrenor.mobilecg.activity.FindContactActivity_;
 import me.torrenor.mobilecg.adapter.ContactListAdapter;
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduGroup;
 import me.torrenor.mobilecg.database.entity.DuduGroupContact;
@@ -272,7 +273,7 @@ public class GroupContactsFragment extends BaseFragment implements ContactListAd
     }
     private void processNormalContacts(int position) {
         DuduContact contact = (DuduContact) mContactsAdapter.getItem(position);
-        contact.setSource(14);
+        contact.setSource(ThirdPartyConstants.TYPE_CG_GROUP);
         contactInfoUtils.showContactPage(contact, duduGroup.getGroupId());
     }
 

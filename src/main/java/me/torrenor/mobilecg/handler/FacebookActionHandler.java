@@ -13,6 +13,7 @@ import com.facebook.login.LoginResult;
 import java.util.Arrays;
 
 import me.torrenor.mobilecg.MainApp;
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.handler.interfaces.ILoginHandler;
 import me.torrenor.mobilecg.listener.PlatformLgoinResultCallback;
@@ -51,11 +52,10 @@ public class FacebookActionHandler implements ILoginHandler {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 AccessToken token = loginResult.getAccessToken();
-                // 13 is Facebook, as in ThirdPartyPlatformHandler. The token is stored even when
-                // no callback is set.
+                // The token is stored even when no callback is set.
                 config.updateFacebookInfo(token.getUserId(), token.getToken(), token.getExpires().getTime());
                 if (facebookLoginCallback != null) {
-                    facebookLoginCallback.loginSuccess(13, token.getUserId(), token.getToken());
+                    facebookLoginCallback.loginSuccess(ThirdPartyConstants.TYPE_FACEBOOK, token.getUserId(), token.getToken());
                 }
             }
 

@@ -2,6 +2,7 @@ package me.torrenor.mobilecg.handler;
 
 import android.app.Activity;
 
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.handler.interfaces.ILoginHandler;
 import me.torrenor.mobilecg.listener.PlatformLgoinResultCallback;
 
@@ -28,13 +29,12 @@ public class ThirdPartyPlatformHandler {
 		this.facebookLoginCallback = facebookLoginCallback;
 	}
 	
-	// 12 is Weibo, 13 is Facebook
 	public Object login(Activity activity, int thirdPartyPlatform) {
 		// The callback passed on may be null if its setter was never called. Any other platform
 		// code returns null without trying to log in.
-		if (thirdPartyPlatform == 12) {
+		if (thirdPartyPlatform == ThirdPartyConstants.TYPE_WEIBO) {
 			return weiboHandler.login(activity, this.weiboLoginCallback);
-		} else if (thirdPartyPlatform == 13) {
+		} else if (thirdPartyPlatform == ThirdPartyConstants.TYPE_FACEBOOK) {
 			return facebookHandler.login(activity, this.facebookLoginCallback);
 		}
 		return null;

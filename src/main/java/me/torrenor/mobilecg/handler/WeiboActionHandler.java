@@ -11,6 +11,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.handler.interfaces.ILoginHandler;
 import me.torrenor.mobilecg.listener.PlatformLgoinResultCallback;
@@ -40,7 +41,7 @@ public class WeiboActionHandler implements ILoginHandler {
                 // The callback is optional; without one, the token is still saved and the toast is
                 // still shown.
                 if (weiboLoginCallback != null) {
-                    weiboLoginCallback.loginSuccess(12, mAccessToken.getUid(), mAccessToken.getToken());
+                    weiboLoginCallback.loginSuccess(ThirdPartyConstants.TYPE_WEIBO, mAccessToken.getUid(), mAccessToken.getToken());
                 }
                 // The stored expiry is the token's expires time plus the current clock in
                 // milliseconds.

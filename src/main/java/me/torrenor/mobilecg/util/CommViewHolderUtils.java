@@ -39,6 +39,7 @@ import me.torrenor.mobilecg.activity.SelectContactsActivity_;
 import me.torrenor.mobilecg.call.CallState;
 import me.torrenor.mobilecg.constant.Constant;
 import me.torrenor.mobilecg.constant.ReqCode;
+import me.torrenor.mobilecg.constant.ShareMoreType;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.DBHandler;
@@ -551,7 +552,7 @@ public class CommViewHolderUtils {
         if (!Utils.isNull(shareUrl) && CallState.getInstance().getStatus() != CallState.Status.Incoming) {
             String title = context.getString(isInteractive?R.string.share_invite_title:R.string.share_video_title);
             String desc = context.getString(isInteractive?R.string.share_invite_content:R.string.share_video_desc);
-            ShareMoreData data = new ShareMoreData(-1, title, desc, shareUrl, shortVideoThumb, message, isInteractive);
+            ShareMoreData data = new ShareMoreData(ShareMoreType.NONE, title, desc, shareUrl, shortVideoThumb, message, isInteractive);
             dialogHandle.showShareToOtherAppsDialog(context, data);
         }
     }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.constant.ShareMoreType;
 import me.torrenor.mobilecg.handler.BaseShareHandler;
 import me.torrenor.mobilecg.handler.FacebookShareHandler_;
 import me.torrenor.mobilecg.handler.QQShareHandler_;
@@ -53,11 +54,11 @@ public class ShareMoreUtils implements IShareMoreUtils {
 	public void share(ShareMoreData data) {
 
 		switch (data.getType()) {
-		case 9:
+		case ShareMoreType.COPY:
 			String shareText = data.getDesc() + "\n" + data.getUrl();
 			copyShareContent(shareText);
 			break;
-		case 10:
+		case ShareMoreType.MORE:
 
 			String content = data.getDesc() + "\n" + data.getUrl();
 			// For interactive shares the invite text replaces the description, and the URL is
@@ -106,7 +107,7 @@ public class ShareMoreUtils implements IShareMoreUtils {
 		
 		// This changes the caller's ShareMoreData object itself, so the invite text stays in its
 		// description after the call.
-		if(data.getType() == 12){
+		if(data.getType() == ShareMoreType.SMS){
 			if(data.isInteractive()){
 				data.setDesc(context.getString(R.string.share_invite_content_plain));
 			}
@@ -128,62 +129,62 @@ public class ShareMoreUtils implements IShareMoreUtils {
 		// Unknown types leave handler null. Nothing is shared, but the event is still logged with
 		// a null label.
 		switch (data.getType()) {
-		case 0:
+		case ShareMoreType.QQ:
 			bundle.putBoolean("is_qzone", false);
 			handler = QQShareHandler_.getInstance_(context);
 			label = "qq";
 			localShare = true;
 			break;
-		case 1:
+		case ShareMoreType.QZONE:
 			bundle.putBoolean("is_qzone", true);
 			handler = QQShareHandler_.getInstance_(context);
 			label = "qzone";
 			break;
-		case 2:
+		case ShareMoreType.WECHAT:
 			bundle.putBoolean("is_friend_circle", false);
 			handler = WeChatShareHandler_.getInstance_(context);
 			label = "wechat";
 			localShare = true;
 			break;
-		case 3:
+		case ShareMoreType.WECHAT_SQUARE:
 			bundle.putBoolean("is_friend_circle", true);
 			handler = WeChatShareHandler_.getInstance_(context);
 			label = "wechat_moments";
 			break;
-		case 4:
+		case ShareMoreType.FACEBOOK:
 			bundle.putBoolean("is_messenger", false);
 			bundle.putSerializable("message", data.getMessage());
 			handler = FacebookShareHandler_.getInstance_(context);
 			label = "facebook";
 			break;
-		case 5:
+		case ShareMoreType.FACEBOOK_MESSENGER:
 			bundle.putBoolean("is_messenger", true);
 			bundle.putSerializable("message", data.getMessage());
 			handler = FacebookShareHandler_.getInstance_(context);
 			label = "facebook_messenger";
 			localShare = true;
 			break;
-		case 6:
+		case ShareMoreType.TWITTER:
 			bundle.putBoolean("is_tweet", true);
 			handler = TwitterShareHandler_.getInstance_(context);
 			label = "twitter";
 			break;
-		case 11:
+		case ShareMoreType.TWITTER_MESSAGE:
 			bundle.putBoolean("is_tweet", false);
 			handler = TwitterShareHandler_.getInstance_(context);
 			label = "twitter_private";
 			break;
-		case 7:
+		case ShareMoreType.SINA_WEIBO:
 			handler = WeiboShareHandler_.getInstance_(context);
 			label = "sina_weibo";
 			break;
-		case 8:
+		case ShareMoreType.WHATSAPP:
 			handler = WhatsAppShareHandler_.getInstance_(context);
 			label = "whatsapp";
 			localShare = true;
 			break;
 		// Type 12 requires getMessage() to be non-null, since it is dereferenced directly.
-		case 12:
+		case ShareMoreType.SMS:
 			bundle.putString("conversation_id", data.getMessage()
 					.getConversationId());
 			handler = SMSHandler_.getInstance_(context);

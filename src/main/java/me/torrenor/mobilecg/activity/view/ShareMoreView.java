@@ -16,6 +16,7 @@ import java.util.List;
 
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.adapter.RecyclerShareMoreAdapter;
+import me.torrenor.mobilecg.constant.ShareMoreType;
 import me.torrenor.mobilecg.listener.NormalCallback;
 import me.torrenor.mobilecg.model.ShareMoreData;
 
@@ -39,11 +40,11 @@ public class ShareMoreView extends RelativeLayout {
      * Share targets in display order: ShareMoreUtils type, icon and app name.
      */
     private static final int[][] TARGETS = {
-            {2, R.drawable.wechat, R.string.friends_invite_wechat},
-            {0, R.drawable.qq, R.string.friends_invite_qq},
-            {5, R.drawable.messenger, R.string.friends_invite_messenger},
-            {8, R.drawable.whatapp, R.string.friends_invite_whatsapp},
-            {10, R.drawable.more, R.string.friends_invite_more}};
+            {ShareMoreType.WECHAT, R.drawable.wechat, R.string.friends_invite_wechat},
+            {ShareMoreType.QQ, R.drawable.qq, R.string.friends_invite_qq},
+            {ShareMoreType.FACEBOOK_MESSENGER, R.drawable.messenger, R.string.friends_invite_messenger},
+            {ShareMoreType.WHATSAPP, R.drawable.whatapp, R.string.friends_invite_whatsapp},
+            {ShareMoreType.MORE, R.drawable.more, R.string.friends_invite_more}};
 
     @Bean
     RecyclerShareMoreAdapter adapter;

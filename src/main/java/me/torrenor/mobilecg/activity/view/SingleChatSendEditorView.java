@@ -14,6 +14,7 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.view.interfaces.IChatEvent;
 import me.torrenor.mobilecg.call.CallState;
 import me.torrenor.mobilecg.constant.RecorderMode;
+import me.torrenor.mobilecg.constant.ShareMoreType;
 import me.torrenor.mobilecg.database.entity.ConversationType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
@@ -327,8 +328,8 @@ public class SingleChatSendEditorView extends BaseSendEditorView {
     private int getDialogContent(ShareMoreData data) {
         // The dialog text names the step being waited on: types 9 and 10 show the fetching-URL
         // message, every other type the uploading one.
-        return data.getType() == 9
-                || data.getType() == 10 ?
+        return data.getType() == ShareMoreType.COPY
+                || data.getType() == ShareMoreType.MORE ?
                 R.string.tip_dialog_fetching_url : R.string.tip_dialog_uploading;
     }
 
@@ -377,7 +378,7 @@ public class SingleChatSendEditorView extends BaseSendEditorView {
     private ShareMoreData buildShareMoreData(String content, DuduMessage message) {
         String title = getContext().getString(R.string.share_invite_title);
         String desc = getContext().getString(R.string.share_invite_content);
-        ShareMoreData moreData = new ShareMoreData(-1, title, desc, content, previewThumbPath,
+        ShareMoreData moreData = new ShareMoreData(ShareMoreType.NONE, title, desc, content, previewThumbPath,
                 message, contact.isLocal());
         return moreData;
     }

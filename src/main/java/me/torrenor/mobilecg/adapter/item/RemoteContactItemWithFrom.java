@@ -8,6 +8,7 @@ import android.widget.TextView;
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.constant.ImageLoadType;
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.database.entity.ContactType;
 import me.torrenor.mobilecg.database.entity.DuduContact;
 import me.torrenor.mobilecg.database.entity.Gender;
@@ -215,18 +216,17 @@ public class RemoteContactItemWithFrom extends RelativeLayout {
 		}
 	}
 
-	// source codes: 12 Weibo, 13 Facebook, 11 phone contacts
 	private String getContactFrom(DuduContact contact) {
 		// The Weibo and Facebook labels take the app user name as the format argument. Any
 		// unlisted source falls back to contact_from_cg.
-		if (contact.getSource() == 12) {
+		if (contact.getSource() == ThirdPartyConstants.TYPE_WEIBO) {
             return String.format(
                     mApp.getString(R.string.contact_from_weibo), contact.getAppUserName());
-        } else if (contact.getSource() == 13) {
+        } else if (contact.getSource() == ThirdPartyConstants.TYPE_FACEBOOK) {
             return String.format(
                     mApp.getString(R.string.contact_from_facebook), contact.getAppUserName());
         }
-		else if(contact.getSource() == 11){
+		else if(contact.getSource() == ThirdPartyConstants.TYPE_LCOAL_CONTACTS){
 			return mApp.getString(R.string.peer_contacts_contains_you);
 		}
         return mApp.getString(R.string.contact_from_cg);

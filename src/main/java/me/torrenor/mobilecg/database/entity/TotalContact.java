@@ -2,6 +2,7 @@ package me.torrenor.mobilecg.database.entity;
 
 import java.io.Serializable;
 
+import me.torrenor.mobilecg.constant.ThirdPartyConstants;
 import me.torrenor.mobilecg.database.entity.interfaces.ShowName;
 
 /**
@@ -81,7 +82,7 @@ public class TotalContact implements Serializable, ShowName {
 	}
 	
 	public int getSource(){
-		return isDuduContact()?mDuduContact.getSource():11;
+		return isDuduContact()?mDuduContact.getSource():ThirdPartyConstants.TYPE_LCOAL_CONTACTS;
 	}
 
 	public boolean isLocalContact(){
