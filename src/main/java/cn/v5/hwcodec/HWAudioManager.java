@@ -130,16 +130,16 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 	 */
 	public static synchronized void setGameMode(int mode)
 	{
-		if(mode == 1 || mode == 2)
+		if(mode == HWCodecService.MODE_CHAT_GAME || mode == HWCodecService.MODE_GAME)
 			HWAudioCodec2.jniSetGameMode(1);
 		else
 			HWAudioCodec2.jniSetGameMode(0);
-		isGameMode = (mode == 1 || mode == 2);
+		isGameMode = (mode == HWCodecService.MODE_CHAT_GAME || mode == HWCodecService.MODE_GAME);
 			
-		// Modes 1 and 2 switch native game mode on and 0 switches it off. Only mode 2 keeps a
-		// playback thread. Any other value turns native game mode off but leaves the thread as it
-		// is.
-		if (mode == 0 || mode == 1)
+		// MODE_CHAT_GAME and MODE_GAME switch native game mode on and MODE_CHAT switches it off.
+		// Only MODE_GAME keeps a playback thread. Any other value turns native game mode off but
+		// leaves the thread as it is.
+		if (mode == HWCodecService.MODE_CHAT || mode == HWCodecService.MODE_CHAT_GAME)
 		{
 			if (gameAudioPlayThread != null)
 			{				
@@ -150,12 +150,12 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// Cleared after join so that a later mode 2 creates a fresh thread, because a
+				// Cleared after join so that a later MODE_GAME creates a fresh thread, because a
 				// finished Thread cannot be started again.
 				gameAudioPlayThread = null;
 			}	
 		}
-		else if (mode == 2)
+		else if (mode == HWCodecService.MODE_GAME)
 		{
 			if (gameAudioPlayThread == null)
 			{

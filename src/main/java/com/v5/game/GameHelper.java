@@ -98,7 +98,7 @@ public class GameHelper {
     public static void destory() {
         duduMessageActions = null;
         contactsActions = null;
-        HWCodecService.setGameMode(0);
+        HWCodecService.setGameMode(HWCodecService.MODE_CHAT);
     }
 
     public static void setGameCallback(GameCallback pCallback) {
@@ -249,7 +249,7 @@ public class GameHelper {
         // mode.
         peerUID = peerId;
         if (gameMode == GAME_RANDOM) {
-            HWCodecService.setGameMode(1);
+            HWCodecService.setGameMode(HWCodecService.MODE_CHAT_GAME);
         }
         Utils.debug("requestVideo : " + gameMode + ", " + peerId);
         if (gameMode == GAME_RANDOM) {
@@ -285,9 +285,9 @@ public class GameHelper {
         if (gameMode == GAME_RANDOM) {
             //hangup
             Utils.debug("endVideo random mode,hangup");
-            // The peer id is cleared and the codec set to mode 2 before the hangup is sent.
+            // The peer id is cleared and the codec set to MODE_GAME before the hangup is sent.
             GameMessageHandler.gamePeerId = null;
-            HWCodecService.setGameMode(2);
+            HWCodecService.setGameMode(HWCodecService.MODE_GAME);
             CallManager_.getInstance_(mContext, mContext).hangupGame(peerId,
                     gameId, mediaType);
             HWCodecService.getInstance(mContext.getApplicationContext())
@@ -513,14 +513,14 @@ public class GameHelper {
      * @param gameMode
      */
     public static void setGameMode(int gameMode) {
-        // Friend mode puts the codec in mode 1 and every other mode in mode 2. The speaker is
-        // forced on each call, so mContext must already be set by init.
+        // Friend mode puts the codec in MODE_CHAT_GAME and every other mode in MODE_GAME. The
+        // speaker is forced on each call, so mContext must already be set by init.
         GameHelper.gameMode = gameMode;
         Utils.debug("setGameMode : " + gameMode);
         if (gameMode == GAME_FRIEND) {
-            HWCodecService.setGameMode(1);
+            HWCodecService.setGameMode(HWCodecService.MODE_CHAT_GAME);
         } else {
-            HWCodecService.setGameMode(2);
+            HWCodecService.setGameMode(HWCodecService.MODE_GAME);
         }
         HWAudioManager.getInstance(mContext).changeSpeaker(
                 HWAudioManager.SPEAKER);

@@ -292,7 +292,7 @@ public class FacePanelActions implements IFacePanelActions {
         // Other ids do nothing.
         switch (switchId) {
             case 0:
-                checkDir(2, switchId);
+                checkDir(FaceItemData.TYPE_ALBUM, switchId);
                 break;
             case 1:
                 loadLocalLibraryFaces();
@@ -303,7 +303,7 @@ public class FacePanelActions implements IFacePanelActions {
                 break;
 
             case 3:
-                checkDir(3, switchId);
+                checkDir(FaceItemData.TYPE_FAVORITE, switchId);
                 break;
 
             default:
@@ -388,7 +388,7 @@ public class FacePanelActions implements IFacePanelActions {
                 FaceItemData faceData = new FaceItemData();
                 faceData.setThumbPath(thumPath);
                 faceData.setDirPath(config.exists() ? oneFaceDirPath : null);
-                faceData.setVersion(currentVersion).setUid(uid).setType(4);
+                faceData.setVersion(currentVersion).setUid(uid).setType(FaceItemData.TYPE_LIBRARY);
                 faceData.setDownloadUrl(downloadUrl).setThumbUrl(thumbUrl);
 
                 Utils.debugFormat("FacePanelActions oldVersion is %s,newVersion is %s", oldVersion, currentVersion);
@@ -455,15 +455,15 @@ public class FacePanelActions implements IFacePanelActions {
         List<FaceItemData> datas = new ArrayList<>();
         List<FaceItemData> sortedDatas = new ArrayList<>();
         switch (type) {
-            case 2:
+            case FaceItemData.TYPE_ALBUM:
                 // The album tab always starts with a type-0 entry. It stays first because the
                 // sorted faces are appended after it.
-                FaceItemData itemData = new FaceItemData().setType(0);
+                FaceItemData itemData = new FaceItemData().setType(FaceItemData.TYPE_ADD_ALBUM);
                 datas.add(0, itemData);
                 photoRoot = fileHandler.getFaceFileDirByType(IFileHandler.FaceDir.ALBUM) + configHandler.getUid();
                 break;
 
-            case 3:
+            case FaceItemData.TYPE_FAVORITE:
                 photoRoot = fileHandler.getFaceFileDirByType(IFileHandler.FaceDir.FAVORITE) + configHandler.getUid();
                 break;
 
@@ -505,7 +505,7 @@ public class FacePanelActions implements IFacePanelActions {
         List<FaceItemData> datas = new ArrayList<>();
         // The type-5 entry is always first, so the tab gets a response even when the camera dir is
         // missing or empty.
-        FaceItemData itemData = new FaceItemData().setType(5);
+        FaceItemData itemData = new FaceItemData().setType(FaceItemData.TYPE_ADD_CAMERA);
         datas.add(itemData);
 
         String cameraDir = fileHandler.getFaceFileDirByType(IFileHandler.FaceDir.CAMERA);
@@ -531,7 +531,7 @@ public class FacePanelActions implements IFacePanelActions {
                             Utils.debugFormat("FacePannelActions checkCameraDir uid is %s, oneFaceTemplateDir is %s, version is %s, dirPath is %s",uid,oneFaceTemplateDir,version,dirPath);
 
                             FaceItemData temp=new FaceItemData();
-                            temp.setType(1)
+                            temp.setType(FaceItemData.TYPE_CAMERA)
                                     .setTemplatePath(oneFaceTemplateDir)
                                     .setVersion(String.valueOf(version))
                                     .setUid(uid)

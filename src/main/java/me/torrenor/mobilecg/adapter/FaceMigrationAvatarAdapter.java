@@ -117,7 +117,7 @@ public class FaceMigrationAvatarAdapter extends RecyclerView.Adapter<FaceMigrati
 
         public void bind(final FaceItemData output) {
             // Type 5 shows the add icon instead of a thumbnail and has no mask.
-            if (output.getType() == 5) {
+            if (output.getType() == FaceItemData.TYPE_ADD_CAMERA) {
                 imageView.setVisibility(View.GONE);
                 addIcon.setVisibility(View.VISIBLE);
                 layoutMask.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class FaceMigrationAvatarAdapter extends RecyclerView.Adapter<FaceMigrati
                 }
             }
             // Delete icons appear only in delete mode and never on type 5 entries.
-            if(prepareDelete && output.getType() != 5) {
+            if(prepareDelete && output.getType() != FaceItemData.TYPE_ADD_CAMERA) {
                 deleteIcon.setVisibility(View.VISIBLE);
             } else {
                 deleteIcon.setVisibility(View.GONE);

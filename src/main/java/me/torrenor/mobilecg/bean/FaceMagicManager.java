@@ -126,7 +126,7 @@ public class FaceMagicManager implements IFaceMagicManager {
             setItemTotal(getItemTotal() - 1);
         } else {
             FaceItemData itemData = new FaceItemData();
-            itemData.setType(1);
+            itemData.setType(FaceItemData.TYPE_CAMERA);
             itemData.setVersion(String.valueOf(_face.getVersion()));
             itemData.setNeedCreate(false);
             itemData.setDownloadUrl(_face.getUrl());
@@ -185,7 +185,7 @@ public class FaceMagicManager implements IFaceMagicManager {
             List<FaceItemData> showData = new ArrayList<>();
             FaceItemData addItem = new FaceItemData();
             // Placed at the head of the list sent with the event, before the created items.
-            addItem.setType(5);
+            addItem.setType(FaceItemData.TYPE_ADD_CAMERA);
             showData.add(0, addItem);
             showData.addAll(itemDatas);
             eventSender.sendFaceMagicCreateEvent(showData);

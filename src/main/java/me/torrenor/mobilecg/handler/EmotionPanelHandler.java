@@ -114,7 +114,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                 if (itemDatas.size() == NUM_PER_PAGE) {
                     int idleData = 0;
                     for (int i = 0; i < itemDatas.size(); i++) {
-                        if (itemDatas.get(i).getType() == 6) {
+                        if (itemDatas.get(i).getType() == FaceItemData.TAB_IDLE) {
                             idleData++;
                         }
                     }
@@ -126,7 +126,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                 if (itemDatas.size() == NUM_PER_PAGE) {
                     int idleData = 0;
                     for (int i = 0; i < itemDatas.size(); i++) {
-                        if (itemDatas.get(i).getType() == 6) {
+                        if (itemDatas.get(i).getType() == FaceItemData.TAB_IDLE) {
                             idleData++;
                         }
                     }
@@ -252,7 +252,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
 
         // 统计当前页空白项数量
         for (int i = 0; i < getPageNums(); i++) {
-            if (adpter.getAllDatas().get(i).getType() == 6) {
+            if (adpter.getAllDatas().get(i).getType() == FaceItemData.TAB_IDLE) {
                 idleSize++;
             }
         }
@@ -284,7 +284,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                     // 重新填充一页空白Item
                     for (int i = 0; i < getPageNums(); i++) {
                         FaceItemData faceItem = new FaceItemData();
-                        faceItem.setType(6);
+                        faceItem.setType(FaceItemData.TAB_IDLE);
                         datas.add(faceItem);
                     }
 
@@ -328,7 +328,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
             adpter.getAllDatas().remove(position);
 
             FaceItemData idle = new FaceItemData();
-            idle.setType(6);
+            idle.setType(FaceItemData.TAB_IDLE);
             datas.add(idle);
 
             adpter.getAllDatas().add(idle);
@@ -364,7 +364,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
         File pic = new File(dir, "avatarPic.jpg");
         if (pic.exists()) {
             FaceItemData itemData = new FaceItemData();
-            itemData.setType(2);
+            itemData.setType(FaceItemData.TYPE_ALBUM);
             itemData.setDirPath(dir);
             itemData.setThumbPath(pic.getAbsolutePath());
             itemData.setLastModifiedTime(pic.lastModified());
@@ -376,7 +376,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
             // A trailing filler means there is a free slot. Dropping it keeps the length a
             // multiple of eight, and every page is re-sliced because the insert shifted all later
             // entries.
-            if (albumData.get(albumData.size() - 1).getType() == 6) {
+            if (albumData.get(albumData.size() - 1).getType() == FaceItemData.TAB_IDLE) {
 
                 albumData.remove(albumData.size() - 1);
                 adjustFaceFigureAdapterData(albumViews, albumData);
@@ -387,7 +387,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                 // complete that page. For example, 16 + 1 = 17, padded to 24, gives 3 pages.
                 for (int i = 0; i < getPageNums() - 1; i++) {
                     FaceItemData idleData = new FaceItemData();
-                    idleData.setType(6);
+                    idleData.setType(FaceItemData.TAB_IDLE);
                     albumData.add(idleData);
                 }
 
@@ -464,7 +464,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
         if (remainder != 0 || tabItemSize == 0) {
             for (int i = 0; i < getPageNums() - remainder; i++) {
                 FaceItemData idleData = new FaceItemData();
-                idleData.setType(6);
+                idleData.setType(FaceItemData.TAB_IDLE);
                 datas.add(idleData);
             }
 
@@ -594,8 +594,8 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
             FaceItemData itemData = currentAdapter.getAllDatas().get(pos);
             // Only type 2 and 3 items put the page into delete mode, and then every item on it is
             // flagged.
-            if (itemData.getType() == 2
-                    || itemData.getType() == 3) {
+            if (itemData.getType() == FaceItemData.TYPE_ALBUM
+                    || itemData.getType() == FaceItemData.TYPE_FAVORITE) {
                 updateDeletStatus(currentAdapter, true);
             }
         });
@@ -625,21 +625,21 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                                  FaceFigureAdapter adapter) {
         if (faceItemData != null) {
             switch (faceItemData.getType()) {
-            case 0:
+            case FaceItemData.TYPE_ADD_ALBUM:
                 addOneFaceFromAlbum(view.getContext());
                 break;
-            case 1:
+            case FaceItemData.TYPE_CAMERA:
                 if (!faceItemData.isNeedCreate()) {
                     doSelectFaceItem(faceItemData, adapter);
                 }
                 break;
-            case 2:
+            case FaceItemData.TYPE_ALBUM:
                 doSelectFaceItem(faceItemData, adapter);
                 break;
-            case 3:
+            case FaceItemData.TYPE_FAVORITE:
                 doSelectFaceItem(faceItemData, adapter);
                 break;
-            case 4:
+            case FaceItemData.TYPE_LIBRARY:
                 // Downloads only with a URL and a network connection. Anything not needing a
                 // download is selected directly.
                 if (faceItemData.isNeedDownload()
@@ -655,7 +655,7 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
                     doSelectFaceItem(faceItemData, adapter);
                 }
                 break;
-            case 5:
+            case FaceItemData.TYPE_ADD_CAMERA:
                 if (!isCreatingMoman) {
                     // The face photo is picked or taken through the same face-migration picker
                     // as an album face.

@@ -101,7 +101,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
     Context context;
     GLYUVVideoFrame bigVideo;
     @CostumHandler.AnimationAction
-    private int animationAction = 0;
+    private int animationAction = CostumHandler.BREATH;
     private int yuvType = 0;
     @Bean(CostumeActions.class)
     ICostumeAction costumeAction;
@@ -346,13 +346,13 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
         DBProject dbProject = getDbProject();
         if (isCostumeLoadOver() && dbProject != null) {
             switch (animationAction) {
-                case 0:
+                case CostumHandler.BREATH:
                     dbProject.setShowVideo(true);
                     break;
-                case 1:
+                case CostumHandler.TOUCH:
                     dbProject.setShowVideo(state.isShowVideo());
                     break;
-                case 2:
+                case CostumHandler.VIDEO_OPEN:
                     dbProject.setShowVideo(true);
                     break;
                 default:
@@ -360,7 +360,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
             }
             dbProject.playAnimation(action);
             // The action is consumed, so a later reload does not replay it.
-            animationAction = 0;
+            animationAction = CostumHandler.BREATH;
         } else {
             Utils.debug("CameraPreview costume load not over,dont play animation");
         }
@@ -549,7 +549,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
                 dbProject.setShowVideo(state.isShowVideo());
                 Utils.debug("CameraPreview use animator:" + animationAction);
                 dbProject.playAnimation(animationAction);
-                animationAction = 0;
+                animationAction = CostumHandler.BREATH;
                 costumeProjectLoadOver = true;
             }
         }
@@ -1046,10 +1046,10 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
             lastState = newState;
         } else if ((lastState == null || !lastState.equals(newState)) && (!newState.equals(state) || switchAnimator != null)) {
             cancelSwitchAnim();
-            // When the video flag changes, the costume plays action 2 (video on) or 3 (video off)
-            // at the end of the switch.
+            // When the video flag changes, the costume plays VIDEO_OPEN or VIDEO_CLOSE at the end
+            // of the switch.
             final boolean shouldPlayEndAnimation = newState.isShowVideo() != state.isShowVideo();
-            final int endAnimationAction = newState.isShowVideo() ? 2 : 3;
+            final int endAnimationAction = newState.isShowVideo() ? CostumHandler.VIDEO_OPEN : CostumHandler.VIDEO_CLOSE;
             AnimatorListenerAdapter onAnimatorEnd = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -1091,7 +1091,7 @@ public class CameraPreview implements ICameraPreview, ICameraVoipDataCallback {
                 if (newState.isShowCostume()) {
                     setState(newState);
                     setProjectActive(true);
-                    playAnimation(newState.isShowVideo() ? 2 : 3);
+                    playAnimation(newState.isShowVideo() ? CostumHandler.VIDEO_OPEN : CostumHandler.VIDEO_CLOSE);
                 } else {
                     setState(newState);
                     setProjectActive(false);

@@ -169,7 +169,7 @@ public class CameraPreviewContainerView extends BasePreviewContainerView<ICamera
         ICameraPreview cameraPreview = getOpenGLViewManager();
         if (cameraPreview != null) {
             if (cameraPreview.isShowCostume()) {
-                cameraPreview.playAnimation(1);
+                cameraPreview.playAnimation(CostumHandler.TOUCH);
             }
         }
     }

@@ -369,10 +369,10 @@ public class ChatPreview extends AbstractLivePreview implements IChatPreview {
             Utils.debugFormat("ChatPreview initMyCostumeProject ok");
             myCostumeProject.setNewActive(showMeInCostume());
             if (!cs.isVideoCall()) {
-                myCostumeProject.playAnimation(4);
+                myCostumeProject.playAnimation(CostumHandler.PHONE_UP);
             }
 
-            myCostumeProject.playAnimation(0);
+            myCostumeProject.playAnimation(CostumHandler.BREATH);
             myCostumeProject.setProjectType(1);
             // Must be Finished before handleMyCameraChanged, which ignores projects in any other
             // state.
@@ -438,7 +438,7 @@ public class ChatPreview extends AbstractLivePreview implements IChatPreview {
             // arrived; otherwise handlePeerCameraStateChanged plays the open animation later.
             peerCostumeProject.setShowVideo(cs.isPeerCameraOpen() && cs.isFirstVideoReceived());
             if (!cs.isVideoCall()) {
-                peerCostumeProject.playAnimation(4);
+                peerCostumeProject.playAnimation(CostumHandler.PHONE_UP);
             }
             peerCostumeProject.setProjectType(2);
             if (CallState.getInstance().isConnBad()) {
@@ -554,14 +554,14 @@ public class ChatPreview extends AbstractLivePreview implements IChatPreview {
                 // The open animation plays only once video has arrived and is not already showing;
                 // the close animation plays only when video is showing.
                 if (CallState.getInstance().isFirstVideoReceived() && !peerCostumeProject.isShowVideo()) {
-                    peerCostumeProject.playAnimation(2);
+                    peerCostumeProject.playAnimation(CostumHandler.VIDEO_OPEN);
                 }
             }
         } else {
             if (peerCostumeLoadStatus == DBProject.LoadStatus.Finished) {
                 if (peerCostumeProject.isShowVideo()) {
                     Utils.debug("CallService playAnimator video_close");
-                    peerCostumeProject.playAnimation(3);
+                    peerCostumeProject.playAnimation(CostumHandler.VIDEO_CLOSE);
                 }
             }
         }
@@ -590,9 +590,9 @@ public class ChatPreview extends AbstractLivePreview implements IChatPreview {
     public void switch2Voice() {
         surfaceView.queueEvent(() -> {
             if (peerCostumeProject != null)
-                peerCostumeProject.playAnimation(4);
+                peerCostumeProject.playAnimation(CostumHandler.PHONE_UP);
             if (myCostumeProject != null)
-                myCostumeProject.playAnimation(4);
+                myCostumeProject.playAnimation(CostumHandler.PHONE_UP);
 
         });
         setDisplaysActive();

@@ -432,7 +432,7 @@ public class EmotionPanel extends RelativeLayout {
             if (preDatas != null) {
                 int usefulData = 0;
                 for (FaceItemData preData : preDatas) {
-                    if (preData.getType() == 6)
+                    if (preData.getType() == FaceItemData.TAB_IDLE)
                         break;
                     usefulData++;
                 }

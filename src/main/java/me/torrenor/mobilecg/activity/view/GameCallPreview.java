@@ -106,7 +106,7 @@ public class GameCallPreview extends BasePreview implements ICameraVoipDataCallb
                 Costume costume = costumeHandler.getCostum(config.dbProject());
                 myProject = factory.createProject(costume, calculateRect(), false, baseRenderer);
                 if (myProject != null) {
-                    myProject.playAnimation(0);
+                    myProject.playAnimation(CostumHandler.BREATH);
                 }
             }
         });

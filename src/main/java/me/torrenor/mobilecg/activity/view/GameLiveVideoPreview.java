@@ -193,7 +193,7 @@ public class GameLiveVideoPreview extends BasePreview implements ICameraVoipData
         myProjectRect = calculateCostumeRect(true, myCostume);
         myProject = factory.createProject(myCostume, myProjectRect, false, baseRenderer);
         if (myProject != null)
-            myProject.playAnimation(0);
+            myProject.playAnimation(CostumHandler.BREATH);
     }
 
 
@@ -211,7 +211,7 @@ public class GameLiveVideoPreview extends BasePreview implements ICameraVoipData
                 isSameCostume(peerCostume),
                 baseRenderer);
         if (peerProject != null)
-            peerProject.playAnimation(0);
+            peerProject.playAnimation(CostumHandler.BREATH);
     }
 
     void costumeUpdateSuccess(String name, boolean loadFromNet) {

@@ -296,7 +296,7 @@ public class LivePreview extends AbstractLivePreview implements ILivePreview, Vi
             synchronized (myCostumeProjectLock) {
                 myCostumeLoadStatus = DBProject.LoadStatus.Finished;
             }
-            myCostumeProject.playAnimation(0);
+            myCostumeProject.playAnimation(CostumHandler.BREATH);
         } else {
             myCostumeLoadStatus = DBProject.LoadStatus.Fail;
         }

@@ -106,20 +106,20 @@ public class FaceFigureItem extends RelativeLayout {
         int itemType = output.getType();
 
         switch (itemType) {
-            case 0:
-            case 5:
+            case FaceItemData.TYPE_ADD_ALBUM:
+            case FaceItemData.TYPE_ADD_CAMERA:
                 setVisibility(View.VISIBLE);
                 itemImage.setVisibility(INVISIBLE);
                 addIcon.setVisibility(View.VISIBLE);
-                addIcon.setText(itemType == 0 ? R.string.font_img_ppt_start : R.string.font_img_camera_add);
+                addIcon.setText(itemType == FaceItemData.TYPE_ADD_ALBUM ? R.string.font_img_ppt_start : R.string.font_img_camera_add);
                 layoutSelectMask.setVisibility(INVISIBLE);
                 downloadProgress.setVisibility(INVISIBLE);
                 tvDownloadArrow.setVisibility(INVISIBLE);
                 break;
 
-            case 1:
-            case 2:
-            case 3:
+            case FaceItemData.TYPE_CAMERA:
+            case FaceItemData.TYPE_ALBUM:
+            case FaceItemData.TYPE_FAVORITE:
 
                 setVisibility(View.VISIBLE);
                 itemImage.setVisibility(VISIBLE);
@@ -142,7 +142,7 @@ public class FaceFigureItem extends RelativeLayout {
                 }
                 break;
 
-            case 4:
+            case FaceItemData.TYPE_LIBRARY:
                 setVisibility(View.VISIBLE);
                 itemImage.setVisibility(VISIBLE);
                 addIcon.setVisibility(INVISIBLE);
@@ -177,12 +177,12 @@ public class FaceFigureItem extends RelativeLayout {
                 }
                 break;
 
-            case 6:
+            case FaceItemData.TAB_IDLE:
                 setVisibility(View.INVISIBLE);
                 break;
         }
         // The delete icon is shown only for types 2 and 3 that are marked for deletion.
-        if (output.isPrepareDelete() && (output.getType() == 2 || output.getType() == 3)) {
+        if (output.isPrepareDelete() && (output.getType() == FaceItemData.TYPE_ALBUM || output.getType() == FaceItemData.TYPE_FAVORITE)) {
             deleteIcon.setVisibility(VISIBLE);
             GradientDrawable drawable = (GradientDrawable) deleteIcon.getBackground();
             // Here a null on either side counts as not the current avatar, so deletion stays

@@ -254,42 +254,41 @@ public class DBProject implements IDBProject {
         this.toString()
         );
 
-    // Action codes: 0 breath, 1 random touch, 2 video open, 3 video close, 4 phone up, 5 phone
-    // down, 6 phone at ear, 7 bye. Any other code returns null.
+    // Any other code returns null.
     switch (action) {
 
-      case 0:
+      case CostumHandler.BREATH:
 
         return playBreathAnimation(listener);
 
 
-      case 1: {
+      case CostumHandler.TOUCH: {
         //随机身上点击动作
         final int clickIndex = costume.getRandomClickInt();
         return playTouchAnimation(clickIndex, listener);
       }
 
-      case 2:
+      case CostumHandler.VIDEO_OPEN:
         // 打开视频
         return playVideoOpenAnimation(listener);
 
-      case 3:
+      case CostumHandler.VIDEO_CLOSE:
         // 关闭视频
         return playVideoCloseAnimation(listener);
 
-      case 4:
+      case CostumHandler.PHONE_UP:
         //拿起电话
         return playPhoneUpAnimation(listener);
 
-      case 5:
+      case CostumHandler.PHONE_DOWN:
         //放下电话
         return playPhoneDownAnimation(listener);
 
-      case 6: {
+      case CostumHandler.PHONE: {
         //放在耳边的循环动作
         return  playPhoneAnimation(listener);
       }
-      case 7:
+      case CostumHandler.BYE:
         return playByeAnimation(listener);
 
       default:
