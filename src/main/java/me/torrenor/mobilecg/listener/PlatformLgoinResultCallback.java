@@ -1,10 +1,10 @@
 package me.torrenor.mobilecg.listener;
 
 public interface PlatformLgoinResultCallback {
-    void loginSuccess(int userId, String torreNorId, String userToken);
+    void loginSuccess(int type, String userId, String token);
 
     /**
-     * Failure carries no detail; only success returns the user id, chat id and token.
+     * Failure carries no detail; only success returns the platform type, the user id and the token.
      */
     void loginFail();
 }
