@@ -384,7 +384,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 
 	@Override
 	public void onJitterNotify(int errorCode) {
-		// Only jitter codes -5 and -6 reach the callback. Other codes are dropped.
+		// Only these two jitter codes reach the callback. Other codes are dropped.
 		if (errorCode == HWCodecService.HW_AUDIO_BAD_NETWORK || errorCode == HWCodecService.HW_AUDIO_STOP_CALL) {
 			if (callback != null) {
 				callback.onError(errorCode);
@@ -403,7 +403,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 	private HWAudioDeviceInterface getDeviceInstance() {
 		HWAudioDeviceInterface devInterface = null;
 		int type = HWAndroidDeviceCfg.getAudioDevice(product);
-		// 1 selects the Java audio device, anything else OpenSL ES
+		// DEVICE_JAVA selects the Java audio device, anything else OpenSL ES
 		if (type == HWAndroidDeviceCfg.DEVICE_JAVA) {
 			devInterface = HWAudioDeviceJava.getInstance(ctx);
 		} else {
@@ -473,7 +473,7 @@ public class HWAudioManager implements HWAudioCodec2.CodecCallback, HWAudioDevic
 
 			} else if (useEarpiece) {// 使用听筒方式
 				audioMode = AudioManager.MODE_IN_COMMUNICATION;
-				// A device type of 0 records from VOICE_CALL, any other type from
+				// DEVICE_OPENSL records from VOICE_CALL, any other device type from
 				// VOICE_COMMUNICATION.
 				audioSource = (device == HWAndroidDeviceCfg.DEVICE_OPENSL) ? AudioSource.VOICE_CALL
 						: AudioSource.VOICE_COMMUNICATION;

@@ -284,7 +284,6 @@ public class HWCameraPreview extends SurfaceView implements SurfaceHolder.Callba
 						mCamera.addCallbackBuffer(camBuffer4);
 						mCamera.addCallbackBuffer(camBuffer5);
 					} catch (OutOfMemoryError e) {
-						// -7 reports out of memory, -3 a missing camera or a start failure.
 						callback.previewHasError(HWCodecService.HW_ERR_OUT_OF_MEMORY);
 						return;
 					}

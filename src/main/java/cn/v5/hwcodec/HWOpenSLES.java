@@ -45,8 +45,8 @@ public class HWOpenSLES implements HWAudioDeviceInterface {
             if (result != 0) {
                 Log.e(THIS_TAG, "opensl create engine error : " + result);
                 if (errorCallback != null) {
-                    // Every create failure reports the same code -8, and only when a callback is
-                    // registered.
+                    // Every create failure reports the same HW_AUDIO_DEVICE_ERROR, and only when a
+                    // callback is registered.
                     errorCallback.audioDeviceError(HWCodecService.HW_AUDIO_DEVICE_ERROR);
                 }
                 enginelock.unlock();

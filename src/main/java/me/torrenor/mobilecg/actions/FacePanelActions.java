@@ -456,8 +456,8 @@ public class FacePanelActions implements IFacePanelActions {
         List<FaceItemData> sortedDatas = new ArrayList<>();
         switch (type) {
             case FaceItemData.TYPE_ALBUM:
-                // The album tab always starts with a type-0 entry. It stays first because the
-                // sorted faces are appended after it.
+                // The album tab always starts with a TYPE_ADD_ALBUM entry. It stays first because
+                // the sorted faces are appended after it.
                 FaceItemData itemData = new FaceItemData().setType(FaceItemData.TYPE_ADD_ALBUM);
                 datas.add(0, itemData);
                 photoRoot = fileHandler.getFaceFileDirByType(IFileHandler.FaceDir.ALBUM) + configHandler.getUid();
@@ -503,8 +503,8 @@ public class FacePanelActions implements IFacePanelActions {
      */
     private void checkCameraDir() {
         List<FaceItemData> datas = new ArrayList<>();
-        // The type-5 entry is always first, so the tab gets a response even when the camera dir is
-        // missing or empty.
+        // The TYPE_ADD_CAMERA entry is always first, so the tab gets a response even when the
+        // camera dir is missing or empty.
         FaceItemData itemData = new FaceItemData().setType(FaceItemData.TYPE_ADD_CAMERA);
         datas.add(itemData);
 

@@ -116,7 +116,7 @@ public class FaceMigrationAvatarAdapter extends RecyclerView.Adapter<FaceMigrati
         }
 
         public void bind(final FaceItemData output) {
-            // Type 5 shows the add icon instead of a thumbnail and has no mask.
+            // TYPE_ADD_CAMERA shows the add icon instead of a thumbnail and has no mask.
             if (output.getType() == FaceItemData.TYPE_ADD_CAMERA) {
                 imageView.setVisibility(View.GONE);
                 addIcon.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class FaceMigrationAvatarAdapter extends RecyclerView.Adapter<FaceMigrati
                     layoutMask.setVisibility(View.GONE);
                 }
             }
-            // Delete icons appear only in delete mode and never on type 5 entries.
+            // Delete icons appear only in delete mode and never on TYPE_ADD_CAMERA entries.
             if(prepareDelete && output.getType() != FaceItemData.TYPE_ADD_CAMERA) {
                 deleteIcon.setVisibility(View.VISIBLE);
             } else {

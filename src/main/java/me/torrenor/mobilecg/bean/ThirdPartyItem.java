@@ -92,8 +92,8 @@ public class ThirdPartyItem {
     private String getThumb(int type) {
         String thumb = null;
         switch (type) {
-            // Type 5 shares a remote logo URL. Every other type uses a local PNG generated once
-            // and reused afterwards.
+            // FACEBOOK_MESSENGER shares a remote logo URL. Every other type uses a local PNG
+            // generated once and reused afterwards.
             case ShareMoreType.FACEBOOK_MESSENGER: {
                 thumb = "http://www.videochat.example/m/images/logo.png";
                 break;
@@ -133,7 +133,7 @@ public class ThirdPartyItem {
     private String getShareDescString(int shareType) {
         boolean isPlainText = false;
         switch (shareType) {
-            // Types 8 and 10 get the plain-text invite; all others get the rich content string.
+            // WHATSAPP and MORE get the plain-text invite; all others get the rich content string.
             case ShareMoreType.WHATSAPP:
             case ShareMoreType.MORE: {
                 isPlainText = true;

@@ -592,8 +592,8 @@ public class EmotionPanelHandler implements IEmotionPanelHandler {
             }
 
             FaceItemData itemData = currentAdapter.getAllDatas().get(pos);
-            // Only type 2 and 3 items put the page into delete mode, and then every item on it is
-            // flagged.
+            // Only album and favourite items put the page into delete mode, and then every item on
+            // it is flagged.
             if (itemData.getType() == FaceItemData.TYPE_ALBUM
                     || itemData.getType() == FaceItemData.TYPE_FAVORITE) {
                 updateDeletStatus(currentAdapter, true);

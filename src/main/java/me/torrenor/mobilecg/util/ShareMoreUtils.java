@@ -183,7 +183,7 @@ public class ShareMoreUtils implements IShareMoreUtils {
 			label = "whatsapp";
 			localShare = true;
 			break;
-		// Type 12 requires getMessage() to be non-null, since it is dereferenced directly.
+		// SMS requires getMessage() to be non-null, since it is dereferenced directly.
 		case ShareMoreType.SMS:
 			bundle.putString("conversation_id", data.getMessage()
 					.getConversationId());

@@ -104,7 +104,7 @@ public class DownloadProgressButton extends BaseRelativeLayout {
     @UiThread
     void handleProgress(int progress) {
         Utils.debug("DownloadProgressButton >> handleProgress " + progress);
-        // The first progress report while the bar is still preparing (status 1) switches it to
+        // The first progress report while the bar is still preparing switches it to
         // ongoing.
         if (gameDownloadProgressBar.getStatus() == DownloadProgressBar.STATUS_PREPARING) {
             showButtonStyle(PROGRESSBAR_ONGOING);

@@ -326,7 +326,7 @@ public class SingleChatSendEditorView extends BaseSendEditorView {
     }
 
     private int getDialogContent(ShareMoreData data) {
-        // The dialog text names the step being waited on: types 9 and 10 show the fetching-URL
+        // The dialog text names the step being waited on: COPY and MORE show the fetching-URL
         // message, every other type the uploading one.
         return data.getType() == ShareMoreType.COPY
                 || data.getType() == ShareMoreType.MORE ?

@@ -181,7 +181,7 @@ public class FaceFigureItem extends RelativeLayout {
                 setVisibility(View.INVISIBLE);
                 break;
         }
-        // The delete icon is shown only for types 2 and 3 that are marked for deletion.
+        // The delete icon is shown only for album and favourite items that are marked for deletion.
         if (output.isPrepareDelete() && (output.getType() == FaceItemData.TYPE_ALBUM || output.getType() == FaceItemData.TYPE_FAVORITE)) {
             deleteIcon.setVisibility(VISIBLE);
             GradientDrawable drawable = (GradientDrawable) deleteIcon.getBackground();
