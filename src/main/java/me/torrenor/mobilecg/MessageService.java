@@ -715,11 +715,11 @@ public class MessageService extends Service {
 	private void handleTcpServerLogin(boolean isSucc,int errorcode){
 		Utils.debug("TCP login isSucc ---> " + isSucc + ", " + errorcode);
 
-		// Loading status is turned on for both success and failure. showOfOfflineMessages turns it
-		// off again.
-		sendLoadingBroadcast(true);
 		String regionRegisterMobile = config.getPhoneCode() + "-" + config.getMobile();
 		if (isSucc) {
+			// Loading status is turned on only when the offline fetch starts.
+			// showOfOfflineMessages turns it off again.
+			sendLoadingBroadcast(true);
 			notifyUtils.cancelIncomingNotification();
 
 			MiPushClient.clearNotification(getApplicationContext());

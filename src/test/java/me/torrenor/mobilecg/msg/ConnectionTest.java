@@ -96,4 +96,32 @@ public class ConnectionTest {
         assertEquals(View.GONE, host.find("linear_network").getVisibility());
         assertTrue(Chats.row(host, "Bob") != null);
     }
+
+    /** A login again that the IM server refuses, when the network returns, leaves no loading indicator on. */
+    @Test
+    public void refusedLoginShowsNoLoading() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "Alice");
+        AppHost host = Chats.start(alice);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        host.settleUntil(() -> !ImServer.isOnline(alice.uid));
+        List<Boolean> logins = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                logins.add(intent.getBooleanExtra("success", true));
+            }
+        }, new IntentFilter("me.torrenor.mobilecg_login_tcp"));
+
+        ImServer.setSession(alice.uid, "expired");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Chats.waitFor(host, () -> logins.contains(false));
+        host.settle(500);
+        assertEquals(View.GONE, host.find("iv_main_loading").getVisibility());
+    }
 }
