@@ -345,10 +345,9 @@ public class DuduMessageActions implements IDuduMessageActions {
 	}
 
 	private void doSendImageMessage(String[] path, String to, boolean group, int setting) {
-		// One msgId is taken per call and shared by every image in path. Each image still gets its
-		// own UUID and send time.
-		long msgId = sequenceGenerator.getSequence();
+		// Each image gets its own msgId, UUID and send time.
 		for (String s : path) {
+			long msgId = sequenceGenerator.getSequence();
 			long time = System.currentTimeMillis();
 			DuduMessage message1 = new DuduMessage()
 					.setMsgUUID(Utils.getUUID())

@@ -23,16 +23,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.actions.DuduMessageActions_;
 import me.torrenor.mobilecg.activity.ImageAllActivity_;
 import me.torrenor.mobilecg.activity.ImageCropActivity_;
 import me.torrenor.mobilecg.activity.ImagePreviewActivity_;
 import me.torrenor.mobilecg.activity.VideoPlayActivity_;
+import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -118,6 +122,28 @@ public class PictureTest {
         host.tap("relative_title_right");
         host.returnTo(main, 505);
         Chats.waitFor(host, () -> bob.messages.stream().filter(e -> e.contains("imageReceive")).count() == 2);
+    }
+
+    /** Two pictures sent to a friend in one call are stored as two messages, each with its own id. */
+    @Test
+    public void twoPicturesInOneCallAreStoredApart() throws Exception {
+        ApiServer server = Chats.server();
+        Users.User alice = Phones.account(server, "Alice");
+        Phones.Phone bob = new Phones.Phone(Phones.account(server, "Bob"));
+        AppHost host = Chats.start(alice);
+        String[] paths = new String[2];
+        for (int i = 0; i < paths.length; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(jpeg(40 + i, 30));
+            }
+            paths[i] = picture.getPath();
+        }
+        DuduMessageActions_.getInstance_(RuntimeEnvironment.getApplication()).sendImageMessage(paths, bob.user.uid, false, 0);
+        Chats.waitFor(host, () -> bob.messages.stream().filter(e -> e.contains("imageReceive")).count() == 2);
+        List<DuduMessage> stored = DBHandler_.getInstance_(RuntimeEnvironment.getApplication())
+                .getDuduMessages(bob.user.uid, Long.MAX_VALUE, 100);
+        assertEquals(2, stored.stream().map(DuduMessage::getMsgId).distinct().count());
     }
 
     /** The picker's album button lists the folders; choosing one shows its pictures again. */
