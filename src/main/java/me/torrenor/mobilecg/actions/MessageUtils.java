@@ -49,12 +49,12 @@ public class MessageUtils implements IMessageUtils
                 {
                     try
                     {
-                        int iSeq1 = lhs.getSeq();
-                        int iSeq2 = rhs.getSeq();
+                        int iSeq1 = Math.max(lhs.getSeq(), 0);
+                        int iSeq2 = Math.max(rhs.getSeq(), 0);
 
-                        // Seq decides only when both are positive. For example, seqs 3 and 0 fall
-                        // back to comparing msgId.
-                        if (iSeq1 > 0 && iSeq2 > 0)
+                        // A seq that is not positive counts as 0, so such messages come before
+                        // those with a seq. Only equal seqs fall back to comparing msgId.
+                        if (iSeq1 != iSeq2)
                             return iSeq1 - iSeq2;
                     }
                     catch (Exception e)

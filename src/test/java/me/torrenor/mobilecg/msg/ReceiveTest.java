@@ -10,10 +10,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.actions.MessageUtils_;
+import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.DBHandler_;
 import stubserver.ApiServer;
 import stubserver.ContactApi;
@@ -105,6 +110,21 @@ public class ReceiveTest {
         String shown = Chats.shownTexts(host);
         assertTrue(shown, shown.contains("while you were away\n") && shown.contains("me again\n"));
         assertEquals(shown.indexOf("me again"), shown.lastIndexOf("me again"));
+    }
+
+    /** Cached messages, some with seq 0, are put in one order whatever order they came in. */
+    @Test
+    public void cachedMessagesAreReorderedTheSameWay() throws Exception {
+        Phones.signIn(Phones.account(Chats.server(), "Alice"));
+        MessageUtils_ utils = MessageUtils_.getInstance_(RuntimeEnvironment.getApplication());
+        DuduMessage a = new DuduMessage().setMsgUUID("a0005").setMsgId(1);
+        DuduMessage b = new DuduMessage().setMsgUUID("b0000").setMsgId(2);
+        DuduMessage c = new DuduMessage().setMsgUUID("c0003").setMsgId(3);
+        List<DuduMessage> first = new ArrayList<>(List.of(a, b, c));
+        List<DuduMessage> second = new ArrayList<>(List.of(c, a, b));
+        utils.reorderMessages(first);
+        utils.reorderMessages(second);
+        assertEquals(first, second);
     }
 
     /** A stranger's chat opens with the stranger banner; blocking there puts them on the black list and closes the chat. */
