@@ -56,7 +56,6 @@ public class BlurAvatarHandler implements IBlurAvatarHandler {
     @Background
     void getBlurBitmap(ImageView iv) {
 
-        // When the avatar is unchanged, nothing is set on iv.
         if (isAvatarChanged) {
             String avatarUrl = userInfoSp.avatarUrl().get();
             // The blurred copy is cached under the key "blur" + avatar URL.
@@ -88,6 +87,7 @@ public class BlurAvatarHandler implements IBlurAvatarHandler {
 
                         @Override
                         public void onError() {
+                            bLoadingAvatar = false;
                         }
                     });
                 }
@@ -107,6 +107,9 @@ public class BlurAvatarHandler implements IBlurAvatarHandler {
                 }
             }
 
+        } else if (bmpAvatarBlur != null || bmpAvatar != null) {
+            // The avatar is unchanged: the bitmap made before is set on this view too.
+            setImageBitmap(iv, bmpAvatarBlur != null ? bmpAvatarBlur : bmpAvatar);
         }
     }
 

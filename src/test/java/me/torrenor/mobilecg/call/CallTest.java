@@ -4,15 +4,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,23 +24,30 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
+import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.activity.LiveActivity_;
 import me.torrenor.mobilecg.activity.ResponseActivity_;
 import me.torrenor.mobilecg.activity.ShortcutActivity_;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
+import me.torrenor.mobilecg.handler.BlurAvatarHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.sp.UserInfoSP_;
 import stubserver.ApiServer;
 import stubserver.CallApi;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,5 +264,45 @@ public class CallTest {
             found |= "Arne".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
         assertTrue(found);
+    }
+
+    private String avatar(int width, int height) {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return server.storeFile(out.toByteArray());
+    }
+
+    /** The main screen's blurred avatar still comes after a first download of the avatar failed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blurredAvatarComesAfterAFailedDownload() throws Exception {
+        UserInfoSP_ info = new UserInfoSP_(host.activity());
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(host.activity());
+        info.avatarUrl().put("http://files.example/file/missing");
+        broadcasts.sendBroadcast(new Intent("me.torrenor.mobilecg_change_avatar"));
+        host.settle(1000);
+        info.avatarUrl().put(avatar(40, 30));
+        broadcasts.sendBroadcast(new Intent("me.torrenor.mobilecg_change_avatar"));
+        ImageView background = host.find("avatar_background");
+        host.settleUntil(() -> background.getDrawable() != null);
+        assertEquals(40, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** A second view that asks for the blurred avatar once it is made gets it as well. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blurredAvatarIsSetOnASecondView() throws Exception {
+        String url = avatar(40, 30);
+        new UserInfoSP_(host.activity()).avatarUrl().put(url);
+        BlurAvatarHandler_ blur = BlurAvatarHandler_.getInstance_(host.activity());
+        ImageView first = new ImageView(host.activity());
+        ImageView second = new ImageView(host.activity());
+        blur.setBlurAvatarBitmap(first);
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        host.settleUntil(() -> app.imageLoader.getBitmapFromLocal("blur" + url) != null);
+        blur.setBlurAvatarBitmap(second);
+        host.settleUntil(() -> second.getDrawable() != null);
+        assertNotNull(second.getDrawable());
     }
 }
