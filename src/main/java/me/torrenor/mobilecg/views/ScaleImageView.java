@@ -125,7 +125,7 @@ public class ScaleImageView extends SubsamplingScaleImageView implements ImageSt
      */
     public void load(String url) {
         if (TextUtils.isEmpty(url)) {
-            setImage(null);
+            recycle();
             mDraweeHolder.setController(null);
         } else {
             FileUtils fileUtils = FileUtils_.getInstance_(getContext());
@@ -163,7 +163,8 @@ public class ScaleImageView extends SubsamplingScaleImageView implements ImageSt
                             .newBuilderWithSource(fileUtils.parseUrl(url))
                             .build();
 
-                    // The fetch data source stays open until onFinalImageSet closes it.
+                    // The fetch data source stays open until the image is set, fails or is
+                    // released.
                     ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
                     // fetch image to disk cache
@@ -201,12 +202,14 @@ public class ScaleImageView extends SubsamplingScaleImageView implements ImageSt
                                         @Override
                                         public void onFailure(String id, Throwable throwable) {
                                             Utils.debugFormat("##### PhotoView - onFailure id: %s", id);
+                                            dataSource.close();
                                             ScaleImageView.this.onFailure();
                                         }
 
                                         @Override
                                         public void onRelease(String id) {
                                             Utils.debugFormat("##### PhotoView - onRelease id: %s", id);
+                                            dataSource.close();
                                             ScaleImageView.this.onRelease();
                                         }
 

@@ -8,11 +8,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +40,12 @@ import me.torrenor.mobilecg.activity.ImagePreviewActivity_;
 import me.torrenor.mobilecg.activity.VideoPlayActivity_;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.views.ScaleImageView;
 import stubserver.ApiServer;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +222,37 @@ public class PictureTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(60, shown.getWidth());
         assertEquals(60, shown.getHeight());
+    }
+
+    /** The large picture view, given no address, drops the picture it had. */
+    @Test
+    public void largePictureClears() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(jpeg(40, 30));
+        }
+        ScaleImageView view = new ScaleImageView(RuntimeEnvironment.getApplication());
+        view.load("file://" + picture.getPath());
+        view.load("");
+        assertFalse(view.hasImage());
+    }
+
+    /** A large picture taken off the screen while it downloads keeps no decoded picture in use. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largePictureLeftWhileLoadingHoldsNothing() throws Exception {
+        ApiServer server = Chats.server();
+        AppHost.gallery(0);
+        AppHost host = new AppHost();
+        Activity picker = host.open(new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI")
+                .setClassName(RuntimeEnvironment.getApplication(), "me.torrenor.mobilecg.activity.ImageChooseActivity_"));
+        ViewGroup content = picker.findViewById(android.R.id.content);
+        ScaleImageView view = new ScaleImageView(picker);
+        content.addView(view);
+        view.load(server.storeFile(jpeg(40, 30)));
+        content.removeView(view);
+        host.settle(2000);
+        assertEquals(0, ImagePipelineFactory.getInstance().getBitmapCountingMemoryCache().getInUseCount());
     }
 
     /** The video screen plays the address it is given and drops its loading note once the video is ready. */
