@@ -116,9 +116,11 @@ public class ImageGridAdapter extends BaseAdapter {
      * @param selection A boolean flag choice of select all.
      */
     public void selectAll(boolean selection) {
-        // Traverse all cells and notify the data set changed
-        for (int i = 0; i < datas.size(); i++)
-            datas.get(i).setSeleted(selection);
+        // Each image cell whose state differs goes the way of a tap, so the pick list, order,
+        // count and maximum follow; selecting stops once the maximum is reached
+        for (int i = 0; i < datas.size() && !(selection && isOver); i++)
+            if (datas.get(i).getType() == ImageCellType.IMAGE && datas.get(i).isSeleted() != selection)
+                handleImageItemClick(datas.get(i), i, null, null);
 
         notifyDataSetChanged();
     }

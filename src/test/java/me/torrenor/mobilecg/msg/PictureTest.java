@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import me.torrenor.mobilecg.AppHost;
@@ -38,8 +39,11 @@ import me.torrenor.mobilecg.activity.ImageAllActivity_;
 import me.torrenor.mobilecg.activity.ImageCropActivity_;
 import me.torrenor.mobilecg.activity.ImagePreviewActivity_;
 import me.torrenor.mobilecg.activity.VideoPlayActivity_;
+import me.torrenor.mobilecg.adapter.ImageGridAdapter_;
+import me.torrenor.mobilecg.constant.ImageCellType;
 import me.torrenor.mobilecg.database.entity.DuduMessage;
 import me.torrenor.mobilecg.handler.DBHandler_;
+import me.torrenor.mobilecg.model.ImageCell;
 import me.torrenor.mobilecg.views.ScaleImageView;
 import stubserver.ApiServer;
 import stubserver.Users;
@@ -222,6 +226,24 @@ public class PictureTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(60, shown.getWidth());
         assertEquals(60, shown.getHeight());
+    }
+
+    /** Select all in a picker of at most two pictures picks the first two, in grid order. */
+    @Test
+    public void selectAllPicksUpToTheMaximum() throws Exception {
+        Chats.server();
+        AppHost.gallery(0);
+        AppHost host = new AppHost();
+        Activity picker = host.open(new Intent("me.torrenor.mobilecg_ACTION_PICK_MULTI")
+                .setClassName(RuntimeEnvironment.getApplication(), "me.torrenor.mobilecg.activity.ImageChooseActivity_"));
+        ImageGridAdapter_ adapter = ImageGridAdapter_.getInstance_(picker);
+        adapter.init(new GridView(picker), null, null, true);
+        adapter.setMultiplePick(true, true, 2);
+        adapter.addAll(Arrays.asList(new ImageCell("file:///a.jpg", "file:///a.jpg", null, ImageCellType.IMAGE, false, 0, 1, 0, 0),
+                new ImageCell("file:///b.jpg", "file:///b.jpg", null, ImageCellType.IMAGE, false, 0, 2, 0, 0),
+                new ImageCell("file:///c.jpg", "file:///c.jpg", null, ImageCellType.IMAGE, false, 0, 3, 0, 0)));
+        adapter.selectAll(true);
+        assertEquals(Arrays.asList("file:///a.jpg", "file:///b.jpg"), adapter.getAllChoosedImage());
     }
 
     /** The large picture view, given no address, drops the picture it had. */
