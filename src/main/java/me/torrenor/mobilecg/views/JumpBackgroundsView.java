@@ -114,7 +114,7 @@ public class JumpBackgroundsView extends RelativeLayout {
 
         // add custom background
         JumpBackgroundCustom jumpItemCustom = new JumpBackgroundCustom();
-        jumpItemCustom.setThumbnail(Scheme.RES.toString() + "/2130837657");
+        jumpItemCustom.setThumbnail(Scheme.RES.toString() + "/" + R.drawable.ic_bg_handle);
         jumpItemCustom.setIsSelected(false);
         jumpItemCustom.setShowBorder(true);
         // Added last, so every earlier position equals its index in backgroundList, which the

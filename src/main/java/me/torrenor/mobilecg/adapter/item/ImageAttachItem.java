@@ -55,7 +55,7 @@ public class ImageAttachItem extends RelativeLayout {
         imgAttachDelete.setVisibility(attach.isAdd() ? View.GONE : View.VISIBLE);
 
         if (attach.isAdd()) {
-            imgAttach.load(Scheme.RES + "/2130837640", ImageLoadType.ORIGINAL);
+            imgAttach.load(Scheme.RES + "/" + R.drawable.ic_attach_add, ImageLoadType.ORIGINAL);
 
             imgAttach.setOnClickListener(view -> {
                 if (Utils.isFastDoubleClick()) return;

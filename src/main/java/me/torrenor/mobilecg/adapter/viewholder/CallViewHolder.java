@@ -232,7 +232,7 @@ public class CallViewHolder extends AvatarViewHolder {
 					// game id "-1" is shown with a fixed drawable resource instead of a game icon
 					if ("-1".equals(childActivity.getGameId())) {
 						hasActivities = true;
-						addNewActivity(Scheme.RES.toString() + "/2130837674", activityStart,
+						addNewActivity(Scheme.RES.toString() + "/" + R.drawable.ic_btn_fb_send_press, activityStart,
 								activityWidth, senderIsMe);
 						// Start advances only when an icon is placed, so skipped results leave no
 						// gap between icons.
