@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -20,7 +26,11 @@ import me.torrenor.mobilecg.Phones;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameListActivity_;
 import me.torrenor.mobilecg.call.CallState;
+import me.torrenor.mobilecg.call.game.GameLiveCallEvent;
+import me.torrenor.mobilecg.call.game.GameLiveCallStatusManager_;
+import me.torrenor.mobilecg.call.game.GameLiveCallStatusView;
 import me.torrenor.mobilecg.fragment.GameRankFragment_;
+import me.torrenor.mobilecg.model.CallInfo;
 import stubserver.ApiServer;
 import stubserver.GameApi;
 import stubserver.Users;
@@ -31,8 +41,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The rank board: players by their scores, and PK on a player's row, which starts a game call
- * with that player, or first offers the game's download when it is not on the phone. No screen of
- * this version shows the board, so the tests show it in a plain activity.
+ * with that player, whose game steps start the game once both are ready, or first offers the
+ * game's download when it is not on the phone. No screen of this version shows the board, so the
+ * tests show it in a plain activity.
  */
 @RunWith(AppRunner.class)
 public class GameRankTest {
@@ -72,6 +83,61 @@ public class GameRankTest {
         assertTrue(bobsPhone.calls.contains("videoIncoming " + ann.uid));
         assertEquals("G", CallState.getInstance().getMode());
         assertEquals("3001", CallState.getInstance().getGameId());
+    }
+
+    /**
+     * In the game call Bob takes, the check of the game on the phone runs on its own thread and
+     * ends without fault, letting the call's game steps go on: once Bob is ready too, the game starts.
+     */
+    @Test
+    public void gameCallChecksGameAndStartsOncePeerReady() throws Exception {
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
+        GameApi.get().score(3001, bob.uid, 120);
+        Gamers.startApp(host, ann.uid);
+        Gamers.install(3001, "1.0");
+        showBoard();
+        rowView(0).findViewById(R.id.txt_pk_right).performClick();
+        host.settle(500);
+        ListView games = host.find("lv_options_to_send");
+        games.performItemClick(games.getChildAt(0), 0, 0);
+        host.settleUntil(() -> bobsPhone.calls.contains("videoIncoming " + ann.uid));
+        bobsPhone.agent.acceptVideo(bobsPhone.agent.getUserAgentPtr(), JSON.toJSONString(
+                new CallInfo(bob.uid, bob.nickname, bob.mobile, bob.countryCode, "", "3.8.0", 1)).getBytes());
+        host.settleUntil(() -> bobsPhone.sawCall("sendMediaDataStart") && CallState.getInstance().getPeerCallInfo() != null);
+
+        GameLiveCallStatusManager_ steps = GameLiveCallStatusManager_.getInstance_(host.activity());
+        List<String> heard = new CopyOnWriteArrayList<>();
+        steps.setStatusListener((GameLiveCallStatusView) Proxy.newProxyInstance(GameLiveCallStatusView.class.getClassLoader(),
+                new Class<?>[]{GameLiveCallStatusView.class}, (view, method, args) -> {
+                    heard.add(method.getName());
+                    // As the game screen answers these two.
+                    if (method.getName().equals("commandPassagewayOk")) {
+                        steps.addAEvent(GameLiveCallEvent.CHECK_GAME_AVAILABLE);
+                    } else if (method.getName().equals("myGameIsReady")) {
+                        steps.addAEvent(GameLiveCallEvent.MY_GAME_READY);
+                    }
+                    return null;
+                }));
+        List<Throwable> failures = new CopyOnWriteArrayList<>();
+        BackgroundExecutor.setExecutor(task -> new Thread(() -> {
+            try {
+                task.run();
+            } catch (Throwable failure) {
+                failures.add(failure);
+            }
+        }).start());
+        try {
+            steps.addAEvent(GameLiveCallEvent.LIVE_CALL_START);
+            steps.addAEvent(GameLiveCallEvent.SEND_MEDIA_START);
+            host.settleUntil(() -> heard.contains("myGameIsReady"));
+            steps.addAEvent(GameLiveCallEvent.PEER_IS_READY);
+            host.settleUntil(() -> heard.contains("allReady"));
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+            steps.stopManager();
+        }
+        assertEquals(List.of(), failures);
+        assertTrue(heard.toString(), heard.contains("allReady"));
     }
 
     /** PK for a game that is not on the phone offers its download; confirmed, it downloads and the game center opens. */

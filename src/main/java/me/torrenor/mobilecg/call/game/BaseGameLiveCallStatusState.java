@@ -2,6 +2,7 @@ package me.torrenor.mobilecg.call.game;
 
 import java.util.List;
 import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
 
 import me.torrenor.mobilecg.util.Utils;
 
@@ -30,9 +31,14 @@ public abstract class BaseGameLiveCallStatusState {
     protected boolean isAsync = false;
 
     protected Condition condition;
+    protected Lock lock;
 
-    protected void setCondition(Condition condition){
+    /**
+     * lock is the one condition belongs to; a state signals condition only while holding it.
+     */
+    protected void setCondition(Condition condition, Lock lock){
         this.condition = condition;
+        this.lock = lock;
     }
 
     /**

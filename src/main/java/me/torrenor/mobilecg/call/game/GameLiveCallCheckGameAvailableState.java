@@ -145,8 +145,8 @@ public class GameLiveCallCheckGameAvailableState extends BaseGameLiveCallStatusS
     }
 
     /**
-     * Removing the event and signalling condition come last; the signal releases the manager's
-     * wait on this async state.
+     * Removing the event and signalling condition come last; the signal, under the manager's lock,
+     * releases the manager's wait on this async state.
      */
     private void completeUpdate() {
         CallState.getInstance().setMyGameReady(true);
@@ -160,8 +160,14 @@ public class GameLiveCallCheckGameAvailableState extends BaseGameLiveCallStatusS
         Utils.debugFormat(DEBUG_TAG+"my game is ready and tell peer");
         if(eventList != null)
             eventList.remove(GameLiveCallEvent.CHECK_GAME_AVAILABLE);
-        if(condition != null)
-            condition.signal();
+        if(condition != null) {
+            try {
+                lock.lock();
+                condition.signal();
+            } finally {
+                lock.unlock();
+            }
+        }
     }
 
     public void beginDownload(String gameId) {

@@ -99,7 +99,7 @@ public class GameLiveCallStatusManager implements IGameLiveCallStatusManager {
             while (!isStop()) {
                 try {
                     lock.lock();
-                    curStateHandler.setCondition(condition);
+                    curStateHandler.setCondition(condition, lock);
                     boolean doIt = curStateHandler.consumeHisEvent(gameLiveCallEvents, gameLiveCallStatusView);
                     if (doIt) {
                         // An async state holds here until it signals condition itself.
