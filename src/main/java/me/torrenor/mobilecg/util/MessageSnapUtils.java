@@ -150,7 +150,7 @@ public class MessageSnapUtils implements IMessageSnapUtils {
 
 				snap = msg;
 			} else if (type.equals("game_start")) {
-				snap = context.getString(R.string.chat_unknow_tips, context.getString(R.string.this_message));
+				snap = context.getString(R.string.game_invite);
 			} else if (type.equals("video_sm")) {
 				snap = context.getString(R.string.notify_new_message_video);
 			} else if (type.equals("group_video_praise") ) {

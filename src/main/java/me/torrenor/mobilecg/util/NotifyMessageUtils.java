@@ -1403,7 +1403,7 @@ public class NotifyMessageUtils implements INotifyMessageUtils {
             data.setMsgRaw(extra.toJsonString());
         refreshChatListAndConversation(from, data, contact.getSetting());
 
-        String gameInvite = UNSUPPORT_DEFAULT;
+        String gameInvite = context.getString(R.string.game_invite);
         notifyUtils.sendNewMessageNotification(context, contact, gameInvite, false,false,false);
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import me.torrenor.mobilecg.AppHost;
@@ -34,6 +36,7 @@ import me.torrenor.mobilecg.handler.MessageHandler;
 import me.torrenor.mobilecg.model.GameInfo;
 import me.torrenor.mobilecg.model.GameInfoExtra;
 import me.torrenor.mobilecg.util.GameUtils_;
+import me.torrenor.mobilecg.util.MessageSnapUtils_;
 import me.torrenor.mobilecg.views.refresh.PullToRefreshRecyclerView;
 import stubserver.ApiServer;
 import stubserver.Users;
@@ -226,6 +229,30 @@ public class GameInviteTest {
         assertEquals("Bob", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notify_title_missed_game),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** Bob's game invite, while Ann is on the main screen, is notified, and tipped in a chat, as a game invite. */
+    @Test
+    public void gameInviteNotifiesInviteText() throws Exception {
+        Phones.Phone bobsPhone = new Phones.Phone(bob);
+        Gamers.startApp(host, ann.uid);
+        // Past the notifications' interval for Bob, whose friendship was told at the start.
+        host.settle(1000);
+        String invite = new GameInfoExtra().setId(3001).setMode(1).setName("Space Hop").setSession_uuid("invite-" + bob.uid)
+                .setStatus(GameStatus.WAITING).toJsonString();
+        bobsPhone.agent.sendSystemMessage(bobsPhone.agent.getUserAgentPtr(), 18, 1, bob.uid, ann.uid, 0, null,
+                JSON.toJSONString(Map.of("type", "game_start_request", "info", Map.of("from", bob.uid, "game_extra", invite))), "m1");
+        host.settleUntil(() -> DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID("invite-" + bob.uid) != null);
+        host.settle(300);
+        List<String> texts = new ArrayList<>();
+        for (Notification notification : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getAllNotifications()) {
+            texts.add(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        }
+        assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.game_invite)));
+        // The same text in the new-message tip that a chat shows of it.
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.game_invite), MessageSnapUtils_.getInstance_(RuntimeEnvironment.getApplication())
+                .getSnapDescription(DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID("invite-" + bob.uid), ""));
     }
 
     /** Bob's invite as the chat stored it, joined as the chat's Join does; the game screen invites Bob's phone. */
