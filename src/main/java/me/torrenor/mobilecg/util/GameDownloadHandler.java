@@ -118,9 +118,9 @@ public class GameDownloadHandler implements IGameDownloadHandler {
     public long getDownloadItemSize(String url) {
         //臨時檔案
         String fileLocal = mContext.getCacheDir().getAbsolutePath() + File.separator + "download.tmp";
-        // NetHandler.download runs in the background and hands back no request id, so tempHttpId
-        // keeps its last value and the cancel below cannot stop this request.
-        netHandler.download(url, fileLocal, new HttpDownloadListener() {
+        // The IM service's download hands back the request id, which the cancel below takes.
+        int[] requestId = new int[1];
+        imService.httpDownload(url, fileLocal, null, false, new HttpDownloadListener() {
 
             @Override
             public void success(int status, Object responseObject,
@@ -147,7 +147,8 @@ public class GameDownloadHandler implements IGameDownloadHandler {
                     imService.httpCancel(tempHttpId);
                 }
             }
-        });
+        }, requestId);
+        tempHttpId = requestId[0];
         // If no positive size arrives in time, the call returns what totalSize already holds,
         // which is 0 on a fresh handler. A notify that fires before this wait starts leaves the
         // full 1500 ms to run out.
