@@ -48,6 +48,11 @@ public class GameDetailContactAdapter extends RecyclerView.Adapter<GameDetailCon
      */
     private int borderWidth = 2;
     private int avatarWidth;
+    /**
+     * Real rank of the current user when getShowContacts moved the user up into the last row,
+     * else 0.
+     */
+    private int meRank;
 
     public void init()
     {
@@ -79,7 +84,7 @@ public class GameDetailContactAdapter extends RecyclerView.Adapter<GameDetailCon
     /**
      * Requires at least MAX_CONTACTS entries. If the current user is absent (meIndex -1) or within
      * the first 50, the first 50 are kept. Otherwise it keeps the first 49 plus the user: 80
-     * contacts with the user at index 63 gives rows 0-48, then 63.
+     * contacts with the user at index 63 gives rows 0-48, then 63, shown with rank 64.
      */
     private List<DuduContact> getShowContacts(List<DuduContact> contacts)
     {
@@ -99,6 +104,7 @@ public class GameDetailContactAdapter extends RecyclerView.Adapter<GameDetailCon
             resultList = new ArrayList<>();
             resultList.addAll(contacts.subList(0, MAX_CONTACTS-1));
             resultList.add(contacts.get(meIndex));
+            meRank = meIndex + 1;
         }
         return resultList;
     }
@@ -115,8 +121,9 @@ public class GameDetailContactAdapter extends RecyclerView.Adapter<GameDetailCon
     {
             DuduContact item = datas.get(position);
             mApp.imageLoader.loadThumbFromWeb(holder.mAvatarView, item.getAvatarUrl(), avatarWidth, avatarWidth);
-            // Rank text is one-based: position 0 shows "1".
-            holder.mTextContactOrder.setText(position+1+"");
+            // Rank text is one-based: position 0 shows "1". The user moved up into the last row
+            // shows the real rank.
+            holder.mTextContactOrder.setText((position == MAX_CONTACTS-1 && meRank > 0 ? meRank : position+1)+"");
             holder.mContactNickName.setText(item.getShowName());
             // Scores of zero or below display as 0.
             holder.mContactScore.setText(""+(item.getScore() > 0 ? item.getScore() : 0));

@@ -121,6 +121,25 @@ public class GamesTest {
         assertEquals("Ann", ((TextView) ranking.getChildAt(1).findViewById(R.id.contact_name)).getText().toString());
     }
 
+    /** Of 51 players, Ann with the lowest score is kept in the last of the 50 rows, with her own rank. */
+    @Test
+    public void rankingKeepsUserBeyondFiftyWithHerRank() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Users.User friend = Phones.account(server, "P" + i);
+            Phones.friends(friend, ann);
+            GameApi.get().score(3001, friend.uid, 100 + i);
+        }
+        GameApi.get().score(3001, ann.uid, 1);
+        openDetail(0);
+        RecyclerView ranking = host.find("rv_contacts");
+        host.settleUntil(() -> ranking.getAdapter().getItemCount() == 50);
+        ranking.scrollToPosition(49);
+        host.settle(300);
+        View last = ranking.getLayoutManager().findViewByPosition(49);
+        assertEquals("Ann", ((TextView) last.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("51", ((TextView) last.findViewById(R.id.contact_order)).getText().toString());
+    }
+
     /**
      * A game not on the phone: Download, confirmed, fetches and unpacks the package, then the game
      * starts in the engine, counts Ann online, and when it ends the game screen closes and she
