@@ -1,5 +1,7 @@
 package me.torrenor.mobilecg.games;
 
+import android.graphics.Rect;
+import android.opengl.GLSurfaceView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,11 @@ import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.activity.GameActivity;
 import me.torrenor.mobilecg.activity.GameDetailActivity_;
 import me.torrenor.mobilecg.activity.GameListActivity_;
+import me.torrenor.mobilecg.gameengine.bone.DBAnimationListenerAdapter;
+import me.torrenor.mobilecg.gameengine.bone.DBProject;
+import me.torrenor.mobilecg.gameengine.bone.DBProjectFactory_;
+import me.torrenor.mobilecg.gameengine.opengl.GLBaseRenderer;
+import me.torrenor.mobilecg.handler.CostumHandler_;
 import me.torrenor.mobilecg.tug.Tug;
 import me.torrenor.mobilecg.tug.TugDownloadListenerAdapter;
 import me.torrenor.mobilecg.tug.TugTask;
@@ -38,7 +45,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The game center from the main screen: the list with its online counts, a game's detail with
- * its pictures and the friends' ranking, and a game's download, update and launch.
+ * its pictures and the friends' ranking, and a game's download, update and launch; and the
+ * costume animations that game calls play.
  */
 @RunWith(AppRunner.class)
 public class GamesTest {
@@ -239,6 +247,26 @@ public class GamesTest {
         assertEquals(GameDetailActivity_.class, host.activity().getClass());
         assertEquals(0, ((RecyclerView) host.find("rv_contacts")).getAdapter().getItemCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.server_error), Gamers.toast());
+    }
+
+    /** A costume animation played again with a new listener tells only that listener of its end, not the first play's too. */
+    @Test
+    public void replayedAnimationTellsOnlyItsOwnListener() throws Exception {
+        // The app's start unpacks its costumes.
+        openGameList();
+        DBProject project = DBProjectFactory_.getInstance_(RuntimeEnvironment.getApplication()).createProject(
+                CostumHandler_.getInstance_(RuntimeEnvironment.getApplication()).getCostum("zhi"), new Rect(0, 0, 750, 1334),
+                false, new GLBaseRenderer(new GLSurfaceView(RuntimeEnvironment.getApplication()), null, false));
+        List<String> heard = new ArrayList<>();
+        for (String play : new String[] {"first", "second"}) {
+            project.playAnimation(DBProject.ANIM_TOUCH1, new DBAnimationListenerAdapter() {
+                @Override
+                public void onEnd() {
+                    heard.add(play);
+                }
+            }).end();
+        }
+        assertEquals(List.of("first", "second"), heard);
     }
 
     private void openGameList() throws Exception {

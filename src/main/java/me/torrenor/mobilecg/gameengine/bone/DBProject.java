@@ -6,6 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.support.annotation.IntDef;
 import android.support.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -168,15 +169,21 @@ public class DBProject implements IDBProject {
     setAlpha(1.0f);
 
     if (armature.getAnimations().containsKey(name)) {
+      DBAnimation dbAnimation = armature.getAnimations().get(name);
+      // The listeners after back2BreathListener came with earlier plays: a new list drops them,
+      // while an end() that is still calling through the old list reaches them all.
+      List<DBAnimationListener> listeners = dbAnimation.getDbAnimationListeners();
+      dbAnimation.setDbAnimationListeners(new ArrayList<>(
+          listeners.subList(0, listeners.indexOf(back2BreathListener) + 1)));
       if (listener != null) {
-        armature.getAnimations().get(name).addDbAnimationListener(listener);
+        dbAnimation.addDbAnimationListener(listener);
       }
       playAnimation = armature.playAnimation(name);
     } else {
 
       // An animation is parsed only on its first play. The per-name listener and
       // back2BreathListener are attached only here, and they stay on the animation that later
-      // plays reuse.
+      // plays reuse; the caller's listener stays only until the next play.
       DBAnimation dbAnimation = this.armature.parseAnimation(name);
       if (dbAnimation != null) {
         addDBAnimationListener(dbAnimation);
