@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -399,8 +400,13 @@ public class CallService_
     LocalBroadcastManager.getInstance(this).registerReceiver(this.receiveLoginTCPReceiver_, this.intentFilter12_);
     this.intentFilter13_.addAction("interactive_notification");
     // This receiver uses the Context registry, so onDestroy must remove it with the Context's
-    // unregisterReceiver. The local manager would leave it registered.
-    registerReceiver(this.onReceiveInteractiveNotificationReceiver_, this.intentFilter13_);
+    // unregisterReceiver. The local manager would leave it registered. Only the app's own
+    // notification buttons send it, so from Android 13 on other apps cannot reach it.
+    if (Build.VERSION.SDK_INT >= 33) {
+      registerReceiver(this.onReceiveInteractiveNotificationReceiver_, this.intentFilter13_, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      registerReceiver(this.onReceiveInteractiveNotificationReceiver_, this.intentFilter13_);
+    }
     this.intentFilter14_.addAction("switch_camera");
     LocalBroadcastManager.getInstance(this).registerReceiver(this.switchCameraReceiver_, this.intentFilter14_);
     this.intentFilter15_.addAction("live_notification_accpet");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -304,5 +305,21 @@ public class CallTest {
         blur.setBlurAvatarBitmap(second);
         host.settleUntil(() -> second.getDrawable() != null);
         assertNotNull(second.getDrawable());
+    }
+
+    /**
+     * The answer and decline buttons of the incoming-call notification reach the call service
+     * through a receiver that only the app itself can send to, so another app cannot answer a call.
+     */
+    @Test
+    public void callNotificationButtonsAreClosedToOtherApps() throws Exception {
+        int receivers = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction("interactive_notification")) {
+                receivers++;
+                assertTrue((receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+            }
+        }
+        assertEquals(1, receivers);
     }
 }
