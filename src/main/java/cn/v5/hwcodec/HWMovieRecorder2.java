@@ -587,7 +587,7 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
 
     /**
      * Sets up parameters, reopens the camera at a supported preview size and shows the preview; a
-     * null callback or layout keeps the earlier one.
+     * null callback, surface or layout keeps the earlier one.
      */
     public void initWithPreview(RelativeLayout prLayout, SurfaceView pr,
             Map<String, String> initParams, HWMovieRecordCallback callback)
@@ -655,7 +655,7 @@ public class HWMovieRecorder2 implements Camera.ErrorCallback, MediaRecorder.OnI
             }
 
             // 添加预览
-            addPreview(pr);
+            addPreview(preview);
         }
     }
 

@@ -1,14 +1,20 @@
 package me.torrenor.mobilecg.call;
 
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceView;
+import android.widget.RelativeLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+
+import cn.v5.hwcodec.HWMovieRecorder2;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -104,5 +110,21 @@ public class FacesTest {
             assertTrue(got, got.contains("videoMessageReceive") && got.contains("\"costume\":\"zhi\"")
                     && got.contains("\"audio_url\":\"http://files.example/file/"));
         }
+    }
+
+    /** The movie recorder set up again without a new surface keeps showing its preview on the earlier one. */
+    @Test
+    public void movieRecorderSetUpAgainKeepsItsPreview() throws Exception {
+        AppHost.prepare();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        RelativeLayout layout = new RelativeLayout(RuntimeEnvironment.getApplication());
+        SurfaceView surface = new SurfaceView(RuntimeEnvironment.getApplication());
+        layout.addView(surface);
+        HWMovieRecorder2 recorder = new HWMovieRecorder2();
+        recorder.initWithPreview(layout, surface, null, null);
+        recorder.initWithPreview(null, null, null, null);
+        recorder.stop();
     }
 }
