@@ -109,7 +109,6 @@ public class StateGroupLivingHandler_
         // afterInject runs before callService is assigned below, so on first init it sees
         // callService as null, and on rebind it sees the previous proxy.
         afterInject();
-        afterInject();
         callService = ReflectInterfaceProxy.newInstance(ICallService.class, context_);
     }
 
