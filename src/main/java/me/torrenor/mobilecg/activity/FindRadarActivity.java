@@ -154,8 +154,8 @@ public class FindRadarActivity extends BaseActivity {
      */
     @UiThread(delay = 2000)
     void delayToKeepAliveFirstTime() {
-        // The delayed call can fire after finish(), so isCanceled stops the timer from being
-        // created for a closing screen.
+        // The delayed call can fire after finish() or onDestroy(), so isCanceled stops the timer
+        // from being created for a closing or destroyed screen.
         if (!isCanceled) {
             keepRadarAlive();
             keepAliveTimer = new Timer();
@@ -224,6 +224,7 @@ public class FindRadarActivity extends BaseActivity {
      */
     @UiThread(delay = 200)
     void delayToGetContainerSize() {
+        if (isCanceled) return;
         getContainerSize();
         getLocationByIP();
         initLocation();
@@ -685,7 +686,8 @@ public class FindRadarActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Listener updates stop here, and the keep-alive timer is cancelled so it no longer
-        // reports.
+        // reports; isCanceled stops the delayed calls from starting either after this.
+        isCanceled = true;
         locationManager.removeUpdates(locationListener);
         if (keepAliveTimer != null) {
             keepAliveTimer.cancel();

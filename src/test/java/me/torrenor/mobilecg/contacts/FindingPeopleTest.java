@@ -1,5 +1,6 @@
 package me.torrenor.mobilecg.contacts;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
@@ -22,6 +24,8 @@ import stubserver.ApiServer;
 import stubserver.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** People you may know, the same-digits radar and the location radar. */
@@ -86,5 +90,22 @@ public class FindingPeopleTest {
         host.settleUntil(() -> host.activity().findViewById(me.torrenor.mobilecg.R.id.txt_name) != null);
 
         assertEquals("Bob", ((TextView) host.find("txt_name")).getText().toString());
+    }
+
+    /**
+     * The radar screen destroyed without finishing (e.g. turned) right after it opens leaves no
+     * keep-alive timer and no location listener running behind it.
+     */
+    @Test
+    public void radarDestroyedRightAfterOpeningLeavesNothingRunning() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Phones.signIn(Phones.account(AppHost.prepare(), "Alice"));
+        AppHost host = new AppHost();
+        Activity radar = host.open(new Intent(app, FindRadarActivity_.class));
+        host.controller.pause().stop().destroy();
+        AppHost.idle(2500);
+
+        assertNull(ReflectionHelpers.getField(radar, "keepAliveTimer"));
+        assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
 }
