@@ -63,6 +63,8 @@ public class HWMovieRecorder {
 		if (!finished) {
 			finished = true;
 			finish();
+			videoCodec.stopEncode();
+			videoCodec.closeEncoder();
 		}
 	}
 
