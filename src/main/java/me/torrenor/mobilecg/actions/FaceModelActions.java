@@ -7,8 +7,10 @@ import java.io.File;
 import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.R;
 import me.torrenor.mobilecg.actions.interfaces.IFaceModelActions;
+import me.torrenor.mobilecg.handler.ConfigHandler;
 import me.torrenor.mobilecg.handler.FaceStatusHandler;
 import me.torrenor.mobilecg.handler.FileHandler;
+import me.torrenor.mobilecg.handler.interfaces.IConfig;
 import me.torrenor.mobilecg.handler.interfaces.IFaceStatusHandler;
 import me.torrenor.mobilecg.handler.interfaces.IFileHandler;
 import me.torrenor.mobilecg.helper.DownloadHelper;
@@ -70,6 +72,9 @@ public class FaceModelActions implements IFaceModelActions {
     @Bean(FileUtils.class)
     IFile fileUtils;
 
+    @Bean(ConfigHandler.class)
+    IConfig config;
+
     @ViewInterface
     IFaceModelView faceModelView;
 
@@ -88,7 +93,7 @@ public class FaceModelActions implements IFaceModelActions {
     @Override
     @Background
     public void checkDownloadTaskStatus() {
-        String taskId = "http://static.facegame.example/avatar/sources/model/avatarModel.zip";
+        String taskId = modelUrl();
         String newVersion = getServerVersion();
         String versionedTaskId = withVersion(taskId, newVersion);
         TugTask task = getTaskInMemory(versionedTaskId);
@@ -102,6 +107,11 @@ public class FaceModelActions implements IFaceModelActions {
             task = getTaskInDb(taskId);
         }
         faceModelView.showTaskStatus(task);
+    }
+
+    /** The model's archive: over https, as the API is, unless the stored setting asks for plain http. */
+    private String modelUrl() {
+        return (config.useHttps() ? "https://" : "http://") + "static.facegame.example/avatar/sources/model/avatarModel.zip";
     }
 
     /** The model's download URL, which is also its task's id: the server's version, if any, is its query. */
@@ -130,7 +140,7 @@ public class FaceModelActions implements IFaceModelActions {
     }
 
     public long getDownloadSizeFromServer(String taskId) {
-        long size = netHandler.getDownloadSize("http://static.facegame.example/avatar/sources/model/avatarModel.zip");
+        long size = netHandler.getDownloadSize(modelUrl());
         TugTask task = getTaskInDb(taskId);
         if (task != null) {
             size -= task.getDownloadedSize();
@@ -147,7 +157,7 @@ public class FaceModelActions implements IFaceModelActions {
         } else {
             final String newVersion = getServerVersion();
             Utils.debugFormat("FaceModelActions downloadFaceModel newVersion:%s", newVersion);
-            final String url = withVersion("http://static.facegame.example/avatar/sources/model/avatarModel.zip", newVersion);
+            final String url = withVersion(modelUrl(), newVersion);
             long downloadSize = getDownloadSizeFromServer(url);
             if (!sdcard.isAvaiableSpace(3 * downloadSize)) {
                 app.toast(R.string.memory_shortage);

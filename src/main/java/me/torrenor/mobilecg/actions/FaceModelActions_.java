@@ -3,6 +3,7 @@ package me.torrenor.mobilecg.actions;
 import android.content.Context;
 
 import me.torrenor.mobilecg.MainApp_;
+import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.FaceStatusHandler_;
 import me.torrenor.mobilecg.handler.FileHandler_;
 import me.torrenor.mobilecg.helper.DownloadHelper_;
@@ -46,6 +47,7 @@ public class FaceModelActions_
         downloadHelper = DownloadHelper_.getInstance_(context_, this);
         utils = UtilsImpl_.getInstance_(context_, this);
         fileUtils = FileUtils_.getInstance_(context_, this);
+        config = ConfigHandler_.getInstance_(context_, this);
         faceModelView = ReflectInterfaceProxy.newInstance(IFaceModelView.class, view_);
     }
 

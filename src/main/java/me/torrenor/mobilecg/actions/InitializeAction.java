@@ -168,10 +168,10 @@ public abstract class InitializeAction extends BaseActions implements IInitializ
                     DownloadEmojiHashCode downloadEmojiHashCode = null;
                     if (downloadEmojiHashCode == null) downloadEmojiHashCode = new DownloadEmojiHashCode();
                     downloadAndUnzipFile(fileHandler.getFileDirByType(IFileHandler.DataDir.GIF),
-                            "http://static.service.example/img/1/face_gif?" + emojiVersion,
+                            (config.useHttps() ? "https://" : "http://") + "static.service.example/img/1/face_gif?" + emojiVersion,
                             downloadEmojiHashCode.getGifHashCode());
                     downloadAndUnzipFile(fileHandler.getFileDirByType(IFileHandler.DataDir.EMOJI),
-                            "http://static.service.example/img/6/emoji?" + emojiVersion,
+                            (config.useHttps() ? "https://" : "http://") + "static.service.example/img/6/emoji?" + emojiVersion,
                             downloadEmojiHashCode.getStaticHashCode());
                     // Stored only after both archives unzip. A throw before this point leaves the
                     // old version, so the next check downloads again.
