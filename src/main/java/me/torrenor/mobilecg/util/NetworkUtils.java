@@ -230,8 +230,8 @@ public class NetworkUtils implements INetwork {
         try {
             HttpResponse response = httpclient.execute(httpget);
             // Only a 200 response writes the file; any other status leaves outputFilePath
-            // untouched. Errors are logged and not thrown, so callers cannot tell whether the
-            // download succeeded.
+            // untouched. Errors are logged and not thrown; a download that breaks off deletes the
+            // part it wrote, so the file is there only when the whole body arrived.
             if (response.getStatusLine().getStatusCode() == 200) {
                 HttpEntity entity = response.getEntity();
                 InputStream is = null;
@@ -256,12 +256,16 @@ public class NetworkUtils implements INetwork {
                     while ((readbytes = is.read(buffer)) != -1) {
                         out.write(buffer, 0, readbytes);
                     }
+                    out.flush();
                 } catch (IllegalStateException ex) {
                     Utils.debug(ex.toString());
                 } catch (FileNotFoundException ex) {
                     Utils.debug(ex.toString());
                 } catch (IOException ex) {
                     Utils.debug(ex.toString());
+                    if (os != null) {
+                        new File(outputFilePath).delete();
+                    }
                 } finally {
                     try {
                         if (out != null) {

@@ -16,8 +16,8 @@ public interface INetwork {
 	boolean is2GNetWork();
 
 	/**
-	 * Returns void and declares no checked exception, so success cannot be read from the call
-	 * itself.
+	 * Returns void and declares no checked exception: a download that breaks off leaves no file
+	 * at strFilePath.
 	 */
 	void downloadFileFromURL(String strUrlServer, String strFilePath);
 
