@@ -19,6 +19,7 @@ import android.view.MenuItem;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.analytics.HitBuilders;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.solrofen.im.UserAgentProxy;
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,6 +31,7 @@ import me.torrenor.mobilecg.MainApp;
 import me.torrenor.mobilecg.MainApp_;
 import me.torrenor.mobilecg.MessageService_;
 import me.torrenor.mobilecg.R;
+import me.torrenor.mobilecg.database.DatabaseHelper;
 import me.torrenor.mobilecg.gameengine.bone.BoneUtils_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.DBHandler_;
@@ -490,8 +492,9 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
                         public void onItemClick(int which) {
                             try {
                                 // fileNames was filled in the same order as files, so the clicked
-                                // index picks the matching File. The chosen backup is copied over
-                                // the live database path.
+                                // index picks the matching File. The app's database is closed
+                                // before the chosen backup is copied over its file.
+                                OpenHelperManager.getHelper(context, DatabaseHelper.class).close();
                                 fileUtils.copyFile(files[which], fsqlite);
                                 app.toast("消息文件恢复成功");
                                 // Disabled after one restore, so another restore needs the screen
@@ -502,6 +505,9 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
                                         + e.toString());
                                 app.toast("消息文件恢复失败");
                             }
+                            // The app's DAOs keep the closed connection, so the app ends here and
+                            // its next start opens the restored file.
+                            android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     });
         }
