@@ -13,17 +13,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import cn.v5.hwcodec.HWMovieRecorder2;
 
 import me.torrenor.mobilecg.AppHost;
 import me.torrenor.mobilecg.AppRunner;
 import me.torrenor.mobilecg.Phones;
+import me.torrenor.mobilecg.actions.FaceModelActions_;
 import me.torrenor.mobilecg.activity.BeautyAdjustActivity_;
 import me.torrenor.mobilecg.activity.SendMojinVideoActivity_;
 import me.torrenor.mobilecg.handler.ConfigHandler_;
 import me.torrenor.mobilecg.handler.CostumHandler_;
 import me.torrenor.mobilecg.handler.VoipAndroidManager_;
+import me.torrenor.mobilecg.tug.Tug;
+import me.torrenor.mobilecg.tug.TugTask;
+import me.torrenor.mobilecg.util.NetworkUtils_;
 import stubserver.ApiServer;
 import stubserver.Users;
 
@@ -31,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The beauty screen and the short face videos of the app's user Bea. */
+/** The beauty screen and the short face videos of the app's user Bea, and the downloads they need. */
 @RunWith(AppRunner.class)
 public class FacesTest {
     private final AppHost host = new AppHost();
@@ -126,5 +133,43 @@ public class FacesTest {
         recorder.initWithPreview(layout, surface, null, null);
         recorder.initWithPreview(null, null, null, null);
         recorder.stop();
+    }
+
+    /** With the stored setting on https (its default), the face model archive is fetched over https. */
+    @Test
+    public void faceModelIsFetchedOverHttps() throws Exception {
+        Phones.signedIn(AppHost.prepare(), "Bea");
+        AppHost.onWifi();
+        ConfigHandler_.getInstance_(RuntimeEnvironment.getApplication()).setUseHttp(true);
+        FaceModelActions_.getInstance_(RuntimeEnvironment.getApplication()).downloadFaceModel(true);
+        AppHost.until(() -> model() != null);
+        assertTrue(model(), model().startsWith("https://"));
+    }
+
+    private static String model() {
+        for (TugTask task : Tug.getInstance().getAllTasksInMemory()) {
+            if (task.getUrl().contains("avatarModel.zip")) return task.getUrl();
+        }
+        return null;
+    }
+
+    /** A download whose connection closes part way leaves no file behind. */
+    @Test
+    public void brokenDownloadLeavesNoFile() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getInputStream().read(new byte[4096]);
+                    OutputStream out = client.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n".getBytes());
+                    out.write(new byte[100]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "part.bin");
+            NetworkUtils_.getInstance_(RuntimeEnvironment.getApplication())
+                    .downloadFileFromURL("http://127.0.0.1:" + server.getLocalPort() + "/part.bin", file.getPath());
+            assertFalse(file.exists());
+        }
     }
 }
