@@ -59,13 +59,18 @@ public class HWMovieRecorder {
 
 	}
 	
-	public synchronized void stop() {
-		if (!finished) {
+	public void stop() {
+		synchronized (this) {
+			if (finished) {
+				return;
+			}
 			finished = true;
 			finish();
-			videoCodec.stopEncode();
-			videoCodec.closeEncoder();
 		}
+		// Outside the recorder's lock: a frame being encoded holds the encoder's lock and waits
+		// for the recorder's in onEncodeData.
+		videoCodec.stopEncode();
+		videoCodec.closeEncoder();
 	}
 
 	private native int init(String fileName);

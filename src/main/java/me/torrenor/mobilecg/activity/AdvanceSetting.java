@@ -497,9 +497,6 @@ public class AdvanceSetting extends PreferenceActivity implements Preference.OnP
                                 OpenHelperManager.getHelper(context, DatabaseHelper.class).close();
                                 fileUtils.copyFile(files[which], fsqlite);
                                 app.toast("消息文件恢复成功");
-                                // Disabled after one restore, so another restore needs the screen
-                                // to be opened again.
-                                pre_recovery.setEnabled(false);
                             } catch (IOException e) {
                                 Utils.debug("showRecoveryListDialog : "
                                         + e.toString());

@@ -51,7 +51,6 @@ public class GameDownloadHandler implements IGameDownloadHandler {
     private GameInfoResult mGameInfo;
     private boolean needUpdate;
     private int gameId;
-    private int tempHttpId;
     private int httpId;
     private long totalSize = 0L;
     /**
@@ -118,7 +117,7 @@ public class GameDownloadHandler implements IGameDownloadHandler {
     public long getDownloadItemSize(String url) {
         //臨時檔案
         String fileLocal = mContext.getCacheDir().getAbsolutePath() + File.separator + "download.tmp";
-        // The IM service's download hands back the request id, which the cancel below takes.
+        // The IM service's download hands back the request id, which the listener's cancel takes.
         int[] requestId = new int[1];
         imService.httpDownload(url, fileLocal, null, false, new HttpDownloadListener() {
 
@@ -144,11 +143,10 @@ public class GameDownloadHandler implements IGameDownloadHandler {
                     synchronized (mLock) {
                         mLock.notify();
                     }
-                    imService.httpCancel(tempHttpId);
+                    imService.httpCancel(requestId[0]);
                 }
             }
         }, requestId);
-        tempHttpId = requestId[0];
         // If no positive size arrives in time, the call returns what totalSize already holds,
         // which is 0 on a fresh handler. A notify that fires before this wait starts leaves the
         // full 1500 ms to run out.
