@@ -208,9 +208,9 @@ public class ImagePreviewActivity extends BaseActivity {
     void btnAllImageClick() {
         Intent intent = new Intent(context, ImageAllActivity_.class);
         intent.putExtra("pic_url", getAllImageStrings());
-        // The result comes back through request code 508 and moves the pager to the chosen
+        // The result comes back through ReqCode.IMAGE_EDIT and moves the pager to the chosen
         // position.
-        animUtils.openActivity(intent, 508);
+        animUtils.openActivity(intent, ReqCode.IMAGE_EDIT);
     }
 
     @Override
@@ -843,7 +843,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 .startForResult(ReqCode.FORWARD);
     }
 
-    @OnActivityResult(508)
+    @OnActivityResult(ReqCode.IMAGE_EDIT)
     void onResultOfImageEdit(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // A missing position falls back to the first image.

@@ -42,7 +42,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills the preview extras and the image, message and file helpers, binds the pager and the menu,
- * and posts the pager setup and send results to the main looper. Image-edit (508) and forward
+ * and posts the pager setup and send results to the main looper. Image-edit and forward
  * results go to their handlers.
  */
 public class ImagePreviewActivity_
@@ -232,7 +232,7 @@ public class ImagePreviewActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 508:
+            case ReqCode.IMAGE_EDIT:
                 ImagePreviewActivity_.this.onResultOfImageEdit(resultCode, data);
                 break;
             case ReqCode.FORWARD:

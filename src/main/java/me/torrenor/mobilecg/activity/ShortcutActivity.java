@@ -2,6 +2,7 @@ package me.torrenor.mobilecg.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import me.torrenor.mobilecg.MessageService_;
 import me.torrenor.mobilecg.R;
@@ -78,7 +79,7 @@ public class ShortcutActivity extends BaseActivity {
 
     private void startLiveActivity() {
         MainActivity_
-                .intent(context).flags(272629760)
+                .intent(context).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
                 .start();
     }
 

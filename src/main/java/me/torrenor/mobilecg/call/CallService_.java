@@ -771,8 +771,7 @@ public class CallService_
   }
 
   /**
-   * extra is shared by reference, as in videoIncoming. message_id here is a String, not the
-   * CallType enum used by sendMediaDataStart.
+   * extra is shared by reference, as in videoIncoming.
    */
   public void missVideoCall(final int status, final String peer_name, final byte[] extra, final String message_id)
   {
@@ -861,9 +860,6 @@ public class CallService_
     });
   }
 
-  /**
-   * contactSeq is an int here, while startGroupVideo's region is a String.
-   */
   public void watchGroupVideo(final String groupId, final int contactSeq)
   {
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "call")
@@ -1576,8 +1572,7 @@ public class CallService_
   }
 
   /**
-   * region is a String here. The task is serialized with finishGroupCall and the other group
-   * video calls.
+   * The task is serialized with finishGroupCall and the other group video calls.
    */
   public void startGroupVideo(final String groupUID, final String region, final int seq)
   {

@@ -62,8 +62,7 @@ public class CameraHandler_ extends CameraHandler {
     }
 
     /**
-     * Dependencies must be assigned before initCamera runs, because initCamera may use them. The
-     * string keys equal Context.ACTIVITY_SERVICE and Context.POWER_SERVICE.
+     * Dependencies must be assigned before initCamera runs, because initCamera may use them.
      */
     private void init_() {
         activityManager = ((ActivityManager) context_.getSystemService(Context.ACTIVITY_SERVICE));

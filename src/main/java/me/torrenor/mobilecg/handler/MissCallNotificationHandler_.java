@@ -45,7 +45,6 @@ public class MissCallNotificationHandler_ extends MissCallNotificationHandler {
 	}
 
 	private void init_() {
-		// "power" and "alarm" are the Context service names for PowerManager and AlarmManager.
 		powerManager = (PowerManager) context_.getSystemService(
 				Context.POWER_SERVICE);
 		alarmMgr = (AlarmManager) context_

@@ -25,7 +25,6 @@ public class SpeakerHandler_ extends SpeakerHandler {
     }
 
     private void init_() {
-        // "audio" is the value of Context.AUDIO_SERVICE.
         audioManager = (AudioManager) context_.getSystemService(Context.AUDIO_SERVICE);
         audioUtils = AudioUtils_.getInstance_(context_, this);
     }

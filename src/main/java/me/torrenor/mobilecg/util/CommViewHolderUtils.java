@@ -663,7 +663,7 @@ public class CommViewHolderUtils {
     }
 
     /**
-     * Any other value leaves both views as they are.
+     * -1 means sending, 4 failed and 1 sent. Any other value leaves both views as they are.
      */
     public void changeTxtMsgUI(ImageView img_fail, ProgressBar img_loading, int msgStatus) {
         switch (msgStatus) {
