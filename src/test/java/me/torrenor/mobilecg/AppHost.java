@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.solrofen.im.UserAgentProxy;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +43,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -169,6 +171,11 @@ public class AppHost {
             agent.logoutFromMessageServer(agent.getUserAgentPtr());
             engine.set(null, null);
         }
+        // So do its background threads: the tasks of the last process that still run or wait (a
+        // call's frame loop, a download's retries) keep their threads, and the new process has
+        // a pool of its own, as large as AndroidAnnotations makes it, and no pending tasks.
+        BackgroundExecutor.setExecutor(Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors()));
+        ((List<?>) ReflectionHelpers.getStaticField(BackgroundExecutor.class, "TASKS")).clear();
         for (String name : PROCESS_STATE) {
             Field field = Class.forName(name.substring(0, name.indexOf('#')), true, AppHost.class.getClassLoader())
                     .getDeclaredField(name.substring(name.indexOf('#') + 1));
