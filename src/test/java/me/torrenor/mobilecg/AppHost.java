@@ -499,17 +499,17 @@ public class AppHost {
         return moved ? settle(ms) : activity();
     }
 
-    /**
-     * The device's camera app: takes a picture (64 x 48) into the output that the app named and
-     * answers RESULT_OK to the activity that asked.
-     */
     /** A 64 x 48 picture of one colour, as JPEG: what the camera takes and the gallery holds. */
-    private static void photo(int color, java.io.OutputStream out) {
+    public static void photo(int color, java.io.OutputStream out) {
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(color);
         photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
 
+    /**
+     * The device's camera app: takes a picture (64 x 48) into the output that the app named and
+     * answers RESULT_OK to the activity that asked.
+     */
     private void takePicture(Intent capture) throws Exception {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (java.io.OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())

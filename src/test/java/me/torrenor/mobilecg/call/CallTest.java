@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -267,10 +266,10 @@ public class CallTest {
         assertTrue(found);
     }
 
-    private String avatar(int width, int height) {
-        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    /** An avatar picture (64 x 48) on the stand-in server, by its URL. */
+    private String avatar() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        AppHost.photo(0xFF3366CC, out);
         return server.storeFile(out.toByteArray());
     }
 
@@ -283,18 +282,18 @@ public class CallTest {
         info.avatarUrl().put("http://files.example/file/missing");
         broadcasts.sendBroadcast(new Intent("me.torrenor.mobilecg_change_avatar"));
         host.settle(1000);
-        info.avatarUrl().put(avatar(40, 30));
+        info.avatarUrl().put(avatar());
         broadcasts.sendBroadcast(new Intent("me.torrenor.mobilecg_change_avatar"));
         ImageView background = host.find("avatar_background");
         host.settleUntil(() -> background.getDrawable() != null);
-        assertEquals(40, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
+        assertEquals(64, ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth());
     }
 
     /** A second view that asks for the blurred avatar once it is made gets it as well. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void blurredAvatarIsSetOnASecondView() throws Exception {
-        String url = avatar(40, 30);
+        String url = avatar();
         new UserInfoSP_(host.activity()).avatarUrl().put(url);
         BlurAvatarHandler_ blur = BlurAvatarHandler_.getInstance_(host.activity());
         ImageView first = new ImageView(host.activity());
