@@ -20,8 +20,8 @@ final class UserAgent {
 
     private static final Map<Long, UserAgent> agents = new ConcurrentHashMap<Long, UserAgent>();
     private static final AtomicLong nextPtr = new AtomicLong(0x10000);
-    /** How long the answer to a relay server request takes. */
-    private static final long RELAY_ANSWER_MS = 200;
+    /** How long the server's answer to a relay server request or a group call takes. */
+    private static final long SERVER_ANSWER_MS = 200;
 
     final long ptr;
     private final ExecutorService worker;
@@ -1078,13 +1078,20 @@ final class UserAgent {
         final int cpu = cpuLevel;
         final int aspect = screenAspect;
         final String os = osInfo;
-        call(new CallCall() {
-            public void on(CallListener l) {
-                l.serverAckCall(0, groupId);
-                l.sendMediaDataStart(0, groupId, CallType.VIDEO_CALL, net, cpu, aspect, "", os,
-                        server == null ? "" : server, 256);
+        // The room's answer comes back over the network, a moment after the call, as the native
+        // engine's does: the app enters its calling state before it can take the answer.
+        ImServer.timer.schedule(new Runnable() {
+            @Override
+            public void run() {
+                call(new CallCall() {
+                    public void on(CallListener l) {
+                        l.serverAckCall(0, groupId);
+                        l.sendMediaDataStart(0, groupId, CallType.VIDEO_CALL, net, cpu, aspect, "", os,
+                                server == null ? "" : server, 256);
+                    }
+                });
             }
-        });
+        }, SERVER_ANSWER_MS, TimeUnit.MILLISECONDS);
         return true;
     }
 
@@ -1103,7 +1110,7 @@ final class UserAgent {
                     }
                 });
             }
-        }, RELAY_ANSWER_MS, TimeUnit.MILLISECONDS);
+        }, SERVER_ANSWER_MS, TimeUnit.MILLISECONDS);
         return true;
     }
 
