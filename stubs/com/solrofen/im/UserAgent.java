@@ -575,6 +575,11 @@ final class UserAgent {
         dispatch(() -> callListener, call);
     }
 
+    /** Runs call as call does, once the server's answer has come back over the network. */
+    private void answerLater(final CallCall call) {
+        ImServer.timer.schedule(() -> call(call), SERVER_ANSWER_MS, TimeUnit.MILLISECONDS);
+    }
+
     private static byte[] copy(byte[] b) {
         return b == null ? null : b.clone();
     }
@@ -1080,18 +1085,13 @@ final class UserAgent {
         final String os = osInfo;
         // The room's answer comes back over the network, a moment after the call, as the native
         // engine's does: the app enters its calling state before it can take the answer.
-        ImServer.timer.schedule(new Runnable() {
-            @Override
-            public void run() {
-                call(new CallCall() {
-                    public void on(CallListener l) {
-                        l.serverAckCall(0, groupId);
-                        l.sendMediaDataStart(0, groupId, CallType.VIDEO_CALL, net, cpu, aspect, "", os,
-                                server == null ? "" : server, 256);
-                    }
-                });
+        answerLater(new CallCall() {
+            public void on(CallListener l) {
+                l.serverAckCall(0, groupId);
+                l.sendMediaDataStart(0, groupId, CallType.VIDEO_CALL, net, cpu, aspect, "", os,
+                        server == null ? "" : server, 256);
             }
-        }, SERVER_ANSWER_MS, TimeUnit.MILLISECONDS);
+        });
         return true;
     }
 
@@ -1101,16 +1101,11 @@ final class UserAgent {
         }
         // This server has no relay servers to hand out. The answer comes back over the network,
         // a moment after the request, as the native engine's does.
-        ImServer.timer.schedule(new Runnable() {
-            @Override
-            public void run() {
-                call(new CallCall() {
-                    public void on(CallListener l) {
-                        l.gotRelayServer(0, roomId, "");
-                    }
-                });
+        answerLater(new CallCall() {
+            public void on(CallListener l) {
+                l.gotRelayServer(0, roomId, "");
             }
-        }, SERVER_ANSWER_MS, TimeUnit.MILLISECONDS);
+        });
         return true;
     }
 
