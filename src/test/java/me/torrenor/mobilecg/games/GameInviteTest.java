@@ -113,12 +113,15 @@ public class GameInviteTest {
         host.settleUntil(() -> bobsPhone.saw("game_start_request", ann.uid));
         assertTrue(bobsPhone.saw("game_start_request", ann.uid));
 
+        RecyclerView chat = ((PullToRefreshRecyclerView) host.find("list_datas")).getRefreshableView();
+        int rows = chat.getAdapter().getItemCount();
         String invite = new GameInfoExtra().setId(3001).setMode(1).setName("Space Hop").setSession_uuid("invite-" + bob.uid)
                 .setStatus(GameStatus.WAITING).toJsonString();
         bobsPhone.agent.sendSystemMessage(bobsPhone.agent.getUserAgentPtr(), 18, 1, bob.uid, ann.uid, 0, null,
                 JSON.toJSONString(Map.of("type", "game_start_request", "info", Map.of("from", bob.uid, "game_extra", invite))), "m1");
-        host.settleUntil(() -> DBHandler_.getInstance_(RuntimeEnvironment.getApplication()).getDuduMessageByMsgUUID("invite-" + bob.uid) != null);
-        RecyclerView chat = ((PullToRefreshRecyclerView) host.find("list_datas")).getRefreshableView();
+        // Ann's own invite, the newest row so far, is taller than this small screen's list, so the
+        // list doesn't follow a new row on its own: once Bob's invite is listed, she scrolls to it.
+        host.settleUntil(() -> chat.getAdapter().getItemCount() > rows);
         chat.scrollToPosition(0);
         host.settleUntil(() -> chat.getChildCount() > 0 && chat.getChildAt(0).findViewById(R.id.txt_join) != null
                 && chat.getChildAt(0).findViewById(R.id.txt_join).hasOnClickListeners());
